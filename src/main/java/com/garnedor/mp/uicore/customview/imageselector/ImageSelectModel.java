@@ -1,0 +1,7 @@
+package com.garnedor.mp.uicore.customview.imageselector;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImageSelectModel {
+}
