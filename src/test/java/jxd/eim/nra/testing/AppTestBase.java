@@ -1,0 +1,33 @@
+package jxd.eim.nra.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Robolectric reuses one class loader (sandbox) for all tests of the same SDK/config, so static
+ * state of non-Android libraries survives from test to test. Reset the two that bite here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    @After
+    public void resetLibraryStatics() {
+        // ButterKnife's DebouncingOnClickListener disables all clicks until a posted runnable runs.
+        shadowOf(Looper.getMainLooper()).idle();
+        // ARouter.init() runs once per class loader; destroy() (debug mode only) lets the next
+        // test's Application.onCreate() init it again with the new Application.
+        try {
+            ARouter.openDebug();
+            ARouter.getInstance().destroy();
+        } catch (InitException notInitialised) {
+            // this test never started ARouter
+        }
+    }
+}
