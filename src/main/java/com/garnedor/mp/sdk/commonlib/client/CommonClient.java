@@ -12,6 +12,7 @@ import com.garnedor.mp.sdk.commonlib.bean.DeviceLoginRecord;
 import com.garnedor.mp.sdk.commonlib.bean.ThirdPartyBindStatusBean;
 import com.garnedor.mp.sdk.commonlib.bean.VersionInfo;
 import com.garnedor.mp.sdk.commonlib.client.options.CommonOptions;
+import com.garnedor.mp.sdk.commonlib.constant.CommonConst;
 import com.garnedor.mp.sdk.commonlib.net.CommonError;
 import com.garnedor.mp.sdk.core.bean.CollectionBean;
 import com.garnedor.mp.sdk.core.bean.CompanyBean;
@@ -353,6 +354,18 @@ public class CommonClient extends BaseClient<CommonOptions> {
     }
 
     /**
+     * 注销：清除已登录的用户、密码和token，之后isLoggedInBefore()为false、SDKInit.getUser()为null。
+     * 账号(usercode)和compId保留，供登录页回填。
+     */
+    public void logout() {
+        SharedPreferencesHelper sharedPreferencesHelper = PublicTool.getDefaultSharedPreferences(mContext);
+        sharedPreferencesHelper.remove(CommonConst.USER_INFO);
+        sharedPreferencesHelper.remove(CommonConst.PASSWORD);
+        sharedPreferencesHelper.remove("access_token");
+        sharedPreferencesHelper.remove("token");
+    }
+
+    /**
      * 保存用户信息
      */
     final void saveUserInfo(MobileUser mobileUser, String password){
@@ -574,7 +587,7 @@ public class CommonClient extends BaseClient<CommonOptions> {
      * 获取最新的版本信息
      */
     public void getNewVersionInfo(String url, String apiKey, ResultCallback<ApiResponse<VersionInfo>> callback) {
-        Map<String ,String> params = new HashMap<>();
+        HashMap<String ,String> params = new HashMap<>();
         params.put("apiKey", apiKey);
         params.put("buildKey", mContext.getPackageName());
         params.put("buildType", "1");

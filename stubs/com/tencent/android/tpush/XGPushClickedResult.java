@@ -1,0 +1,5 @@
+// Stand-in for Tencent XG push SDK's XGPushClickedResult: called members only (none).
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+}
