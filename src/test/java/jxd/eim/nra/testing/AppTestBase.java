@@ -11,6 +11,8 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 /**
  * Robolectric reuses one class loader (sandbox) for all tests of the same SDK/config, so static
  * state of non-Android libraries survives from test to test. Reset the two that bite here.
@@ -28,6 +30,19 @@ public abstract class AppTestBase {
             ARouter.getInstance().destroy();
         } catch (InitException notInitialised) {
             // this test never started ARouter
+        }
+        // The SDK keeps the first context and user provider it is given: each test is a new process.
+        clearStatic("com.garnedor.mp.sdk.core.client.ContextHolder", "mContext");
+        clearStatic("com.garnedor.mp.sdk.core.userinfo.UserHolder", "mUserInfoProvider");
+    }
+
+    private static void clearStatic(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }
