@@ -91,7 +91,6 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
         return MPError.SDK_INIT_SUCCESS.getCode();
     }
 
-    @Override
     public PubPlatOptions getOptions() {
         return pubPlatOptions;
     }

@@ -587,7 +587,7 @@ public abstract class ViewPagerSurfaceVideoViewCreator implements SurfaceVideoVi
                 Log.d(TAG, "音频和视频数据不正确 ");
                 ToastUtil.showShortToast(getActivity(),"视频数据不正确 ");
                 break;
-            case MediaPlayer.MEDIA_INFO_RENDERING_START:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 Log.d(TAG, "渲染开始 ");
                 // The thumbnail stays up until the first video frame is drawn, which avoids a
                 // black surface.
