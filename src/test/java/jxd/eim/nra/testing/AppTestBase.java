@@ -34,6 +34,8 @@ public abstract class AppTestBase {
         // The SDK keeps the first context and user provider it is given: each test is a new process.
         clearStatic("com.garnedor.mp.sdk.core.client.ContextHolder", "mContext");
         clearStatic("com.garnedor.mp.sdk.core.userinfo.UserHolder", "mUserInfoProvider");
+        // LocalBroadcastManager keeps the last test's receivers in its singleton.
+        clearStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
     }
 
     private static void clearStatic(String className, String field) {
