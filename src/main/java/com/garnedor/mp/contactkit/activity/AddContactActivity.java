@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garnedor.mp.contactkit.R;
 import com.garnedor.mp.contactkit.adapter.AddMemberAdapter;
 import com.garnedor.mp.contactkit.callback.OnClickReturn;
+import com.garnedor.mp.contactkit.callback.OnDataChange;
 import com.garnedor.mp.contactkit.fragment.ChooseOrganizationFragment;
 import com.garnedor.mp.sdk.contact.client.ContactClient;
 import com.garnedor.mp.sdk.core.bean.ChoosePersonParamsBean;
@@ -232,9 +233,9 @@ public class AddContactActivity extends ContactBaseActivity implements View.OnCl
 
             }
         });
-        addMemberAdapter.setOnDataChange(new AddMemberAdapter.OnDataChange() {
+        addMemberAdapter.setOnDataChange(new OnDataChange() {
             @Override
-            public void onDataChange() {
+            public void refreshNum() {
                 // The count shown leaves out one adapter item. For example, 4 items display
                 // "添加(3)", and 1 item disables the button.
                 int size = addMemberAdapter.getItemCount() - 1;

@@ -172,8 +172,8 @@ public class ListDataFragment extends MPBaseFragment  implements MPBaseFragment.
     }
     @Override
     protected void initDataView() {
-        rvOrganizationList =  findViewById(R.id.list_listdatafragment);
-        srlRefresh = findViewById(R.id.refreshLoadmoreLayout);
+        rvOrganizationList = (RecyclerView) findViewById(R.id.list_listdatafragment);
+        srlRefresh = (SwipeRefreshLayout) findViewById(R.id.refreshLoadmoreLayout);
         // Page state and the adapter are rebuilt with every view, but the arguments are read and
         // the first request is sent only on the first build.
         pageInfo = new PageInfo();

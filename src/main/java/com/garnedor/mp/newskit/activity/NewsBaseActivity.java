@@ -12,7 +12,7 @@ public abstract class NewsBaseActivity extends MPBaseActivity {
     protected void setTheme() {
         // The theme name is read from default shared preferences. An empty value or an unknown
         // name falls back to the orange theme.
-        PublicTool publicTool = PublicTool.getDefaultSharedPreferences(this);
+        var publicTool = PublicTool.getDefaultSharedPreferences(this);
         String theme = publicTool.getStringValue("theme");
         if (TextUtils.isEmpty(theme)) {
             setTheme(R.style.NewsOrangeTheme);

@@ -29,6 +29,7 @@ import com.garnedor.mp.uicore.comm.PageInfo;
 import com.garnedor.mp.uicore.customview.watermark.WaterMarkTextUtil;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
 import com.garnedor.mp.zonekit.R;
+import com.garnedor.mp.zonekit.R2;
 import com.garnedor.mp.zonekit.activity.ZoneDetailActivity;
 import com.garnedor.mp.zonekit.adapter.ZoneListAdapter;
 import com.garnedor.mp.zonekit.adapter.ZoneListDiffCallback;
