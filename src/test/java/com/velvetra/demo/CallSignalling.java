@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
-import com.garnedor.mp.sdk.videocalllib.client.VideoCallClient;
 import com.garnedor.mp.uicore.settings.SettingInfoBean;
 import com.garnedor.mp.uicore.settings.SettingInfoUtil;
 import com.google.gson.JsonObject;
@@ -27,16 +26,13 @@ import standin.signal.SignalServer;
  * plays the other device.
  */
 public final class CallSignalling {
-    private static boolean libraryStarted;
-
     private CallSignalling() {
     }
 
     /**
      * Starts the stand-in on a free port, points the manifest's VIDEO_SERVICE at it and hands the
-     * settings to the call library as the Application does; grants camera and microphone. The
-     * library's broadcast receiver stays registered in the process-wide LocalBroadcastManager, and
-     * BroadcastUtil.isRegister fails on AndroidX's, so later tests only pass the new settings on.
+     * new settings on to the call library, which the Application started; grants camera and
+     * microphone.
      */
     public static String start(SignalServer server) throws Exception {
         String url = "ws://127.0.0.1:" + server.start(0) + "/";
@@ -44,13 +40,7 @@ public final class CallSignalling {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("VIDEO_SERVICE", url);
         SettingInfoBean settings = SettingInfoUtil.getMetaDataSettingInfo(app);
-        if (libraryStarted) {
-            ServerConfig.initServer(settings.getVIDEO_SERVICE(), settings.getStunService(), settings.getTurnService());
-        } else {
-            VideoCallClient.getInstance().initVideoCall(app, settings.getVIDEO_SERVICE(),
-                    settings.getStunService(), settings.getTurnService());
-            libraryStarted = true;
-        }
+        ServerConfig.initServer(settings.getVIDEO_SERVICE(), settings.getStunService(), settings.getTurnService());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         return url;
     }
