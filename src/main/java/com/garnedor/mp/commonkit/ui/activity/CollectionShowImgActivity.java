@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garnedor.mp.commonkit.ui.adapter.CollectShowImgAdapter;
 import com.garnedor.mp.sdk.commonlib.client.CommonClient;
@@ -129,6 +130,13 @@ public class CollectionShowImgActivity extends CommomBaseActivity {
             public void saveClick() {
                 saveImage();
             }
+        });
+        // 转发：选人后在onActivityResult里发送
+        adapter.setLongClick(id -> {
+            ChoosePersonParamsBean bean = new ChoosePersonParamsBean();
+            bean.setMaxCount(9);
+            bean.setActionType(ChoosePersonParamsBean.ACTION_TRANSMIT_MSG);
+            ARouter.getInstance().build("/contact/select_user").withSerializable("selectedpeopleparambean", bean).navigation(this, RESULT_SELCETPERSON);
         });
     }
 
