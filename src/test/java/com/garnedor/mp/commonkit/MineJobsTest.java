@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -301,9 +302,10 @@ public class MineJobsTest extends AppTestBase {
 
         click(shape, R.id.ll_blue);
         assertEquals("blueTheme", PublicTool.getDefaultSharedPreferences(app).getStringValue("theme"));
-        assertTrue(dialog().isShowing());                               // 切换中
+        Dialog switching = dialog();
+        assertTrue(switching.isShowing());                              // 切换中
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse(dialog().isShowing());
+        assertFalse(switching.isShowing());
         IconShapeActivity rebuilt = (IconShapeActivity) MPBaseActivityManager.getLastActivity();
         assertEquals(View.VISIBLE, rebuilt.findViewById(R.id.iv_blue_check).getVisibility());
         assertFalse(rebuilt.findViewById(R.id.ll_blue).isEnabled());

@@ -157,6 +157,7 @@ public class MineRulesTest extends AppTestBase {
     @Test
     public void collectionsOpenByTypeAndRefuseBadDataForwardsAndDeletes() {
         CollectionListActivity list = open(CollectionListActivity.class);
+        settle();                                                       // the first page is refused
         RecyclerView rows = list.findViewById(R.id.rv_list_collection);
         CollectionBean link = collected("c-1", CollectionBean.CollectType.COLLECT_LINK, "公告",
                 "{\"linkType\":\"1\",\"url\":\"http://127.0.0.1:18080/p?a=1\",\"bid\":\"7\"}");

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.garnedor.mp.uicore.ui.scan.ScanActivity;
 import com.garnedor.mp.uicore.ui.web.WebActivity;
 
 import java.util.Map;
@@ -12,6 +13,7 @@ import java.util.Map;
 public class ARouter$$Group$$uicore implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/uicore/scanactivity", RouteMeta.build(RouteType.ACTIVITY, ScanActivity.class, "/uicore/scanactivity", "uicore", null, -1, -2147483648));
     atlas.put("/uicore/webactivity", RouteMeta.build(RouteType.ACTIVITY, WebActivity.class, "/uicore/webactivity", "uicore", new java.util.HashMap<String, Integer>(){{put("app", 0); put("imgPath", 8); put("pubId", 8); put("subTitle", 8); put("title", 8); put("url", 8); }}, -1, -2147483648));
   }
 }

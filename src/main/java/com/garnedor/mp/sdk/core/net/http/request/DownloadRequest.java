@@ -49,6 +49,13 @@ public class DownloadRequest extends BaseHttpRequest<DownloadRequest> {
         return this;
     }
 
+    // MPHttpClient's download methods, unlike its others, leave onStart to the request
+    @Override
+    public <T> void request(HttpCallback<T> callback) {
+        callback.onStart();
+        super.request(callback);
+    }
+
     @Override
     protected <T> void onResponseBody(Response response, HttpCallback<T> callback, Type type) throws Exception {
         String root = TextUtils.isEmpty(rootName)
