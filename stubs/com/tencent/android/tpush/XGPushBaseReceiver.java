@@ -6,14 +6,32 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * There is no XG service to send its broadcasts, so onReceive has nothing to decode and none of
- * the callbacks is ever called.
+ * Decodes the push service's broadcasts (the manifest declares the receiver for both actions):
+ * a pass-through message goes to onTextMessage, the registration result (the only feedback the
+ * stand-in service sends) to onRegisterResult. The extras are this stand-in's own.
  */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final int SUCCESS = 0;
 
+    public static final String ACTION_PUSH_MESSAGE = "com.tencent.android.tpush.action.PUSH_MESSAGE";
+    public static final String ACTION_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
+    /** ACTION_PUSH_MESSAGE extras. */
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_CONTENT = "content";
+    public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
+    /** ACTION_FEEDBACK extras. */
+    public static final String EXTRA_ERROR_CODE = "errorCode";
+    public static final String EXTRA_TOKEN = "token";
+
     @Override
     public final void onReceive(Context context, Intent intent) {
+        if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+            onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(EXTRA_TITLE),
+                    intent.getStringExtra(EXTRA_CONTENT), intent.getStringExtra(EXTRA_CUSTOM_CONTENT)));
+        } else if (ACTION_FEEDBACK.equals(intent.getAction())) {
+            onRegisterResult(context, intent.getIntExtra(EXTRA_ERROR_CODE, -1),
+                    new XGPushRegisterResult(intent.getStringExtra(EXTRA_TOKEN)));
+        }
     }
 
     public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message);

@@ -4,14 +4,18 @@ package com.tencent.android.tpush;
 import android.content.Context;
 
 /**
- * Push settings. There is no push service in this build to hand them to, so they are ignored.
+ * Push settings. Only the access id is kept (XGPushManager.registerPush needs it); the vendor
+ * channels' keys have no service here to go to.
  */
 public class XGPushConfig {
+
+    static long accessId;
 
     public static void setHuaweiDebug(boolean debug) {
     }
 
     public static void setAccessId(Context context, long accessId) {
+        XGPushConfig.accessId = accessId;
     }
 
     public static void setMiPushAppId(Context context, String appId) {

@@ -4,7 +4,16 @@ package com.tencent.android.tpush;
 public class XGPushRegisterResult {
     private String token;
 
+    XGPushRegisterResult(String token) {
+        this.token = token;
+    }
+
     public String getToken() {
         return token;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushRegisterResult [token=" + token + "]";
     }
 }

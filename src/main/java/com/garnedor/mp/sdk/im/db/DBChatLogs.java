@@ -2235,62 +2235,62 @@ public class DBChatLogs {
             // Statements that ran before an exception are not undone here.
             boolean result1 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_WITHDRAW C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_WITHDRAW AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result1;
             boolean result2 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_VOICE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_VOICE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result2;
             boolean result3 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_IMAGE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_IMAGE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result3;
             boolean result4 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_FILE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_FILE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result4;
             boolean result6 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_VCARD C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_VCARD AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result6;
             boolean result7 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_LOCATION C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_LOCATION AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result7;
 
             boolean result8 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_MEETING C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_MEETING AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result8;
             boolean result81 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_ARTICLE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_ARTICLE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result81;
             boolean result82 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_NOTICE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_NOTICE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result82;
             boolean result9 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_VIDEOCALL C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_VIDEOCALL AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?) OR (E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, receiverCode, receiverCode,
                                     sendid});
             result = result || result9;
@@ -2330,53 +2330,53 @@ public class DBChatLogs {
             // delete.
             boolean result1 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_WITHDRAW C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_WITHDRAW AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result1;
             boolean result2 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_VOICE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_VOICE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result2;
             boolean result3 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_IMAGE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_IMAGE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result3;
             boolean result4 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_FILE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_FILE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result4;
             boolean result6 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_VCARD C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_VCARD AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result6;
             boolean result7 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_LOCATION C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_LOCATION AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result7;
 
             boolean result81 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_ARTICLE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_ARTICLE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result81;
             boolean result82 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_NOTICE C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_NOTICE AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result82;
             boolean result9 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_VIDEOCALL C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_VIDEOCALL AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result9;
             boolean result8 = db
                     .execulte(
-                            "DELETE  FROM EIM_LOGS_MEETING C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
+                            "DELETE  FROM EIM_LOGS_MEETING AS C WHERE C.MSGID IN (SELECT E.MSGID FROM EIM_CHATLOGS E WHERE ( E.SENDERCODE=? AND E.RECEIVERCODE=?))",
                             new String[]{sendid, sendid});
             result = result || result8;
             // 主表最后删除，子表删除依赖主表中的 MSGID

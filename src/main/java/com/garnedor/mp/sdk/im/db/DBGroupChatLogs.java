@@ -395,67 +395,67 @@ public class DBGroupChatLogs {
         try {
             //删除vcard中对群聊对象的记录
             StringBuffer sb2 = new StringBuffer();
-            sb2.append("DELETE  FROM EIM_LOGS_VCARD C WHERE C.MSGID IN ");
+            sb2.append("DELETE  FROM EIM_LOGS_VCARD AS C WHERE C.MSGID IN ");
             sb2.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_vc = db.execulte(sb2.toString(), new String[]{receiverId});
 
             //删除withdraw中对群聊对象的记录
             StringBuffer sb3 = new StringBuffer();
-            sb3.append("DELETE  FROM EIM_LOGS_WITHDRAW C WHERE C.MSGID IN ");
+            sb3.append("DELETE  FROM EIM_LOGS_WITHDRAW AS C WHERE C.MSGID IN ");
             sb3.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_w = db.execulte(sb3.toString(), new String[]{receiverId});
 
             //删除voice中对群聊对象的记录
             StringBuffer sbv = new StringBuffer();
-            sbv.append("DELETE  FROM EIM_LOGS_VOICE C WHERE C.MSGID IN ");
+            sbv.append("DELETE  FROM EIM_LOGS_VOICE AS C WHERE C.MSGID IN ");
             sbv.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_v = db.execulte(sbv.toString(), new String[]{receiverId});
 
             //删除image中对群聊对象的记录
             StringBuffer sbi = new StringBuffer();
-            sbi.append("DELETE  FROM EIM_LOGS_IMAGE C WHERE C.MSGID IN ");
+            sbi.append("DELETE  FROM EIM_LOGS_IMAGE AS C WHERE C.MSGID IN ");
             sbi.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_i = db.execulte(sbi.toString(), new String[]{receiverId});
 
             //删除file中对群聊对象的记录
             StringBuffer sbf = new StringBuffer();
-            sbf.append("DELETE  FROM EIM_LOGS_FILE C WHERE C.MSGID IN ");
+            sbf.append("DELETE  FROM EIM_LOGS_FILE AS C WHERE C.MSGID IN ");
             sbf.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_f = db.execulte(sbf.toString(), new String[]{receiverId});
 
             //删除mention中对群聊对象的记录
             StringBuffer sbm = new StringBuffer();
-            sbm.append("DELETE  FROM EIM_LOGS_MENTION C WHERE C.MSGID IN ");
+            sbm.append("DELETE  FROM EIM_LOGS_MENTION AS C WHERE C.MSGID IN ");
             sbm.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_m = db.execulte(sbm.toString(), new String[]{receiverId});
 
             //删除location中对群聊对象的记录
             StringBuffer sbl = new StringBuffer();
-            sbl.append("DELETE  FROM EIM_LOGS_LOCATION C WHERE C.MSGID IN ");
+            sbl.append("DELETE  FROM EIM_LOGS_LOCATION AS C WHERE C.MSGID IN ");
             sbl.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_l = db.execulte(sbl.toString(), new String[]{receiverId});
 
             //删除会议中对群聊对象的记录
             StringBuffer sbmc = new StringBuffer();
-            sbmc.append("DELETE  FROM EIM_LOGS_MEETING C WHERE C.MSGID IN ");
+            sbmc.append("DELETE  FROM EIM_LOGS_MEETING AS C WHERE C.MSGID IN ");
             sbmc.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_mc = db.execulte(sbmc.toString(), new String[]{receiverId});
 
             //删除article中的群聊对象的记录
             StringBuffer sba = new StringBuffer();
-            sba.append("DELETE  FROM EIM_LOGS_ARTICLE C WHERE C.MSGID IN ");
+            sba.append("DELETE  FROM EIM_LOGS_ARTICLE AS C WHERE C.MSGID IN ");
             sba.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_a = db.execulte(sba.toString(), new String[]{receiverId});
 
             //删除公告中对群聊对象的记录
             StringBuffer sbn = new StringBuffer();
-            sbn.append("DELETE  FROM EIM_LOGS_NOTICE C WHERE C.MSGID IN ");
+            sbn.append("DELETE  FROM EIM_LOGS_NOTICE AS C WHERE C.MSGID IN ");
             sbn.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_n = db.execulte(sbn.toString(), new String[]{receiverId});
 
             //删除视频通话中对群聊对象的记录
             StringBuffer sbvc = new StringBuffer();
-            sbvc.append("DELETE  FROM EIM_LOGS_VIDEOCALL C WHERE C.MSGID IN ");
+            sbvc.append("DELETE  FROM EIM_LOGS_VIDEOCALL AS C WHERE C.MSGID IN ");
             sbvc.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?)");
             boolean b_vca = db.execulte(sbvc.toString(), new String[]{receiverId});
 
@@ -486,7 +486,7 @@ public class DBGroupChatLogs {
         try {
             //删除vcard对群聊对象的记录
             StringBuffer sb2 = new StringBuffer();
-            sb2.append("DELETE  FROM EIM_LOGS_VCARD C WHERE C.MSGID IN ");
+            sb2.append("DELETE  FROM EIM_LOGS_VCARD AS C WHERE C.MSGID IN ");
             // The time bound is inclusive, matching changeReadStatusBeforTime. A message at
             // exactly time is deleted.
             sb2.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?" + " AND" + " MSGTIME <= ? )");
@@ -494,65 +494,65 @@ public class DBGroupChatLogs {
 
             //删除withdraw中对群聊对象的记录
             StringBuffer sb3 = new StringBuffer();
-            sb3.append("DELETE  FROM EIM_LOGS_WITHDRAW C WHERE C.MSGID IN ");
+            sb3.append("DELETE  FROM EIM_LOGS_WITHDRAW AS C WHERE C.MSGID IN ");
             sb3.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?" + " AND MSGTIME <= ? ) ");
             boolean b_w = db.execulte(sb3.toString(), new String[]{receiverCode, time});
 
             //删除voice中对群聊对象的记录
             StringBuffer sbv = new StringBuffer();
-            sbv.append("DELETE  FROM EIM_LOGS_VOICE C WHERE C.MSGID IN ");
+            sbv.append("DELETE  FROM EIM_LOGS_VOICE AS C WHERE C.MSGID IN ");
             sbv.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?" + " AND MSGTIME <= ? )");
             boolean b_v = db.execulte(sbv.toString(), new String[]{receiverCode, time});
 
             //删除image中对群聊对象的记录
             StringBuffer sbi = new StringBuffer();
-            sbi.append("DELETE  FROM EIM_LOGS_IMAGE C WHERE C.MSGID IN ");
+            sbi.append("DELETE  FROM EIM_LOGS_IMAGE AS C WHERE C.MSGID IN ");
             sbi.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE " +
                     " E.RECEIVERCODE=?" + " AND MSGTIME <= ? )");
             boolean b_i = db.execulte(sbi.toString(), new String[]{receiverCode, time});
 
             //删除location中对群聊对象的记录
             StringBuffer sbl = new StringBuffer();
-            sbl.append("DELETE  FROM EIM_LOGS_LOCATION C WHERE C.MSGID IN ");
+            sbl.append("DELETE  FROM EIM_LOGS_LOCATION AS C WHERE C.MSGID IN ");
             sbl.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE " +
                     " E.RECEIVERCODE=?" + " AND MSGTIME <= ? )");
             boolean b_l = db.execulte(sbl.toString(), new String[]{receiverCode, time});
 
             //删除会议中对群聊对象的记录
             StringBuffer sbmc = new StringBuffer();
-            sbmc.append("DELETE  FROM EIM_LOGS_MEETING C WHERE C.MSGID IN ");
+            sbmc.append("DELETE  FROM EIM_LOGS_MEETING AS C WHERE C.MSGID IN ");
             sbmc.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE " +
                     " E.RECEIVERCODE=?" + " AND MSGTIME <= ? )");
             boolean b_mc = db.execulte(sbmc.toString(), new String[]{receiverCode, time});
 
             //删除file中对群聊对象的记录
             StringBuffer sbf = new StringBuffer();
-            sbf.append("DELETE  FROM EIM_LOGS_FILE C WHERE C.MSGID IN ");
+            sbf.append("DELETE  FROM EIM_LOGS_FILE AS C WHERE C.MSGID IN ");
             sbf.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?" + " AND MSGTIME <= ? )");
             boolean b_f = db.execulte(sbf.toString(), new String[]{receiverCode, time});
 
             //删除mention中对群聊对象的记录
             StringBuffer sbm = new StringBuffer();
-            sbm.append("DELETE  FROM EIM_LOGS_MENTION C WHERE C.MSGID IN ");
+            sbm.append("DELETE  FROM EIM_LOGS_MENTION AS C WHERE C.MSGID IN ");
             sbm.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?" + " AND MSGTIME <= ? )");
             boolean b_m = db.execulte(sbm.toString(), new String[]{receiverCode, time});
 
             //删除article中对群聊对象的记录
             StringBuffer sba = new StringBuffer();
-            sba.append("DELETE  FROM EIM_LOGS_ARTICLE C WHERE C.MSGID IN ");
+            sba.append("DELETE  FROM EIM_LOGS_ARTICLE AS C WHERE C.MSGID IN ");
             sba.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE E.RECEIVERCODE=?" + " AND MSGTIME <= ? )");
             boolean b_a = db.execulte(sba.toString(), new String[]{receiverCode, time});
 
             //删除公告中对群聊对象的记录
             StringBuffer sbn = new StringBuffer();
-            sbn.append("DELETE  FROM EIM_LOGS_NOTICE C WHERE C.MSGID IN ");
+            sbn.append("DELETE  FROM EIM_LOGS_NOTICE AS C WHERE C.MSGID IN ");
             sbn.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE " +
                     " E.RECEIVERCODE=?" + " AND MSGTIME <= ? )");
             boolean b_n = db.execulte(sbn.toString(), new String[]{receiverCode, time});
 
             //删除视频通话中对群聊对象的记录
             StringBuffer sbvc = new StringBuffer();
-            sbvc.append("DELETE  FROM EIM_LOGS_VIDEOCALL C WHERE C.MSGID IN ");
+            sbvc.append("DELETE  FROM EIM_LOGS_VIDEOCALL AS C WHERE C.MSGID IN ");
             sbvc.append("(SELECT E.MSGID FROM EIM_GROUPCHATLOGS E WHERE " +
                     " E.RECEIVERCODE=?" + " AND MSGTIME <= ? )");
             boolean b_vca = db.execulte(sbvc.toString(), new String[]{receiverCode, time});

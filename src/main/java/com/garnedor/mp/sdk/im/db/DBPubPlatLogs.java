@@ -444,29 +444,29 @@ public class DBPubPlatLogs {
             // MSGIDs in EIM_PUBPLATLOGS. If the main rows were deleted first, these subqueries
             // would match nothing and the detail rows would be left behind. That is why flagMsg is
             // deleted last.
-            boolean flagVcard = db.execulte("DELETE  FROM " + TB_VCARDLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)",
+            boolean flagVcard = db.execulte("DELETE  FROM " + TB_VCARDLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)",
                     new String[] { receiverCode });
 
-            boolean flagRemind = db.execulte("DELETE  FROM " + TB_WITHDRAWLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)",
+            boolean flagRemind = db.execulte("DELETE  FROM " + TB_WITHDRAWLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)",
                     new String[] { receiverCode });
 
-            boolean flagVoice = db.execulte("DELETE  FROM " + TB_VOICELOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)",
+            boolean flagVoice = db.execulte("DELETE  FROM " + TB_VOICELOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)",
                     new String[] { receiverCode });
 
-            boolean flagImage = db.execulte("DELETE  FROM " + TB_IMGLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)",
+            boolean flagImage = db.execulte("DELETE  FROM " + TB_IMGLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)",
                     new String[] { receiverCode });
 
-            boolean flagLocation = db.execulte("DELETE  FROM " + TB_LOCATIONLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
+            boolean flagLocation = db.execulte("DELETE  FROM " + TB_LOCATIONLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
 
-            boolean flagMeeting = db.execulte("DELETE  FROM " + TB_MEETINGLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
+            boolean flagMeeting = db.execulte("DELETE  FROM " + TB_MEETINGLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
 
-            boolean flagVideoCall = db.execulte("DELETE  FROM " + TB_VIDEOCALLLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
+            boolean flagVideoCall = db.execulte("DELETE  FROM " + TB_VIDEOCALLLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
 
-            boolean flagNotice = db.execulte("DELETE  FROM " + TB_NOTICELOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
+            boolean flagNotice = db.execulte("DELETE  FROM " + TB_NOTICELOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
 
-            boolean flagFile = db.execulte("DELETE  FROM " + TB_FILELOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
+            boolean flagFile = db.execulte("DELETE  FROM " + TB_FILELOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
 
-            boolean flagArticle = db.execulte("DELETE  FROM " + TB_ARTICLELOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
+            boolean flagArticle = db.execulte("DELETE  FROM " + TB_ARTICLELOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E " + "WHERE E.RECEIVERCODE=?)", new String[] { receiverCode });
 
             // The main rows go last, after all the detail tables keyed through them.
             boolean flagMsg = db.execulte("DELETE FROM " + TB_PUBPLATLOGS + " " + " WHERE RECEIVERCODE = ? ", new String[] { receiverCode });
@@ -511,53 +511,53 @@ public class DBPubPlatLogs {
 
             // Same order as delete(): detail rows go first, while their main rows can still be
             // matched by RECEIVERCODE and MSGTIME. MSGTIME <= makes the cutoff inclusive.
-            flagVcard = db.execulte("DELETE  FROM " + TB_VCARDLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS
+            flagVcard = db.execulte("DELETE  FROM " + TB_VCARDLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS
                     + " E " + "WHERE E.RECEIVERCODE=? AND MSGTIME <= ? )", new String[]{
                     sessionUser, msgTime
             });
 
-            flagRemind = db.execulte("DELETE  FROM " + TB_WITHDRAWLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS
+            flagRemind = db.execulte("DELETE  FROM " + TB_WITHDRAWLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS
                     + " E " + "WHERE E.RECEIVERCODE=? AND MSGTIME <= ? ) ", new String[]{
                     sessionUser, msgTime
             });
 
-            flagVoice = db.execulte("DELETE  FROM " + TB_VOICELOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
+            flagVoice = db.execulte("DELETE  FROM " + TB_VOICELOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
                     + "WHERE E.RECEIVERCODE=? AND MSGTIME <= ? )",
                     new String[]{
                             sessionUser, msgTime
                     });
 
-            flagImage = db.execulte("DELETE  FROM " + TB_IMGLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
+            flagImage = db.execulte("DELETE  FROM " + TB_IMGLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
                     + "WHERE  E.RECEIVERCODE=? AND MSGTIME <= ? )", new String[]{
                     sessionUser, msgTime
             });
 
-            flagLocation = db.execulte("DELETE  FROM " + TB_LOCATIONLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
+            flagLocation = db.execulte("DELETE  FROM " + TB_LOCATIONLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
                     + "WHERE  E.RECEIVERCODE=? AND MSGTIME <= ? )", new String[]{
                     sessionUser, msgTime
             });
 
-            flagMeeting = db.execulte("DELETE  FROM " + TB_MEETINGLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
+            flagMeeting = db.execulte("DELETE  FROM " + TB_MEETINGLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
                     + "WHERE  E.RECEIVERCODE=? AND MSGTIME <= ? )", new String[]{
                     sessionUser, msgTime
             });
 
-            flagVideoCall = db.execulte("DELETE  FROM " + TB_VIDEOCALLLOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
+            flagVideoCall = db.execulte("DELETE  FROM " + TB_VIDEOCALLLOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
                     + "WHERE  E.RECEIVERCODE=? AND MSGTIME <= ? )", new String[]{
                     sessionUser, msgTime
             });
 
-            flagNotice = db.execulte("DELETE  FROM " + TB_NOTICELOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
+            flagNotice = db.execulte("DELETE  FROM " + TB_NOTICELOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
                     + "WHERE  E.RECEIVERCODE=? AND MSGTIME <= ? )", new String[]{
                     sessionUser, msgTime
             });
 
-            flagFile = db.execulte("DELETE  FROM " + TB_FILELOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
+            flagFile = db.execulte("DELETE  FROM " + TB_FILELOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
                     + "WHERE E.RECEIVERCODE=? AND MSGTIME <= ? )", new String[]{
                     sessionUser, msgTime
             });
 
-            flagArticle = db.execulte("DELETE  FROM " + TB_ARTICLELOGS + " C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
+            flagArticle = db.execulte("DELETE  FROM " + TB_ARTICLELOGS + " AS C WHERE " + "C.MSGID IN (SELECT E.MSGID FROM " + TB_PUBPLATLOGS + " E "
                     + "WHERE E.RECEIVERCODE=? AND MSGTIME <= ? )", new String[]{
                     sessionUser, msgTime
             });
