@@ -629,13 +629,11 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                 dialog.setText("需要悬浮窗权限。是否开启？");
                 dialog.setButtonListener(new TitleButtonDialog.OnButtonListener() {
                     @Override
-                    public void clickTitle() {}
-                    @Override
-                    public void clickLeft(Button view) {
+                    public void onLeftButtonClick(TitleButtonDialog view) {
                         dialog.dismiss();
                     }
                     @Override
-                    public void clickRight(Button view) {
+                    public void onRightButtonClick(TitleButtonDialog view) {
                         dialog.dismiss();
                         Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION  , Uri.parse("package:" + AudioMeetingActivity.this.getPackageName()));
                         AudioMeetingActivity.this.startActivityForResult(i, 11200);

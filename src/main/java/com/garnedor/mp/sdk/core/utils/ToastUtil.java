@@ -12,6 +12,12 @@ public class ToastUtil {
         show(context, msg, Toast.LENGTH_SHORT);
     }
 
+    public static void showShortToast(Context context, int resId) {
+        if (context != null) {
+            show(context, context.getString(resId), Toast.LENGTH_SHORT);
+        }
+    }
+
     public static void showLongToast(Context context, String msg) {
         show(context, msg, Toast.LENGTH_LONG);
     }
