@@ -6,8 +6,11 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.garnedor.mp.sdk.core.utils.PublicTool;
+
 /**
- * ImageView drawn inside the largest circle that fits its bounds (base of AvatarImageView).
+ * ImageView drawn inside the largest circle that fits its bounds (base of AvatarImageView), or
+ * square when the icon shape setting (IconShapeActivity) says so.
  */
 public class CircleImageView extends ImageView {
 
@@ -27,6 +30,10 @@ public class CircleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (!PublicTool.getDefaultSharedPreferences(getContext()).getBooleanValue("icon_is_circle", true)) {
+            super.onDraw(canvas);
+            return;
+        }
         clipPath.reset();
         clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
         int save = canvas.save();
