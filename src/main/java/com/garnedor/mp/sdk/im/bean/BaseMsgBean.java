@@ -299,6 +299,32 @@ public class BaseMsgBean implements IMsgBean,Parcelable {
     }
 
     /**
+     * Reads the base fields in writeToParcel's order, for the subclasses' CREATORs, which read
+     * their own fields after these; a -1 ordinal leaves that enum null.
+     */
+    protected void readFromParcel(Parcel in) {
+        msgID = in.readString();
+        msgTime = in.readString();
+        body = in.readString();
+        senderCode = in.readString();
+        senderName = in.readString();
+        receiverCode = in.readString();
+        receiverName = in.readString();
+        showOrder = in.readInt();
+        resource = in.readString();
+        compID = in.readString();
+        compName = in.readString();
+        int msgTypeOrdinal = in.readInt();
+        int statusOrdinal = in.readInt();
+        int readOrdinal = in.readInt();
+        int modeOrdinal = in.readInt();
+        msgType = msgTypeOrdinal < 0 ? null : MsgType.values()[msgTypeOrdinal];
+        status = statusOrdinal < 0 ? null : Status.values()[statusOrdinal];
+        read = readOrdinal < 0 ? null : Read.values()[readOrdinal];
+        mode = modeOrdinal < 0 ? null : ChatMode.values()[modeOrdinal];
+    }
+
+    /**
      * Rebuilds only a plain BaseMsgBean with the base fields; subclass data needs the subclass's
      * own CREATOR.
      */

@@ -121,31 +121,17 @@ public class FileMsgBean extends BaseMsgBean implements Parcelable {
     }
 
     /**
-     * Base strings, the file fields, then the four base enum ordinals and the fileStatus, fileType
+     * The base fields (BaseMsgBean), then the file fields and the fileStatus, fileType
      * ordinals (-1 for null). createFromParcel reads in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getMsgID());
-        dest.writeString(getMsgTime());
-        dest.writeString(getBody());
-        dest.writeString(getSenderCode());
-        dest.writeString(getSenderName());
-        dest.writeString(getReceiverCode());
-        dest.writeString(getReceiverName());
-        dest.writeInt(getShowOrder());
-        dest.writeString(getResource());
-        dest.writeString(getCompID());
-        dest.writeString(getCompName());
+        super.writeToParcel(dest, flags);
         dest.writeString(fileID);
         dest.writeString(fileName);
         dest.writeString(filePath);
         dest.writeFloat(fileSize);
         dest.writeString(md5);
-        dest.writeInt(getMsgType() == null ? -1 : getMsgType().ordinal());
-        dest.writeInt(getStatus() == null ? -1 : getStatus().ordinal());
-        dest.writeInt(getRead() == null ? -1 : getRead().ordinal());
-        dest.writeInt(getMode() == null ? -1 : getMode().ordinal());
         dest.writeInt(fileStatus == null ? -1 : fileStatus.ordinal());
         dest.writeInt(fileType == null ? -1 : fileType.ordinal());
     }
@@ -154,17 +140,7 @@ public class FileMsgBean extends BaseMsgBean implements Parcelable {
         @Override
         public FileMsgBean createFromParcel(Parcel source) {
             FileMsgBean bean = new FileMsgBean();
-            bean.setMsgID(source.readString());
-            bean.setMsgTime(source.readString());
-            bean.setBody(source.readString());
-            bean.setSenderCode(source.readString());
-            bean.setSenderName(source.readString());
-            bean.setReceiverCode(source.readString());
-            bean.setReceiverName(source.readString());
-            bean.setShowOrder(source.readInt());
-            bean.setResource(source.readString());
-            bean.setCompID(source.readString());
-            bean.setCompName(source.readString());
+            bean.readFromParcel(source);
             bean.fileID = source.readString();
             bean.fileName = source.readString();
             bean.filePath = source.readString();
@@ -172,16 +148,8 @@ public class FileMsgBean extends BaseMsgBean implements Parcelable {
             bean.md5 = source.readString();
             // All ordinals are read before any is used, so a -1 leaves that field null without
             // shifting the later reads.
-            int msgType = source.readInt();
-            int status = source.readInt();
-            int read = source.readInt();
-            int mode = source.readInt();
             int fileStatusOrdinal = source.readInt();
             int fileTypeOrdinal = source.readInt();
-            bean.setMsgType(msgType < 0 ? null : MsgType.values()[msgType]);
-            bean.setStatus(status < 0 ? null : Status.values()[status]);
-            bean.setRead(read < 0 ? null : Read.values()[read]);
-            bean.setMode(mode < 0 ? null : ChatMode.values()[mode]);
             bean.fileStatus = fileStatusOrdinal < 0 ? null : FileStatus.values()[fileStatusOrdinal];
             bean.fileType = fileTypeOrdinal < 0 ? null : FileType.values()[fileTypeOrdinal];
             return bean;

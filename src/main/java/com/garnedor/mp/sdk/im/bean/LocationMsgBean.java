@@ -125,22 +125,12 @@ public class LocationMsgBean extends BaseMsgBean implements Parcelable {
     }
 
     /**
-     * Base strings, the location fields, then the four base enum ordinals and the fileStatus
+     * The base fields (BaseMsgBean), then the location fields and the fileStatus
      * ordinal (-1 for null). createFromParcel reads in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getMsgID());
-        dest.writeString(getMsgTime());
-        dest.writeString(getBody());
-        dest.writeString(getSenderCode());
-        dest.writeString(getSenderName());
-        dest.writeString(getReceiverCode());
-        dest.writeString(getReceiverName());
-        dest.writeInt(getShowOrder());
-        dest.writeString(getResource());
-        dest.writeString(getCompID());
-        dest.writeString(getCompName());
+        super.writeToParcel(dest, flags);
         dest.writeString(thumbnailId);
         dest.writeString(thumbnailPath);
         dest.writeString(thumbnailName);
@@ -149,10 +139,6 @@ public class LocationMsgBean extends BaseMsgBean implements Parcelable {
         dest.writeString(locationInfo);
         dest.writeString(longitude);
         dest.writeString(latitude);
-        dest.writeInt(getMsgType() == null ? -1 : getMsgType().ordinal());
-        dest.writeInt(getStatus() == null ? -1 : getStatus().ordinal());
-        dest.writeInt(getRead() == null ? -1 : getRead().ordinal());
-        dest.writeInt(getMode() == null ? -1 : getMode().ordinal());
         dest.writeInt(fileStatus == null ? -1 : fileStatus.ordinal());
     }
 
@@ -160,17 +146,7 @@ public class LocationMsgBean extends BaseMsgBean implements Parcelable {
         @Override
         public LocationMsgBean createFromParcel(Parcel source) {
             LocationMsgBean bean = new LocationMsgBean();
-            bean.setMsgID(source.readString());
-            bean.setMsgTime(source.readString());
-            bean.setBody(source.readString());
-            bean.setSenderCode(source.readString());
-            bean.setSenderName(source.readString());
-            bean.setReceiverCode(source.readString());
-            bean.setReceiverName(source.readString());
-            bean.setShowOrder(source.readInt());
-            bean.setResource(source.readString());
-            bean.setCompID(source.readString());
-            bean.setCompName(source.readString());
+            bean.readFromParcel(source);
             bean.thumbnailId = source.readString();
             bean.thumbnailPath = source.readString();
             bean.thumbnailName = source.readString();
@@ -179,17 +155,7 @@ public class LocationMsgBean extends BaseMsgBean implements Parcelable {
             bean.locationInfo = source.readString();
             bean.longitude = source.readString();
             bean.latitude = source.readString();
-            // All ordinals are read before any is used, so a -1 leaves that field null without
-            // shifting the later reads.
-            int msgType = source.readInt();
-            int status = source.readInt();
-            int read = source.readInt();
-            int mode = source.readInt();
             int fileStatusOrdinal = source.readInt();
-            bean.setMsgType(msgType < 0 ? null : MsgType.values()[msgType]);
-            bean.setStatus(status < 0 ? null : Status.values()[status]);
-            bean.setRead(read < 0 ? null : Read.values()[read]);
-            bean.setMode(mode < 0 ? null : ChatMode.values()[mode]);
             bean.fileStatus = fileStatusOrdinal < 0 ? null : FileStatus.values()[fileStatusOrdinal];
             return bean;
         }

@@ -144,22 +144,12 @@ public class MeetingMsgBean extends BaseMsgBean implements Parcelable {
     }
 
     /**
-     * Base strings, the meeting fields, then the four base enum ordinals and the meetingType
+     * The base fields (BaseMsgBean), then the meeting fields and the meetingType
      * ordinal (-1 for null). createFromParcel reads in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getMsgID());
-        dest.writeString(getMsgTime());
-        dest.writeString(getBody());
-        dest.writeString(getSenderCode());
-        dest.writeString(getSenderName());
-        dest.writeString(getReceiverCode());
-        dest.writeString(getReceiverName());
-        dest.writeInt(getShowOrder());
-        dest.writeString(getResource());
-        dest.writeString(getCompID());
-        dest.writeString(getCompName());
+        super.writeToParcel(dest, flags);
         dest.writeValue(meetingStatus);
         dest.writeValue(length);
         dest.writeString(inputer);
@@ -169,10 +159,6 @@ public class MeetingMsgBean extends BaseMsgBean implements Parcelable {
         dest.writeString(originatorName);
         dest.writeString(startTime);
         dest.writeString(endTime);
-        dest.writeInt(getMsgType() == null ? -1 : getMsgType().ordinal());
-        dest.writeInt(getStatus() == null ? -1 : getStatus().ordinal());
-        dest.writeInt(getRead() == null ? -1 : getRead().ordinal());
-        dest.writeInt(getMode() == null ? -1 : getMode().ordinal());
         dest.writeInt(meetingType == null ? -1 : meetingType.ordinal());
     }
 
@@ -180,17 +166,7 @@ public class MeetingMsgBean extends BaseMsgBean implements Parcelable {
         @Override
         public MeetingMsgBean createFromParcel(Parcel source) {
             MeetingMsgBean bean = new MeetingMsgBean();
-            bean.setMsgID(source.readString());
-            bean.setMsgTime(source.readString());
-            bean.setBody(source.readString());
-            bean.setSenderCode(source.readString());
-            bean.setSenderName(source.readString());
-            bean.setReceiverCode(source.readString());
-            bean.setReceiverName(source.readString());
-            bean.setShowOrder(source.readInt());
-            bean.setResource(source.readString());
-            bean.setCompID(source.readString());
-            bean.setCompName(source.readString());
+            bean.readFromParcel(source);
             bean.meetingStatus = (Integer) source.readValue(Integer.class.getClassLoader());
             bean.length = (Integer) source.readValue(Integer.class.getClassLoader());
             bean.inputer = source.readString();
@@ -200,17 +176,7 @@ public class MeetingMsgBean extends BaseMsgBean implements Parcelable {
             bean.originatorName = source.readString();
             bean.startTime = source.readString();
             bean.endTime = source.readString();
-            // All ordinals are read before any is used, so a -1 leaves that field null without
-            // shifting the later reads.
-            int msgType = source.readInt();
-            int status = source.readInt();
-            int read = source.readInt();
-            int mode = source.readInt();
             int meetingTypeOrdinal = source.readInt();
-            bean.setMsgType(msgType < 0 ? null : MsgType.values()[msgType]);
-            bean.setStatus(status < 0 ? null : Status.values()[status]);
-            bean.setRead(read < 0 ? null : Read.values()[read]);
-            bean.setMode(mode < 0 ? null : ChatMode.values()[mode]);
             bean.meetingType = meetingTypeOrdinal < 0 ? null : MeetingType.values()[meetingTypeOrdinal];
             return bean;
         }

@@ -74,28 +74,14 @@ public class NoticeMsgBean extends BaseMsgBean implements Parcelable {
     }
 
     /**
-     * Base strings, the notice fields, then the four base enum ordinals and the eventType ordinal
-     * (-1 for null). createFromParcel reads in exactly this order.
+     * The base fields (BaseMsgBean), then the notice fields and the eventType
+     * ordinal (-1 for null). createFromParcel reads in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getMsgID());
-        dest.writeString(getMsgTime());
-        dest.writeString(getBody());
-        dest.writeString(getSenderCode());
-        dest.writeString(getSenderName());
-        dest.writeString(getReceiverCode());
-        dest.writeString(getReceiverName());
-        dest.writeInt(getShowOrder());
-        dest.writeString(getResource());
-        dest.writeString(getCompID());
-        dest.writeString(getCompName());
+        super.writeToParcel(dest, flags);
         dest.writeString(value);
         dest.writeString(receiver);
-        dest.writeInt(getMsgType() == null ? -1 : getMsgType().ordinal());
-        dest.writeInt(getStatus() == null ? -1 : getStatus().ordinal());
-        dest.writeInt(getRead() == null ? -1 : getRead().ordinal());
-        dest.writeInt(getMode() == null ? -1 : getMode().ordinal());
         dest.writeInt(eventType == null ? -1 : eventType.ordinal());
     }
 
@@ -103,30 +89,10 @@ public class NoticeMsgBean extends BaseMsgBean implements Parcelable {
         @Override
         public NoticeMsgBean createFromParcel(Parcel source) {
             NoticeMsgBean bean = new NoticeMsgBean();
-            bean.setMsgID(source.readString());
-            bean.setMsgTime(source.readString());
-            bean.setBody(source.readString());
-            bean.setSenderCode(source.readString());
-            bean.setSenderName(source.readString());
-            bean.setReceiverCode(source.readString());
-            bean.setReceiverName(source.readString());
-            bean.setShowOrder(source.readInt());
-            bean.setResource(source.readString());
-            bean.setCompID(source.readString());
-            bean.setCompName(source.readString());
+            bean.readFromParcel(source);
             bean.value = source.readString();
             bean.receiver = source.readString();
-            // All ordinals are read before any is used, so a -1 leaves that field null without
-            // shifting the later reads.
-            int msgType = source.readInt();
-            int status = source.readInt();
-            int read = source.readInt();
-            int mode = source.readInt();
             int eventTypeOrdinal = source.readInt();
-            bean.setMsgType(msgType < 0 ? null : MsgType.values()[msgType]);
-            bean.setStatus(status < 0 ? null : Status.values()[status]);
-            bean.setRead(read < 0 ? null : Read.values()[read]);
-            bean.setMode(mode < 0 ? null : ChatMode.values()[mode]);
             bean.eventType = eventTypeOrdinal < 0 ? null : EventType.values()[eventTypeOrdinal];
             return bean;
         }

@@ -138,22 +138,12 @@ public class VCardMsgBean extends BaseMsgBean implements Parcelable, Serializabl
     }
 
     /**
-     * Base strings, the vcard fields, then the four base enum ordinals (-1 for null).
+     * The base fields (BaseMsgBean), then the vcard fields.
      * createFromParcel reads in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getMsgID());
-        dest.writeString(getMsgTime());
-        dest.writeString(getBody());
-        dest.writeString(getSenderCode());
-        dest.writeString(getSenderName());
-        dest.writeString(getReceiverCode());
-        dest.writeString(getReceiverName());
-        dest.writeInt(getShowOrder());
-        dest.writeString(getResource());
-        dest.writeString(getCompID());
-        dest.writeString(getCompName());
+        super.writeToParcel(dest, flags);
         dest.writeString(userId);
         dest.writeString(userName);
         dest.writeString(phoneNum);
@@ -164,27 +154,13 @@ public class VCardMsgBean extends BaseMsgBean implements Parcelable, Serializabl
         dest.writeString(fromName);
         dest.writeString(imageData);
         dest.writeInt(recommendType);
-        dest.writeInt(getMsgType() == null ? -1 : getMsgType().ordinal());
-        dest.writeInt(getStatus() == null ? -1 : getStatus().ordinal());
-        dest.writeInt(getRead() == null ? -1 : getRead().ordinal());
-        dest.writeInt(getMode() == null ? -1 : getMode().ordinal());
     }
 
     public static final Creator<VCardMsgBean> CREATOR = new Creator<VCardMsgBean>() {
         @Override
         public VCardMsgBean createFromParcel(Parcel source) {
             VCardMsgBean bean = new VCardMsgBean();
-            bean.setMsgID(source.readString());
-            bean.setMsgTime(source.readString());
-            bean.setBody(source.readString());
-            bean.setSenderCode(source.readString());
-            bean.setSenderName(source.readString());
-            bean.setReceiverCode(source.readString());
-            bean.setReceiverName(source.readString());
-            bean.setShowOrder(source.readInt());
-            bean.setResource(source.readString());
-            bean.setCompID(source.readString());
-            bean.setCompName(source.readString());
+            bean.readFromParcel(source);
             bean.userId = source.readString();
             bean.userName = source.readString();
             bean.phoneNum = source.readString();
@@ -195,16 +171,6 @@ public class VCardMsgBean extends BaseMsgBean implements Parcelable, Serializabl
             bean.fromName = source.readString();
             bean.imageData = source.readString();
             bean.recommendType = source.readInt();
-            // All ordinals are read before any is used, so a -1 leaves that field null without
-            // shifting the later reads.
-            int msgType = source.readInt();
-            int status = source.readInt();
-            int read = source.readInt();
-            int mode = source.readInt();
-            bean.setMsgType(msgType < 0 ? null : MsgType.values()[msgType]);
-            bean.setStatus(status < 0 ? null : Status.values()[status]);
-            bean.setRead(read < 0 ? null : Read.values()[read]);
-            bean.setMode(mode < 0 ? null : ChatMode.values()[mode]);
             return bean;
         }
 

@@ -101,32 +101,18 @@ public class VoiceMsgBean extends BaseMsgBean implements Parcelable {
     }
 
     /**
-     * Base strings, the voice fields, then the four base enum ordinals and the fileStatus ordinal
-     * (-1 for null). createFromParcel reads in exactly this order.
+     * The base fields (BaseMsgBean), then the voice fields and the fileStatus
+     * ordinal (-1 for null). createFromParcel reads in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getMsgID());
-        dest.writeString(getMsgTime());
-        dest.writeString(getBody());
-        dest.writeString(getSenderCode());
-        dest.writeString(getSenderName());
-        dest.writeString(getReceiverCode());
-        dest.writeString(getReceiverName());
-        dest.writeInt(getShowOrder());
-        dest.writeString(getResource());
-        dest.writeString(getCompID());
-        dest.writeString(getCompName());
+        super.writeToParcel(dest, flags);
         dest.writeString(fileID);
         dest.writeString(fileName);
         dest.writeString(filePath);
         dest.writeString(fileSize);
         dest.writeInt(length);
         dest.writeInt(play ? 1 : 0);
-        dest.writeInt(getMsgType() == null ? -1 : getMsgType().ordinal());
-        dest.writeInt(getStatus() == null ? -1 : getStatus().ordinal());
-        dest.writeInt(getRead() == null ? -1 : getRead().ordinal());
-        dest.writeInt(getMode() == null ? -1 : getMode().ordinal());
         dest.writeInt(fileStatus == null ? -1 : fileStatus.ordinal());
     }
 
@@ -134,34 +120,14 @@ public class VoiceMsgBean extends BaseMsgBean implements Parcelable {
         @Override
         public VoiceMsgBean createFromParcel(Parcel source) {
             VoiceMsgBean bean = new VoiceMsgBean();
-            bean.setMsgID(source.readString());
-            bean.setMsgTime(source.readString());
-            bean.setBody(source.readString());
-            bean.setSenderCode(source.readString());
-            bean.setSenderName(source.readString());
-            bean.setReceiverCode(source.readString());
-            bean.setReceiverName(source.readString());
-            bean.setShowOrder(source.readInt());
-            bean.setResource(source.readString());
-            bean.setCompID(source.readString());
-            bean.setCompName(source.readString());
+            bean.readFromParcel(source);
             bean.fileID = source.readString();
             bean.fileName = source.readString();
             bean.filePath = source.readString();
             bean.fileSize = source.readString();
             bean.length = source.readInt();
             bean.play = source.readInt() == 1;
-            // All ordinals are read before any is used, so a -1 leaves that field null without
-            // shifting the later reads.
-            int msgType = source.readInt();
-            int status = source.readInt();
-            int read = source.readInt();
-            int mode = source.readInt();
             int fileStatusOrdinal = source.readInt();
-            bean.setMsgType(msgType < 0 ? null : MsgType.values()[msgType]);
-            bean.setStatus(status < 0 ? null : Status.values()[status]);
-            bean.setRead(read < 0 ? null : Read.values()[read]);
-            bean.setMode(mode < 0 ? null : ChatMode.values()[mode]);
             bean.fileStatus = fileStatusOrdinal < 0 ? null : FileStatus.values()[fileStatusOrdinal];
             return bean;
         }
