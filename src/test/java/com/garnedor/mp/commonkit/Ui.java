@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import jxd.eim.nra.testing.Await;
+import jxd.eim.nra.testing.Screens;
 import okhttp3.Dispatcher;
 import standin.efs.FileServer;
 
@@ -132,20 +133,7 @@ final class Ui {
 
     /** True if a visible TextView under root shows exactly this text. */
     static boolean shows(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Screens.shows(root, text);
     }
 
     static boolean shows(Activity activity, String text) {
