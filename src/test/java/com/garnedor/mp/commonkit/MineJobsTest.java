@@ -111,6 +111,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jxd.eim.nra.testing.AppTestBase;
+import jxd.eim.nra.testing.TestServers;
 import jxd.eim.nra.testing.RecordingCallback;
 import standin.efs.FileServer;
 
@@ -515,7 +516,7 @@ public class MineJobsTest extends AppTestBase {
 
     private void startFileServer() throws Exception {
         efsData = Files.createTempDirectory("efs-mine").toFile();
-        efs = Ui.startFileServer(efsData);
+        efs = TestServers.fileServer(efsData);
     }
 
     private File png(String name, int width, int height) throws Exception {

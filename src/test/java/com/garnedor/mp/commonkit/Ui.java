@@ -24,14 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.Screens;
 import okhttp3.Dispatcher;
-import standin.efs.FileServer;
 
 /** What the mine-tab tests do on screen: open, tap, read; and the file stand-in on the app's port. */
 final class Ui {
@@ -144,22 +142,5 @@ final class Ui {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         return file;
-    }
-
-    /** The file stand-in on the port the app's settings name; waits while another run holds it. */
-    static FileServer startFileServer(File data) throws Exception {
-        FileServer efs = new FileServer(data);
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            try {
-                efs.start(FileServer.DEFAULT_PORT);
-                return efs;
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
     }
 }

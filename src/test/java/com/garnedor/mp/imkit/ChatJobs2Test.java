@@ -70,13 +70,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import jxd.eim.nra.testing.AppTestBase;
+import jxd.eim.nra.testing.TestServers;
 import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.RecordingCallback;
 import okhttp3.Dispatcher;
@@ -395,19 +395,7 @@ public class ChatJobs2Test extends AppTestBase {
 
     private void startFileServer() throws Exception {
         efsDir = new File(app.getCacheDir(), "efs");
-        efs = new FileServer(efsDir);
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            try {
-                efs.start(FileServer.DEFAULT_PORT);
-                return;
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        efs = TestServers.fileServer(efsDir);
     }
 
     /** The sharing app's media store: one row whose _data is the shared file. */

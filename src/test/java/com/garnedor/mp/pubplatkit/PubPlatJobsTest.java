@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -73,6 +72,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import jxd.eim.nra.testing.AppTestBase;
+import jxd.eim.nra.testing.TestServers;
 import jxd.eim.nra.testing.Await;
 import okhttp3.Dispatcher;
 import standin.efs.FileServer;
@@ -474,18 +474,7 @@ public class PubPlatJobsTest extends AppTestBase {
     /** The file stand-in on the port the app's settings name; waits while another run holds it. */
     private File startFileServer() throws Exception {
         File data = Files.createTempDirectory("efs-pubplat").toFile();
-        efs = new FileServer(data);
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            try {
-                efs.start(FileServer.DEFAULT_PORT);
-                return data;
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        efs = TestServers.fileServer(data);
+        return data;
     }
 }

@@ -63,13 +63,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import jxd.eim.nra.testing.AppTestBase;
+import jxd.eim.nra.testing.TestServers;
 import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.RecordingCallback;
 import standin.efs.FileServer;
@@ -563,19 +563,7 @@ public class ZoneJobsTest extends AppTestBase {
     /** The file stand-in on the port the app's settings name; waits while another run holds it. */
     private void startFileServer() throws Exception {
         efsData = Files.createTempDirectory("efs-zone").toFile();
-        efs = new FileServer(efsData);
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            try {
-                efs.start(FileServer.DEFAULT_PORT);
-                return;
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        efs = TestServers.fileServer(efsData);
     }
 
     private boolean stored(byte[] content) throws IOException {
