@@ -289,6 +289,7 @@ public class ChatJobs2Test extends AppTestBase {
         assertEquals(loads, ShadowDialog.getShownDialogs().size());
         groupNotice(NoticeMsgBean.EventType.DELETEUSER, ME);
         assertEquals(loads + 1, ShadowDialog.getShownDialogs().size());
+        settle();                                       // the refusal closes the reload's dialog
         groupNotice(NoticeMsgBean.EventType.MODIFYGROUPNAME, "New name");
         assertEquals(loads + 2, ShadowDialog.getShownDialogs().size());
         settle();
