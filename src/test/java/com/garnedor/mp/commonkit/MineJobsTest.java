@@ -427,6 +427,7 @@ public class MineJobsTest extends AppTestBase {
                 assertEquals(kinds[i][3], opened.getStringExtra((String) kinds[i][2]));
             }
         }
+        settle();                                                       // the drawn rows asked for a next page: refused
         CollectImgActivity detail = open(CollectImgActivity.class, opened);
         assertEquals("详情", detail.getPageTitleView().getText().toString());
 

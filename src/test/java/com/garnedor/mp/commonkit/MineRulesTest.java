@@ -168,6 +168,7 @@ public class MineRulesTest extends AppTestBase {
         ((CollectionListAdapter) rows.getAdapter()).addData(Arrays.asList(link, screen, noUrl, noFile)); // as a first page
 
         click(MineJobsTest.row(rows, 0));
+        settle();                                                       // the drawn rows asked for a next page: refused
         Intent web = next();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/p?a=1&bid=7", web.getStringExtra("url"));

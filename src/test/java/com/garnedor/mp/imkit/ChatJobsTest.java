@@ -352,7 +352,8 @@ public class ChatJobsTest extends AppTestBase {
         }
         assertEquals(kinds.length, types.size()); // stored as their own types, in the same ms or not
         NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        Await.until(() -> shadowOf(notices).getNotification(1000) != null);
+        Await.until(() -> shadowOf(notices).getNotification(1000) != null   // the last one's notice comes after its row
+                && shadowOf(notices).getNotification(1000).extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains(kinds.length + "条"));
         assertEquals("来自李娜的" + kinds.length + "条新消息", shadowOf(notices).getNotification(1000)
                 .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import jxd.eim.nra.R;
 import jxd.eim.nra.start.Host;
@@ -62,6 +64,8 @@ public class ShellJobsTest extends AppTestBase {
 
     @After
     public void endProcess() {
+        host.until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        host.settle();                                  // the chat list's load answers while its screen is still there
         host.close();
     }
 
