@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garnedor.mp.uicore.R;
 import com.garnedor.mp.uicore.callback.AfterPermissiom;
+import com.garnedor.mp.uicore.customview.LoadingCircleView;
 import com.garnedor.mp.uicore.ui.showphoto.PhotoActivity;
 import com.garnedor.mp.uicore.util.OFLineUtil;
 
@@ -26,12 +27,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import jxd.eim.nra.testing.AppTestBase;
+import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.TestSdk;
+import jxd.eim.nra.testing.TestServers;
+import standin.efs.FileServer;
 
 /** The base activity as its screens use it: toolbar per ToolbarStyle, connecting title, runtime permissions. */
 public class MPBaseActivityTest extends AppTestBase {
@@ -88,6 +94,24 @@ public class MPBaseActivityTest extends AppTestBase {
         assertNull(photo.getToolbar());
         assertNull(photo.findViewById(R.id.toolbar));
         photo.setTitle("ignored");
+    }
+
+    @Test
+    public void theAvatarScreenShowsTheDownloadProgress() throws Exception {
+        File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "efs");
+        data.mkdirs();
+        byte[] png = new byte[64 * 1024];
+        System.arraycopy(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, 0, png, 0, 4);
+        Files.write(new File(data, "u1002").toPath(), png);
+        FileServer efs = TestServers.fileServer(data);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("USERID", "u1002");
+            PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+            LoadingCircleView circle = photo.findViewById(R.id.progress_circle);
+            Await.until(() -> circle.getProgress() == 100);             // through ProgressInterceptor
+        } finally {
+            efs.stop();
+        }
     }
 
     @Test
