@@ -115,15 +115,22 @@ public class SignalServer {
         return server.getPort();
     }
 
-    public synchronized void stop() throws InterruptedException {
-        if (server != null) {
-            server.stop(1000);
+    /** Not synchronized while the server stops: its selector thread closes connections through closed(). */
+    public void stop() throws InterruptedException {
+        WebSocketServer running;
+        synchronized (this) {
+            running = server;
             server = null;
         }
-        callers.clear();
-        registered.clear();
-        members.clear();
-        rooms.clear();
+        if (running != null) {
+            running.stop(1000);
+        }
+        synchronized (this) {
+            callers.clear();
+            registered.clear();
+            members.clear();
+            rooms.clear();
+        }
     }
 
     public static void main(String[] args) throws Exception {
