@@ -83,6 +83,7 @@ import com.garnedor.mp.sdk.im.db.DBChatLogs;
 import com.garnedor.mp.uicore.base.MPBaseActivityManager;
 import com.garnedor.mp.uicore.comm.UICoreConst;
 import com.garnedor.mp.uicore.ui.web.WebActivity;
+import com.garnedor.mp.uicore.util.OFLineUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -111,6 +112,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jxd.eim.nra.testing.AppTestBase;
+import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.TestServers;
 import jxd.eim.nra.testing.RecordingCallback;
 import standin.efs.FileServer;
@@ -133,6 +135,9 @@ public class MineJobsTest extends AppTestBase {
         IMClient.getInstance().init(new IMOptions.Builder().seIMHost("127.0.0.1").setIMDomain("eim.local").setIMPort(15222).build());
         ARouter.openDebug();
         ARouter.init(app);
+        // No chat server here: a reconnect still under way ends first, and the screens start none.
+        Await.until(() -> !OFLineUtil.getInstance().isConnecting());
+        OFLineUtil.getInstance().setConnectFailed(true);
     }
 
     @After

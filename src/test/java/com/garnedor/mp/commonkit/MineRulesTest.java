@@ -62,6 +62,7 @@ import com.garnedor.mp.uicore.crossmodule.IIMService;
 import com.garnedor.mp.uicore.crossmodule.IJqxService;
 import com.garnedor.mp.uicore.ui.web.WebActivity;
 import com.garnedor.mp.uicore.util.JavaScriptinterface;
+import com.garnedor.mp.uicore.util.OFLineUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -79,6 +80,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jxd.eim.nra.testing.AppTestBase;
+import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.RecordingCallback;
 
 /** The rules, branches and error paths the mine-tab jobs rest on. */
@@ -91,6 +93,9 @@ public class MineRulesTest extends AppTestBase {
         IMClient.getInstance().init(new IMOptions.Builder().seIMHost("127.0.0.1").setIMDomain("eim.local").setIMPort(15222).build());
         ARouter.openDebug();
         ARouter.init(app);
+        // No chat server here: a reconnect still under way ends first, and the screens start none.
+        Await.until(() -> !OFLineUtil.getInstance().isConnecting());
+        OFLineUtil.getInstance().setConnectFailed(true);
     }
 
     @Test
