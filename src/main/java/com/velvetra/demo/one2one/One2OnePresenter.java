@@ -66,6 +66,8 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
         if (socketService == null) {
             socketService = new DefaultSocketService(application);
         }
+        // A socket that was let go (or replaced by the next call's) can still report its close.
+        final SocketService current = socketService;
         socketService.connect(ServerConfig.getCallUrl(), new BaseSocketCallback() {
             @Override
             public void onOpen(ServerHandshake handshakedata) {
@@ -88,8 +90,7 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
             public void onClose(int code, String reason, boolean remote) {
                 super.onClose(code, reason, remote);
                 onMainThread(() -> {
-                    // After disconnect() the socket is already gone: nothing left to report.
-                    if (socketService == null) {
+                    if (socketService != current) {
                         return;
                     }
                     if (code != 1000) {
@@ -106,6 +107,9 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
             public void onError(Exception ex) {
                 super.onError(ex);
                 onMainThread(() -> {
+                    if (socketService != current) {
+                        return;
+                    }
                     notifyAction(Constant.BROADCAST_SOCKET_ERROR);
                     if (isViewAttached()) {
                         getView().socketConnect(false);

@@ -48,7 +48,9 @@ public class MainActivityTest extends AppTestBase {
 
         main.findViewById(R.id.bt_group_call).performClick();
         Intent group = shadowOf(main).getNextStartedActivity();
-        Robolectric.buildActivity(GroupCallActivity.class, group).setup();
+        GroupCallActivity room = Robolectric.buildActivity(GroupCallActivity.class, group).setup().get();
         assertEquals("A", d.await("newParticipantArrived").get("name").getAsString());
+        room.findViewById(R.id.iv_talking_hangup).performClick();       // no call is left running for the next test
+        Await.until(room::isFinishing);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.velvetra.demo.CallStatusUtil;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric reuses one class loader (sandbox) for all tests of the same SDK/config, so static
- * state of non-Android libraries survives from test to test. Reset the two that bite here.
+ * state of non-Android libraries survives from test to test. Reset the ones that bite here.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -36,6 +37,8 @@ public abstract class AppTestBase {
         clearStatic("com.garnedor.mp.sdk.core.userinfo.UserHolder", "mUserInfoProvider");
         // LocalBroadcastManager keeps the last test's receivers in its singleton.
         clearStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
+        // A call screen left open keeps the call status, and the next call would not start.
+        CallStatusUtil.setCallStatus(0);
     }
 
     private static void clearStatic(String className, String field) {
