@@ -469,8 +469,11 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void m14_searchesFindTheLocalChatsWhileTheServerPartsAreRefused() {
-        saved(TextMsgBean.create("周报已发", "u-m14", "李四", ChatMode.CHAT), "EIM_CHATLOGS");
-        saved(TextMsgBean.create("周报改天", "u-m14", "李四", ChatMode.CHAT), "EIM_CHATLOGS");
+        for (String text : new String[] {"周报已发", "周报改天"}) {
+            BaseMsgBean earlier = TextMsgBean.create(text, "u-m14", "李四", ChatMode.CHAT);
+            earlier.setMsgTime("2024-05-06 10:00:00:000");              // older than the group's, whatever the clock
+            saved(earlier, "EIM_CHATLOGS");
+        }
         BaseMsgBean inGroup = saved(TextMsgBean.create("周报模板", "g-m14", "项目群", ChatMode.GROUPCHAT), "EIM_GROUPCHATLOGS");
 
         ARouter.getInstance().build("/common/globalSearchActivity").navigation();
