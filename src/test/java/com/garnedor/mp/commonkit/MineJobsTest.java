@@ -83,7 +83,6 @@ import com.garnedor.mp.sdk.im.db.DBChatLogs;
 import com.garnedor.mp.uicore.base.MPBaseActivityManager;
 import com.garnedor.mp.uicore.comm.UICoreConst;
 import com.garnedor.mp.uicore.ui.web.WebActivity;
-import com.garnedor.mp.uicore.util.OFLineUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -135,9 +134,7 @@ public class MineJobsTest extends AppTestBase {
         IMClient.getInstance().init(new IMOptions.Builder().seIMHost("127.0.0.1").setIMDomain("eim.local").setIMPort(15222).build());
         ARouter.openDebug();
         ARouter.init(app);
-        // No chat server here: a reconnect still under way ends first, and the screens start none.
-        Await.until(() -> !OFLineUtil.getInstance().isConnecting());
-        OFLineUtil.getInstance().setConnectFailed(true);
+        withoutChatServer();
     }
 
     @After
@@ -188,7 +185,7 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("您输入的手机号码有误,请重新核对后再输入!", toast());
         type(change, R.id.edit_changinfo, "13800138000");
         click(change.getRightText());                                   // J_U_0010: refused, the screen stays
-        settle();
+        Await.settled();
         assertFalse(change.isFinishing());
         assertNull(shadowOf(change).getResultIntent());
     }
@@ -207,7 +204,7 @@ public class MineJobsTest extends AppTestBase {
 
         type(pwd, R.id.edit_newpw2_changePwActicity, "654321");
         pwd.inputFinish(null);                                          // J_U_0011: refused, the screen stays
-        settle();
+        Await.settled();
         assertFalse(pwd.isFinishing());
         assertNull(next());
     }
@@ -237,7 +234,7 @@ public class MineJobsTest extends AppTestBase {
         SettingsActivity settings = openFromMine(R.id.rl_settings, SettingsActivity.class);
         assertEquals("设置", settings.getPageTitleView().getText().toString());
         assertEquals("版本信息（2.1.1）", text(settings, R.id.tv_version_info));
-        settle();                                                       // the silent check is refused quietly
+        Await.settled();                                                       // the silent check is refused quietly
         assertFalse(ShadowToast.showedToast("检查更新出错"));
         assertEquals(View.GONE, settings.findViewById(R.id.tv_new_version).getVisibility());
         click(settings, R.id.ll_version_control);
@@ -249,7 +246,7 @@ public class MineJobsTest extends AppTestBase {
         click(settings, R.id.unlogin_set);
         assertTrue(shows(dialog().getWindow().getDecorView(), "退出后无法接收离线通知，要退出吗？"));
         confirm();
-        settle();                                                       // the push id is refused, logout goes on
+        Await.settled();                                                       // the push id is refused, logout goes on
         LoginActivity login = openNext(LoginActivity.class);
         assertTrue(settings.isFinishing());
         assertFalse(CommonClient.getInstance().isLoggedInBefore());
@@ -321,13 +318,13 @@ public class MineJobsTest extends AppTestBase {
     public void m9_devicesAndLoginRecordsEndInTheRefusalWithEmptyLists() {
         DeviceActivity devices = open(DeviceActivity.class, openedFromSettings(R.id.tv_device_manage));
         assertEquals("设备列表", devices.getPageTitleView().getText().toString());
-        settle();                                                       // GET /organization/v1/device
+        Await.settled();                                                       // GET /organization/v1/device
         assertEquals(0, ((ListView) devices.findViewById(R.id.lv_device)).getCount());
 
         DeviceLoginActivity records = open(DeviceLoginActivity.class,
                 new Intent(app, DeviceLoginActivity.class).putExtra("bid", "d-1"));
         assertEquals("设备状态", records.getPageTitleView().getText().toString());
-        settle();
+        Await.settled();
         assertEquals(0, ((ListView) records.findViewById(R.id.lv_device_status)).getCount());
     }
 
@@ -432,7 +429,7 @@ public class MineJobsTest extends AppTestBase {
                 assertEquals(kinds[i][3], opened.getStringExtra((String) kinds[i][2]));
             }
         }
-        settle();                                                       // the drawn rows asked for a next page: refused
+        Await.settled();                                                       // the drawn rows asked for a next page: refused
         CollectImgActivity detail = open(CollectImgActivity.class, opened);
         assertEquals("详情", detail.getPageTitleView().getText().toString());
 
@@ -451,7 +448,7 @@ public class MineJobsTest extends AppTestBase {
     public void m13_companySwitchIsRefusedAndSaysSo() {
         CompActivity companies = open(CompActivity.class, openedFromSettings(R.id.tv_change_comp));
         assertEquals("我的企业", companies.getPageTitleView().getText().toString());
-        settle();                                                       // J_U_0035
+        Await.settled();                                                       // J_U_0035
         type(companies, R.id.search_comp, "");
         ListView list = companies.findViewById(R.id.lv_company_list);
         CompanyBean mine = company("c1", "Comp");
@@ -461,7 +458,7 @@ public class MineJobsTest extends AppTestBase {
         list.performItemClick(null, 1, 0);
         assertTrue(shows(dialog().getWindow().getDecorView(), "Other"));
         confirm();
-        settle();                                                       // logout, then the login is refused
+        Await.settled();                                                       // logout, then the login is refused
         assertTrue(ShadowToast.showedToast("切换企业失败"));
         assertEquals("c2", PublicTool.getDefaultSharedPreferences(app).getStringValue("compId"));
         assertFalse(companies.isFinishing());

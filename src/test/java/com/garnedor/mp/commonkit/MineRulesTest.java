@@ -62,7 +62,6 @@ import com.garnedor.mp.uicore.crossmodule.IIMService;
 import com.garnedor.mp.uicore.crossmodule.IJqxService;
 import com.garnedor.mp.uicore.ui.web.WebActivity;
 import com.garnedor.mp.uicore.util.JavaScriptinterface;
-import com.garnedor.mp.uicore.util.OFLineUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -93,9 +92,7 @@ public class MineRulesTest extends AppTestBase {
         IMClient.getInstance().init(new IMOptions.Builder().seIMHost("127.0.0.1").setIMDomain("eim.local").setIMPort(15222).build());
         ARouter.openDebug();
         ARouter.init(app);
-        // No chat server here: a reconnect still under way ends first, and the screens start none.
-        Await.until(() -> !OFLineUtil.getInstance().isConnecting());
-        OFLineUtil.getInstance().setConnectFailed(true);
+        withoutChatServer();
     }
 
     @Test
@@ -135,7 +132,7 @@ public class MineRulesTest extends AppTestBase {
         type(office, R.id.edit_changinfo, "");                          // only the office number may be cleared
         ShadowToast.reset();
         click(office.getRightText());
-        settle();
+        Await.settled();
         assertNull(toast());
 
         // the screen that asked shows what comes back on the row it asked for
@@ -162,7 +159,7 @@ public class MineRulesTest extends AppTestBase {
     @Test
     public void collectionsOpenByTypeAndRefuseBadDataForwardsAndDeletes() {
         CollectionListActivity list = open(CollectionListActivity.class);
-        settle();                                                       // the first page is refused
+        Await.settled();                                                       // the first page is refused
         RecyclerView rows = list.findViewById(R.id.rv_list_collection);
         CollectionBean link = collected("c-1", CollectionBean.CollectType.COLLECT_LINK, "公告",
                 "{\"linkType\":\"1\",\"url\":\"http://127.0.0.1:18080/p?a=1\",\"bid\":\"7\"}");
@@ -173,7 +170,7 @@ public class MineRulesTest extends AppTestBase {
         ((CollectionListAdapter) rows.getAdapter()).addData(Arrays.asList(link, screen, noUrl, noFile)); // as a first page
 
         click(MineJobsTest.row(rows, 0));
-        settle();                                                       // the drawn rows asked for a next page: refused
+        Await.settled();                                                       // the drawn rows asked for a next page: refused
         Intent web = next();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/p?a=1&bid=7", web.getStringExtra("url"));
@@ -222,7 +219,7 @@ public class MineRulesTest extends AppTestBase {
     @Test
     public void devicesActByTheirStatus() {
         DeviceActivity devices = open(DeviceActivity.class);
-        settle();
+        Await.settled();
         ListView list = devices.findViewById(R.id.lv_device);
         DeviceAdapter adapter = (DeviceAdapter) list.getAdapter();
         adapter.setDeviceInfos(new ArrayList<>(Arrays.asList(device("d-1", "1"), device("d-2", "2"), device("d-3", "0"))));
@@ -236,12 +233,12 @@ public class MineRulesTest extends AppTestBase {
         list.performItemClick(null, 1, 0);
         assertTrue(shows(dialog().getWindow().getDecorView(), "确定审核此设备?"));
         confirm();
-        settle();                                                       // PATCH refused: still not audited
+        Await.settled();                                                       // PATCH refused: still not audited
         assertEquals("2", adapter.getDeviceInfos().get(1).getDataStatus());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertTrue(shows(dialog().getWindow().getDecorView(), "确定删除此设备?"));
         confirm();
-        settle();                                                       // DELETE refused: the row stays
+        Await.settled();                                                       // DELETE refused: the row stays
         assertEquals(3, adapter.getCount());
     }
 
@@ -304,7 +301,7 @@ public class MineRulesTest extends AppTestBase {
         GlobalSearchActivity global = open(GlobalSearchActivity.class);
         ShadowToast.reset();
         type(global, R.id.et_search, "   ");
-        settle();
+        Await.settled();
         assertNull(toast());
         assertEquals(View.VISIBLE, global.findViewById(R.id.ll_type_search).getVisibility());
 

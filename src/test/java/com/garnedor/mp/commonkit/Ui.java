@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.garnedor.commonkit.R;
-import com.garnedor.mp.sdk.core.net.http.HttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 
 import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.Screens;
-import okhttp3.Dispatcher;
 
 /** What the mine-tab tests do on screen: open, tap, read; and the file stand-in on the app's port. */
 final class Ui {
@@ -107,14 +105,6 @@ final class Ui {
         }
     }
 
-    /** Lets every HTTP call of the app end (in the licence refusal) and its callback run. */
-    static void settle() {
-        Dispatcher calls = HttpClient.getOkHttpClient().dispatcher();
-        do {
-            Await.until(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-            idle();
-        } while (calls.runningCallsCount() > 0 || calls.queuedCallsCount() > 0);
-    }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -150,7 +150,7 @@ public class ChatJobs2LiveTest extends AppTestBase {
 
         info.findViewById(R.id.tv_quit_group).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();  // J_T_0002
-        settle();
+        Await.settled();
         assertFalse(info.isFinishing());
 
         // the owner's notice screen, as the info screen opens it once the group is known
@@ -175,7 +175,7 @@ public class ChatJobs2LiveTest extends AppTestBase {
     @Test
     public void i14_aPublicAccountChatShowsItsArticlesWhileItsMenusAreRefused() throws Exception {
         ChatActivity account = open(frame("p3001", "通知公告", ChatMode.PUBPLAT));
-        settle();                                                       // the account's menus: refused
+        Await.settled();                                                       // the account's menus: refused
         assertEquals("通知公告", account.getPageTitleView().getText().toString());
         assertEquals(View.GONE, account.findViewById(R.id.ll_chat_video).getVisibility());
         assertEquals(View.GONE, account.findViewById(R.id.ll_bottom_tab).getVisibility());
@@ -207,7 +207,7 @@ public class ChatJobs2LiveTest extends AppTestBase {
         IMClient.getInstance().disconnect(true);
         lina.send(text("你不在时发的", "u1001", ChatMode.CHAT));
         chat.connect();                                                 // J_U_0030 refused, retried: nothing fetched
-        settle();
+        Await.settled();
         assertTrue(history("u1002").isEmpty());
 
         sendFrom(pc, text("周报发你了", "u1002", ChatMode.CHAT));       // written on my PC
@@ -367,12 +367,4 @@ public class ChatJobs2LiveTest extends AppTestBase {
         Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Lets the app's HTTP calls end (in the refusal) and their callbacks run. */
-    private static void settle() {
-        okhttp3.Dispatcher calls = com.garnedor.mp.sdk.core.net.http.HttpClient.getOkHttpClient().dispatcher();
-        do {
-            Await.until(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (calls.runningCallsCount() > 0 || calls.queuedCallsCount() > 0);
-    }
 }

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,6 @@ import com.garnedor.mp.sdk.commonlib.client.SignedIn;
 import com.garnedor.mp.sdk.core.bean.ChatMode;
 import com.garnedor.mp.sdk.core.callback.HttpCallback;
 import com.garnedor.mp.sdk.core.callback.ResultCallback;
-import com.garnedor.mp.sdk.core.net.http.HttpClient;
 import com.garnedor.mp.sdk.core.utils.GsonUtil;
 import com.garnedor.mp.sdk.im.bean.MeetingMsgBean;
 import com.garnedor.mp.sdk.im.chat.MessageStanzaListener;
@@ -216,8 +214,7 @@ public class MeetingJobsTest extends AppTestBase {
 
         hostEvent("MUTE");
         Await.until(() -> ((CheckBox) video.findViewById(R.id.iv_video_meeting_speak)).isChecked());
-        Await.until(() -> HttpClient.getOkHttpClient().dispatcher().queuedCallsCount() + HttpClient.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();                        // the refused member lists toast before the leaving does
+        Await.settled();                                                // the refused member lists toast before the leaving does
 
         hostEvent("KICKOUT");
         awaitToast("您已被移出群聊！");
@@ -227,8 +224,7 @@ public class MeetingJobsTest extends AppTestBase {
     @Test
     public void mt5_theHostClosingTheMeetingEndsIt() {
         VideoMeetingActivity video = enterRoom(meeting(0), VideoMeetingActivity.class);
-        Await.until(() -> HttpClient.getOkHttpClient().dispatcher().queuedCallsCount() + HttpClient.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();                        // the refused member lists toast before the leaving does
+        Await.settled();                                                // the refused member lists toast before the leaving does
 
         hostEvent("MEETING_CLOSE");
         awaitToast("您已退出会议");

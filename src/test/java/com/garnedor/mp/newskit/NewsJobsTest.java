@@ -40,7 +40,6 @@ import com.garnedor.mp.sdk.core.net.http.exception.ApiException;
 import com.garnedor.mp.sdk.core.utils.PublicTool;
 import com.garnedor.mp.sdk.news.client.NewsClient;
 import com.garnedor.mp.uicore.base.DefaultFragmentContainerActivity;
-import com.garnedor.mp.uicore.util.OFLineUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,9 +68,7 @@ public class NewsJobsTest extends AppTestBase {
         NewsClient.getInstance().init(null);
         ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
-        // No chat server here: a reconnect still under way ends first, and the screens start none.
-        Await.until(() -> !OFLineUtil.getInstance().isConnecting());
-        OFLineUtil.getInstance().setConnectFailed(true);
+        withoutChatServer();
     }
 
     @Test

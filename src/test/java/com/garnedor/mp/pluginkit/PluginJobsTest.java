@@ -45,7 +45,6 @@ import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.net.http.HttpClient;
 import com.garnedor.mp.sdk.core.utils.GsonUtil;
 import com.garnedor.mp.uicore.base.MPBaseActivity;
-import com.garnedor.mp.uicore.util.OFLineUtil;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
@@ -87,9 +86,7 @@ public class PluginJobsTest extends AppTestBase {
     public void signIn() {
         SignedIn.user();
         ARouter.openDebug();   // as a debug build: ARouter names a route it cannot find (imkit's, while it is out)
-        // No chat server here: a reconnect still under way ends first, and the screens start none.
-        Await.until(() -> !OFLineUtil.getInstance().isConnecting());
-        OFLineUtil.getInstance().setConnectFailed(true);
+        withoutChatServer();
     }
 
     @After

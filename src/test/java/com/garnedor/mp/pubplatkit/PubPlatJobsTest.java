@@ -32,7 +32,6 @@ import com.garnedor.mp.pubplatkit.fragment.PubPlatFragment;
 import com.garnedor.mp.pubplatkit.util.PubPlatClickUtil;
 import com.garnedor.mp.sdk.commonlib.client.SignedIn;
 import com.garnedor.mp.sdk.core.bean.pubplat.PubPlatBean;
-import com.garnedor.mp.sdk.core.net.http.HttpClient;
 import com.garnedor.mp.sdk.core.utils.GsonUtil;
 import com.garnedor.mp.sdk.core.utils.PublicTool;
 import com.garnedor.mp.sdk.pubplat.client.PubPlatClient;
@@ -74,7 +73,6 @@ import java.util.zip.ZipOutputStream;
 import jxd.eim.nra.testing.AppTestBase;
 import jxd.eim.nra.testing.TestServers;
 import jxd.eim.nra.testing.Await;
-import okhttp3.Dispatcher;
 import standin.efs.FileServer;
 
 /**
@@ -110,7 +108,7 @@ public class PubPlatJobsTest extends AppTestBase {
                 app("a3", "A3", PubPlatBean.PubType.WEBAPP), app("a4", "A4", PubPlatBean.PubType.WEBAPP),
                 app("a5", "A5", PubPlatBean.PubType.WEBAPP));
         MPBaseActivity main = appsTab();
-        settle();                                                   // J_PUB_0002 and J_AD_0001 refused
+        Await.settled();                                                   // J_PUB_0002 and J_AD_0001 refused
         assertEquals(View.VISIBLE, main.findViewById(R.id.sv_http_notice_view).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.swipe_container).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.simpleCarousel_appfragment).getVisibility());
@@ -124,7 +122,7 @@ public class PubPlatJobsTest extends AppTestBase {
         web.setPath("http://127.0.0.1:18080/h5/kq");
         usedApps(web);
         MPBaseActivity main = appsTab();
-        settle();
+        Await.settled();
         RecyclerView recent = main.findViewById(R.id.rv_commonly_used_pubplat);
         layout(main);
         click(recent.getChildAt(0).findViewById(R.id.ima_publicsignal_item));
@@ -192,12 +190,12 @@ public class PubPlatJobsTest extends AppTestBase {
         // as the chat's title opens it
         ARouter.getInstance().build("/pubplat/pubplatDetailActivity").withBoolean("isAdd", false).withString("pubId", "p1").navigation();
         PubPlatDetailActivity detail = Robolectric.buildActivity(PubPlatDetailActivity.class, next()).setup().get();
-        settle();                                                   // J_PUB_0007 refused
+        Await.settled();                                                   // J_PUB_0007 refused
         assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
 
         SwitchButton top = detail.findViewById(R.id.switchbutton_topchat_GCI);
         click(top);                                                 // pin: J_PUB_0010 refused, switch put back
-        settle();
+        Await.settled();
         assertFalse(top.isChecked());
 
         SwitchButton notice = detail.findViewById(R.id.cusbtn_ss);
@@ -215,7 +213,7 @@ public class PubPlatJobsTest extends AppTestBase {
                 "[{\"adID\":\"ad1\",\"title\":\"春季招聘\",\"adLinkType\":\"ADWEBLINK\",\"adLinkUrl\":\"http://127.0.0.1:18080/ad/1\"},"
                         + "{\"adID\":\"ad2\",\"title\":\"报销上线\",\"adLinkType\":\"ADHYBRIDLINK\",\"adLinkUrl\":\"h1\"}]");
         MPBaseActivity main = appsTab();
-        settle();                                                   // J_AD_0001 refused: the cached ads
+        Await.settled();                                                   // J_AD_0001 refused: the cached ads
         View banner = main.findViewById(R.id.simpleCarousel_appfragment);
         assertEquals(View.VISIBLE, banner.getVisibility());
         layout(main);
@@ -229,7 +227,7 @@ public class PubPlatJobsTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/ad/1", page.getStringExtra("url"));
         click(pages.getChildAt(1));                                 // an app link: J_PUB_0007 refused, nothing opens
-        settle();
+        Await.settled();
         assertNull(next());
     }
 
@@ -432,14 +430,6 @@ public class PubPlatJobsTest extends AppTestBase {
         return next[0];
     }
 
-    /** Waits until no HTTP call is in flight, then lets the answers reach the screen. */
-    private static void settle() {
-        Dispatcher calls = HttpClient.getOkHttpClient().dispatcher();
-        do {
-            Await.until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-            idle();
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.garnedor.mp.uicore.util.OFLineUtil;
 import com.velvetra.demo.CallStatusUtil;
 
 import org.junit.After;
@@ -39,6 +40,12 @@ public abstract class AppTestBase {
         clearStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
         // A call screen left open keeps the call status, and the next call would not start.
         CallStatusUtil.setCallStatus(0);
+    }
+
+    /** No chat server here: a reconnect still under way ends first, and the screens start none. */
+    protected static void withoutChatServer() {
+        Await.until(() -> !OFLineUtil.getInstance().isConnecting());
+        OFLineUtil.getInstance().setConnectFailed(true);
     }
 
     private static void clearStatic(String className, String field) {
