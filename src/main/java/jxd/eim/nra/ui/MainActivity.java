@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -23,6 +25,7 @@ import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.garnedor.mp.sdk.commonlib.bean.AdBean;
 import com.garnedor.mp.sdk.commonlib.bean.VersionInfo;
 import com.garnedor.mp.sdk.commonlib.client.CommonClient;
+import com.garnedor.mp.sdk.core.bean.ChoosePersonParamsBean;
 import com.garnedor.mp.sdk.core.callback.ResultCallback;
 import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.net.MPImageLoader;
@@ -82,6 +85,7 @@ public class MainActivity extends EimBaseActivity {
     private final List<Fragment> tabFragments = new ArrayList<>();
     private final List<String> tabTitles = new ArrayList<>();
     private int chatTab = -1;
+    private int contactTab = -1;
     private int zoneTab = -1;
     private int currentTab = -1;
     private String zoneTitle;
@@ -148,6 +152,8 @@ public class MainActivity extends EimBaseActivity {
                 unreadBadge = new TextBadgeItem();
                 unreadBadge.hide(false);
                 item.setBadgeItem(unreadBadge);
+            } else if (i == 1) {
+                contactTab = tabFragments.size();
             } else if (i == 3) {
                 zoneTab = tabFragments.size();
             }
@@ -185,6 +191,8 @@ public class MainActivity extends EimBaseActivity {
         if (moduleTitle != null) {
             moduleTitle.setOnClickListener(selectDept);
         }
+        setRightImage(R.mipmap.toolbar_icon_add);
+        getRightImage().setOnClickListener(v -> onRightImageClick());
         showTab(0);
     }
 
@@ -212,6 +220,26 @@ public class MainActivity extends EimBaseActivity {
         } else {
             getIvZoneArrowDown().setVisibility(View.GONE);
             setTitle(tabTitles.get(position));
+        }
+        getRightImage().setVisibility(position == chatTab || position == contactTab ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 右上角"+"：消息页选人发起群聊（由 ChatFragment 启动，选择结果回到它的 onActivityResult 建群），
+     * 通讯录页打开添加联系人。
+     */
+    private void onRightImageClick() {
+        ChoosePersonParamsBean paramsBean = new ChoosePersonParamsBean();
+        if (currentTab == chatTab) {
+            paramsBean.setActionType(ChoosePersonParamsBean.ACTION_CREATE_GROUP);
+            Postcard postcard = ARouter.getInstance().build(ARouterConst.AROUTER_CHOOSE_USER)
+                    .withSerializable("selectedpeopleparambean", paramsBean);
+            LogisticsCenter.completion(postcard);
+            tabFragments.get(chatTab).startActivityForResult(new Intent(this, postcard.getDestination()).putExtras(postcard.getExtras()), 1);
+        } else if (currentTab == contactTab) {
+            paramsBean.setActionType(ChoosePersonParamsBean.ACTION_ADD_LINKMEN);
+            ARouter.getInstance().build(ARouterConst.AROUTER_ADD_CONTACT_ACTIVITY)
+                    .withSerializable("selectedpeopleparambean", paramsBean).navigation(this);
         }
     }
 

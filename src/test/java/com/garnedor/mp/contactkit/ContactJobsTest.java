@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -164,7 +165,7 @@ public class ContactJobsTest extends AppTestBase {
         Intent back = shadowOf(searchPage).getResultIntent();
         assertFalse(back.getBooleanExtra("isConfirm", true));
 
-        // people picked on the search page fill the strip; adding them (J_U_0020) is refused
+        // people picked on the search page fill the strip; adding them (J_U_0020) is refused and its dialog closes
         ChoosePersonParamsBean picked = (ChoosePersonParamsBean) back.getSerializableExtra("selectedpeopleparambean");
         picked.setSelectedUsers(UserInfoBean.parseFromRosterBeanList(Arrays.asList(roster("u2", "李四"), roster("u3", "赵六"))));
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, back.putExtra("selectedpeopleparambean", picked));
@@ -172,6 +173,8 @@ public class ContactJobsTest extends AppTestBase {
         assertEquals("添加(2)", confirm.getText().toString());
         confirm.performClick();
         Await.until(() -> "添加联系人失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.garnedor.mp.imkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ import com.garnedor.mp.sdk.im.bean.TextMsgBean;
 import com.garnedor.mp.sdk.im.bean.VCardMsgBean;
 import com.garnedor.mp.sdk.im.bean.VoiceMsgBean;
 import com.garnedor.mp.sdk.im.client.IMClient;
+import com.garnedor.mp.sdk.im.db.DBGroupChatLogs;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -381,34 +383,41 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i9_readReceiptsGoBothWays() throws Exception {
+    public void i9_readReceiptsGoBothWaysAndTheLabelsWaitForTheReceiptsPage() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         BaseMsgBean hers = lina.send(text("看到请回复", "u1001", ChatMode.CHAT));
         Await.until(() -> history("u1002").size() == 1);
 
-        // opening the chat tells her it is read, up to her message's time
+        // opening the chat tells her it is read, up to her message's time; her bubble has no read label
         ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
         EventMsgBean read = lina.awaitEvent(EventMsgBean.EventType.OPENWINDOW);
         assertEquals("u1002", read.getObjID());
         assertEquals(DateUtil.str2Date(history("u1002").get(0).getMsgTime(), "yyyy-MM-dd HH:mm:ss:SSS").getTime() + "",
                 read.getEventTime());
         assertEquals(hers.getSenderCode(), read.getUserIDs());
+        assertNull(bound(screen, screen.getChatMsgAdapter().getList().get(0)).findViewById(R.id.tv_read_status));
 
-        // my message shows unread until she opens the chat
-        BaseMsgBean mine = say(screen, "收到");
+        // my group message: the labels need the receipts page, which is refused, so none shows before
+        // or after a member reads it
+        ChatConnection.Peer wang = chat.peer("u1003");
+        ChatActivity group = open(frame("g2001", "项目组", ChatMode.GROUPCHAT));
+        BaseMsgBean mine = say(group, "收到");
         Await.until(() -> mine.getStatus() == BaseMsgBean.Status.RECEIVEING);
-        assertEquals("未读", readLabel(screen, mine));
-        BaseMsgBean got = lina.await(BaseMsgBean.MsgType.TEXT);
+        Await.settled();
+        assertEquals("", readLabel(group, mine));
+        BaseMsgBean got = wang.await(BaseMsgBean.MsgType.TEXT);
         EventMsgBean opened = new EventMsgBean();
-        opened.setChatMode(ChatMode.CHAT);
+        opened.setChatMode(ChatMode.GROUPCHAT);
         opened.setEventType(EventMsgBean.EventType.OPENWINDOW);
-        opened.setObjID("u1001");
+        opened.setObjID("g2001");
         opened.setSenderResource("Android");
         opened.setCompanyID("c01");
         opened.setUserIDs("u1001");
         opened.setEventTime(DateUtil.str2Date(got.getMsgTime(), "yyyy-MM-dd HH:mm:ss:SSS").getTime() + "");
-        lina.sendEvent(opened);
-        Await.until(() -> "已读".equals(readLabel(screen, mine)));
+        wang.sendEvent(opened);
+        Await.until(() -> DBGroupChatLogs.getMsgReadCount(group, "g2001", mine.getMsgTime()) == 1);
+        Await.settled();
+        assertEquals("", readLabel(group, mine));
     }
 
     // ---- helpers ----

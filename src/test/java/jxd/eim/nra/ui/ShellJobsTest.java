@@ -3,10 +3,12 @@ package jxd.eim.nra.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +19,13 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.garnedor.mp.commonkit.ui.activity.LoginActivity;
 import com.garnedor.mp.commonkit.ui.crossmodule.IMCrossModuleServiceImpl;
 import com.garnedor.mp.commonkit.ui.fragment.MineFragment;
+import com.garnedor.mp.contactkit.activity.AddContactActivity;
+import com.garnedor.mp.contactkit.activity.ChoosePersonActivity;
 import com.garnedor.mp.sdk.commonlib.bean.AdBean;
 import com.garnedor.mp.sdk.commonlib.client.SignedIn;
+import com.garnedor.mp.sdk.core.bean.ChoosePersonParamsBean;
+import com.garnedor.mp.sdk.core.bean.RosterBean;
+import com.garnedor.mp.sdk.core.bean.UserInfoBean;
 import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.constant.SDKConst;
 import com.garnedor.mp.sdk.core.net.error.MPError;
@@ -38,6 +45,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +195,36 @@ public class ShellJobsTest extends AppTestBase {
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MineFragment && f.isVisible()));
         assertTrue(MainActivity.returnActivityB);
+    }
+
+    @Test
+    public void theAddActionStartsAGroupOnTheChatTabAndAddsContactsOnTheContactsTab() {
+        SignedIn.user();
+        notFirstRun();
+        MainActivity main = (MainActivity) host.launch(null);
+        awaitToast(REFUSAL);
+
+        // chat tab: the person picker, whose choice goes to the chat list's group creation
+        click(main.getRightImage());
+        assertTrue(host.top() instanceof ChoosePersonActivity);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ChoosePersonParamsBean.ACTION_CREATE_GROUP, ((ChoosePersonParamsBean) picker.intent
+                .getSerializableExtra("selectedpeopleparambean")).getActionType());
+        host.back();
+        ChoosePersonParamsBean chosen = new ChoosePersonParamsBean();
+        chosen.setSelectedUsers(UserInfoBean.parseFromRosterBeanList(Collections.singletonList(new RosterBean("u1002", "李娜", "1"))));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selectedpeopleparambean", chosen));
+        awaitToast("群聊创建失败" + REFUSAL);
+
+        // contacts tab: 添加联系人; no action on the other tabs
+        click(find("通讯录"));
+        click(main.getRightImage());
+        assertTrue(host.top() instanceof AddContactActivity);
+        assertEquals(ChoosePersonParamsBean.ACTION_ADD_LINKMEN, ((ChoosePersonParamsBean) host.top().getIntent()
+                .getSerializableExtra("selectedpeopleparambean")).getActionType());
+        host.back();
+        click(find("我的"));
+        assertEquals(View.GONE, main.getRightImage().getVisibility());
     }
 
     @Test

@@ -400,6 +400,7 @@ public class AddContactActivity extends ContactBaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(Boolean isSuccess) {
+                AppDialogUtil.getInstance(AddContactActivity.this).cancelProgressDialog();
                 // Only true closes the page. False is reported the same way as an error, and the
                 // selection is kept so the user can retry.
                 if (isSuccess) {
@@ -412,6 +413,7 @@ public class AddContactActivity extends ContactBaseActivity implements View.OnCl
 
             @Override
             public void onError(Exception exception) {
+                AppDialogUtil.getInstance(AddContactActivity.this).cancelProgressDialog();
                 ToastUtil.showShortToast(AddContactActivity.this, "添加联系人失败，请重试");
             }
         });

@@ -955,43 +955,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
         // The mode is sent as its enum ordinal in string form, so reordering ChatMode changes what
         // the server receives. The page number is page + 1, so page 0 asks for page "1".
-        IMClient.chatManager().getReceptTime(modeFrameBean.getMode().ordinal() + "", modeFrameBean.getReceiverCode(), "-1", curPage, new ResultCallback<Map<String, String>>() {
-            @Override
-            public void onStart() {
-
-            }
-
-            @Override
-            public void onSuccess(Map<String, String> map) {
-                //刷新消息
-                //1更新界面
-                if (map != null && map.size() > 0) {
-                    // The map is message id to receipt time. Matching loaded messages are marked
-                    // RECEIVEING and take that time. The database is updated only when the list is
-                    // not empty.
-                    List<BaseMsgBean> list = chatMsgAdapter.getList();
-                    if (list != null && list.size() > 0) {
-                        for (BaseMsgBean item : list
-                        ) {
-                            if (map.containsKey(item.getMsgID())) {
-                                item.setStatus(BaseMsgBean.Status.RECEIVEING);
-                                item.setMsgTime(map.get(item.getMsgID()));
-                            }
-                        }
-                        chatMsgAdapter.notifyDataSetChanged();
-                        //2更新数据库
-                        for (Map.Entry<String, String> entry : map.entrySet()) {
-                            IMClient.chatManager().updateMessageStatue(entry.getKey(), entry.getValue());
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onError(Exception e) {
-
-            }
-        });
+        IMClient.chatManager().getReceptTime(modeFrameBean.getMode().ordinal() + "", modeFrameBean.getReceiverCode(), "-1", curPage, new ChatActivity$7(this));
     }
 
 

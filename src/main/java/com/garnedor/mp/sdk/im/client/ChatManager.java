@@ -2213,22 +2213,22 @@ public class ChatManager {
      * @param objId 聊天ID群组ID 或 好友ID
      * @param pageSize 每页显示条数
      * @param pageNum 当前页数
-     * @param callback ResultCallback<Map<String, String>>
+     * @param callback ResultCallback<PageDTO<ReceiptBean>>
      */
-    public void getReceptTime(String mode , String objId, String pageSize,String pageNum, final ResultCallback<Map<String, String>> callback){
+    public void getReceptTime(String mode , String objId, String pageSize,String pageNum, final ResultCallback<PageDTO<ReceiptBean>> callback){
         Map<String,String> params = new HashMap<>();
         params.put("mode", mode);
         params.put("objid", objId);
         params.put("pageSize", pageSize);
         params.put("pageNum",pageNum);
-        MPHttpClient.getInstance().restfulGet("/im/v1/message/receipt",params, new HttpCallback<Map<String, String>>() {
+        MPHttpClient.getInstance().restfulGet("/im/v1/message/receipt",params, new HttpCallback<PageDTO<ReceiptBean>>() {
             @Override
             public void onStart() {
                 callback.onStart();
             }
 
             @Override
-            public void onSuccess(Map<String, String> receiptBeanIMApiResponse) {
+            public void onSuccess(PageDTO<ReceiptBean> receiptBeanIMApiResponse) {
                 callback.onSuccess(receiptBeanIMApiResponse);
             }
 
@@ -2237,19 +2237,6 @@ public class ChatManager {
                 callback.onError(e);
             }
         },true);
-    }
-
-    /**
-     * 把消息标为已送达，并改用服务器的消息时间
-     * @param msgId 消息ID
-     * @param msgTime 消息时间
-     */
-    public void updateMessageStatue(String msgId, String msgTime) {
-        // The caller does not know the chat mode. Message IDs are unique, so at most one of the
-        // three tables has the row.
-        DBChatLogs.changeStatus(mContext, BaseMsgBean.Status.RECEIVEING, msgId, msgTime);
-        DBGroupChatLogs.changeStatus(mContext, BaseMsgBean.Status.RECEIVEING, msgId, msgTime);
-        DBPubPlatLogs.changeStatus(mContext, BaseMsgBean.Status.RECEIVEING, msgId, msgTime);
     }
 
     /**

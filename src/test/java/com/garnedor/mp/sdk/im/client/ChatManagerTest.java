@@ -104,18 +104,6 @@ public class ChatManagerTest extends AppTestBase {
     }
 
     @Test
-    public void theReceiptListMarksAGroupMessageDelivered() {
-        RecordingCallback<IMsgBean> callback = new RecordingCallback<>();
-        TextMsgBean msg = send("hi all", "g-rcpt", ChatMode.GROUPCHAT, callback);
-
-        IMClient.chatManager().updateMessageStatue(msg.getMsgID(), SERVER_TIME);
-        waitMillis(5000);
-
-        assertEquals(BaseMsgBean.Status.RECEIVEING, ((BaseMsgBean) callback.data).getStatus());
-        assertEquals(SERVER_TIME, history(ChatMode.GROUPCHAT, "g-rcpt").get(0).getMsgTime());
-    }
-
-    @Test
     public void textOver1000CharactersIsRefusedAndNotStored() {
         RecordingCallback<IMsgBean> callback = new RecordingCallback<>();
         send(new String(new char[1001]).replace('\0', 'x'), "u-long", ChatMode.CHAT, callback);
