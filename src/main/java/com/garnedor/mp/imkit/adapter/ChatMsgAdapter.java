@@ -255,6 +255,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
                 case MEETING:
                     layout = R.layout.msg_meeting_left_item;
                     break;
+                case VIDEOCALL:
+                    layout = R.layout.msg_videocall_left_item;
+                    break;
             }
         } else if (oringin == 1) {
             switch (msgType) {
@@ -294,6 +297,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
                     break;
                 case MEETING:
                     layout = R.layout.msg_meeting_right_item;
+                    break;
+                case VIDEOCALL:
+                    layout = R.layout.msg_videocall_right_item;
                     break;
             }
         }

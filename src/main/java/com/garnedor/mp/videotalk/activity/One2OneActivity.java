@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -529,7 +530,33 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
     finish();
   }
 
+  /**
+   * Broadcasts the call's record (VIDEO_MESSAGE_BROADCAST), addressed as the WAITING notice is; an
+   * ended call carries its length as the chronometer shows it.
+   */
   public void sendMsgBroadcast(VideoCallMsgBean.VideoStatus status) {
+    VideoCallMsgBean msgBean = new VideoCallMsgBean();
+    msgBean.setVideoStatus(status);
+    if (status == VideoCallMsgBean.VideoStatus.VIDEOSTATUS_END) {
+      msgBean.setLength(DateUtils.formatElapsedTime(getCallingDuration() / 1000));
+    }
+    msgBean.setBody(content);
+    msgBean.setMsgTime(DateUtil.getCurrentTime());
+    msgBean.setReceiverCode(peerId);
+    msgBean.setSenderCode(SDKInit.getUser().getUid());
+    msgBean.setSenderName(SDKInit.getUser().getName());
+    msgBean.setReceiverName(peerName);
+    msgBean.setResource(SDKConst.ORIGIN);
+    msgBean.setMsgType(BaseMsgBean.MsgType.VIDEOCALL);
+    msgBean.setStatus(BaseMsgBean.Status.RECEIVEING);
+    msgBean.setMode(ChatMode.CHAT);
+    msgBean.setMsgID(PublicTool.generateGUID());
+    msgBean.setRead(BaseMsgBean.Read.ISREAD);
+    msgBean.setCompName(SDKInit.getUser().getCompName());
+    msgBean.setCompID(SDKInit.getUser().getCompId());
+    Intent intent = new Intent("VIDEO_MESSAGE_BROADCAST");
+    intent.putExtra("VIDEO_MESSAGE_BEAN", msgBean);
+    localBroadcastManager.sendBroadcast(intent);
   }
 
   public void onResume() {

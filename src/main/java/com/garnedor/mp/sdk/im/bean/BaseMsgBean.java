@@ -13,7 +13,7 @@ import com.garnedor.mp.sdk.core.bean.ChatMode;
 public class BaseMsgBean implements IMsgBean,Parcelable {
     /**
      * Ordinals are used as parcel values and as the type codes in BeanFactory, from TEXT = 0 to
-     * MEETING = 13. Reordering or inserting constants changes both meanings.
+     * VIDEOCALL = 14. Reordering or inserting constants changes both meanings.
      */
     public enum MsgType{
         TEXT,
@@ -29,7 +29,8 @@ public class BaseMsgBean implements IMsgBean,Parcelable {
         MENTION, //@消息
         VCARD, //名片消息
         LOCATION, //位置消息
-        MEETING; //会议消息
+        MEETING, //会议消息
+        VIDEOCALL; //音视频通话消息
     }
 
     /**

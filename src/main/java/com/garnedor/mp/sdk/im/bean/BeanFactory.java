@@ -44,6 +44,9 @@ public class BeanFactory {
         }else if (type == BaseMsgBean.MsgType.MEETING.ordinal()) {
             //会议消息
             bean = GsonUtil.getInstance().fromJson(json, MeetingMsgBean.class);
+        }else if (type == BaseMsgBean.MsgType.VIDEOCALL.ordinal()) {
+            //音视频通话消息
+            bean = GsonUtil.getInstance().fromJson(json, VideoCallMsgBean.class);
         }else {
             // IMPTEXT, MSGRECEIPT, IMPMSGRECEIPT, and any unknown or negative code land here as a
             // plain BaseMsgBean, and JSON fields of a subclass are dropped. Gson returns null for

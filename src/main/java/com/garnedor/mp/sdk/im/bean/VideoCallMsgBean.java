@@ -48,8 +48,16 @@ public class VideoCallMsgBean extends BaseMsgBean implements Parcelable {
         return videoStatus;
     }
 
+    public void setVideoStatus(VideoStatus videoStatus) {
+        this.videoStatus = videoStatus;
+    }
+
     public String getLength() {
         return length;
+    }
+
+    public void setLength(String length) {
+        this.length = length;
     }
 
     @Override

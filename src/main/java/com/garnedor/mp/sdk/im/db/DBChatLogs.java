@@ -27,6 +27,7 @@ import com.garnedor.mp.sdk.im.bean.NoticeMsgBean;
 import com.garnedor.mp.sdk.im.bean.ReceiptBean;
 import com.garnedor.mp.sdk.im.bean.TextMsgBean;
 import com.garnedor.mp.sdk.im.bean.VCardMsgBean;
+import com.garnedor.mp.sdk.im.bean.VideoCallMsgBean;
 import com.garnedor.mp.sdk.im.bean.VoiceMsgBean;
 import com.garnedor.mp.sdk.im.bean.WithDrawMsgBean;
 
@@ -359,6 +360,16 @@ public class DBChatLogs {
                         result = result
                                 && db.insert("EIM_LOGS_MEETING",
                                 null, msgValues);
+                        break;
+                    case VIDEOCALL:
+                        VideoCallMsgBean videoCallBean = (VideoCallMsgBean) bean;
+                        ContentValues videoCallValues = new ContentValues();
+                        videoCallValues.put("MSGID", videoCallBean.getMsgID());
+                        videoCallValues.put("VIDEOSTATUS", videoCallBean.getVideoStatus() == null ? -1 : videoCallBean.getVideoStatus().ordinal());
+                        videoCallValues.put("LENGTH", videoCallBean.getLength());
+                        result = result
+                                && db.insert("EIM_LOGS_VIDEOCALL",
+                                null, videoCallValues);
                         break;
                     // Types not listed here, text among them, have no detail table and are stored
                     // as the main row alone.
@@ -1905,6 +1916,19 @@ public class DBChatLogs {
                                 meetingMsg.setOriginatorName(cursor1.getString(cursor1.getColumnIndex("ORIGINATORNAME")));
                                 meetingMsg.setStartTime(cursor1.getString(cursor1.getColumnIndex("STARTTIME")));
                                 meetingMsg.setEndTime(cursor1.getString(cursor1.getColumnIndex("ENDTIME")));
+                            }
+                            cursor1.close();
+                        }
+                    } else if (msgtype == MsgType.VIDEOCALL.ordinal()) {
+                        Cursor cursor1 = db.rawQuery("SELECT * FROM EIM_LOGS_VIDEOCALL WHERE  MSGID = ?",
+                                new String[]{msgid});
+                        if (cursor1 != null) {
+                            if (cursor1.moveToNext()) {
+                                bean = new VideoCallMsgBean();
+                                VideoCallMsgBean videoCallMsg = (VideoCallMsgBean) bean;
+                                int videoStatus = cursor1.getInt(cursor1.getColumnIndex("VIDEOSTATUS"));
+                                videoCallMsg.setVideoStatus(videoStatus < 0 ? null : VideoCallMsgBean.VideoStatus.values()[videoStatus]);
+                                videoCallMsg.setLength(cursor1.getString(cursor1.getColumnIndex("LENGTH")));
                             }
                             cursor1.close();
                         }

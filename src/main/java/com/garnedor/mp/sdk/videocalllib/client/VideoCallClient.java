@@ -20,8 +20,10 @@ import com.garnedor.mp.sdk.core.net.model.Request;
 import com.garnedor.mp.sdk.core.utils.BroadcastUtil;
 import com.garnedor.mp.sdk.core.utils.PublicTool;
 import com.garnedor.mp.sdk.im.bean.BaseMsgBean;
+import com.garnedor.mp.sdk.im.bean.IMsgBean;
 import com.garnedor.mp.sdk.im.bean.NoticeMsgBean;
 import com.garnedor.mp.sdk.im.bean.VideoCallMsgBean;
+import com.garnedor.mp.sdk.im.client.IMClient;
 import com.garnedor.mp.sdk.videocalllib.util.RingAudioManager;
 import com.garnedor.mp.sdk.videocalllib.util.SoundPoolUtils;
 import com.velvetra.demo.CallStatusUtil;
@@ -195,7 +197,21 @@ public class VideoCallClient {
      * @param isVideoCall 视频通话开关 控制是否获取本地视频流
      */
     public static void one2OneVideoRing(String PeerId, String PeerName, String sessionKey, boolean isVideoCall) {
+        // The same single call slot as an outgoing call: while busy, no second call screen opens.
+        if (CallStatusUtil.getCallStatus() != 0) {
+            return;
+        }
+        CallStatusUtil.setCallStatus(1);
 
+        // The callee's screen, with the caller's session key.
+        ARouter.getInstance().build("/videocall/one2OneActivity")
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withString("peerId", PeerId)
+                .withString("peerName", PeerName)
+                .withBoolean("videoCallEnabled", isVideoCall)
+                .withString("sessionKey", sessionKey)
+                .withInt("OPERATION", 1)
+                .navigation();
     }
 
     /**
@@ -485,8 +501,32 @@ public class VideoCallClient {
         ProviderManager.addExtensionProvider("mpSecretKey", "urn:xmpp:secretKey", new MpExtensionProvider());
     }
 
+    /**
+     * Sends the call's notice or record into the chat with the peer, as any sent message: over
+     * XMPP and into the chat log.
+     */
     private void setMsg(BaseMsgBean dataBean) {
+        HttpCallback<IMsgBean> callback = new HttpCallback<IMsgBean>() {
+            @Override
+            public void onStart() {
 
+            }
+
+            @Override
+            public void onSuccess(IMsgBean data) {
+
+            }
+
+            @Override
+            public void onError(Exception e) {
+
+            }
+        };
+        if (dataBean instanceof NoticeMsgBean) {
+            IMClient.chatManager().sendNoticeMessage((NoticeMsgBean) dataBean, callback);
+        } else if (dataBean instanceof VideoCallMsgBean) {
+            IMClient.chatManager().sendVideoCallMessage((VideoCallMsgBean) dataBean, callback);
+        }
     }
 
     /**

@@ -20,6 +20,7 @@ import com.garnedor.mp.sdk.im.bean.MeetingMsgBean;
 import com.garnedor.mp.sdk.im.bean.NoticeMsgBean;
 import com.garnedor.mp.sdk.im.bean.VoiceMsgBean;
 import com.garnedor.mp.sdk.im.bean.WithDrawMsgBean;
+import com.garnedor.mp.sdk.im.client.IVideoCallService;
 import com.garnedor.mp.sdk.im.db.DBChatLogs;
 import com.garnedor.mp.sdk.im.db.DBGroupChatLogs;
 import com.garnedor.mp.sdk.im.db.DBPubPlatLogs;
@@ -160,6 +161,16 @@ public class MessageProcessor {
                     // invitation or "chatmessage" broadcast is sent for this message.
                     if (!DBChatLogs.saveChatLog(context, msg)) {
                         return;
+                    }
+                    // Another user's call notice (value = the call's sessionKey) rings this side.
+                    // Only on live arrival: the XMPP listener passes true here, the offline sync false.
+                    if (isOffLine && msg instanceof NoticeMsgBean && !uid.equals(msg.getSenderCode())
+                            && !TextUtils.isEmpty(((NoticeMsgBean) msg).getValue())) {
+                        IVideoCallService videoCallService = (IVideoCallService) ARouter.getInstance()
+                                .build("/videocalllib/videocallCrossModuleService")
+                                .navigation();
+                        videoCallService.one2OneVideoRing(msg.getSenderCode(), msg.getSenderName(),
+                                ((NoticeMsgBean) msg).getValue(), msg.getBody().endsWith("发起了视频通话"));
                     }
                     if (msg instanceof MeetingMsgBean) {
                         MeetingMsgBean meetingMsgBean = (MeetingMsgBean) msg;
