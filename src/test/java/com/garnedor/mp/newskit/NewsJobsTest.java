@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -103,9 +104,24 @@ public class NewsJobsTest extends AppTestBase {
 
     @Test
     public void n2_articleAndGalleryStayEmptyAfterTheRefusal() {
-        // a common news row and a gallery row of the list
+        // an article row of a category's list (offline, the page an earlier visit cached) opens its detail
+        PublicTool.getSharedPreferences(SDKInit.getContext(), "c1", "u1001zoneCache").putStringValue("t2newsList",
+                "{'pageNum':1,'pageSize':10,'pageCount':1,'list':[{'newsID':'n1','title':'年会通知','newsType':0,'editLink':0,'createTime':'2024-05-06 10:00:00','commentNum':0}]}");
+        ConnectivityManager cm = (ConnectivityManager) SDKInit.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NewsListFragment list = new NewsListFragment();
+        Bundle args = new Bundle();
+        args.putString("typeID", "t2");
+        list.setArguments(args);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        Await.until(() -> shows(list.getView(), "年会通知"));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ((RecyclerView) list.getView().findViewById(R.id_2.lv_zone_list)).getChildAt(0).performClick();
         CommonNewsDetailActivity article = Robolectric.buildActivity(CommonNewsDetailActivity.class,
-                news(CommonNewsDetailActivity.class).putExtra("id", "n1")).setup().get();
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        // and a gallery row
         ImageNewsDetailActivity gallery = Robolectric.buildActivity(ImageNewsDetailActivity.class,
                 news(ImageNewsDetailActivity.class).putExtra("delete", "n2")).setup().get();
         // the same detail request once more: refused like the screens' own, and answered after them

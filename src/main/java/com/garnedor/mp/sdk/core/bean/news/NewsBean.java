@@ -12,7 +12,7 @@ public class NewsBean implements Serializable {
     private String title;
     private String subTitle;
     private String url;
-    private String editLink;
+    private Integer editLink;
     private String typeID;
     private String typeName;
     private int newsType;
@@ -67,11 +67,11 @@ public class NewsBean implements Serializable {
         this.url = url;
     }
 
-    public String getEditLink() {
+    public Integer getEditLink() {
         return editLink;
     }
 
-    public void setEditLink(String editLink) {
+    public void setEditLink(Integer editLink) {
         this.editLink = editLink;
     }
 
