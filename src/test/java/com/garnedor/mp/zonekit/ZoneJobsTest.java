@@ -315,6 +315,9 @@ public class ZoneJobsTest extends AppTestBase {
         name.setText("项目管理与协作平台");
         awaitToast("最大长度为12个字符或6个汉字！");
         assertEquals("项目管理与协", name.getText().toString());
+        click(add.findViewById(R.id.tv_sure));                             // J_Z_0005
+        awaitToast(REFUSED);
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garnedor.mp.zonekit.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -11,6 +12,9 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.garnedor.mp.sdk.core.callback.ResultCallback;
+import com.garnedor.mp.sdk.core.utils.ToastUtil;
+import com.garnedor.mp.sdk.zone.client.ZoneClient;
 import com.garnedor.mp.zonekit.R;
 
 /**
@@ -114,7 +118,23 @@ public class ZoneAddCategoryActivity extends ZoneBaseActivity {
     }
 
     private void addZoneType(String newType) {
+        ZoneClient.getInstance().addZoneType(newType, sendToDeptId, new ResultCallback<Boolean>() {
+            @Override
+            public void onStart() {
+            }
 
+            @Override
+            public void onSuccess(Boolean data) {
+                // ZoneAllCategoryActivity reloads the categories when isRefresh is true
+                setResult(RESULT_OK, new Intent().putExtra("isRefresh", true));
+                finish();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                ToastUtil.showShortToast(ZoneAddCategoryActivity.this, e.getMessage());
+            }
+        });
     }
 
     @Override
