@@ -188,7 +188,9 @@ public class ZoneJobsTest extends AppTestBase {
 
     @Test
     public void z4_ownPostCanBePinnedDeletedAndEditedFromItsMenu() {
-        ZoneDetailActivity detail = launch(detailIntent(post("z-4", ME)));
+        ZoneBean own = post("z-4", ME);
+        own.getFileList().add(fileBean("img-4", "p4.png", FileBean.FileType.IMAGEFILE));
+        ZoneDetailActivity detail = launch(detailIntent(own));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_more).getVisibility());
 
         ListView menu = openMenu(detail);
@@ -204,6 +206,10 @@ public class ZoneJobsTest extends AppTestBase {
         SendZoneNewsActivity editor = launch(next());
         assertEquals("周会改到周五下午", text(editor, R.id.set_content));
         assertEquals("通知", text(editor, R.id.tv_category));
+        // only the text changes: the picture is on the file server already, so the post goes at once
+        ((EditText) editor.findViewById(R.id.set_content)).setText("周会改到周四下午");
+        click(editor.findViewById(R.id.re_send));
+        awaitToast(REFUSED);                                               // J_Z_0004
     }
 
     @Test

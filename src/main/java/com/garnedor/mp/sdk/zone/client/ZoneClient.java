@@ -786,6 +786,11 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
                     editedFileBeansMap.put(fileBean.getFileID(), fileBean);
                 }
             }
+            if (editedFileBeansMap.isEmpty()) {
+                //附件都已上传
+                doSendZone(zoneBean, callback);
+                return;
+            }
             //有附件要上传
             uploadFiles(fileBeanMap, editedFileBeansMap, new ProgressCallback<Boolean>() {
                 @Override
