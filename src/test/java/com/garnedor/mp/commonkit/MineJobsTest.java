@@ -98,11 +98,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -223,10 +225,14 @@ public class MineJobsTest extends AppTestBase {
 
         // WeChat's answer comes back through WXEntryActivity starting this screen again (singleTask)
         ShadowToast.reset();
+        SDKInit.getSDKOptions().isDebug = true;                         // as JqxApplication runs: each request is logged
         controller.newIntent(new Intent(app, BindAccountActivity.class).putExtra("platId", "wx-openid")
                 .putExtra("platType", "0").putExtra("platName", "微信名").putExtra("platHeadUrl", ""));
         awaitToast(REFUSED);                                            // J_U_0032
         assertEquals("未绑定", text(bind, R.id.plat_wx_binding_status));
+        // the request as the app logs it before the refusal: platId is WeChat's openid, then platType 0
+        assertTrue(ShadowLog.getLogs().stream().filter(log -> log.msg.contains("J_U_0032")).anyMatch(log ->
+                URLDecoder.decode(log.msg, StandardCharsets.UTF_8).contains("\"params\":[\"u1001\",\"wx-openid\",\"0\",")));
     }
 
     @Test

@@ -222,7 +222,7 @@ public class BindAccountActivity extends CommomBaseActivity {
     private void netPlatBinding(boolean binding,String type, String uid,String name,String icon){
         // Binds or unbinds one platform on the server. The local flag, id, icon, nickname and
         // label change only when the server returns true. False only shows a failure toast.
-        CommonClient.getInstance().thirdPartyLoginBind(binding,type, uid, name, icon, new ResultCallback<Boolean>() {
+        CommonClient.getInstance().thirdPartyLoginBind(binding,uid, type, name, icon, new ResultCallback<Boolean>() {
             @Override
             public void onStart() {
                 AppDialogUtil.getInstance(BindAccountActivity.this).showProgressDialog(binding ? "正在绑定":"正在解绑");
