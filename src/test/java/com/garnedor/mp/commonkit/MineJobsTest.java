@@ -287,7 +287,9 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void m7_noDisturbKeepsOneChoiceAndSavesItOnLeaving() {
-        ActivityController<NoDisturbActivity> first = Robolectric.buildActivity(NoDisturbActivity.class).setup();
+        Intent row = openedFromSettings(R.id.noDisturb_set);
+        assertEquals(NoDisturbActivity.class.getName(), row.getComponent().getClassName());
+        ActivityController<NoDisturbActivity> first = Robolectric.buildActivity(NoDisturbActivity.class, row).setup();
         CheckBox allDay = first.get().findViewById(R.id.check_total_noDistrubActivity);
         CheckBox off = first.get().findViewById(R.id.check_close_noDistrubActivity);
         assertTrue(off.isChecked());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -66,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -148,6 +150,25 @@ public class ChatJobs2Test extends AppTestBase {
         receive(incoming("u-shake", "2030-01-01 10:00:00:000", "ring"));
         assertFalse(notifications().getNotificationChannel("news_channel").shouldVibrate());
         assertEquals(1, shadowOf(notifications()).size());
+    }
+
+    /** M7: with no-disturb all day a message is stored and counted without sound or vibration; off, it alerts. */
+    @Test
+    public void m7_noDisturbAllDayKeepsAReceivedMessageSilent() throws Exception {
+        PublicTool.getDefaultSharedPreferences(app).putIntValue("noDisturb", 1);       // NoDisturbActivity's 全天免打扰
+        receive(incoming("u-quiet", "2030-01-01 10:00:00:000", "quiet"));
+        RecordingCallback<List<BaseMsgBean>> rows = new RecordingCallback<>();
+        IMClient.chatManager().getHistoryMessagesDB(ChatMode.CHAT, "u-quiet", null, 20, rows);
+        assertEquals("quiet", rows.data.get(0).getBody());
+        assertEquals("来自Peer的1条新消息", shadowOf(notifications()).getAllNotifications().get(0)
+                .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertFalse(notifications().getNotificationChannel("news_channel").shouldVibrate());
+
+        // the channel keeps the alerts of its first message, so the next one starts from a new install's
+        ShadowNotificationManager.reset();
+        PublicTool.getDefaultSharedPreferences(app).putIntValue("noDisturb", 3);       // 关闭
+        receive(incoming("u-loud", "2030-01-01 10:01:00:000", "loud"));
+        assertTrue(notifications().getNotificationChannel("news_channel").shouldVibrate());
     }
 
     // ---- I17 a file shared in from another app goes to the chosen chat ----

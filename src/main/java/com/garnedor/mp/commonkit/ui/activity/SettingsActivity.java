@@ -163,6 +163,9 @@ public class SettingsActivity extends CommomBaseActivity {
             ARouter.getInstance()
                     .build("/im/newsnoticeactivity")
                     .navigation();
+        } else if (viewId == com.garnedor.commonkit.R.id_2.noDisturb_set) {
+            Intent intent = new Intent(this, NoDisturbActivity.class);
+            startActivity(intent);
         } else if (viewId == com.garnedor.commonkit.R.id_2.unlogin_set) {
             // The confirm dialog is created once and reused; title, text and listener are set
             // again on every show.

@@ -25,6 +25,8 @@ import com.garnedor.mp.sdk.im.db.DBGroupChatLogs;
 import com.garnedor.mp.sdk.im.db.DBPubPlatLogs;
 import com.garnedor.mp.sdk.im.utils.NotificationUtil;
 
+import java.util.Calendar;
+
 /**
  * Routes each incoming message by mode into the chat, group or public platform log. It sets read
  * and reminder state, notifies, and broadcasts the result.
@@ -66,6 +68,10 @@ public class MessageProcessor {
             //获取接收消息时设置的提示方式
             SharedPreferencesHelper sp = PublicTool.getSharedPreferences(context, SDKInit.getUser().getCompId(), SDKInit.getUser().getUid());
             boolean isRemind = sp.getBooleanValue("remind", true);
+            // 消息免打扰（NoDisturbActivity）：1 全天，2 夜间 22:00-08:00，3 关闭；消息照常保存和计数
+            int noDisturb = PublicTool.getDefaultSharedPreferences(context).getIntValue("noDisturb", 3);
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            isRemind = isRemind && !(noDisturb == 1 || (noDisturb == 2 && (hour >= 22 || hour < 8)));
             boolean tmpRemind = newMsg.isRemind();
             // The global switch defaults to true and can only turn a reminder off. A notice, or an
             // own message, stays false whatever the setting.
