@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garnedor.mp.pubplatkit.adapter.PubPlatAdapter;
 import com.garnedor.mp.pubplatkit.adapter.PubPlatSubAdapter;
 import com.garnedor.mp.pubplatkit.callback.OnClickPubPlat;
+import com.garnedor.mp.pubplatkit.view.adbanner.ADBannerView;
 import com.garnedor.mp.sdk.core.bean.pubplat.PubPlatBean;
 import com.garnedor.mp.sdk.core.callback.ResultCallback;
 import com.garnedor.mp.sdk.core.client.SDKInit;
@@ -403,6 +404,7 @@ public class PubPlatFragment extends MPBaseFragment {
         // Order matters: the adapter and refresh listener must exist before getPubPlatList,
         // because its callbacks use both.
         svHttpNoticeView.setVisibility(View.GONE);
+        ((ADBannerView) findViewById(R.id.adbanner_pubplat)).setContext((MPBaseActivity) getActivity());
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         initRecyclerView();
         initRefresh();
