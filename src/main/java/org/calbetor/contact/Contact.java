@@ -269,11 +269,11 @@ public class Contact extends CordovaPlugin {
      * name.
      */
     private void getContactsByName(String name,boolean isNeedHeard){
-        JSONObject jsonObject = new JSONObject();
         ContentResolver resolver = cordova.getActivity().getContentResolver();
         Cursor phoneCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI,
                 new String[]{ContactsContract.Contacts._ID},null,null,null);
         while (phoneCursor.moveToNext()){
+            JSONObject jsonObject = new JSONObject();
             String contactId = phoneCursor.getString(phoneCursor.getColumnIndex(
                     ContactsContract.Contacts._ID));
             Cursor c=resolver.query(ContactsContract.Data.CONTENT_URI,
@@ -432,18 +432,20 @@ public class Contact extends CordovaPlugin {
                 phoneCursor.close();
                 return;
             }else {
-                try {
-                    jsonObject.put("message", "联系人不存在！");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                PluginResult dataResult = new PluginResult(PluginResult.Status.OK,jsonObject);
-                dataResult.setKeepCallback(true);
-                cbCtx.sendPluginResult(dataResult);
                 c.close();
             }
         }
         phoneCursor.close();
+        // No contact matched: the one answer is the not-found message.
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("message", "联系人不存在！");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        PluginResult dataResult = new PluginResult(PluginResult.Status.OK,jsonObject);
+        dataResult.setKeepCallback(true);
+        cbCtx.sendPluginResult(dataResult);
     }
 
 

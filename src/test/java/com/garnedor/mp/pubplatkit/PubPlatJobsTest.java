@@ -255,11 +255,14 @@ public class PubPlatJobsTest extends AppTestBase {
         JSONObject card = new JSONObject().put("name", "张三").put("phones", new JSONArray().put("13800000000")).put("phone", "")
                 .put("jobTitle", "会计").put("orgName", "财务部").put("deptName", "").put("email", "zs@example.com")
                 .put("qq", "").put("birthday", "").put("note", "").put("heardImg", "");
-        assertEquals("t", page.exec("Contact", "addContacts", new JSONArray().put(card.toString())));
-        JSONObject read = new JSONObject(page.exec("Contact", "getContactsByName", new JSONArray().put("张三").put(false)));
+        assertEquals("t", page.exec("Contact", "addContacts", new JSONArray().put(card.put("name", "李四").toString())));
+        assertEquals("t", page.exec("Contact", "addContacts", new JSONArray().put(card.put("name", "张三").toString())));
+        JSONObject read = new JSONObject(page.exec("Contact", "getContactsByName", new JSONArray().put("张三").put(false)));   // one answer, the match
         assertEquals("13800000000", read.getJSONArray("phone").getJSONObject(0).getString("mobileTypePhone"));
         assertEquals("会计", read.getString("jobTitle"));
         assertEquals("zs@example.com", read.getString("email"));
+        assertFalse(read.has("message"));
+        assertEquals("联系人不存在！", new JSONObject(page.exec("Contact", "getContactsByName", new JSONArray().put("王五").put(false))).getString("message"));
         contacts.shutdown();
 
         // a file through the file picker (what it hands back: pluginkit's picker)
@@ -323,7 +326,7 @@ public class PubPlatJobsTest extends AppTestBase {
             nativeApi = (ExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative");
         }
 
-        /** The answer a call got at once (its payload, as cordova.js decodes it), or null. */
+        /** The one answer a call got at once (its payload, as cordova.js decodes it), or null. */
         String exec(String service, String action, JSONArray args) throws Exception {
             lastId = service + (++calls);
             return payload(nativeApi.exec(secret, service, action, lastId, args.toString()));
@@ -343,6 +346,7 @@ public class PubPlatJobsTest extends AppTestBase {
                 String message = encoded.substring(space + 1, space + 1 + length);
                 String prefix = message.split(" ")[0] + " " + lastId + " ";
                 if (message.startsWith(prefix)) {
+                    assertNull("a second answer to one call", found);
                     found = message.substring(prefix.length());
                 }
                 at = space + 1 + length;
