@@ -2,7 +2,6 @@ package com.garnedor.mp.meetingrongrtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ import com.garnedor.mp.rongrtckit.R;
 import com.garnedor.mp.sdk.commonlib.client.SignedIn;
 import com.garnedor.mp.sdk.core.bean.ChatMode;
 import com.garnedor.mp.sdk.core.callback.HttpCallback;
-import com.garnedor.mp.sdk.core.callback.ResultCallback;
+import com.garnedor.mp.sdk.core.net.http.HttpClient;
 import com.garnedor.mp.sdk.core.utils.GsonUtil;
 import com.garnedor.mp.sdk.im.bean.MeetingMsgBean;
 import com.garnedor.mp.sdk.im.chat.MessageStanzaListener;
@@ -44,27 +44,33 @@ import com.garnedor.mp.sdk.meetingrtccore.bean.MeetingBean;
 import com.garnedor.mp.sdk.meetingrtccore.bean.MeetingUserBean;
 import com.garnedor.mp.sdk.meetingrtccore.client.MeetingRTCClient;
 import com.garnedor.mp.sdk.meetingrtccore.util.MeetingStatusUtil;
+import com.garnedor.mp.uicore.base.MPBaseActivityManager;
 
 import io.rong.imlib.RongIMClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.UnparsedIQ;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import jxd.eim.nra.testing.AppTestBase;
 import jxd.eim.nra.testing.Await;
+import okhttp3.Dispatcher;
+import okio.Buffer;
 
 /**
  * Meetings (MT1–MT8) as the app opens them, signed in and behind the licence check: the meeting
@@ -87,6 +93,12 @@ public class MeetingJobsTest extends AppTestBase {
         // each test is a fresh process: no call going on, no chat event left over
         MeetingStatusUtil.setCallStatus(0);
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void closeTheScreens() {
+        // a meeting left open would be rebuilt by a later test's theme change, outside its process
+        MPBaseActivityManager.finishOtherActivity(null);
     }
 
     private static void awaitToast(String text) {
@@ -152,7 +164,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt2_startingAVideoMeetingPreviewsTheCameraAndShowsTheServersRefusal() {
+    public void mt2_startingAVideoMeetingPreviewsTheCameraAndShowsTheServersRefusal() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -166,7 +178,16 @@ public class MeetingJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, mask.getVisibility());
         assertFalse(start.findViewById(R.id_2.iv_video_camera).isEnabled());
 
-        start.findViewById(R.id_2.tv_start_video_meeting).performClick();
+        Dispatcher calls = HttpClient.getOkHttpClient().dispatcher();
+        Buffer sent = new Buffer();
+        synchronized (calls) {                                          // the refused call can't end while its dispatcher is held
+            start.findViewById(R.id_2.tv_start_video_meeting).performClick();
+            calls.runningCalls().stream().filter(call -> "/meeting/v1".equals(call.request().url().encodedPath()))
+                    .findFirst().get().request().body().writeTo(sent);
+        }
+        MeetingBean started = GsonUtil.getInstance().fromJson(URLDecoder.decode(sent.readUtf8(), "UTF-8"), MeetingBean.class);
+        assertEquals("u1001", started.getOriginatorID());
+        assertEquals("Me", started.getOriginatorName());
         awaitToast(REFUSED);
         assertFalse(start.isFinishing());
     }
@@ -232,6 +253,18 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void mt5_theAudioMeetingAsksForItsMemberListsOnceWhenTheyAreRefused() {
+        Dispatcher calls = HttpClient.getOkHttpClient().dispatcher();
+        synchronized (calls) {                                          // held, no call ends: asking again without end stops at its limits, not in a loop
+            enterRoom(meeting(1), AudioMeetingActivity.class);
+            int asked = calls.runningCallsCount() + calls.queuedCallsCount();
+            Await.until(() -> ShadowToast.showedToast("获取人员信息出错：" + REFUSED));
+            assertEquals(asked, calls.runningCallsCount() + calls.queuedCallsCount());   // the refusal asks for nothing again
+        }
+        Await.settled();
+    }
+
+    @Test
     public void mt6_aMeetingMessageFromTheChatOpensTheInvitation() {
         MeetingMsgBean invite = new MeetingMsgBean();
         invite.setMsgID("m-meet-1");
@@ -264,21 +297,18 @@ public class MeetingJobsTest extends AppTestBase {
 
     @Test
     public void mt7_theFloatingWindowNeedsTheOverlayPermissionShowsTheTimeAndLeadsBack() {
-        // what the audio meeting's shrink button does; that screen retries its refused member lists
-        // without end (each failure asks twice again), so no test can open it behind the licence
-        Activity meeting = open(JoinMeetingActivity.class, null);
+        AudioMeetingActivity meeting = enterRoom(meeting(1), AudioMeetingActivity.class);
+        Await.settled();
+        View shrink = meeting.findViewById(R.id.iv_shrink_video_meeting);
         ShadowSettings.setCanDrawOverlays(false);
-        Exception[] refused = new Exception[1];
-        FloatingWindowUtil.startFloatingAudioDisplayService(meeting, new ResultCallback<Object>() {
-            @Override public void onStart() { }
-            @Override public void onSuccess(Object o) { }
-            @Override public void onError(Exception e) { refused[0] = e; }
-        });
-        assertNotNull(refused[0]);
+        shrink.performClick();                                          // asks for the permission first
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        nextStarted();                                                  // the request for SYSTEM_ALERT_WINDOW, made after it
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
 
         ShadowSettings.setCanDrawOverlays(true);
-        FloatingWindowUtil.startFloatingAudioDisplayService(meeting, null);
+        shrink.performClick();                                          // the window, and back to the screen before
+        assertEquals(JoinMeetingActivity.class.getName(), nextStarted().getComponent().getClassName());
         Intent service = shadowOf(app).getNextStartedService();
         FloatingMeetingService window = Robolectric.buildService(FloatingMeetingService.class, service).create().get();
         ShadowWindowManagerImpl windows = Shadow.extract(window.getSystemService(Context.WINDOW_SERVICE));

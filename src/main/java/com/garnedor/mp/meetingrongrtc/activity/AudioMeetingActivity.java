@@ -1246,7 +1246,6 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
             public void onError(Exception e) {
                 joinAdapter.setEnableLoadMore(true);
                 joinAdapter.loadMoreFail();
-                refreshDetail();
                 toastShort("获取人员信息出错：" + e.getMessage());
             }
 
@@ -1284,7 +1283,6 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                     public void onError(Exception e) {
                         notJoinAdapter.setEnableLoadMore(true);
                         notJoinAdapter.loadMoreFail();
-                        refreshDetail();
                         toastShort("获取人员信息出错：" + e.getMessage());
                     }
 

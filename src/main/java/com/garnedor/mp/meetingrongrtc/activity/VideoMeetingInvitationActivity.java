@@ -286,7 +286,7 @@ public class VideoMeetingInvitationActivity extends MeetingBaseActivity implemen
         if (v.getId() == com.garnedor.mp.rongrtckit.R.id_2.tv_start_video_meeting) {
             MeetingBean meetingBean = new MeetingBean();
             meetingBean.setOriginatorID(SDKInit.getUser().getUid());
-            meetingBean.setOriginatorID(SDKInit.getUser().getName());
+            meetingBean.setOriginatorName(SDKInit.getUser().getName());
             //设置会议主题
             String meetingName = etMeetingTitle.getText().toString().trim();
             // The title is trimmed, so an all-space title also falls back to the default name
