@@ -420,19 +420,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
           stringBuilder.append("\u53d1\u8d77\u4e86\u8bed\u97f3\u901a\u8bdd");
         }
         msgBean.setBody(stringBuilder.toString());
-        msgBean.setMsgTime(DateUtil.getCurrentTime());
-        msgBean.setReceiverCode(peerId);
-        msgBean.setSenderCode(SDKInit.getUser().getUid());
-        msgBean.setSenderName(SDKInit.getUser().getName());
-        msgBean.setReceiverName(peerName);
-        msgBean.setResource(SDKConst.ORIGIN);
-        msgBean.setMsgType(BaseMsgBean.MsgType.NOTICE);
-        msgBean.setStatus(BaseMsgBean.Status.RECEIVEING);
-        msgBean.setMode(ChatMode.CHAT);
-        msgBean.setMsgID(PublicTool.generateGUID());
-        msgBean.setRead(BaseMsgBean.Read.ISREAD);
-        msgBean.setCompName(SDKInit.getUser().getCompName());
-        msgBean.setCompID(SDKInit.getUser().getCompId());
+        addressCallMsg(msgBean, BaseMsgBean.MsgType.NOTICE);
         Intent intent = new Intent("VIDEO_NOTICE_BROADCAST");
         intent.putExtra("VIDEO_NOTICE_BEAN", msgBean);
         localBroadcastManager.sendBroadcast(intent);
@@ -541,22 +529,29 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
       msgBean.setLength(DateUtils.formatElapsedTime(getCallingDuration() / 1000));
     }
     msgBean.setBody(content);
+    addressCallMsg(msgBean, BaseMsgBean.MsgType.VIDEOCALL);
+    Intent intent = new Intent("VIDEO_MESSAGE_BROADCAST");
+    intent.putExtra("VIDEO_MESSAGE_BEAN", msgBean);
+    localBroadcastManager.sendBroadcast(intent);
+  }
+
+  /**
+   * Addresses a call's notice or record as a read chat message from this user to the peer.
+   */
+  private void addressCallMsg(BaseMsgBean msgBean, BaseMsgBean.MsgType msgType) {
     msgBean.setMsgTime(DateUtil.getCurrentTime());
     msgBean.setReceiverCode(peerId);
     msgBean.setSenderCode(SDKInit.getUser().getUid());
     msgBean.setSenderName(SDKInit.getUser().getName());
     msgBean.setReceiverName(peerName);
     msgBean.setResource(SDKConst.ORIGIN);
-    msgBean.setMsgType(BaseMsgBean.MsgType.VIDEOCALL);
+    msgBean.setMsgType(msgType);
     msgBean.setStatus(BaseMsgBean.Status.RECEIVEING);
     msgBean.setMode(ChatMode.CHAT);
     msgBean.setMsgID(PublicTool.generateGUID());
     msgBean.setRead(BaseMsgBean.Read.ISREAD);
     msgBean.setCompName(SDKInit.getUser().getCompName());
     msgBean.setCompID(SDKInit.getUser().getCompId());
-    Intent intent = new Intent("VIDEO_MESSAGE_BROADCAST");
-    intent.putExtra("VIDEO_MESSAGE_BEAN", msgBean);
-    localBroadcastManager.sendBroadcast(intent);
   }
 
   public void onResume() {
