@@ -451,7 +451,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     /** The bubble of that message as the list draws it. */
-    static View bound(ChatActivity screen, BaseMsgBean msg) {
+    public static View bound(ChatActivity screen, BaseMsgBean msg) {
         RecyclerView rv = messages(screen);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
         int at = screen.getChatMsgAdapter().getList().indexOf(msg);
@@ -497,7 +497,7 @@ public class ChatJobsTest extends AppTestBase {
         return msg;
     }
 
-    static Intent frame(String id, String name, ChatMode mode) {
+    public static Intent frame(String id, String name, ChatMode mode) {
         ModeFrameBean frame = new ModeFrameBean();
         frame.setSenderCode("u1001");
         frame.setSenderName("张伟");
@@ -512,7 +512,7 @@ public class ChatJobsTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static ChatActivity open(Intent intent) {
+    public static ChatActivity open(Intent intent) {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 

@@ -13,16 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.garnedor.mp.imkit.ChatJobsTest;
 import com.garnedor.mp.imkit.activity.ChatActivity;
 import com.garnedor.mp.imkit.msgview.VideoCallMsgView;
 import com.garnedor.mp.sdk.core.bean.ChatMode;
-import com.garnedor.mp.sdk.core.bean.ModeFrameBean;
 import com.garnedor.mp.sdk.im.bean.BaseMsgBean;
 import com.garnedor.mp.sdk.im.bean.NoticeMsgBean;
 import com.garnedor.mp.sdk.im.bean.VideoCallMsgBean;
@@ -146,22 +144,12 @@ public class One2OneCallTest extends AppTestBase {
         VideoCallMsgBean record = (VideoCallMsgBean) lina.await(BaseMsgBean.MsgType.VIDEOCALL);
         assertEquals(VideoCallMsgBean.VideoStatus.VIDEOSTATUS_END, record.getVideoStatus());
 
-        ModeFrameBean frame = new ModeFrameBean();
-        frame.setSenderCode("u1001");
-        frame.setSenderName("张伟");
-        frame.setReceiverCode("u1002");
-        frame.setReceiverName("李娜");
-        frame.setMode(ChatMode.CHAT);
-        ARouter.getInstance().build("/im/chatActivity").withSerializable("modeFrameBean", frame).navigation();
-        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chatScreen = ChatJobsTest.open(ChatJobsTest.frame("u1002", "李娜", ChatMode.CHAT));
         List<BaseMsgBean> shown = chatScreen.getChatMsgAdapter().getList();
         Await.until(() -> shown.stream().anyMatch(m -> m instanceof VideoCallMsgBean));
-        RecyclerView.Adapter<RecyclerView.ViewHolder> messages = (RecyclerView.Adapter) chatScreen.getChatMsgAdapter();
-        int at = shown.size() - 1;
-        RecyclerView.ViewHolder row = messages.createViewHolder(new FrameLayout(chatScreen), messages.getItemViewType(at));
-        messages.bindViewHolder(row, at);
-        assertTrue(row.itemView instanceof VideoCallMsgView);
-        assertTrue(shows(row.itemView, "聊天时长" + record.getLength()));
+        View row = ChatJobsTest.bound(chatScreen, shown.get(shown.size() - 1));
+        assertTrue(row instanceof VideoCallMsgView);
+        assertTrue(shows(row, "聊天时长" + record.getLength()));
     }
 
     private static NoticeMsgBean callNotice(String body, String sessionKey) {
