@@ -49,6 +49,9 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
     private String callerId;
     private String calleeId;
     private boolean isCaller;
+    /** The caller and callee of an incoming call that rings and is not yet taken, else null. */
+    private String ringingFrom;
+    private String ringingTo;
 
     private One2OnePresenter(Application application) {
         this.application = application;
@@ -125,6 +128,7 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
      * says which of them this side is.
      */
     public void initPeerConfig(String loginId, String remotePeerId, boolean isCaller, boolean videoCallEnabled) {
+        ringingFrom = null;
         this.callerId = loginId;
         this.calleeId = remotePeerId;
         this.isCaller = isCaller;
@@ -161,6 +165,12 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
         peerConnectionHelper.createOffer();
     }
 
+    /** An incoming call from callerId to calleeId rings; leaving it untaken refuses it. */
+    public void ringing(String callerId, String calleeId) {
+        ringingFrom = callerId;
+        ringingTo = calleeId;
+    }
+
     /** The caller gives up before the callee answers. */
     public void cancelCall(String peerId) {
         send(message("cancelCall", "to", peerId));
@@ -178,9 +188,17 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
     }
 
     /**
-     * Ends the peer and the socket and lets the screen close; isCallback is passed on to it.
+     * Ends the peer and the socket and lets the screen close; isCallback is passed on to it. A
+     * ringing call left this way (isCallback) is refused first.
      */
     public void disconnect(boolean isCallback) {
+        if (isCallback && ringingFrom != null) {
+            send(message("register", "name", ringingTo));
+            JSONObject refusal = message("incomingCallResponse", "from", ringingFrom);
+            put(refusal, "callResponse", "reject");
+            send(refusal);
+        }
+        ringingFrom = null;
         if (peerConnectionHelper != null) {
             peerConnectionHelper.dispose();
             peerConnectionHelper = null;
@@ -258,6 +276,7 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
                 break;
             }
             case "incomingCallCancelled":
+                ringingFrom = null;
                 notifyAction(Constant.BROADCAST_SOCKET_INCOMING_CALL_CANCELLED);
                 stopCalling();
                 break;

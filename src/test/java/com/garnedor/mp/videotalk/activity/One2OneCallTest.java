@@ -28,6 +28,7 @@ import com.garnedor.mp.sdk.im.client.IVideoCallService;
 import com.garnedor.mp.videotalk.R;
 import com.velvetra.demo.CallSignalling;
 import com.velvetra.demo.CallStatusUtil;
+import com.velvetra.demo.one2one.One2OnePresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +151,23 @@ public class One2OneCallTest extends AppTestBase {
         View row = ChatJobsTest.bound(chatScreen, shown.get(shown.size() - 1));
         assertTrue(row instanceof VideoCallMsgView);
         assertTrue(shows(row, "聊天时长" + record.getLength()));
+    }
+
+    /** 李娜 calls and the app's user refuses on the ring screen: her phone is told at once. */
+    @Test
+    public void refusingAnIncomingCallTellsTheCaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        peer.request("call", "from", "u1002", "to", "u1001", "sdpOffer", OFFER);
+        assertEquals("waiting", peer.await("callResponse").get("response").getAsString());
+        chat.peer("u1002").send(callNotice("李娜发起了视频通话", "call-3"));
+
+        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity screen = Robolectric.buildActivity(One2OneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Await.until(() -> One2OnePresenter.getInstance(app).socketIsConnected());
+        screen.findViewById(R.id_2.ring_hangoff).performClick();
+
+        assertEquals("rejected", peer.await("callResponse").get("response").getAsString());
+        assertTrue(screen.isFinishing());
     }
 
     private static NoticeMsgBean callNotice(String body, String sessionKey) {

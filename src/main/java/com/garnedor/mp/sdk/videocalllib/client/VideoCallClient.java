@@ -202,6 +202,7 @@ public class VideoCallClient {
             return;
         }
         CallStatusUtil.setCallStatus(1);
+        One2OnePresenter.getInstance(SDKInit.getApplication()).ringing(PeerId, SDKInit.getUser().getUid());
 
         // The callee's screen, with the caller's session key.
         ARouter.getInstance().build("/videocall/one2OneActivity")
