@@ -115,12 +115,7 @@ public class One2OneCallTest extends AppTestBase {
     public void anIncomingCallRingsIsAnsweredAndLeavesItsRecordInTheChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChatConnection.Peer lina = chat.peer("u1002");
-        peer.request("call", "from", "u1002", "to", "u1001", "sdpOffer", OFFER);
-        assertEquals("waiting", peer.await("callResponse").get("response").getAsString());
-        lina.send(callNotice("李娜发起了视频通话", "call-1"));
-
-        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity screen = Robolectric.buildActivity(One2OneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity screen = ringFromLina(lina, "call-1");
         assertTrue(shows(screen.getWindow().getDecorView(), "李娜"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id_2.ring_in_view).getVisibility());
         screen.findViewById(R.id_2.ring_pickup).performClick();
@@ -156,18 +151,22 @@ public class One2OneCallTest extends AppTestBase {
     /** 李娜 calls and the app's user refuses on the ring screen: her phone is told at once. */
     @Test
     public void refusingAnIncomingCallTellsTheCaller() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        peer.request("call", "from", "u1002", "to", "u1001", "sdpOffer", OFFER);
-        assertEquals("waiting", peer.await("callResponse").get("response").getAsString());
-        chat.peer("u1002").send(callNotice("李娜发起了视频通话", "call-3"));
-
-        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity screen = Robolectric.buildActivity(One2OneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Await.until(() -> One2OnePresenter.getInstance(app).socketIsConnected());
+        Activity screen = ringFromLina(chat.peer("u1002"), "call-3");
+        Await.until(() -> One2OnePresenter.getInstance(RuntimeEnvironment.getApplication()).socketIsConnected());
         screen.findViewById(R.id_2.ring_hangoff).performClick();
 
         assertEquals("rejected", peer.await("callResponse").get("response").getAsString());
         assertTrue(screen.isFinishing());
+    }
+
+    /** 李娜's device calls the app's user and her call notice arrives over chat: the ring screen opens. */
+    private Activity ringFromLina(ChatConnection.Peer lina, String sessionKey) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        peer.request("call", "from", "u1002", "to", "u1001", "sdpOffer", OFFER);
+        assertEquals("waiting", peer.await("callResponse").get("response").getAsString());
+        lina.send(callNotice("李娜发起了视频通话", sessionKey));
+        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(One2OneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private static NoticeMsgBean callNotice(String body, String sessionKey) {
