@@ -52,6 +52,13 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
     /** The caller and callee of an incoming call that rings and is not yet taken, else null. */
     private String ringingFrom;
     private String ringingTo;
+    /**
+     * The socket of a refused ring, let go by the screen, and the refusal it sends once the server
+     * has registered the callee; it closes after that. A socket closed while the server still
+     * answers can drop what was sent just before, so the refusal waits for the registration.
+     */
+    private SocketService refusing;
+    private JSONObject refusal;
 
     private One2OnePresenter(Application application) {
         this.application = application;
@@ -86,7 +93,7 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
             @Override
             public void onMessage(String message) {
                 super.onMessage(message);
-                onMainThread(() -> handleMessage(message));
+                onMainThread(() -> handleMessage(current, message));
             }
 
             @Override
@@ -189,14 +196,16 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
 
     /**
      * Ends the peer and the socket and lets the screen close; isCallback is passed on to it. A
-     * ringing call left this way (isCallback) is refused first.
+     * ringing call left this way (isCallback) is refused: its socket registers the callee and is
+     * kept for the refusal (see handleMessage).
      */
     public void disconnect(boolean isCallback) {
-        if (isCallback && ringingFrom != null) {
+        if (isCallback && ringingFrom != null && socketIsConnected()) {
             send(message("register", "name", ringingTo));
-            JSONObject refusal = message("incomingCallResponse", "from", ringingFrom);
+            refusal = message("incomingCallResponse", "from", ringingFrom);
             put(refusal, "callResponse", "reject");
-            send(refusal);
+            refusing = socketService;
+            socketService = null;
         }
         ringingFrom = null;
         if (peerConnectionHelper != null) {
@@ -236,12 +245,20 @@ public class One2OnePresenter extends MvpBasePresenter<One2OneView> {
         return defaultConfig;
     }
 
-    private void handleMessage(String text) {
+    private void handleMessage(SocketService from, String text) {
         JSONObject message;
         try {
             message = new JSONObject(text);
         } catch (JSONException e) {
             Log.e(TAG, "not json: " + text);
+            return;
+        }
+        if (from == refusing) {
+            if ("registerResponse".equals(message.optString("id"))) {
+                refusing = null;
+                from.sendMessage(refusal.toString());
+                from.close();
+            }
             return;
         }
         switch (message.optString("id")) {
