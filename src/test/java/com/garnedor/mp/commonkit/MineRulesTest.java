@@ -132,8 +132,7 @@ public class MineRulesTest extends AppTestBase {
         type(office, R.id.edit_changinfo, "");                          // only the office number may be cleared
         ShadowToast.reset();
         click(office.getRightText());
-        Await.settled();
-        assertNull(toast());
+        awaitToast("修改工作电话失败");                                   // sent, then refused
 
         // the screen that asked shows what comes back on the row it asked for
         MineInfoActivity info = open(MineInfoActivity.class);

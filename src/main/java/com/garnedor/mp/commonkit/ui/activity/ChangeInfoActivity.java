@@ -194,6 +194,7 @@ public class ChangeInfoActivity extends CommomBaseActivity implements View.OnCli
 
             @Override
             public void onError(Exception e) {
+                ToastUtil.showShortToast(getApplicationContext(), "修改" + titleString + "失败");
             }
         });
     }
@@ -201,7 +202,7 @@ public class ChangeInfoActivity extends CommomBaseActivity implements View.OnCli
     //验证邮箱格式
     public static boolean checkEmail(String email) {
         //验证邮箱的正则表达式
-        String regex = "^[A-Z0-9a-z._%+-]+@[A-Za-z0-9-]+\\.[A-Za-z]{2,4}";
+        String regex = "^[A-Z0-9a-z._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,}";
         //编译正则表达式
         Pattern pattern = Pattern.compile(regex);
         //正则表达式的匹配器
