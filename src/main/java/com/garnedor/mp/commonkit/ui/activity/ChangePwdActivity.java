@@ -106,6 +106,7 @@ public class ChangePwdActivity extends CommomBaseActivity {
 
             @Override
             public void onError(Exception e) {
+                ToastUtil.showShortToast(getApplicationContext(), "修改密码失败，请稍后重试");
             }
         });
     }
