@@ -26,6 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.garnedor.commonkit.R;
 import com.garnedor.mp.commonkit.ui.activity.ChangeInfoActivity;
 import com.garnedor.mp.commonkit.ui.activity.ChangePwdActivity;
+import com.garnedor.mp.commonkit.ui.activity.CollectImgActivity;
 import com.garnedor.mp.commonkit.ui.activity.CollectionListActivity;
 import com.garnedor.mp.commonkit.ui.activity.CollectionShowImgActivity;
 import com.garnedor.mp.commonkit.ui.activity.DeviceActivity;
@@ -239,6 +240,13 @@ public class MineRulesTest extends AppTestBase {
         confirm();
         Await.settled();                                                       // DELETE refused: the row stays
         assertEquals(3, adapter.getCount());
+    }
+
+    @Test
+    public void aCollectedPictureKnownOnlyByItsHeightOpens() {
+        CollectImgActivity detail = open(CollectImgActivity.class,
+                new Intent(app, CollectImgActivity.class).putExtra("bid", "f-1").putExtra("height", 600));
+        assertEquals("详情", detail.getPageTitleView().getText().toString());
     }
 
     @Test

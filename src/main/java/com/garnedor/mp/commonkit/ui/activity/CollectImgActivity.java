@@ -166,7 +166,7 @@ public class CollectImgActivity extends CommomBaseActivity {
         params.width = width > maxwidth ? maxwidth : width;
         // With no known height, a 1:2 shape is assumed. If twice the width would exceed maxHeight,
         // a fixed 150dp is used instead.
-        if (height<1){
+        if (height<1 || width<1){
             params.height = params.width * 2 > maxHeight ? DensityUtil.dip2px(this,150) :  params.width * 2;
         } else {
             // The height keeps the aspect ratio. For 1200x600 clamped to 960 wide, this gives 960
