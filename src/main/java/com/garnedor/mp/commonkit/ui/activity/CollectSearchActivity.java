@@ -623,7 +623,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
                     }
                 });
                 selectDialog.onLyshow();
-                return false;
+                return true;
             }
         });
     }
