@@ -485,7 +485,7 @@ public class CollectTypeActivity extends CommomBaseActivity {
                     }
                 });
                 selectDialog.onLyshow();
-                return false;
+                return true;
             }
         });
     }
@@ -511,7 +511,7 @@ public class CollectTypeActivity extends CommomBaseActivity {
                         } else {
                             collectionListAdapter.addData(object.getList());
                         }
-                    } else { //无列表
+                    } else if (pageNum == 1) { //无列表
                         httpNoticeView.showEmptyView();
                     }
                     if (object.getPageCount() <= pageNum * pageSize) { //当拿取完返回，表示没有更多
@@ -528,6 +528,8 @@ public class CollectTypeActivity extends CommomBaseActivity {
 
             @Override
             public void onError(Exception e) {
+                srlCollectionFresh.setRefreshing(false);
+                collectionListAdapter.loadMoreFail();
                 ToastUtil.showShortToast(CollectTypeActivity.this , e.getMessage());
             }
         });
