@@ -575,7 +575,7 @@ public class CollectionListActivity extends CommomBaseActivity implements View.O
                     }
                 });
                 selectDialog.onLyshow();
-                return false;
+                return true;
             }
         });
     }
@@ -600,13 +600,14 @@ public class CollectionListActivity extends CommomBaseActivity implements View.O
                         } else {
                             collectionListAdapter.addData(collectionBeanPageDTO.getList());
                         }
-                    } else {
-                        // An empty or missing list clears the whole adapter, even when pageNum is
-                        // past 1. The empty view then reloads with the already advanced pageNum.
+                    } else if (pageNum == 1) {
+                        // An empty or missing first page clears the whole adapter. The empty view
+                        // then reloads from the first page.
                         collectionListAdapter.setNewData(null);
                         EmptyDataView emptyDataView = new EmptyDataView(CollectionListActivity.this, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                pageNum = 1;
                                 getCollectionList();
                             }
                         });
