@@ -133,6 +133,7 @@ public class CollectionShowImgActivity extends CommomBaseActivity {
         });
         // 转发：选人后在onActivityResult里发送
         adapter.setLongClick(id -> {
+            collectID = collectionBeans.get(currentPosition).getCollectID();
             ChoosePersonParamsBean bean = new ChoosePersonParamsBean();
             bean.setMaxCount(9);
             bean.setActionType(ChoosePersonParamsBean.ACTION_TRANSMIT_MSG);
@@ -189,6 +190,7 @@ public class CollectionShowImgActivity extends CommomBaseActivity {
 
                         @Override
                         public void onError(Exception e) {
+                            loading.setVisibility(View.GONE);
                             ToastUtil.showShortToast(CollectionShowImgActivity.this, "图片下载失败");
                         }
 
