@@ -365,16 +365,22 @@ public class GlobalSearchActivity extends CommomBaseActivity implements View.OnC
                     llAllListView.setVisibility(View.VISIBLE);
                     tvZoneSearchKey.setText(searchKey);
                     tvNewsSearchKey.setText(searchKey);
-                    // A section's list is replaced only when the response contains that section;
-                    // otherwise the list from the previous search is kept.
+                    // A section's list is replaced by the response's section when present;
+                    // otherwise it is emptied.
                     if (searchBeanList.getRosterPageVO() != null) {
                         rosterBeanList = searchBeanList.getRosterPageVO().getList();
+                    } else {
+                        rosterBeanList = new ArrayList<>();
                     }
                     if (searchBeanList.getGroupPageVO() != null) {
                         roomBeanList = searchBeanList.getGroupPageVO().getList();
+                    } else {
+                        roomBeanList = new ArrayList<>();
                     }
                     if (searchBeanList.getPubPlatPageVO() != null) {
                         pubPlatBeanList = searchBeanList.getPubPlatPageVO().getList();
+                    } else {
+                        pubPlatBeanList = new ArrayList<>();
                     }
                     if (rosterBeanList != null && rosterBeanList.size() > 0) {
                         llRosterView.setVisibility(View.VISIBLE);
