@@ -196,7 +196,7 @@ public class ImageListCollectionActivity extends CommomBaseActivity {
                 });
 
                 selectDialog.onLyshow();
-                return false;
+                return true;
             }
         });
     }
@@ -256,9 +256,9 @@ public class ImageListCollectionActivity extends CommomBaseActivity {
             public void onError(Exception e) {
                 srlCollectionFresh.setVisibility(View.GONE);
                 ToastUtil.showShortToast(ImageListCollectionActivity.this, e.getMessage());
-                // The error view is shown only when the adapter has no data list. Otherwise the
+                // The error view is shown only when the adapter has no items. Otherwise the
                 // existing items stay and only the toast appears.
-                if (collectionListAdapter == null || collectionListAdapter.getData() == null) {
+                if (collectionListAdapter == null || collectionListAdapter.getData() == null || collectionListAdapter.getData().isEmpty()) {
                     // Without a connection the load-error view is shown, otherwise the net-error
                     // view with the message; both retry by reloading.
                     if (!NetworkUtil.getNetworkConnectionStatus(ImageListCollectionActivity.this)) {
