@@ -174,14 +174,16 @@ public class MessageSecondListActivity extends CommomBaseActivity implements Vie
                 // 单独点击某条消息：跳转到对应的聊天窗口并定位到该消息
                 if (ChatMode.CHAT.ordinal() == mode){ // 单聊
                     RosterBean rosterBean = new RosterBean();
-                    // The peer is found from the intent's sender and receiver codes, not from the
-                    // row. If the user is on neither side, a toast is shown and nothing opens.
+                    // The peer's id is found from the intent's sender and receiver codes, its name
+                    // from the row's side that is not the user. If the user is on neither side of
+                    // the intent, a toast is shown and nothing opens.
+                    String peerName = uid.equals(messageSearchAdapter.getItem(position).get("senderCode")) ? receiverName : senderName;
                     if (uid.equals(senderCode)){
                         rosterBean.setUserID(receiverCode);
-                        rosterBean.setUserName(receiverName);
+                        rosterBean.setUserName(peerName);
                     }else if (uid.equals(receiverCode)){
                         rosterBean.setUserID(senderCode);
-                        rosterBean.setUserName(senderName);
+                        rosterBean.setUserName(peerName);
                     }else {
                         ToastUtil.showShortToast(MessageSecondListActivity.this, "未知用户");
                         return;
