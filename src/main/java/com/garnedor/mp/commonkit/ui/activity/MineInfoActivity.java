@@ -135,8 +135,8 @@ public class MineInfoActivity extends CommomBaseActivity implements InvokeListen
      * 获取个人信息
      */
     private void getData() {
-        // Loads the user's own roster entry; errors are ignored and the fields keep their layout
-        // text.
+        // Loads the user's own roster entry; on error a toast is shown and the fields keep their
+        // layout text.
         CommonClient.getInstance().getLinkManInfo(SDKInit.getUser().getUid(), new ResultCallback<RosterBean>() {
             @Override
             public void onStart() {
@@ -154,6 +154,7 @@ public class MineInfoActivity extends CommomBaseActivity implements InvokeListen
 
             @Override
             public void onError(Exception e) {
+                ToastUtil.showShortToast(MineInfoActivity.this, "获取个人信息失败，请重试");
             }
         });
     }
