@@ -261,18 +261,34 @@ public class MineRulesTest extends AppTestBase {
         MyFileActivity files = open(MyFileActivity.class);
         ListView list = files.findViewById(R.id.list_mydown);
         TabLayout tabs = files.findViewById(R.id.tab_Classify);
-        assertEquals(Arrays.asList("plan.docx"), names(list));
+        assertEquals(Arrays.asList("plan.docx", "SCAN.PDF"), names(list)); // upper-case suffixes too
         tabs.getTabAt(2).select();
         assertEquals(Arrays.asList("a.tar.gz"), names(list));
         tabs.getTabAt(3).select();
         assertEquals(Arrays.asList("clip.mp4"), names(list));
-        tabs.getTabAt(4).select();                                      // upper-case suffixes are "others"
-        assertEquals(Arrays.asList("README", "SCAN.PDF"), names(list));
+        tabs.getTabAt(4).select();
+        assertEquals(Arrays.asList("README"), names(list));
 
         tabs.getTabAt(0).select();
         assertTrue(plan.delete());
         list.performItemClick(null, 0, 0);
         assertEquals("文件不存在", toast());
+    }
+
+    @Test
+    public void myFilesDeletesThePressedOneOfTwoFilesWithOneName() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(SDKInit.getDiskDownloadPath(app, "file"));
+        File a = write(new File(dir, "a/plan.pdf"), "1").getAbsoluteFile();
+        File b = write(new File(dir, "b/plan.pdf"), "2").getAbsoluteFile();
+        ListView list = open(MyFileActivity.class).findViewById(R.id.list_mydown);
+        int byPath = 1 - names(list).indexOf("plan.pdf");              // the one found second shows its path
+        File pressed = new File(names(list).get(byPath));
+        assertTrue(pressed.equals(a) || pressed.equals(b));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, byPath, 0);
+        confirm();
+        assertFalse(pressed.exists());
+        assertTrue((pressed.equals(a) ? b : a).exists());
     }
 
     @Test

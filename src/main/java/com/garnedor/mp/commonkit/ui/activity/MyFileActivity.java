@@ -339,10 +339,9 @@ public class MyFileActivity extends CommomBaseActivity {
      */
     public void getFileByType(String path, String type) {
         // Walks path and every sub folder, adding each file whose suffix fits type to items and
-        // documentInfo. The suffix is the text after the last dot, matched with contains and
-        // case-sensitively. For example, "a.tar.gz" gives "gz" (package), "plan.docx" gives
-        // "docx", which contains "doc" (document), and "SCAN.PDF" fits no list and only shows
-        // under "others".
+        // documentInfo. The suffix is the text after the last dot, lowercased and matched with
+        // contains. For example, "a.tar.gz" gives "gz" (package), "plan.docx" gives
+        // "docx", which contains "doc" (document), and "SCAN.PDF" gives "pdf" (document).
         try {
             // 遍历目录中的文件，并作相应的处理
             File dirs = new File(path);
@@ -366,7 +365,11 @@ public class MyFileActivity extends CommomBaseActivity {
                     // A name without a dot keeps an empty suffix, which no list contains, so the
                     // file only appears under "others".
                     if (fileName.lastIndexOf(".") >= 0) {
-                        suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
+                        suffix = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT);
+                    }
+                    // A name already listed from another folder is keyed and shown by its full path.
+                    if (documentInfo.containsKey(fileName)) {
+                        fileName = filePath;
                     }
                     /*根据后缀名查找相应的文件*/
                     switch (type) {
@@ -379,11 +382,10 @@ public class MyFileActivity extends CommomBaseActivity {
                                     suffix.contains("mpeg") || suffix.contains("mpe") || suffix.contains("wmv") ||
                                     suffix.contains("mp4") || suffix.contains("mkv") || suffix.contains("vob") ||
                                     suffix.contains("aac") || suffix.contains("m4a")) {
-                                // Entries are keyed by file name. Two files with the same name in
-                                // different folders both appear in items, but both open the path
-                                // found last.
+                                // Entries are keyed by file name, or by full path when that name
+                                // is already listed, so each row opens its own file.
                                 documentInfo.put(fileName, filePath);
-                                items.add(file.getName());
+                                items.add(fileName);
                             }
                             break;
                         case "picture":
@@ -392,7 +394,7 @@ public class MyFileActivity extends CommomBaseActivity {
                                     suffix.contains("jpeg") || suffix.contains("gif") || suffix.contains("tiff") ||
                                     suffix.contains("jpg")) {
                                 documentInfo.put(fileName, filePath);
-                                items.add(file.getName());
+                                items.add(fileName);
                             }
                             break;
                         case "package":
@@ -400,7 +402,7 @@ public class MyFileActivity extends CommomBaseActivity {
                             if (suffix.contains("zip") || suffix.contains("rar") || suffix.contains("jar") ||
                                     suffix.contains("cab") || suffix.contains("iso") || suffix.contains("gz")) {
                                 documentInfo.put(fileName, filePath);
-                                items.add(file.getName());
+                                items.add(fileName);
                             }
                             break;
                         case "document":
@@ -408,7 +410,7 @@ public class MyFileActivity extends CommomBaseActivity {
                             if (suffix.contains("doc") || suffix.contains("xls") || suffix.contains("txt") ||
                                     suffix.contains("ppt") || suffix.contains("pdf")) {
                                 documentInfo.put(fileName, filePath);
-                                items.add(file.getName());
+                                items.add(fileName);
                             }
                             break;
                         // "others" lists only files whose suffix matches none of the four lists
@@ -429,7 +431,7 @@ public class MyFileActivity extends CommomBaseActivity {
                                     !suffix.contains("doc") && !suffix.contains("xls") && !suffix.contains("txt") &&
                                     !suffix.contains("ppt") && !suffix.contains("pdf")) {
                                 documentInfo.put(fileName, filePath);
-                                items.add(file.getName());
+                                items.add(fileName);
                             }
                             break;
                     }
