@@ -54,6 +54,7 @@ public class PubPlatSearchActivity extends CommomBaseActivity implements View.On
     private int pageNum = 0;
     private int pageSize = 20;
     private int size = 3;
+    private int requestSeq = 0;
 
 
     @Override
@@ -170,10 +171,14 @@ public class PubPlatSearchActivity extends CommomBaseActivity implements View.On
 
 
     private void getPubPlatListData() {
+        final int seq = ++requestSeq;
         CommonClient.getInstance().globalSearch(searchKey, type, pageSize + "", (pageNum + 1) + "", size + "",
                 new ResultCallback<SearchBean>() {
                     @Override
                     public void onSuccess(SearchBean bean) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Stops the spinner on every successful reply, including an empty one.
                         srlFresh.setRefreshing(false);
                         if (bean != null) {
@@ -189,7 +194,7 @@ public class PubPlatSearchActivity extends CommomBaseActivity implements View.On
                                 } else {
                                     pubPlatSearchAdapter.addData(bean.getPubPlatPageVO().getList());
                                 }
-                            } else {
+                            } else if (pageNum == 0) {
                                 httpNoticeView.showEmptyView();
                                 rvPubListView.setVisibility(View.GONE);
                             }
@@ -216,6 +221,11 @@ public class PubPlatSearchActivity extends CommomBaseActivity implements View.On
                     public void onError(Exception e) {
                         // pageNum is left unchanged here, so the next request asks for the same
                         // page again.
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        srlFresh.setRefreshing(false);
+                        pubPlatSearchAdapter.loadMoreFail();
                         ToastUtil.showShortToast(PubPlatSearchActivity.this, e.getMessage());
                     }
 
