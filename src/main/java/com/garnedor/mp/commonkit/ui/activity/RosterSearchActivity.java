@@ -52,6 +52,7 @@ public class RosterSearchActivity extends CommomBaseActivity implements View.OnC
     private int pageNum = 0;
     private int pageSize = 20;
     private int size = 3;
+    private int requestSeq = 0;
 
 
 
@@ -167,11 +168,15 @@ public class RosterSearchActivity extends CommomBaseActivity implements View.OnC
     }
 
     private void getRosterListData() {
+        final int seq = ++requestSeq;
         CommonClient.getInstance().globalSearch(searchKey, type, pageSize + "", (pageNum + 1) + "", size + "",
                 new ResultCallback<SearchBean>() {
                     @Override
                     public void onSuccess(SearchBean bean) {
-                        // Stops the spinner on every successful reply, including an empty one.
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        // Stops the spinner on every current successful reply, including an empty one.
                         srlFresh.setRefreshing(false);
                         if (bean != null) {
                             if (null != bean.getRosterPageVO() && null != bean.getRosterPageVO().getList()
@@ -186,7 +191,7 @@ public class RosterSearchActivity extends CommomBaseActivity implements View.OnC
                                 } else {
                                     rosterSearchAdapter.addData(bean.getRosterPageVO().getList());
                                 }
-                            } else {
+                            } else if (pageNum == 0) {
                                 rvRosterListView.setVisibility(View.GONE);
                                 httpNoticeView.showEmptyView();
                             }
@@ -213,6 +218,10 @@ public class RosterSearchActivity extends CommomBaseActivity implements View.OnC
                     public void onError(Exception e) {
                         // pageNum is left unchanged here, so the next request asks for the same
                         // page again.
+                        if (seq == requestSeq) {
+                            srlFresh.setRefreshing(false);
+                            rosterSearchAdapter.loadMoreFail();
+                        }
                         ToastUtil.showShortToast(RosterSearchActivity.this, e.getMessage());
                     }
 
