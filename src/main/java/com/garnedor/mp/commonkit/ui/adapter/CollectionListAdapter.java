@@ -153,7 +153,7 @@ public class CollectionListAdapter extends BaseQuickAdapter<CollectionBean, Base
             helper.getView(R.id.cl_item_text).setVisibility(View.GONE);
             helper.setImageResource(R.id.iv_icon_voice, R.mipmap.ic_voice);
             // The duration text is only written when assistInfo is non-null. Otherwise
-            // tv_duration_voice keeps the text from the last item bound to this holder.
+            // tv_duration_voice is cleared.
             if (item.getAssistInfo() != null) {
                 String assist_info = item.getAssistInfo();
                 int length = 0;
@@ -171,6 +171,8 @@ public class CollectionListAdapter extends BaseQuickAdapter<CollectionBean, Base
                 }
                 String time = length + "''";
                 helper.setText(R.id.tv_duration_voice, time);
+            } else {
+                helper.setText(R.id.tv_duration_voice, "");
             }
             helper.setText(R.id.tv_name_voice, item.getFromName());
             if (item.getCreateTime().length() > 10) {
