@@ -104,11 +104,12 @@ public class DeviceAdapter extends BaseAdapter {
                         break;
                 }
             }
-            // Status "0" sets no text. Only "1" (audited, orange) and "2" (not audited, grey)
-            // change the status view.
+            // Status "0" clears the text. "1" (audited, orange) and "2" (not audited, grey)
+            // set text and color on the status view.
             if (!TextUtils.isEmpty(deviceInfo.getDataStatus())) {
                 switch (deviceInfo.getDataStatus()) {
                     case "0":
+                        holder.deviceStatus.setText("");
                         break;
                     case "1":
                         holder.deviceStatus.setText("已审核");
