@@ -79,12 +79,14 @@ public class DeviceStatusAdapter extends BaseAdapter {
 
         DeviceLoginRecord deviceLoginRecord = deviceLoginRecords.get(position);
         if (deviceLoginRecord != null) {
+            holder.deviceLoginType.setText("");
+            holder.deviceLoginStatus.setText("");
             // The status is a boxed number, and switching on null would throw on unboxing, so it
             // is checked first.
             if (deviceLoginRecord.getStatus() != null) {
                 switch (deviceLoginRecord.getStatus()) {
                     // The time label follows the status. 0 makes the shown time a logout time and
-                    // 1 makes it a login time. Other values leave both texts unchanged.
+                    // 1 makes it a login time. Other values leave both texts empty.
                     case 0:
                         holder.deviceLoginType.setText("登出时间：");
                         holder.deviceLoginStatus.setText("已登出");
