@@ -53,6 +53,8 @@ public class GroupSearchAdapter extends BaseQuickAdapter<RoomBean, BaseViewHolde
             String roster = item.getUsers().stream().map(RosterBean::getUserName).collect(Collectors.joining(","));
             if (!TextUtils.isEmpty(roster)) {
                 textView.setText(PatternUtil.matcherSearchText(mContext.getResources().getColor(typedValue.resourceId), roster, searchKey));
+                helper.getView(R.id.tv_find).setVisibility(View.VISIBLE);
+                textView.setVisibility(View.VISIBLE);
             } else {
                 helper.getView(R.id.tv_find).setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
