@@ -60,7 +60,7 @@ public class MessageSearchAdapter extends BaseQuickAdapter<Map<String, Object>,B
                 imageView.loadImage(reciverCode, true, null, R.mipmap.uicore_peopicon, reciverName, false);
                 helper.setText(R.id.tv_roster_name, reciverName);
             } else if (SDKInit.getUser().getUid().equals(reciverCode)) {
-                imageView.loadImage(senderCode, true, null, R.mipmap.uicore_peopicon, reciverName, false);
+                imageView.loadImage(senderCode, true, null, R.mipmap.uicore_peopicon, senderName, false);
                 helper.setText(R.id.tv_roster_name, senderName);
             } else {
                 helper.setText(R.id.tv_roster_name, "");
@@ -120,8 +120,8 @@ public class MessageSearchAdapter extends BaseQuickAdapter<Map<String, Object>,B
             // When the match ends beyond one line, the text is cut to start 10 characters before
             // the match, with "..." in front.
             if (itemWidth <= searchKey.length()+index){
-                String first = chatText.substring(0,index-10);
-                String second = chatText.substring(index-10);
+                String first = chatText.substring(0,Math.max(0, index-10));
+                String second = chatText.substring(Math.max(0, index-10));
                 if (second.length()>=itemWidth){
                     chatText = "..."+second;
                 }else{
