@@ -237,7 +237,6 @@ public class MineFragment extends MPBaseFragment {
 							position.setText(rosterBean.getPosition());
 						} else {
 							position.setVisibility(View.GONE);
-							getLinkManInfo();
 						}
 					}
 				}
