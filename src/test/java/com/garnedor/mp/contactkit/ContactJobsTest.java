@@ -179,6 +179,17 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
+    public void c5_addContactsClosesOnABackPressedTwice() {
+        ChoosePersonParamsBean bean = new ChoosePersonParamsBean();
+        bean.setActionType(ChoosePersonParamsBean.ACTION_ADD_LINKMEN);
+        ARouter.getInstance().build("/contact/addcontactfragment").withSerializable("selectedpeopleparambean", bean).navigation();
+        AddContactActivity activity = open(AddContactActivity.class, nextStarted());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void c6_choosePersonHandsTheChoiceToItsCallerAndHoldsASinglePickToOne() {
         int[][] cases = {{1, 2}, {1, 1}, {ChoosePersonParamsBean.MAX_COUNT_INFINITI, 2}}; // {maxCount, people picked}
         for (int[] c : cases) {

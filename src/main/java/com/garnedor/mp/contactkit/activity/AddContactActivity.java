@@ -436,7 +436,7 @@ public class AddContactActivity extends ContactBaseActivity implements View.OnCl
     @Override
     public void finish() {
         super.finish();
-        addedFragments = null;
+        addedFragments.clear();
     }
 
     @Override
