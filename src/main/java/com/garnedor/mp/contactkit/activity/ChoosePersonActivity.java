@@ -289,7 +289,9 @@ public class ChoosePersonActivity extends ContactBaseActivity implements View.On
 				roomName = intent.getStringExtra("roomName");
 			}
 			showChooseAll = paramBean != null ? paramBean.isShowChooseAllBtn() : false;
-			selectedUserInfoBeans = paramBean.getSelectedUsers();
+			if (paramBean != null) {
+				selectedUserInfoBeans = paramBean.getSelectedUsers();
+			}
 			roomID = intent.getStringExtra("roomID");
 		}
 	}
@@ -708,6 +710,9 @@ public class ChoosePersonActivity extends ContactBaseActivity implements View.On
 	private String getRealPathFromURI(Uri contentUri) {
 		String[] proj = {MediaStore.Images.Media.DATA};
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		if (cursor.moveToNext()) {
 			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 			String path = cursor.getString(column_index);
