@@ -250,7 +250,7 @@ public class ChoosePersonSearchActivity extends ContactBaseActivity implements V
         if (addSearchAdapter == null) {
             // The adapter is built once, with no rows. It also receives the add-contact flag, the
             // friend passed in and the choose-myself flag, which decide how rows are drawn.
-            addSearchAdapter = new AddSearchAdapter(this, null, paramBean != null && TextUtils.equals("ACTION_ADD_LINKMEN", paramBean.getActionType()), friendBean, paramBean.isChooseMyself());
+            addSearchAdapter = new AddSearchAdapter(this, null, paramBean != null && TextUtils.equals("ACTION_ADD_LINKMEN", paramBean.getActionType()), friendBean, paramBean != null && paramBean.isChooseMyself());
         }
         searchList.setAdapter(addSearchAdapter);
     }
@@ -397,6 +397,10 @@ public class ChoosePersonSearchActivity extends ContactBaseActivity implements V
             // This action returns the chosen users to the caller without any network call. The
             // result bean holds only the selection, not the incoming parameters.
             if (TextUtils.equals(paramBean.getActionType(), "ACTION_GET_SELECTED_USER_INFO")) {
+                if (this.paramBean.getMaxCount() > 0 && this.addMemberAdapter.getDatas() != null && this.addMemberAdapter.getDatas().size() > this.paramBean.getMaxCount()) {
+                    ToastUtil.showShortToast(this, "最多只能选择" + this.paramBean.getMaxCount() + "人");
+                    return;
+                }
                 ChoosePersonParamsBean choosePersonParamsBean = new ChoosePersonParamsBean();
                 choosePersonParamsBean.setSelectedUsers(addMemberAdapter.getDatas());
                 Intent data = new Intent();
