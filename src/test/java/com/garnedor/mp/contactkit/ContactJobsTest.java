@@ -144,6 +144,19 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
+    public void c4_contactCardTakesNoCallOrSaveBeforeTheContactArrives() {
+        ARouter.getInstance().build("/contact/contactInfoactivity")
+                .withString("userID", "u2").withString("title", "李四").navigation();
+        ContactInfoActivity activity = open(ContactInfoActivity.class, nextStarted());
+
+        // tapped while J_U_0007 is on its way: no number to call and no contact to save yet
+        activity.findViewById(R.id.tv_phone_info).performClick();
+        activity.findViewById(R.id.tv_save_contact_info).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void c5_addContactsSearchesAndAddsBehindTheRefusal() {
         ChoosePersonParamsBean bean = new ChoosePersonParamsBean();
         bean.setActionType(ChoosePersonParamsBean.ACTION_ADD_LINKMEN);

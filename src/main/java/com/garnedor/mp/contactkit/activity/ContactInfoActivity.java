@@ -245,6 +245,9 @@ public class ContactInfoActivity extends ContactBaseActivity implements View.OnC
         if (id == R.id.iv_chat_contact_info) {
             // Contacts whose phone number passes testTopManager are blocked from chat, calls and
             // saving.
+            if (rosterBean == null) {
+                return;
+            }
             if (StringUtil.testTopManager(rosterBean.getPhoneNum())) {
                 ToastUtil.showShortToast(this, "隐私保护，无法对其发消息");
                 return;
@@ -298,6 +301,9 @@ public class ContactInfoActivity extends ContactBaseActivity implements View.OnC
 
 
         } else if (id == R.id.tv_phone_info) {
+            if (rosterBean == null) {
+                return;
+            }
             if (StringUtil.testTopManager(rosterBean.getPhoneNum())) {
                 ToastUtil.showShortToast(this, "隐私保护，无法发起呼叫");
                 return;
@@ -313,6 +319,9 @@ public class ContactInfoActivity extends ContactBaseActivity implements View.OnC
 
         } else if (id == R.id.tv_save_contact_info) {
             // 隐私保护，不给保存
+            if (rosterBean == null) {
+                return;
+            }
             if (StringUtil.testTopManager(rosterBean.getPhoneNum())) {
                 ToastUtil.showShortToast(this, "隐私保护，无法将该用户添加至手机通讯录");
                 return;
