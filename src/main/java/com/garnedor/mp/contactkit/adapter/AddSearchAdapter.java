@@ -75,6 +75,8 @@ public class AddSearchAdapter extends BaseAdapter {
         viewHolder.mAvaster.loadImage(contacts.getUserID(),true,null,R.mipmap.uicore_peopicon,contacts.getUserName(),false);
         if (!TextUtils.isEmpty(contacts.getUserName())) {
             viewHolder.realname.setText(contacts.getUserName());
+        }else {
+            viewHolder.realname.setText("");
         }
         if (!TextUtils.isEmpty(contacts.getOrganiseName())) {
             viewHolder.mContent.setText(contacts.getOrganiseName());
