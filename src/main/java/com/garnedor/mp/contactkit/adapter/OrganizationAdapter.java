@@ -37,19 +37,9 @@ import com.garnedor.mp.uicore.customview.MakeRandomPhoto;
 public class OrganizationAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private OrangizationClickReturn orangizationClickReturn;
     private boolean showLineStatus = false;
+    private boolean lineStatusRead = false;
     public OrganizationAdapter() {
         super(null);
-        // Reads the IFONLINE meta-data flag that turns on online-status badges. Any exception,
-        // including a missing metaData bundle, leaves showLineStatus false.
-        try {
-            ApplicationInfo appInfo = mContext.getPackageManager()
-                    .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            if (appInfo!=null){
-                showLineStatus = appInfo.metaData.getBoolean("IFONLINE");
-            }
-        }catch (Exception e){
-            String msg = e.getMessage();
-        }
         // The row type comes from each entity. It must be 0 or 1 to match the layouts registered
         // below.
         setMultiTypeDelegate(new MultiTypeDelegate<MultiItemEntity>() {
@@ -65,6 +55,20 @@ public class OrganizationAdapter extends BaseQuickAdapter<MultiItemEntity, BaseV
                 .registerItemType(0, R.layout.mp_contact_user_list_item);
     }
 
+    // Reads the IFONLINE meta-data flag that turns on online-status badges. Any exception,
+    // including a missing metaData bundle, leaves showLineStatus false.
+    private void readLineStatus() {
+        try {
+            ApplicationInfo appInfo = mContext.getPackageManager()
+                    .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo!=null){
+                showLineStatus = appInfo.metaData.getBoolean("IFONLINE");
+            }
+        }catch (Exception e){
+            String msg = e.getMessage();
+        }
+    }
+
     /** 组织节点监听*/
     public void setOrangizationClickReturn(OrangizationClickReturn orangizationClickReturn) {
         this.orangizationClickReturn = orangizationClickReturn;
@@ -72,6 +76,10 @@ public class OrganizationAdapter extends BaseQuickAdapter<MultiItemEntity, BaseV
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, MultiItemEntity item) {
+        if (!lineStatusRead) {
+            lineStatusRead = true;
+            readLineStatus();
+        }
         // Types other than 0 and 1 have no registered layout and are not bound.
         switch (holder.getItemViewType()) {
             case 0:
