@@ -96,6 +96,8 @@ public class SearchAdapter extends BaseAdapter {
 		holder.mPhone.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(list.get(position).getUserName())) {
 			holder.realname.setText(list.get(position).getUserName());
+		} else {
+			holder.realname.setText("");
 		}
 
 		// Cleared when empty so a recycled row does not show another contact's organisation.
