@@ -269,9 +269,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section number is the UTF-16 code of the first character of charIndex; for example,
-        // "B..." gives 66. This throws on a null or empty charIndex.
-        return list.get(position).getCharIndex().charAt(0);
+        // The section number is the UTF-16 code of the uppercased first character of charIndex;
+        // for example, "B..." gives 66. This throws on a null or empty charIndex.
+        return Character.toUpperCase(list.get(position).getCharIndex().charAt(0));
     }
 
     /**
