@@ -48,18 +48,10 @@ public class TopContactAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
 
 
     private boolean showLineStatus = false;
+    private boolean lineStatusRead = false;
 
     public TopContactAdapter() {
         super(null);
-        try {
-            ApplicationInfo appInfo = mContext.getPackageManager()
-                    .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            if(appInfo != null){
-                showLineStatus = appInfo.metaData.getBoolean("IFONLINE");
-            }
-        } catch (Exception e) {
-            e.getMessage();
-        }
 
         // The item type comes from the entity, so every MultiItemEntity must report a type
         // registered below.
@@ -83,6 +75,10 @@ public class TopContactAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
         // The context is refreshed on each bind. The colour lookups, dp conversion and click
         // handlers below all depend on it.
         mContext = helper.itemView.getContext();
+        if (!lineStatusRead) {
+            lineStatusRead = true;
+            readLineStatus();
+        }
         switch (helper.getItemViewType()) {
             case VIEWTYPE_DEPART:
                 setData(helper, item);
@@ -91,6 +87,18 @@ public class TopContactAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
                 setDataOrg(helper, item);
 
                 break;
+        }
+    }
+
+    private void readLineStatus() {
+        try {
+            ApplicationInfo appInfo = mContext.getPackageManager()
+                    .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            if(appInfo != null){
+                showLineStatus = appInfo.metaData.getBoolean("IFONLINE");
+            }
+        } catch (Exception e) {
+            e.getMessage();
         }
     }
 
