@@ -248,7 +248,7 @@ public class ChooseOrganizationFragment extends MPBaseFragment implements MPBase
                     MPBaseActivity activity1 = (MPBaseActivity) activity;
                     // Choose-all is offered only when the first returned entry has people and the
                     // params allow it.
-                    if (data != null && data.getList() != null && data.getList().get(0) != null
+                    if (data != null && data.getList() != null && !data.getList().isEmpty() && data.getList().get(0) != null
                             && data.getList().get(0).getUsers() != null && data.getList().get(0).getUsers().size() > 0) {
                         activity1.showRightTitle(paramsBean.isShowChooseAllBtn());
                     } else {
@@ -256,9 +256,10 @@ public class ChooseOrganizationFragment extends MPBaseFragment implements MPBase
                     }
                 }
 
-                List<OrganiseBean> list = data.getList();
-                List<RosterBean> users = list.get(0).getUsers();
-                List<OrganiseBean> orgs = list.get(0).getOrgs();
+                List<OrganiseBean> list = data == null ? null : data.getList();
+                OrganiseBean first = list == null || list.isEmpty() ? null : list.get(0);
+                List<RosterBean> users = first == null ? null : first.getUsers();
+                List<OrganiseBean> orgs = first == null ? null : first.getOrgs();
                 List<MultiItemEntity> orgAndPersonList = new ArrayList<>();
                 // Null lists count as empty. Organisations are added before people, so within each
                 // page they always come first.
