@@ -159,13 +159,14 @@ public class ChoosePersonFirstFragment extends MPBaseFragment implements View.On
      */
     private List<RosterBean> pinyinSortedData(List<RosterBean> data) {
         List<RosterBean> dataList = new ArrayList<>();
+        if (data == null) return dataList;
         for (int i = 0; i < data.size(); i++) {
             RosterBean orgBean = data.get(i);
             if (orgBean == null) continue;
             //汉字转换成拼音
             String pinyin = characterParser.getSelling(orgBean.getUserName());
             String sortString = "";
-            if (pinyin.length() > 1) {
+            if (pinyin.length() > 0) {
                 sortString = pinyin.substring(0, 1).toUpperCase();
             }
             // 正则表达式，判断首字母是否是英文字母
