@@ -167,7 +167,8 @@ public class ContactFragment extends MPBaseFragment {
 
     /**
      * On a true result, event 10011 is sent with true and the list is reloaded with the progress
-     * dialog. On false a toast names the user. On error only the progress dialog is closed.
+     * dialog. On false a toast names the user. On error the progress dialog is closed and a toast
+     * names the user.
      */
     private void deleContact(final RosterBean rosterBean, final int position) {
         ContactClient.getInstance().deleteLinkMan(rosterBean.getUserID(), new ResultCallback<Boolean>() {
@@ -185,13 +186,14 @@ public class ContactFragment extends MPBaseFragment {
                     deleteDialog.dismiss();
                     getLinkManList(true);
                 } else {
-                    ToastUtil.showShortToast(getActivity().getApplicationContext(), "删除" + rosterBean.getUserName() + "失败,请重试");
+                    ToastUtil.showShortToast(SDKInit.getContext(), "删除" + rosterBean.getUserName() + "失败,请重试");
                 }
             }
 
             @Override
             public void onError(Exception exception) {
                 AppDialogUtil.getInstance(getActivity()).cancelProgressDialogImmediately();
+                ToastUtil.showShortToast(SDKInit.getContext(), "删除" + rosterBean.getUserName() + "失败,请重试");
             }
         });
     }
@@ -264,8 +266,8 @@ public class ContactFragment extends MPBaseFragment {
 
     /**
      * Drops null entries and sets each remaining entry's charIndex in place on the same objects.
-     * For example, pinyin "zhang" gives "Z". A first character outside A–Z gives "#". Pinyin of
-     * length 1, such as "a", also gives "#".
+     * For example, pinyin "zhang" gives "Z". A first character outside A–Z gives "#". Empty
+     * pinyin also gives "#".
      */
     private List<RosterBean> filledData(List<RosterBean> linkMan) {
         List<RosterBean> mSortList = new ArrayList<>();
@@ -279,7 +281,7 @@ public class ContactFragment extends MPBaseFragment {
 
             String pinyin = characterParser.getSelling(linkMan.get(i).getUserName());
             String sortString = "";
-            if (pinyin.length() > 1) {
+            if (pinyin.length() > 0) {
                 sortString = pinyin.substring(0, 1).toUpperCase();
             }
 
