@@ -46,6 +46,14 @@ public class ContactFrameFragment extends MPBaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        if (contactFrameFragment == this) {
+            contactFrameFragment = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int setupDataView() {
         return R.layout.mp_contact_fragment_contact_frame;
     }
