@@ -172,6 +172,20 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("@王强\u2005好的", mention.getBody());
     }
 
+    /** The emoji panel's delete after a "]" that closes no token takes that one character. */
+    @Test
+    public void i2_emojiDeleteAfterALoneBracketTakesOneCharacter() throws Exception {
+        ChatActivity chatScreen = open(frame("u1002", "李娜", ChatMode.CHAT));
+        EditText input = chatScreen.findViewById(R.id.et_chat_message);
+        input.setText("见附件]");
+        input.setSelection(input.length());
+        chatScreen.findViewById(R.id.iv_mCloseImportant).performClick(); // emoji panel
+        GridView faces = chatScreen.findViewById(R.id.gv_face);
+        int delete = faces.getAdapter().getCount() - 1;
+        faces.performItemClick(faces.getAdapter().getView(delete, null, faces), delete, delete);
+        assertEquals("见附件", input.getText().toString());
+    }
+
     @Test
     public void i3_anImageGoesUpToTheFileServerAndTheViewerSavesItBack() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");

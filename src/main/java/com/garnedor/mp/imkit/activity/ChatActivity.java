@@ -266,7 +266,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             String text = input.getText().toString();
             if (selection > 0) {
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                     int start = text.lastIndexOf("[");
                     int end = selection;
                     input.getText().delete(start, end);
@@ -363,6 +363,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         final boolean show = recyclerViewShowLastPosition(rvMsg);
         chatMessageList.add(data);
         if (show) {
+            chatMsgAdapter.notifyItemInserted(chatMessageList.indexOf(data));
             scrollBottom();
         } else {
             // Only unread messages that arrive while the reader is scrolled up raise the count on
@@ -2603,13 +2604,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 }
                 break;
             case 223://录音
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.showLongToast(ChatActivity.this, "很遗憾你禁用了录音权限，请打开权限后再进行录音操作。");
                 }
 
                 break;
             case 224://文件读写
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent fileintent = new Intent(this, ChatFileSortActivity.class);
                     startActivityForResult(fileintent, 4);
                 } else {
@@ -2617,7 +2618,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 }
                 break;
             case 225://权限管理
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (afterPermissiom != null) {
                         afterPermissiom.afterPermission();
                     }
