@@ -126,8 +126,10 @@ public class ChatAvasterInfoActivity extends ChatBaseActivity implements View.On
                     R.mipmap.uicore_peopicon, chattingRosterBean.getUserName(), false);
         }
 
-        // Unlike the checks above, this requires chattingRosterBean to be non-null.
-        getChattingRosterData();
+        // Like the checks above, this runs only when chattingRosterBean is non-null.
+        if (null != chattingRosterBean) {
+            getChattingRosterData();
+        }
     }
 
     /**
@@ -269,7 +271,7 @@ public class ChatAvasterInfoActivity extends ChatBaseActivity implements View.On
         // Expects the picker to return a bean with a non-null selected list.
         List<UserInfoBean> selectedUsers = paramsBean.getSelectedUsers();
         // Member order is the current user, then every picked user, then the peer unless the peer
-        // is the current user. Since the peer was preselected, it can appear twice, and the list
+        // is the current user. The preselected peer is skipped among the picks, and the list
         // is passed to createGroup as built.
         final List<RosterBean> rosterBeans = new ArrayList<>();
         RosterBean rosterBean = new RosterBean();
@@ -278,6 +280,9 @@ public class ChatAvasterInfoActivity extends ChatBaseActivity implements View.On
         rosterBeans.add(rosterBean);
         for (UserInfoBean b :
                 selectedUsers) {
+            if (null != chattingRosterBean && TextUtils.equals(chattingRosterBean.getUserID(), b.getUserid())) {
+                continue;
+            }
             RosterBean rosterBean1 = new RosterBean();
             rosterBean1.setUserID(b.getUserid());
             rosterBean1.setUserName(b.getName());
@@ -303,9 +308,9 @@ public class ChatAvasterInfoActivity extends ChatBaseActivity implements View.On
                 modeFrameBean.setReceiverCode(groupId);
                 modeFrameBean.setMode(ChatMode.GROUPCHAT);
                 intent.putExtra("modeFrameBean", modeFrameBean);
-                // Sent as a string, one more than the list size. For example, self, two picks and
-                // the peer give 4 entries, so num is "5".
-                intent.putExtra("num", rosterBeans.size() + 1 + "");
+                // Sent as a string, the list size, which already includes the current user. For
+                // example, self, two picks and the peer give 4 entries, so num is "4".
+                intent.putExtra("num", rosterBeans.size() + "");
                 startActivity(intent);
                 // The dialog closes after the chat is started. This screen then finishes, so Back
                 // skips it.
