@@ -254,6 +254,15 @@ public class ChatFileDownloadActivity extends ChatBaseActivity {
 
                 @Override
                 public void onSuccess(DownProgress pro) {
+                    if (intercept) {//已返回，不再更新页面
+                        if (pro == null || pro.isDownComplete()) {
+                            String fileDownloadPath = getFileDownloadPath();
+                            if (!TextUtils.isEmpty(fileDownloadPath)) {
+                                new File(fileDownloadPath).delete();
+                            }
+                        }
+                        return;
+                    }
                     int percentage;
                     if (pro != null) {
                         // Expects a trailing percent sign. For example, "42.5%" is cut to "42.5",
