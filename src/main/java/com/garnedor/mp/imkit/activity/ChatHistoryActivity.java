@@ -241,8 +241,8 @@ public class ChatHistoryActivity extends ChatBaseActivity {
                 // 隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(mContext.getCurrentFocus()
-                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
 
                 swipeRefreshLayout.setRefreshing(true);
                 // Restarting at 0 makes the first result replace the current rows.
