@@ -59,6 +59,7 @@ public class ChatImageFileActivity extends ChatBaseActivity {
      * loaded. onSuccess relies on that test.
      */
     int nextRequestPage = START_PAGE + 1;
+    private String currentSearchKey = "";
 
     @Override
     protected boolean onKeyBack() {
@@ -129,13 +130,12 @@ public class ChatImageFileActivity extends ChatBaseActivity {
         //下拉刷新
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
         //上拉加载
-        imageListAdapter.setOnLoadMoreListener(() -> ChatImageFileActivity.this.getData(nextRequestPage, etSearch.getText().toString().trim()), rvImageList);
+        imageListAdapter.setOnLoadMoreListener(() -> ChatImageFileActivity.this.getData(nextRequestPage, currentSearchKey), rvImageList);
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SoftKeyboardUtil.hideSoftKeyboard(ChatImageFileActivity.this);
-                // Marks a search reload, so onStart shows the progress dialog and onSuccess
-                // replaces the list instead of keeping it.
+                // Marks a search reload, so onStart shows the progress dialog.
                 isChange = true;
                 refresh();
             }
@@ -202,7 +202,8 @@ public class ChatImageFileActivity extends ChatBaseActivity {
     private void refresh() {
         nextRequestPage = START_PAGE + 1;
         imageListAdapter.setEnableLoadMore(false);
-        getData(START_PAGE, etSearch.getText().toString().trim());
+        currentSearchKey = etSearch.getText().toString().trim();
+        getData(START_PAGE, currentSearchKey);
     }
 
     final void getData(final int pageNum, String searchKey) {
@@ -233,7 +234,9 @@ public class ChatImageFileActivity extends ChatBaseActivity {
                 List<BaseMsgBean> list = data.getList();
                 int size = 0;
                 if (list == null) {
-                    showEmptyView();
+                    if (pageNum == START_PAGE) {
+                        showEmptyView();
+                    }
                 } else {
                     size = list.size();
                     if (size > 0) {
@@ -249,10 +252,10 @@ public class ChatImageFileActivity extends ChatBaseActivity {
                     }
                     imageListAdapter.setEnableLoadMore(true);
                     swipeRefreshLayout.setRefreshing(false);
-                    // Adapter data is replaced only on the first load or after a search. Otherwise
-                    // the first page's result is not applied.
+                    // Adapter data is always replaced by the first page. The first-load and search
+                    // flags are cleared here.
+                    imageListAdapter.setNewData(list);
                     if (isFirstIn || isChange) {
-                        imageListAdapter.setNewData(list);
                         isFirstIn = false;
                         isChange = false;
                     }
