@@ -226,6 +226,9 @@ public class ChatLocationChooseActivity extends ChatBaseActivity {
     // 坐标转地址
     private void coordinateToAddress(LatLng location, boolean isGetGPS) {
         // 创建搜索实例
+        if (null != mSearch) {
+            mSearch.destroy();
+        }
         mSearch = GeoCoder.newInstance();
         // 创建地址信息数据监听
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
@@ -241,7 +244,7 @@ public class ChatLocationChooseActivity extends ChatBaseActivity {
                 //获取周边poi 信息
                 int i = (null != reverseGeoCodeResult
                         && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) ? 0 : 1;
-                List<PoiInfo> baiDu = reverseGeoCodeResult.getPoiList();
+                List<PoiInfo> baiDu = null != reverseGeoCodeResult ? reverseGeoCodeResult.getPoiList() : null;
                 if (null == baiDu) {
                     baiDu = new ArrayList<>();
                 }
@@ -420,7 +423,7 @@ public class ChatLocationChooseActivity extends ChatBaseActivity {
 
         try {
             FileOutputStream out = new FileOutputStream(myCaptureFile);
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
@@ -466,7 +469,7 @@ public class ChatLocationChooseActivity extends ChatBaseActivity {
         // data.
         searchSelectBean = searchAddress.get(position);
         pullToRefreshLayout.setVisibility(View.GONE);
-        moveMap(selectGpsBean.getLocation());
+        moveMap(searchSelectBean.getLocation());
         // 获取选择地点的详细地址
         getAddressData(searchSelectBean.getLocation(), false);
     }
@@ -584,6 +587,12 @@ public class ChatLocationChooseActivity extends ChatBaseActivity {
         if (null != mPoiSearch) {
             mPoiSearch.destroy();
         }
+        if (null != mLocationClient) {
+            mLocationClient.stop();
+        }
+        if (null != mSearch) {
+            mSearch.destroy();
+        }
         super.onDestroy();
     }
 
@@ -683,6 +692,7 @@ public class ChatLocationChooseActivity extends ChatBaseActivity {
             public void afterTextChanged(Editable s) {
                 // Every edit starts a fresh search, so the results from the previous keyword are
                 // dropped first.
+                page = -1;
                 if (null != searchAdapter) {
                     searchAdapter.setDatas(null);
                 }
