@@ -200,7 +200,7 @@ public class ChatPhoneContactInfoActivity extends ChatBaseActivity implements Vi
                 //预览大图
                 ARouter.getInstance().build("/im/PhotoActivity").withString("name", rosterBean.getUserName()).withString("userID", "").withString("bid", msgID).navigation();
             }
-        } else if (id == R.id_2.tv_phone_info) {
+        } else if (id == R.id_2.tv_phone_info && rosterBean != null) {
             //屏蔽拨打电话功能
             if (StringUtil.testTopManager(rosterBean.getPhoneNum())) {
                 ToastUtil.showShortToast(this, "隐私保护，无法发起呼叫");
