@@ -219,6 +219,7 @@ public class ChatShowImgActivity extends ChatBaseActivity implements View.OnClic
 
 					@Override
 					public void onError(Exception ex) {
+						loading.setVisibility(View.GONE);
 						ToastUtil.showShortToast(ChatShowImgActivity. this,
 								"图片下载失败");
 					}
