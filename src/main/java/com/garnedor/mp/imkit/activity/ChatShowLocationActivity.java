@@ -261,6 +261,9 @@ public class ChatShowLocationActivity extends ChatBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         // Nulling mapView makes any later pause or resume skip it.
         if (mapView != null) {
             mapView.onDestroy();
@@ -321,7 +324,7 @@ public class ChatShowLocationActivity extends ChatBaseActivity {
                         //创建InfoWindow展示的view
                         TextView textView = new TextView(getApplicationContext());
                         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                        textView.setGravity(Gravity.TOP);
+                        textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
                         textView.setPadding(DensityUtil.dip2px(getApplicationContext(), 3), DensityUtil.dip2px(getApplicationContext(), 5),
                                 DensityUtil.dip2px(getApplicationContext(), 3), DensityUtil.dip2px(getApplicationContext(), 8));
                         textView.setText(locationDescribe);
