@@ -1,6 +1,7 @@
 package com.garnedor.mp.imkit.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -116,8 +117,9 @@ public class ChatShowPhotoActivity extends ChatBaseActivity {
                         .makeRandomPhotoDrawable(name));
                 } else {  //有头像的情况
                     byte[] bytes = Base64.decode(vCardMsgBean.getImageData(), Base64.DEFAULT);
-                    if (bytes != null) {
-                        photoView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                    Bitmap bitmap = bytes != null ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
+                    if (bitmap != null) {
+                        photoView.setImageBitmap(bitmap);
                     } else {
                         photoView.setImageDrawable(MakeRandomPhoto.getInstance().setWidth(DensityUtil.getScreenWidth(ChatShowPhotoActivity.this))
                             .setHeight(DensityUtil.getScreenWidth(ChatShowPhotoActivity.this))
