@@ -165,6 +165,7 @@ public class CollectVoiceDetailActivity extends ChatBaseActivity {
         // A tap during playback stops it and does not restart it.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.reset();
+            PublicTool.muteAudioFocus(this, false);
             ivChatMsgRecord.setBackgroundResource(R.mipmap.mp_im_left_voice03);
             return;
         }
@@ -238,5 +239,14 @@ public class CollectVoiceDetailActivity extends ChatBaseActivity {
         PublicTool.muteAudioFocus(this, false);
         stopPlay();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }
