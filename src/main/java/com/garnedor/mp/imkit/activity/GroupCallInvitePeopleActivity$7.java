@@ -57,9 +57,12 @@ class GroupCallInvitePeopleActivity$7 implements ResultCallback<List<RosterBean>
       } 
     } else if (this.page == 1) {
       // An empty first page hides the list and shows the empty view. An empty later page adds
-      // nothing.
+      // no rows and ends paging.
       this.activity.mSwipeRefreshLayout.setVisibility(View.GONE);
       this.activity.showEmptyView();
+    } else if (this.activity.mAdapter != null) {
+      this.activity.mAdapter.loadMoreEnd();
+      this.activity.mAdapter.setEnableLoadMore(false);
     } 
     // Always stops the spinner and redraws, whatever the result.
     this.activity.mSwipeRefreshLayout.setRefreshing(false);
@@ -100,9 +103,10 @@ class GroupCallInvitePeopleActivity$7 implements ResultCallback<List<RosterBean>
       this.activity.mSwipeRefreshLayout.setRefreshing(false); 
     AppDialogUtil.getInstance(this.activity.mContext).cancelProgressDialog();
     // Only a load-more request marks the footer as failed.
-    if (this.activity.mCurrentPage != 1)
+    if (this.page != 1)
       this.activity.mAdapter.loadMoreFail(); 
-    // After this reset, the next load-more asks for page 2, since it increments first.
-    this.activity.mCurrentPage = 1;
+    // With no rows shown, the page resets to 1; otherwise it steps back, so the next load-more
+    // retries the failed page.
+    this.activity.mCurrentPage = (this.activity.mAdapter == null || this.activity.datas.size() < 1) ? 1 : this.page - 1;
   }
 }
