@@ -339,10 +339,10 @@ public class GroupCallInvitePeopleActivity extends ChatBaseActivity {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Requests the next page only while the list is shorter than the last response
-                // size. Otherwise paging is turned off.
-                if (datas.size() < mPageCount) {
-                    // Advances mCurrentPage before the request; a failed request resets it to 1.
+                // Requests the next page only while the last response was a full page of 20.
+                // Otherwise paging is turned off.
+                if (mPageCount >= 20) {
+                    // Advances mCurrentPage before the request; a failed request steps it back.
                     getData(++mCurrentPage, null);
                 } else {
                     mAdapter.setEnableLoadMore(false);
