@@ -37,6 +37,7 @@ import com.garnedor.mp.uicore.customview.switchbutton.SwitchButton;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
 import com.garnedor.mp.uicore.util.event.MessageEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GroupChatInfoActivity extends ChatBaseActivity {
@@ -259,7 +260,7 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
                 }
                 GroupChatInfoActivity.this.roomBean = roomBean;
                 adminID = roomBean.getAdminID();
-                List<RosterBean> data = roomBean.getUsers();
+                List<RosterBean> data = roomBean.getUsers() == null ? null : new ArrayList<>(roomBean.getUsers());
 
                 // The room's modify time is stored under its roomID in the HANDERSPNAME
                 // preferences.
@@ -655,8 +656,12 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
         intent.putExtra("quite", false);
         // This counts grid cells without the placeholders, not groupNum. For example, an owner
         // with 45 cells reports 43. It is sent as a string and only when above zero.
-        int count = groupMemberAdapter.getCount() - 1;
-        if (!TextUtils.isEmpty(adminID) && adminID.equals(SDKInit.getUser().getUid())) {
+        boolean hasPlaceholders = roomBean != null && roomBean.getGroupType() == 0;
+        int count = groupMemberAdapter.getCount();
+        if (hasPlaceholders) {
+            count -= 1;
+        }
+        if (hasPlaceholders && !TextUtils.isEmpty(adminID) && adminID.equals(SDKInit.getUser().getUid())) {
             count -= 1;
         }
         if (count > 0) {
