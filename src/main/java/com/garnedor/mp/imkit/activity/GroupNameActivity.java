@@ -127,7 +127,7 @@ public class GroupNameActivity extends ChatBaseActivity implements View.OnClickL
     private void changeGroupName() {
         // The checks run on the trimmed text: empty input is rejected, and so is a name longer
         // than 10 chars.
-        String groupName = info.getText().toString().trim();
+        final String groupName = info.getText().toString().trim();
         if (TextUtils.isEmpty(groupName)) {
             ToastUtil.showShortToast(this, "群聊名称不能为空");
             return;
@@ -137,7 +137,7 @@ public class GroupNameActivity extends ChatBaseActivity implements View.OnClickL
         } else if (groupName.equals(editInfo)) {
             finish();
         } else {
-            if (info.getText().toString().length() > 32) {
+            if (groupName.length() > 32) {
                 ToastUtil.showShortToast(this, "群昵称长度不能超过32个字");
                 return;
             }
@@ -148,7 +148,7 @@ public class GroupNameActivity extends ChatBaseActivity implements View.OnClickL
             bean.setSave(save);
             bean.setTop(top);
             bean.setRemind(remind);
-            bean.setRoomName(info.getText().toString());
+            bean.setRoomName(groupName);
             IMClient.groupManager().updateGroupInfo(bean, new ResultCallback<Boolean>() {
                 @Override
                 public void onStart() {
@@ -161,11 +161,11 @@ public class GroupNameActivity extends ChatBaseActivity implements View.OnClickL
                     if (data) {
                         // The new name goes to the local chat log table, the 10010 event and the
                         // "title" result that GroupManageActivity reads under request code 6.
-                        editInfo = info.getText().toString();
-                        DBGroupChatLogs.changeRoomName(getApplicationContext(),roomid, info.getText().toString());
+                        editInfo = groupName;
+                        DBGroupChatLogs.changeRoomName(getApplicationContext(),roomid, groupName);
                         EventBusUtil.sendEvent(MessageEvent.getInstance(10010, true));
                         Intent intent = new Intent();
-                        intent.putExtra("title", info.getText().toString());
+                        intent.putExtra("title", groupName);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
@@ -181,6 +181,8 @@ public class GroupNameActivity extends ChatBaseActivity implements View.OnClickL
                         if(e instanceof ApiException){
                             ApiException apiException = (ApiException) e;
                             ToastUtil.showShortToast(GroupNameActivity.this, TextUtils.isEmpty(apiException.getMessage()) ? "修改群名失败，请重试" : apiException.getMessage());
+                        } else {
+                            ToastUtil.showShortToast(GroupNameActivity.this, "修改群名失败，请重试");
                         }
                     }else{
                         ToastUtil.showShortToast(GroupNameActivity.this, "修改群名失败，请重试");
