@@ -341,6 +341,8 @@ public class GroupPeopleSearchActivity extends ChatBaseActivity {
                     if (e instanceof ApiException) {
                         ApiException e1 = (ApiException) e;
                         ToastUtil.showShortToast(GroupPeopleSearchActivity.this, TextUtils.isEmpty(e1.getMessage()) ? "转让群主失败,请重试" : e1.getMessage());
+                    } else {
+                        ToastUtil.showShortToast(GroupPeopleSearchActivity.this, "转让群主失败,请重试");
                     }
                 } else {
                     ToastUtil.showShortToast(GroupPeopleSearchActivity.this, "转让群主失败,请重试");
