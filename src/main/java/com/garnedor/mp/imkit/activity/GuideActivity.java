@@ -1,6 +1,8 @@
 package com.garnedor.mp.imkit.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -224,21 +226,40 @@ public class GuideActivity extends ChatBaseActivity {
     }
 
     /**
-     * Needs network and a target from getData. The activity finishes right after the call is
-     * placed. With no network, only a toast appears and nothing retries.
+     * Needs network and a target from getData. The user must confirm before the call is placed,
+     * and the activity finishes right after. With no network, only a toast appears and nothing
+     * retries.
      */
     private void startVideo() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             if (modeFrameBean != null) {
-                IVideoCallService videoCallService = (IVideoCallService)
-                        ARouter.getInstance().build("/videocalllib/videocallCrossModuleService")
-                                .navigation();
-                if (ChatMode.CHAT == modeFrameBean.getMode()) {
-                    videoCallService.one2OneVideoCall(modeFrameBean.getReceiverCode(), modeFrameBean.getReceiverName(), true);
-                } else if (ChatMode.GROUPCHAT == modeFrameBean.getMode()) {
-                    videoCallService.groupCallInitiate(modeFrameBean.getReceiverCode(), modeFrameBean.getReceiverName(), 1);
-                }
-                finish();
+                final ModeFrameBean target = modeFrameBean;
+                new AlertDialog.Builder(this)
+                        .setTitle("系统提示")
+                        .setMessage("是否向 " + target.getReceiverName() + " 发起视频通话？")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                IVideoCallService videoCallService = (IVideoCallService)
+                                        ARouter.getInstance().build("/videocalllib/videocallCrossModuleService")
+                                                .navigation();
+                                if (ChatMode.CHAT == target.getMode()) {
+                                    videoCallService.one2OneVideoCall(target.getReceiverCode(), target.getReceiverName(), true);
+                                } else if (ChatMode.GROUPCHAT == target.getMode()) {
+                                    videoCallService.groupCallInitiate(target.getReceiverCode(), target.getReceiverName(), 1);
+                                }
+                                finish();
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                onBackPressed();
+                            }
+                        })
+                        .show();
             } else {
                 showNoticeDialog("参数有误，请检查后重试");
             }
