@@ -199,6 +199,14 @@ public class ChatJobs2Test extends AppTestBase {
         assertEquals("agenda", new String(Files.readAllBytes(new File(efsDir, sent.getFileID()).toPath())));
     }
 
+    /** Shared text carries no file: the chat picker still opens. */
+    @Test
+    public void i17_sharedTextOpensTheChatPicker() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello");
+        ShareFilesActivity pick = Robolectric.buildActivity(ShareFilesActivity.class, share).setup().get();
+        assertEquals("选择", pick.getPageTitleView().getText().toString());
+    }
+
     /** A shared picture goes as an image in its original size, anything else as a file. */
     @Test
     public void i17_aSharedPictureGoesAsAnOriginalImage() throws Exception {

@@ -73,7 +73,9 @@ public class ShareFilesActivity extends ChatBaseActivity implements View.OnClick
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             // filePath becomes null when the content query returns no row.
-            filePath = getRealPathFromURI(uri);
+            if (uri != null) {
+                filePath = getRealPathFromURI(uri);
+            }
         }
     }
 
