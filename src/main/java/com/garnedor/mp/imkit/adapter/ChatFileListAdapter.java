@@ -29,8 +29,11 @@ public class ChatFileListAdapter extends BaseQuickAdapter<BaseMsgBean, BaseViewH
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, BaseMsgBean item) {
-        // Rows that are not files, or files with size 0 or less, get no icon or text set here.
+        // Rows that are not files, or files with size 0 or less, keep the generic icon and empty text set here.
         FileMsgBean fileMsgBean = new FileMsgBean();
+        helper.setImageResource(R.id.iv_bg_file, R.mipmap.mp_uicore_file_file_90x90);
+        helper.setText(R.id.tv_describe_file, "");
+        helper.setText(R.id.tv_file_details, "");
         if (item.getMsgType().equals(BaseMsgBean.MsgType.FILETYPE)) {
             //文件Bean
             fileMsgBean = (FileMsgBean) item;
