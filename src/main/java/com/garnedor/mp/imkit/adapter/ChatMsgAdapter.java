@@ -92,7 +92,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
 
     //清空数据源，设置数据并刷新
     public void clearDataAndAdd(List<BaseMsgBean> chatList) {
-
+        if (this.list == null) {
+            this.list = new ArrayList<>();
+        }
         this.list.clear();
         this.list.addAll(0, chatList);
         notifyDataSetChanged();
@@ -168,7 +170,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
             // label is hidden.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                Date date = sdf.parse(baseMsgBean.getMsgTime());
+                Date date = sdf.parse(baseMsgBean.getMsgTime() == null ? "" : baseMsgBean.getMsgTime());
                 long timeStamp = date.getTime();
                 time = DateUtil.getTimePoint(timeStamp);
             } catch (ParseException e) {
