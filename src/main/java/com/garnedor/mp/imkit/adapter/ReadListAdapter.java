@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ReadListAdapter extends BaseQuickAdapter<RosterBean, BaseViewHolder> {
     public ReadListAdapter(@Nullable List<RosterBean> data) {
-        super(data);
+        super(R.layout.mp_im_group_list_item, data);
     }
 
     public ReadListAdapter() {
