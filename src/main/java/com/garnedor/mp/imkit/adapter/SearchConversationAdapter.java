@@ -165,7 +165,8 @@ public class SearchConversationAdapter extends BaseAdapter {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            date = format.parse(msgTime);
+            if (msgTime != null)
+                date = format.parse(msgTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
