@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.util.Linkify;
 import android.util.AttributeSet;
@@ -65,7 +66,7 @@ public class AutoLinkClickTextView extends TextView {
     private ClickableSpan spanAt(MotionEvent event) {
         CharSequence text = getText();
         Layout layout = getLayout();
-        if (!(text instanceof Spannable) || layout == null) {
+        if (!(text instanceof Spanned) || layout == null) {
             return null;
         }
         int x = (int) event.getX() - getTotalPaddingLeft() + getScrollX();
@@ -75,7 +76,7 @@ public class AutoLinkClickTextView extends TextView {
             return null;
         }
         int offset = layout.getOffsetForHorizontal(line, x);
-        ClickableSpan[] spans = ((Spannable) text).getSpans(offset, offset, ClickableSpan.class);
+        ClickableSpan[] spans = ((Spanned) text).getSpans(offset, offset, ClickableSpan.class);
         return spans.length > 0 ? spans[0] : null;
     }
 }
