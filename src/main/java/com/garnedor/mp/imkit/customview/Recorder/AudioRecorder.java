@@ -75,6 +75,10 @@ public class AudioRecorder {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             // A setup failure clears canRecord and shows the permission tip.
             canRecord = false;
             Toast.makeText(context, context.getString(R.string.tip_permission_record), Toast.LENGTH_SHORT).show();
@@ -109,6 +113,8 @@ public class AudioRecorder {
             } catch (Exception e) {
                 // After a failure isRecording stays false, so stop() skips the recorder and
                 // getAmplitude returns 0.
+                recorder.release();
+                recorder = null;
                 canRecord = false;
                 Toast.makeText(context, context.getString(R.string.tip_permission_record), Toast.LENGTH_SHORT).show();
                 e.toString();
