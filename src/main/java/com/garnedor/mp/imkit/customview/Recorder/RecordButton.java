@@ -187,21 +187,25 @@ public class RecordButton extends androidx.appcompat.widget.AppCompatButton {
 						// Once set, overTime stops drags from changing the dialog, and stops
 						// onActionUp from stopping or delivering the same recording again.
 						// onActionUp clears it on the next release.
-						overTime = true;
-						recordState = RECORD_OFF;
-						// 超时，停止录音
-						mAudioRecorder.stop();
-						if (mRecordDialog.isShowing()) {
-							mRecordDialog.dismiss();
+						synchronized (RecordButton.this) {
+							if (recordState == RECORD_ON) {
+								overTime = true;
+								recordState = RECORD_OFF;
+								// 超时，停止录音
+								mAudioRecorder.stop();
+								if (mRecordDialog.isShowing()) {
+									mRecordDialog.dismiss();
+								}
+								mRecordThread.interrupt();
+								mTimeThread.interrupt();
+								voiceValue = 0.0;
+								if (listener != null) {
+									listener.recordEnd(mAudioRecorder.getFilePath());
+								}
+								mAudioRecorder.recordSuccess();
+								isCanceled = false;
+							}
 						}
-						mRecordThread.interrupt();
-						mTimeThread.interrupt();
-						voiceValue = 0.0;
-						if (listener != null) {
-							listener.recordEnd(mAudioRecorder.getFilePath());
-						}
-						mAudioRecorder.recordSuccess();
-						isCanceled = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -253,17 +257,17 @@ public class RecordButton extends androidx.appcompat.widget.AppCompatButton {
 
 		if (voiceValue < 1600.0) {
 			recordVoice.setImageResource(R.mipmap.mp_im_record_animate_01);
-		} else if (voiceValue > 1600.0 && voiceValue < 3200.0) {
+		} else if (voiceValue < 3200.0) {
 			recordVoice.setImageResource(R.mipmap.mp_im_record_animate_02);
-		} else if (voiceValue > 3200.0 && voiceValue < 5000.0) {
+		} else if (voiceValue < 5000.0) {
 			recordVoice.setImageResource(R.mipmap.mp_im_record_animate_03);
-		} else if (voiceValue > 6600.0 && voiceValue < 8200.0) {
+		} else if (voiceValue < 8200.0) {
 			recordVoice.setImageResource(R.mipmap.mp_im_record_animate_04);
-		} else if (voiceValue > 9600.0 && voiceValue < 11200.0) {
+		} else if (voiceValue < 11200.0) {
 			recordVoice.setImageResource(R.mipmap.mp_im_record_animate_05);
-		} else if (voiceValue > 11200.0 && voiceValue < 12800.0) {
+		} else if (voiceValue < 12800.0) {
 			recordVoice.setImageResource(R.mipmap.mp_im_record_animate_06);
-		} else if (voiceValue > 12800.0) {
+		} else {
 			recordVoice.setImageResource(R.mipmap.mp_im_record_animate_07);
 		}
 	}
@@ -297,7 +301,7 @@ public class RecordButton extends androidx.appcompat.widget.AppCompatButton {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!overTime) {
+			if (!overTime && recordState == RECORD_ON) {
 				float currentY = event.getY();
 				// A drag more than 200 px above the press point cancels. Coming back under 150 px,
 				// after moving at least 20 px, resumes. Between 150 and 200 px the current state
@@ -323,7 +327,7 @@ public class RecordButton extends androidx.appcompat.widget.AppCompatButton {
 		return true;
 	}
 
-	private void onActionUp() {
+	private synchronized void onActionUp() {
 		if (!overTime) {
 			if (recordState == RECORD_ON) {
 				recordState = RECORD_OFF;
