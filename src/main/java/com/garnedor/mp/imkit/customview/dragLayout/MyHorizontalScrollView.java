@@ -65,7 +65,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
             totalpage=totalpage + 1;
         }
         //只有一页
-        if (0 == totalpage) {
+        if (totalpage <= 0) {
             // With one page super is not called, so the view neither scrolls nor consumes the
             // touch.
             return false;
