@@ -1,5 +1,6 @@
 package com.garnedor.mp.imkit.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -376,7 +377,11 @@ public class ChatFragment extends MPBaseFragment implements View.OnClickListener
 
                 // The callback may arrive off the main thread, so view updates are posted to the
                 // UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Results that arrive before freshData has created the adapter are
@@ -498,9 +503,9 @@ public class ChatFragment extends MPBaseFragment implements View.OnClickListener
                 modeFrameBean.setMode(ChatMode.GROUPCHAT);
 
                 intent.putExtra("modeFrameBean", modeFrameBean);
-                // One is added on top of the roster size. For example, 3 selected users give a
-                // roster of 4, so "num" is "5".
-                intent.putExtra("num", (rosterBeans.size() + 1) + "");
+                // The roster already includes the current user. For example, 3 selected users give
+                // a roster of 4, so "num" is "4".
+                intent.putExtra("num", rosterBeans.size() + "");
                 startActivity(intent);
                 // The progress dialog is dismissed only after the chat screen has been started.
                 AppDialogUtil.getInstance(getActivity()).cancelProgressDialog();
