@@ -232,7 +232,7 @@ public class MyDownSortFragment extends MPBaseFragment {
                     // category and falls under others.
                     int i = fileName.lastIndexOf(".");
                     if (i >= 0) {
-                        end = fileName.substring(i + 1);
+                        end = fileName.substring(i + 1).toLowerCase(Locale.ROOT);
                     }
 
                     // Matching is by substring, not equality: docx and xlsx count as documents,
