@@ -180,6 +180,7 @@ public class ReadListFragment extends MPBaseFragment {
             @Override
             public void onSuccess(PageDTO<RosterBean> data) {
                 srlNewsList.setRefreshing(false);
+                AppDialogUtil.getInstance(getActivity()).cancelProgressDialog();
                 if(data != null){
                     lastTime = data.getLastTime();
                     List<RosterBean> readRecodes = data.getList();
