@@ -283,6 +283,23 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
+    public void i5_aVoiceThatFailedToDownloadIsFetchedAgainOnTheNextTap() throws Exception {
+        ChatConnection.Peer lina = chat.peer("u1002");
+        ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
+        VoiceMsgBean hers = (VoiceMsgBean) incoming(new VoiceMsgBean(), BaseMsgBean.MsgType.AUDIO);
+        hers.setFileID("v-not-stored");
+        hers.setLength(1);
+        lina.send(hers);
+        Await.until(() -> screen.getChatMsgAdapter().getItemCount() == 1);
+        View bubble = bound(screen, screen.getChatMsgAdapter().getList().get(0));
+        bubble.findViewById(R.id.ll_chat_record_layout).performClick();
+        Await.until(() -> "下载失败请重试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        bubble.findViewById(R.id.ll_chat_record_layout).performClick();
+        Await.until(() -> "下载失败请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void i6_aPickedPlaceIsSentWithItsMapAndOpensOnAMap() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         Location here = new Location(LocationManager.GPS_PROVIDER); // by 江汉路步行街 in the place data

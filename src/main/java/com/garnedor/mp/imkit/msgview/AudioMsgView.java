@@ -113,11 +113,13 @@ public class AudioMsgView extends BaseMsgView {
                         MPMsgItemLongClickDialog dialog = new MPMsgItemLongClickDialog(chatMsgAdapter.getContext(),
                                 voiceMsgBean, false, BaseMsgBean.Status.RECEIVEING == voiceMsgBean.getStatus() && SDKInit.getUser().getUid().equals(voiceMsgBean.getSenderCode()), BaseMsgBean.Status.RECEIVEING == voiceMsgBean.getStatus(), BaseMsgBean.Status.RECEIVEING == voiceMsgBean.getStatus(), 0 );
                         dialog.setOnItemClickListener(chatMsgAdapter.getOnItemClickListener());
+                        return true;
                     }
                     return false;
                 }
             });
             if(IMsgView.MSGDIRECTION.RIGHT == viewDirection){
+                ivChatLoading.setOnClickListener(null);
                 if((voiceMsgBean.getFileStatus() == FileStatus.UPLOADSUCCESS || voiceMsgBean.getFileStatus() == FileStatus.ISDOWNLOAD) && voiceMsgBean.getStatus() == BaseMsgBean.Status.RECEIVEING){
                     tvRecordSecond.setVisibility(View.VISIBLE);
                 }
@@ -256,7 +258,7 @@ public class AudioMsgView extends BaseMsgView {
             // 216) * 15 / 30 = 327.
             int i = 30;
             int len = width * 1 / 5 + (width * 14 / 23 * 2 / 3 - width * 1 / 5)
-                    * sendAudioTime / i;
+                    * Math.min(sendAudioTime, i) / i;
             return len;
         }
     }
@@ -267,6 +269,7 @@ public class AudioMsgView extends BaseMsgView {
     private void playSound(final String fileName, final VoiceMsgBean bean, MediaPlayer.OnCompletionListener onCompletionListener) {
         if (mediaPlayer != null && mediaPlayer.isPlaying() && messageId.equals(bean.getMsgID())) {
             mediaPlayer.reset();
+            PublicTool.muteAudioFocus(context,false);
             messageId = "";
             if (viewDirection == IMsgView.MSGDIRECTION.RIGHT) {
                 ivChatMsgRecord.setBackgroundResource(R.mipmap.mp_im_right_voice03);
@@ -402,6 +405,7 @@ public class AudioMsgView extends BaseMsgView {
         }else {
             // playSound reads from this path once the download reports success.
             final String filePath = FileUtil.getSDKDownloadPath(SDKInit.getContext(), SDKInit.getUser().getCompId()) + "/voice/" + messageBean.getFileID() + ".amr";
+            final FileStatus previousFileStatus = messageBean.getFileStatus();
             MPHttpClient.getInstance().downloadFile(messageBean.getFileID() + ".amr", messageBean.getFileID(), "voice", new HttpCallback<DownProgress>() {
                 @Override
                 public void onStart() {
@@ -457,6 +461,9 @@ public class AudioMsgView extends BaseMsgView {
                 @Override
                 public void onError(Exception e) {
                     ToastUtil.showShortToast(context,"下载失败请重试");
+                    // A received voice carries no file status; its failure is stored as such.
+                    messageBean.setFileStatus(previousFileStatus == null ? FileStatus.DOWNLOADFAILED : previousFileStatus);
+                    IMClient.chatManager().changeVoiceMsgFileStatus(messageBean);
                     refreshView();
                 }
 
