@@ -63,6 +63,11 @@ public class ChatArticalMsgView extends BaseMsgView {
         }
         ArticleMsgBean articalMessageBean = (ArticleMsgBean) messageBean;
         if (articalMessageBean.getArticles() == null || articalMessageBean.getArticles().size() < 1) {
+            name.setText("");
+            detail.setText("");
+            tvChatImage.setImageDrawable(null);
+            ll_chat_location_layout.setOnClickListener(null);
+            ll_chat_location_layout.setOnLongClickListener(null);
             return;
         }
         final ArticleBean articalBean = articalMessageBean.getArticles().get(0);
@@ -98,6 +103,10 @@ public class ChatArticalMsgView extends BaseMsgView {
                         ToastUtil.showShortToast(context, "执行失败，请检查配置");
                     }
                 } else if (articalBean.getLinkType() != null && articalBean.getLinkType() == ArticleBean.LinkType.WEB) {
+                    if (TextUtils.isEmpty(articalBean.getUrl())) {
+                        ToastUtil.showShortToast(context, "执行失败，请检查配置");
+                        return;
+                    }
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("url", articalBean.getUrl() +
                             (articalBean.getUrl() == null ? "?" : (articalBean.getUrl().contains("?") ? "&" : "?")) + "bid=" + articalBean.getBid());
@@ -128,7 +137,7 @@ public class ChatArticalMsgView extends BaseMsgView {
                         BaseMsgBean.Status.RECEIVEING == articalMessageBean.getStatus() && ArticleBean.LinkType.HYBRID != articalMessageBean.getArticles().get(0).getLinkType(),
                         BaseMsgBean.Status.RECEIVEING == articalMessageBean.getStatus() && ArticleBean.LinkType.HYBRID != articalMessageBean.getArticles().get(0).getLinkType(), 0);
                 dialog.setOnItemClickListener(chatMsgAdapter.getOnItemClickListener());
-                return false;
+                return true;
             }
         });
 
