@@ -115,12 +115,14 @@ public class ImageMsgView extends BaseMsgView {
                             BaseMsgBean.Status.RECEIVEING == imgMsgBean.getStatus(),
                             BaseMsgBean.Status.RECEIVEING == imgMsgBean.getStatus(), 0);
                     mpChatMsgLongClickDialog.setOnItemClickListener(chatMsgAdapter.getOnItemClickListener());
+                    return true;
                 }
                 return false;
             }
         });
         // 右边的视图，先加载出来的是菊花
         if (viewDirection == IMsgView.MSGDIRECTION.RIGHT) {
+            ivChatLoading.setOnClickListener(null);
             String storePath = imgMsgBean.getFilePath();
             // imgMsgBean.getFilePath()可能为空
             if (TextUtils.isEmpty(storePath)) {
@@ -149,7 +151,7 @@ public class ImageMsgView extends BaseMsgView {
                 // With no height, the view is twice the width, capped at a third of the screen
                 // height. For a width of 360 on a 1920 px screen, 720 exceeds 640.5, so the height
                 // becomes 640.
-                if (height < 1) {// 后台没有给出高度
+                if (height < 1 || width < 1) {// 后台没有给出高度
                     if (lParams.width * 2 <= heightScreen / 3.0 + 0.5) {
                         lParams.height = lParams.width * 2;
                     } else {
