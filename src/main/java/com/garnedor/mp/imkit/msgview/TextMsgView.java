@@ -73,6 +73,7 @@ public class TextMsgView extends BaseMsgView {
         // Send status is shown only for outgoing messages. Incoming rows leave the indicator
         // untouched.
         if (MSGDIRECTION.RIGHT == viewDirection){
+            ivChatLoading.setOnClickListener(null);
             if(this.messageBean.getStatus() != null && BaseMsgBean.Status.SENDING == this.messageBean.getStatus()){ //正在发送状态时，需要显示进度动画
                 showLoadingAnimation();
             } else if (this.messageBean.getStatus() != null && BaseMsgBean.Status.RECEIVEING == this.messageBean.getStatus()) { //完成状态，停止进度动画
