@@ -3,12 +3,15 @@ package com.garnedor.mp.imkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +53,7 @@ import org.junit.rules.RuleChain;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +134,17 @@ public class ChatJobs2LiveTest extends AppTestBase {
         Await.until(() -> screen.getChatMsgAdapter().getList().get(0) instanceof WithDrawMsgBean);
         assertTrue(shows(bound(screen, 0), "李娜撤回了一条消息"));
         assertEquals(BaseMsgBean.MsgType.WITHDRAW, history("u1002").get(0).getMsgType());
+    }
+
+    @Test
+    public void i10_aRefusedWithdrawalInALaterChatShowsItsDialogInThatChat() throws Exception {
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class,
+                frame("u1002", "李娜", ChatMode.CHAT).setClass(RuntimeEnvironment.getApplication(), ChatActivity.class)).setup();
+        withdrawMine(first.get());
+        ChatActivity second = open(frame("u1003", "王强", ChatMode.CHAT));
+        first.pause().stop().destroy();
+        Dialog refusal = withdrawMine(second);
+        assertSame(second, ((ContextWrapper) refusal.getContext()).getBaseContext());
     }
 
     // ---- I12 group info, members, management, notice ----
@@ -325,6 +340,18 @@ public class ChatJobs2LiveTest extends AppTestBase {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Sends a text, withdraws it and returns the dialog that shows the refusal. */
+    private static Dialog withdrawMine(ChatActivity screen) {
+        ((EditText) screen.findViewById(R.id.et_chat_message)).setText("收到");
+        screen.findViewById(R.id.tv_send_msg).performClick();
+        int at = screen.getChatMsgAdapter().getList().size() - 1;
+        BaseMsgBean mine = screen.getChatMsgAdapter().getList().get(at);
+        Await.until(() -> mine.getStatus() == BaseMsgBean.Status.RECEIVEING);
+        pick(screen, at, "撤回");                                       // J_L_0008
+        Await.until(() -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "撤回失败"));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The bubble at that row as the list draws it. */

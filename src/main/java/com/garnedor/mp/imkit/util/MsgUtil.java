@@ -27,6 +27,7 @@ import com.garnedor.mp.uicore.crossmodule.ICommonService;
 import com.garnedor.mp.uicore.customview.dialog.BaseButtonDialog;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,10 +39,12 @@ import java.util.Map;
 public class MsgUtil {
 
     /**
-     * Created once with the Context of the first withdrawFailed call and reused after that. Each
-     * call overwrites its text and listener.
+     * Created with the Context of a withdrawFailed call and reused while later calls pass the same
+     * Context. Each call overwrites its text and listener.
      */
     private static BaseButtonDialog baseButtonDialog;
+
+    private static WeakReference<Context> dialogContext;
 
     /**
      * position is read only for ArticleMsgBean, where it picks one article. A bean matching no
@@ -262,8 +265,9 @@ public class MsgUtil {
      * Shows a one-button dialog. Only the right button reacts, and it closes the dialog.
      */
     public static void withdrawFailed(Context context,String message) {
-        if (baseButtonDialog == null) {
+        if (baseButtonDialog == null || dialogContext == null || dialogContext.get() != context) {
             baseButtonDialog = new BaseButtonDialog(context);
+            dialogContext = new WeakReference<>(context);
         }
         baseButtonDialog.setShowOne(true);
         baseButtonDialog.setText(message);
@@ -274,8 +278,9 @@ public class MsgUtil {
 
             @Override
             public void onRightButtonClick(BaseButtonDialog dialog) {
-                // Dismisses the shared static instance, which is the same object passed as dialog.
-                baseButtonDialog.dismiss();
+                // Dismisses the dialog passed in and drops the shared static instance.
+                dialog.dismiss();
+                baseButtonDialog = null;
             }
         });
         baseButtonDialog.show();
