@@ -119,7 +119,8 @@ public class MeetingUtil {
             @Override
             public void onError(Exception e)
             {
-
+                AppDialogUtil.getInstance(context).cancelProgressDialog();
+                callback.onError(e);
             }
         }
     );
@@ -168,12 +169,14 @@ public class MeetingUtil {
                     mStatus = STATE_FAILED;
                     AppDialogUtil.getInstance(context).cancelProgressDialog();
                     Toast.makeText(context, context.getResources().getString(R.string.join_room_failed), Toast.LENGTH_SHORT).show();
+                    callback.onError(new RuntimeException(context.getResources().getString(R.string.join_room_failed)));
                 }
             });
         }else {
             AppDialogUtil.getInstance(context).cancelProgressDialogImmediately();
             mStatus = STATE_FAILED;
             Toast.makeText(context, context.getResources().getString(R.string.im_connect_failed), Toast.LENGTH_SHORT).show();
+            callback.onError(new RuntimeException(context.getResources().getString(R.string.im_connect_failed)));
         }
 
     }
