@@ -291,6 +291,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
 
     @Override
     protected void initDataView() {
+        isObserver = getIntent().getBooleanExtra(EXTRA_OBSERVER, false);
         initView();
         initTab();
         initListener();
@@ -329,6 +330,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
         initAudioManager();
         //开始加入会议
         checkPermissions();
+        rongRTCRoom = CenterManager.getInstance().getRongRTCRoom();
         if (rongRTCRoom == null) {
             return;
         }
@@ -828,7 +830,11 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
         MeetingRTCClient.getInstance().dismissMeeting(currentMeetingBean.getMeetingID(), new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                quitMeeting();
+                if (aBoolean) {
+                    quitMeeting();
+                } else {
+                    toastShort("结束会议失败");
+                }
             }
 
             @Override
@@ -858,6 +864,10 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
         }
         CenterManager.getInstance().unPublishMediaStream(null);
         RongRTCAudioMixer.getInstance().stop();
+        time = 0;
+        if (handler != null) {
+            handler.removeCallbacks(timeRun);
+        }
         disconnect();
     }
 
@@ -988,9 +998,11 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
         RongRTCCapture.getInstance().muteMicrophone(muteMicrophone);
 
         MeetingUserBean bean = joinUserMap.get(SDKInit.getUser().getUid());
-        bean.setMute(checked);
-        joinUserMap.remove(SDKInit.getUser().getUid());
-        joinUserMap.put(SDKInit.getUser().getUid(), bean);
+        if (bean != null) {
+            bean.setMute(checked);
+            joinUserMap.remove(SDKInit.getUser().getUid());
+            joinUserMap.put(SDKInit.getUser().getUid(), bean);
+        }
         joinAdapter.setMap(joinUserMap);
     }
 
@@ -1138,7 +1150,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                             }
                             joinAdapter.setMap(joinUserMap);
                             joinAdapter.notifyDataSetChanged();
-                            RongRTCCapture.getInstance().muteAllRemoteAudio(!isMuteAll);
+                            RongRTCCapture.getInstance().muteAllRemoteAudio(isMuteAll);
                         } else if (currentMeetingBean.getMute() != null && currentMeetingBean.getMute() == 1) {
                             isMuteAll = true;
                             tvMuteAll.setText("取消全员静音");
@@ -1151,7 +1163,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                             }
                             joinAdapter.setMap(joinUserMap);
                             joinAdapter.notifyDataSetChanged();
-                            RongRTCCapture.getInstance().muteAllRemoteAudio(!isMuteAll);
+                            RongRTCCapture.getInstance().muteAllRemoteAudio(isMuteAll);
                         }
                     }
                 } else {
@@ -1238,7 +1250,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                 if (size < pageSize) {
                     joinAdapter.loadMoreEnd(joinPageInfo.isFirstPage());
                 } else {
-                    joinAdapter.loadMoreEnd();
+                    joinAdapter.loadMoreComplete();
                 }
                 joinPageInfo.nextPage();
             }
@@ -1275,7 +1287,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                         if (size < pageSize) {
                             notJoinAdapter.loadMoreEnd(noJoinPageInfo.isFirstPage());
                         } else {
-                            notJoinAdapter.loadMoreEnd();
+                            notJoinAdapter.loadMoreComplete();
                         }
                         noJoinPageInfo.nextPage();
                     }
@@ -1467,6 +1479,8 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
             isInRoom = true;
         } catch (Exception e) {
             e.printStackTrace();
+            toastShort("加入会议失败：" + e.getMessage());
+            finish();
         }
     }
 
@@ -2301,7 +2315,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
             }
             destroyPopupWindow();
             CheckBox loudSpeakerCheckBox = (CheckBox) view;
-            RongRTCCapture.getInstance().setEnableSpeakerphone(!loudSpeakerCheckBox.isChecked());
+            RongRTCCapture.getInstance().setEnableSpeakerphone(loudSpeakerCheckBox.isChecked());
             onToggleSpeaker(loudSpeakerCheckBox.isChecked());
         }
     }
