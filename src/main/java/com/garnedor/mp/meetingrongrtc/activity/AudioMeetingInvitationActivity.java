@@ -141,7 +141,7 @@ public class AudioMeetingInvitationActivity extends MeetingBaseActivity implemen
                 toastShort("切换为听筒播放");
             }
 
-            RongRTCCapture.getInstance().setEnableSpeakerphone(!isChecked);
+            RongRTCCapture.getInstance().setEnableSpeakerphone(isChecked);
 
             onToggleSpeaker(isChecked);
         });
