@@ -122,6 +122,7 @@ public class MeetingDetailActivity extends MeetingBaseActivity {
                         // meetingBean stays null until the detail request returns data, so a join
                         // tapped before that, or for a missing meeting, stops here.
                         if(meetingBean==null){
+                            MeetingDetailActivity.this.cancelProgressDialog();
                             MeetingDetailActivity.this.toastShort("加入会议失败，该会议不存在或已结束");
                             return;
                         }
