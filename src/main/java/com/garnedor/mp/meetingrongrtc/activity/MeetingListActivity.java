@@ -45,8 +45,8 @@ public class MeetingListActivity extends MeetingBaseActivity {
     HttpNoticeView httpNoticeView;
     /**
      * Number of pages loaded so far, counted from 0. Requests always ask for pageNum + 1, so
-     * server page numbers start at 1. It advances after every successful response, even an empty
-     * one.
+     * server page numbers start at 1. It advances after every successful response to the page it
+     * asked for, even an empty one.
      */
     int pageNum = 0;
     private LinearLayout llStartVideoMeeting;
@@ -102,8 +102,8 @@ public class MeetingListActivity extends MeetingBaseActivity {
             startActivity(new Intent(MeetingListActivity.this, JoinMeetingActivity.class));
         });
 
-        // Tapping the empty view asks for the next page rather than going back to the first.
-        httpNoticeView.getEmptyDataView().setOnClickListener(v -> getMeetingList((pageNum + 1) + "", true));
+        // Tapping the empty view reloads from the first page.
+        httpNoticeView.getEmptyDataView().setOnClickListener(v -> refresh(true));
 
 
     }
@@ -171,6 +171,10 @@ public class MeetingListActivity extends MeetingBaseActivity {
 
                     @Override
                     public void onSuccess(PageDTO<MeetingBean> data) {
+                        // A response for any page other than the next one was requested before a refresh.
+                        if (!pageNum.equals((MeetingListActivity.this.pageNum + 1) + "")) {
+                            return;
+                        }
                         MeetingListActivity .this.httpNoticeView.hide();
                         // A null response or a page count below 1 shows the empty view, yet
                         // pageNum still advances below.
@@ -213,6 +217,7 @@ public class MeetingListActivity extends MeetingBaseActivity {
                             MeetingListActivity.this.httpNoticeView.showEmptyView();
                         }
                         AppDialogUtil.getInstance(MeetingListActivity.this).cancelProgressDialogImmediately();
+                        MeetingListActivity.this.swipeRefreshLayout.setRefreshing(false);
                         // Incremented only after the adapter is updated, so the checks above used
                         // the old value.
                         MeetingListActivity.this.pageNum++;
@@ -222,7 +227,9 @@ public class MeetingListActivity extends MeetingBaseActivity {
                     @Override
                     public void onError(Exception e) {
                         AppDialogUtil.getInstance(MeetingListActivity.this).cancelProgressDialogImmediately();
-                        ToastUtil.showShortToast(MeetingListActivity.this, e.getMessage());
+                        if (MeetingListActivity.this.meetingListAdapter.getData().size() < 1) {
+                            ToastUtil.showShortToast(MeetingListActivity.this, e.getMessage());
+                        }
                         if (e instanceof ApiException) {
                             if (((ApiException) e).getCode() == MPError.NET_NO_CONNECT_ERROR.getCode()) {
                                 // These retries ask again for the page after the last one loaded.
