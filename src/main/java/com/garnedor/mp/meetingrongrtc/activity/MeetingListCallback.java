@@ -10,6 +10,7 @@ import com.garnedor.mp.sdk.core.utils.ToastUtil;
 import com.garnedor.mp.sdk.meetingrtccore.bean.MeetingBean;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,6 +66,10 @@ class MeetingListCallback implements ResultCallback<PageDTO<MeetingBean>> {
                 activity.pullToRefreshLayout.setLoadmoreable(false);
             }
         } else {
+            if (activity.pageNum == 0) {
+                activity.onMeetingAdapter.setMeetingBeans(new ArrayList<>());
+                activity.pullToRefreshLayout.stopRefresh();
+            }
             activity.httpNoticeView.showEmptyView();
             activity.pullToRefreshLayout.setLoadmoreable(false);
         }
@@ -77,7 +82,9 @@ class MeetingListCallback implements ResultCallback<PageDTO<MeetingBean>> {
     @Override
     public void onError(Exception e) {
         AppDialogUtil.getInstance(activity).cancelProgressDialogImmediately();
-        ToastUtil.showShortToast(activity, e.getMessage());
+        if (activity.onMeetingAdapter.getCount() < 1) {
+            ToastUtil.showShortToast(activity, e.getMessage());
+        }
         // A failed load-more leaves pageNum unchanged, so the next attempt asks for the same page.
         if (activity.pageNum == 0) {
             activity.pullToRefreshLayout.setLoadmoreable(false);
