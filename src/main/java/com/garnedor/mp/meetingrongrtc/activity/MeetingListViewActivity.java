@@ -85,9 +85,8 @@ public class MeetingListViewActivity extends MeetingBaseActivity {
             startActivity(new Intent(MeetingListViewActivity.this, JoinMeetingActivity.class));
         });
         httpNoticeView.getEmptyDataView().setOnClickListener(v -> {
-            // Tapping the empty view asks for the page after the last counted one, with the
-            // progress dialog shown.
-            getMeetingList(pageNum + 1 + "", true);
+            // Tapping the empty view starts over from page 1, with the progress dialog shown.
+            refresh(true);
         });
     }
 
