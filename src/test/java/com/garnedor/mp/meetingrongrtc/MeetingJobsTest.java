@@ -123,6 +123,10 @@ public class MeetingJobsTest extends AppTestBase {
      * reach here): the IM stand-in connects the user the token names, the RTC stand-in's room takes them.
      */
     private <T extends Activity> T enterRoom(MeetingBean bean, Class<T> screen) {
+        return enterRoom(bean, bean.getType() == 1, screen);
+    }
+
+    private <T extends Activity> T enterRoom(MeetingBean bean, boolean cameraOff, Class<T> screen) {
         shadowOf(app).grantPermissions(AudioMeetingActivity.MANDATORY_PERMISSIONS);
         RongIMClient.connect("u1001", new RongIMClient.ConnectCallback() {
             @Override public void onTokenIncorrect() { }
@@ -131,7 +135,7 @@ public class MeetingJobsTest extends AppTestBase {
         });
         Activity from = open(JoinMeetingActivity.class, null);
         String[] joined = new String[1];
-        MeetingUtil.getInstance().connectToRoom(from, bean, bean.getType() == 1, false, false, null, null, -1,
+        MeetingUtil.getInstance().connectToRoom(from, bean, cameraOff, false, false, null, null, -1,
                 new HttpCallback<String>() {
                     @Override public void onStart() { }
                     @Override public void onSuccess(String roomId) { joined[0] = roomId; }
@@ -240,6 +244,15 @@ public class MeetingJobsTest extends AppTestBase {
         hostEvent("KICKOUT");
         awaitToast("您已被移出群聊！");
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void mt5_aVideoMeetingJoinedWithTheCameraOffKeepsItOff() {
+        VideoMeetingActivity video = enterRoom(meeting(0), true, VideoMeetingActivity.class);
+        CheckBox camera = video.findViewById(R.id.iv_video);
+        assertTrue(camera.isChecked());
+        assertFalse(camera.isEnabled());
+        Await.settled();
     }
 
     @Test

@@ -348,6 +348,10 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
         }
         CenterManager.getInstance().unPublishMediaStream(null);
         RongRTCAudioMixer.getInstance().stop();
+        time = 0;
+        if (handler != null) {
+            handler.removeCallbacks(timeRun);
+        }
         disconnect();
     }
 
@@ -363,6 +367,9 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
     }
 
     private void startTenSecondsTimer() {
+        if (tenSecondsTimer != null) {
+            tenSecondsTimer.cancel();
+        }
         tenSecondsTimer = new Timer();
         tenSecondsTimer.schedule(new TimerTask() {
 
@@ -433,6 +440,10 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
         if (networkObserverTimer != null) {
             networkObserverTimer.cancel();
             networkObserverTimer = null;
+        }
+        if (tenSecondsTimer != null) {
+            tenSecondsTimer.cancel();
+            tenSecondsTimer = null;
         }
         HeadsetPlugReceiver.setOnHeadsetPlugListener(null);
         if (headsetPlugReceiver != null) {
@@ -526,10 +537,12 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
         muteMicrophone = isMute;
         RongRTCCapture.getInstance().muteMicrophone(muteMicrophone);
         MeetingUserBean bean =  joinUserMap.get(SDKInit.getUser().getUid());
-        bean.setMute(isMute);
-        joinUserMap.remove(SDKInit.getUser().getUid());
-        joinUserMap.put(SDKInit.getUser().getUid(), bean);
-        joinAdapter.setMap(joinUserMap);
+        if (bean != null) {
+            bean.setMute(isMute);
+            joinUserMap.remove(SDKInit.getUser().getUid());
+            joinUserMap.put(SDKInit.getUser().getUid(), bean);
+            joinAdapter.setMap(joinUserMap);
+        }
     }
 
     public boolean onToggleSpeaker(boolean isMute) {
@@ -586,6 +599,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
             if (unGrantedPermissions.size() == 0) {
                 AssetsFilesUtil.putAssetsToSDCard(getApplicationContext(), assetsFile, encryptFilePath);
                 startCall();
+                loadRoomAttributes();
             }
 
             for (String per : deniedPermissions) {
@@ -615,11 +629,6 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
 
     @Override
     protected void initDataView() {
-        initView();
-        initTab();
-        initListener();
-        checkPermissions();
-        initHeadsetPlug();
         Intent intent = getIntent();
         roomId = intent.getStringExtra(EXTRA_ROOMID);
         iUserName = intent.getStringExtra(EXTRA_USER_NAME);
@@ -629,6 +638,13 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
         isObserver = intent.getBooleanExtra(EXTRA_OBSERVER, false);
         canOnlyPublishAudio = intent.getBooleanExtra(EXTRA_ONLY_PUBLISH_AUDIO, false);
         isGPUImageFliter = SessionManager.getInstance().getBoolean("IS_GPUIMAGEFILTER");
+        initView();
+        if (currentMeetingBean != null) {
+            initTab();
+            initListener();
+        }
+        checkPermissions();
+        initHeadsetPlug();
         if (TextUtils.isEmpty(roomId)) {
             Log.e(TAG, "Incorrect room ID in intent!");
             setResult(RESULT_CANCELED);
@@ -655,6 +671,16 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
 
         initAudioManager();
         initRemoteScrollView();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (writePcmFileForDebug) {
+            createDebugPcmFile();
+        }
+        loadRoomAttributes();
+    }
+
+    private void loadRoomAttributes() {
         if (rongRTCRoom == null) {
             return;
         }
@@ -707,12 +733,6 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
 
             }
         });
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-        if (writePcmFileForDebug) {
-            createDebugPcmFile();
-        }
     }
 
     private void initHeadsetPlug() {
@@ -1099,6 +1119,8 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
             @Override
             public void onSuccess(MeetingBean meetingBean) {
                 currentMeetingBean = meetingBean;
+                initTab();
+                initListener();
             }
 
             @Override
@@ -1252,7 +1274,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                         if (num < pageSize) {
                             joinAdapter.loadMoreEnd(joinPageInfo.isFirstPage());
                         } else {
-                            joinAdapter.loadMoreEnd();
+                            joinAdapter.loadMoreComplete();
                         }
                         joinPageInfo.nextPage();
                     }
@@ -1299,7 +1321,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                         if (num < pageSize) {
                             notJoinAdapter.loadMoreEnd(noJoinPageInfo.isFirstPage());
                         } else {
-                            notJoinAdapter.loadMoreEnd();
+                            notJoinAdapter.loadMoreComplete();
                         }
                         noJoinPageInfo.nextPage();
                     }
@@ -1388,7 +1410,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                             }
                             joinAdapter.setMap(joinUserMap);
                             joinAdapter.notifyDataSetChanged();
-                            RongRTCCapture.getInstance().muteAllRemoteAudio(!isMuteAll);
+                            RongRTCCapture.getInstance().muteAllRemoteAudio(isMuteAll);
                         } else if (currentMeetingBean.getMute() != null && currentMeetingBean.getMute() == 1) {
                             // 禁言
                             isMuteAll = true;
@@ -1403,7 +1425,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                             }
                             joinAdapter.setMap(joinUserMap);
                             joinAdapter.notifyDataSetChanged();
-                            RongRTCCapture.getInstance().muteAllRemoteAudio(!isMuteAll);
+                            RongRTCCapture.getInstance().muteAllRemoteAudio(isMuteAll);
                         }
                     }
                 } else {
@@ -1510,6 +1532,8 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
             handler.postDelayed(timeRun, 1000); // 每秒调用1次updateTimer
         } catch (Exception e) {
             e.printStackTrace();
+            toastShort("加入会议失败：" + e.getMessage());
+            finish();
         }
     }
 
@@ -2331,7 +2355,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
             }
             destroyPopupWindow();
             CheckBox btnSpeaker = (CheckBox) v;
-            RongRTCCapture.getInstance().setEnableSpeakerphone(!btnSpeaker.isChecked());
+            RongRTCCapture.getInstance().setEnableSpeakerphone(btnSpeaker.isChecked());
             onToggleSpeaker(btnSpeaker.isChecked());
         } else if (v.getId() == R.id.call_waiting_tips) {
             toggleActionButtons(buttonHangUp.getVisibility() == View.VISIBLE ? true : false);
@@ -2347,8 +2371,12 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
 
             @Override
             public void onSuccess(Boolean dismissMeeting) {
-                quitMeeting();
-                toastShort("会议已结束");
+                if (dismissMeeting) {
+                    quitMeeting();
+                    toastShort("会议已结束");
+                } else {
+                    toastShort("结束会议失败");
+                }
             }
 
             @Override
