@@ -226,9 +226,9 @@ public class VideoMeetingInvitationActivity extends MeetingBaseActivity implemen
             } else {
                 toastShort("切换为扬声器播放");
             }
-            // Checked means earpiece: the speakerphone is turned off and muteSpeaker becomes true,
+            // Checked means loudspeaker: the speakerphone is turned on and muteSpeaker becomes true,
             // and that flag is what gets passed on when joining.
-            RongRTCCapture.getInstance().setEnableSpeakerphone(!isChecked);
+            RongRTCCapture.getInstance().setEnableSpeakerphone(isChecked);
             onToggleSpeaker(isChecked);
         });
         // A checked video box stops the preview and locks the camera switch; unchecking restarts
@@ -342,14 +342,17 @@ public class VideoMeetingInvitationActivity extends MeetingBaseActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        // Releases the preview while the screen is in the background; onResume starts it again.
+        // Releases the preview while the screen is in the background; onResume starts it again
+        // unless video is off.
         cameraView.stop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cameraView.start();
+        if (!cbVideo.isChecked()) {
+            cameraView.start();
+        }
     }
 
     /**
