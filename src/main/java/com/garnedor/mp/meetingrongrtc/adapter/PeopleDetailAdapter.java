@@ -39,7 +39,8 @@ public class PeopleDetailAdapter extends BaseQuickAdapter<MeetingUserBean, BaseV
             // The map must hold an entry for every status 3 user id before binding, because
             // getMute() is called on the result.
             MeetingUserBean bean = map.get(item.getUserID());
-            helper.addOnClickListener(R.id.iv_close_microphone)
+            helper.setVisible(R.id.iv_close_microphone,true)
+                  .addOnClickListener(R.id.iv_close_microphone)
                   .addOnClickListener(R.id.iv_personal_detail);
             if (bean.getMute()) {
                 helper.setImageResource(R.id.iv_close_microphone, R.mipmap.icon_detail_close_microphone);
@@ -52,6 +53,7 @@ public class PeopleDetailAdapter extends BaseQuickAdapter<MeetingUserBean, BaseV
             // Rows not in status 3 hide the microphone button but keep the detail button
             // clickable.
             helper.setVisible(R.id.iv_close_microphone,false)
+                  .setVisible(R.id.iv_show_mute,false)
                   .addOnClickListener(R.id.iv_personal_detail);
             if (item.getDataStatus()==1){
                 helper.setText(R.id.tv_person_status,"未接听");
