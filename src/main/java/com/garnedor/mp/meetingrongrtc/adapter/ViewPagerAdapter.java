@@ -53,4 +53,9 @@ public class ViewPagerAdapter extends PagerAdapter {
         container.addView(vies.get(position));
         return vies.get(position);
     }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
+    }
 }
