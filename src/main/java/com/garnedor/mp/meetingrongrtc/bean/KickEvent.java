@@ -10,4 +10,8 @@ public class KickEvent {
     public KickEvent(String roomId) {
         this.roomId = roomId;
     }
+
+    public String getRoomId() {
+        return roomId;
+    }
 }
