@@ -221,6 +221,15 @@ public class NewsJobsTest extends AppTestBase {
         assertEquals("关注", follow.getText().toString());
     }
 
+    @Test
+    public void n7_articlePraiseAndCollectWaitForTheDetail() {
+        CommonNewsDetailActivity article = Robolectric.buildActivity(CommonNewsDetailActivity.class,
+                news(CommonNewsDetailActivity.class).putExtra("id", "n1")).setup().get();
+        article.findViewById(R.id.rl_praise).performClick();
+        article.findViewById(R.id.iv_info_collect).performClick();
+        assertFalse(article.findViewById(R.id.iv_info_praise).isSelected());
+    }
+
     private static Intent news(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }

@@ -88,6 +88,7 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
     public  static final int START_PAGE_NUM = 0;
     static int PAGE_SIZE = 20;
     private int praiseCount = 0;//点赞计数
+    private boolean praising = false;
     int requestPageNum = START_PAGE_NUM;
     boolean loadFinsh = false;//加载标志
     private LinearLayout llReplyLayout;
@@ -204,7 +205,7 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
                     public void onSuccess(PageDTO<NewsCommentBean> result) {
                         hideNoticeView();
                         // commentBeans always holds just the latest page from the server, not the
-                        // whole list. The position lookups in receiveEvent index into this list.
+                        // whole list. The position lookups in receiveEvent index into the adapter's data.
                         commentBeans = result.getList();
                         int size = commentBeans.size();
                         //刷新第一页处理
@@ -469,6 +470,7 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
         collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(newsBean == null) return;
                 if(newsBean.getCollected()!=null&&newsBean.getCollected() ){
                     cancelCollect();
                 }else {
@@ -480,6 +482,7 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
         rlPraise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(newsBean == null) return;
                 netPraise(!newsBean.getPraise());
             }
         });
@@ -595,9 +598,12 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
      * @param praise
      */
     private void netPraise(boolean praise) {
+        if(praising) return;
+        praising = true;
         NewsClient.getInstance().changePraiseStatus(newsID , praise ,new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
+                praising = false;
                 if(result){
                     //构建点赞者
                     NewsPraiseBean newsPraiseBean = new NewsPraiseBean();
@@ -645,6 +651,7 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
 
             @Override
             public void onError(Exception e) {
+                praising = false;
                 ToastUtil.showShortToast(CommonNewsDetailActivity.this,e.getMessage());
             }
 
@@ -871,9 +878,9 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
             share.setVisibility(View.GONE);
             send.setVisibility(View.VISIBLE);
         } else {
-            rlComment.setVisibility(View.VISIBLE);
+            rlComment.setVisibility(newsBean == null || newsBean.getAllowComment() ? View.VISIBLE : View.GONE);
             collect.setVisibility(View.VISIBLE);
-            rlPraise.setVisibility(View.VISIBLE);
+            rlPraise.setVisibility(newsBean == null || newsBean.getAllowPraise() ? View.VISIBLE : View.GONE);
             share.setVisibility(View.VISIBLE);
             send.setVisibility(View.GONE);
         }
@@ -897,15 +904,15 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
                 count = Integer.parseInt(c);
             }
             if(position>-1) {
-                commentBeans.get(position).setCommentNum(count);
-                commentAdapter.setCommentBeen(commentBeans);
+                commentAdapter.getData().get(position).setCommentNum(count);
+                commentAdapter.notifyDataSetChanged();
             }
         }else if(100022 == event.eventType){
             // The position is read from the string form of event.data. The comment total is then
-            // set to the size of the latest page in commentBeans.
+            // lowered by one.
             int position = Integer.parseInt(event.data + "");
             commentAdapter.remove(position);
-            newsBean.setCommentNum(commentBeans.size());
+            newsBean.setCommentNum(newsBean.getCommentNum() - 1);
             changeCountText(newsBean);
         }else if(100023 == event.eventType){
             if(event.data!=null&& event.data instanceof Map){
@@ -950,13 +957,15 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
         collectionBean.setUserID(SDKInit.getUser().getUid());
         collectionBean.setContent(newsBean.getTitle());
         collectionBean.setContentID(newsID);
-        collectionBean.setFromName(newsBean.getFromSource().getName());
+        if(newsBean.getFromSource()!=null) {
+            collectionBean.setFromName(newsBean.getFromSource().getName());
+            collectionBean.setFromID(newsBean.getFromSource().getSourceID());
+        }
         // The image URL is taken only from the content images, while the file ID prefers the cover
         // file and then the first content image.
         if(newsBean.getImageList()!=null&&newsBean.getImageList().size()>0){
             collectionBean.setImageURL(newsBean.getImageList().get(0).getUrl());
         }
-        collectionBean.setFromID(newsBean.getFromSource().getSourceID());
         if (newsBean.getCoverFileList() != null && newsBean.getCoverFileList().size() > 0) {
             collectionBean.setFileID(newsBean.getCoverFileList().get(0).getFileID());
         } else if (newsBean.getImageList() != null && newsBean.getImageList().size() > 0) {
