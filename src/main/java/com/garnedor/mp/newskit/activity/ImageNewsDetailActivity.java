@@ -88,6 +88,7 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 	private int newsPosition;
 	private boolean loadFinsh = false;
 	private int praiseCount = 0;
+	private boolean praising = false;
 
 	ArrayList<NewsFileBean> imags;//文章中图片list
 	private ImageNewsAdapter adapter;
@@ -162,6 +163,8 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 		if (newsBean == null) {
 			getDetail();
 		} else {
+			changeCountText(newsBean);
+			loadFinsh = true;
 			afterGetBean();
 		}
 		new HeightProvider(this).init().setHeightListener(
@@ -433,6 +436,9 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// A null collected flag is treated as not collected, so the tap collects.
+				if (newsBean == null) {
+					return;
+				}
 				if (newsBean.getCollected() != null && newsBean.getCollected()) {
 					cancelCollect();
 				} else {
@@ -447,6 +453,9 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Sends the opposite of the current praise state, so each tap toggles.
+				if (newsBean == null) {
+					return;
+				}
 				netPraise(!newsBean.getPraise());
 			}
 		});
@@ -541,9 +550,14 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 
 				@Override
 				public void onSuccess(NewsBean data) {
+					if (data == null) {
+						AppDialogUtil.getInstance(ImageNewsDetailActivity.this).cancelProgressDialogImmediately();
+						ToastUtil.showShortToast(ImageNewsDetailActivity.this, "资源不存在");
+						return;
+					}
 					newsBean = data;
 					changeCountText(newsBean);
-					// loadFinsh only becomes true here, after a fetched detail. The comment entry
+					// loadFinsh becomes true once a bean is available. The comment entry
 					// checks it before doing anything.
 					loadFinsh = true;
 					afterGetBean();
@@ -779,6 +793,10 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 	}
 
 	private void netPraise(final boolean praiused) {
+		if (praising) {
+			return;
+		}
+		praising = true;
 		NewsClient.getInstance().changePraiseStatus(newsBean.getNewsID(), praiused, new ResultCallback<Boolean>() {
 			@Override
 			public void onStart() {
@@ -787,6 +805,7 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 
 			@Override
 			public void onSuccess(Boolean result) {
+				praising = false;
 				if (result) {
 					if (praiused) {
 						// praiseCount is a one-shot delta of +1 or -1. It is applied to praiseNum
@@ -811,6 +830,7 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 
 			@Override
 			public void onError(Exception e) {
+				praising = false;
 				ToastUtil.showShortToast(ImageNewsDetailActivity.this, e.getMessage());
 			}
 		});
@@ -831,7 +851,7 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 	 * @param shareMedias
 	 */
 	private void shareData(SHARE_MEDIA... shareMedias) {
-		if (newsBean == null || imags == null) {
+		if (newsBean == null || imags == null || viewPager.getCurrentItem() >= imags.size()) {
 			ToastUtil.showShortToast(this, "资源不存在");
 			return;
 		}
@@ -895,8 +915,10 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 		collectionBean.setUserID(SDKInit.getUser().getUid());
 		collectionBean.setContent(newsBean.getTitle());
 		collectionBean.setContentID(newsBean.getNewsID());
-		collectionBean.setFromName(newsBean.getFromSource().getName());
-		collectionBean.setFromID(newsBean.getFromSource().getSourceID());
+		if (newsBean.getFromSource() != null) {
+			collectionBean.setFromName(newsBean.getFromSource().getName());
+			collectionBean.setFromID(newsBean.getFromSource().getSourceID());
+		}
 		if (newsBean.getImageList() != null && newsBean.getImageList().size() > 0) {
 			collectionBean.setImageURL(newsBean.getImageList().get(0).getUrl());
 			collectionBean.setFileID(newsBean.getImageList().get(0).getFileID());
