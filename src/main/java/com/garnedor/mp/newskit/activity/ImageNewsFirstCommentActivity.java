@@ -81,6 +81,10 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
     private TitleButtonDialog titleButtonDialog;
 
     private String commentNum = "";
+    /**
+     * The reply total the server last reported, moved by one on each post or delete.
+     */
+    private int replyTotal;
 
     /**
      * Set to false after the first page 1 arrives; both branches below replace the data the same
@@ -139,7 +143,7 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
                 lastTime = data.getLastTime();
                 // Holds only the page just fetched, not every loaded comment, so later counts
                 // taken from it cover that page alone.
-                commentList = data.getList();
+                commentList = data.getList() != null ? data.getList() : new ArrayList<NewsCommentBean>();
 
                 int listSize = commentList.size();
 
@@ -178,10 +182,11 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
                 }
 
                 // The title uses the page count from the response, not the size of the list.
-                setTitle("共" + data.getPageCount() + "条回复");
+                replyTotal = data.getPageCount();
+                setTitle("共" + replyTotal + "条回复");
 
-                // Event 100020 carries the size of the page just fetched.
-                EventBusUtil.sendEvent(MessageEvent.getInstance(100020, commentList.size()));
+                // Event 100020 carries the same total.
+                EventBusUtil.sendEvent(MessageEvent.getInstance(100020, replyTotal));
 
                 // Advanced only on success, so a failed load-more asks for the same page again.
                 // After page 1 it becomes 2.
@@ -236,8 +241,10 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
                         }
                     });
                 }
-                // Shown in every error case, in addition to any error view above.
-                ToastUtil.showShortToast(ImageNewsFirstCommentActivity.this, e.getMessage());
+                // Shown when no rows are on screen, in addition to the error view above.
+                if (commentAdapter == null || commentAdapter.getData() == null || commentAdapter.getData().size() < 1) {
+                    ToastUtil.showShortToast(ImageNewsFirstCommentActivity.this, e.getMessage());
+                }
             }
         });
     }
@@ -337,7 +344,7 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
     public void onClick(View v) {
         if (v.getId() == R.id_2.tv_comment_send) {
             NewsCommentBean news = new NewsCommentBean();
-            if (commentFoot.getText() == null || "".equals(commentFoot.getText().toString())) {
+            if (commentFoot.getText() == null || "".equals(commentFoot.getText().toString().trim())) {
                 ToastUtil.showShortToast(this, "发送内容不能为空");
                 return;
             }
@@ -358,13 +365,13 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
                         // The new comment goes to the top without a reload.
                         commentAdapter.addCommnetBeanFromTop(data);
 
-                        setTitle("共" + commentList.size() + "条回复");
+                        setTitle("共" + (++replyTotal) + "条回复");
 
                         SoftKeyboardUtil.hideSoftKeyboard(ImageNewsFirstCommentActivity.this);
                         commentFoot.setText("");
                         commentFoot.setHint("写评论");
                         footBar.clearFocus();
-                        EventBusUtil.sendEvent(MessageEvent.getInstance(100020, commentList.size()));
+                        EventBusUtil.sendEvent(MessageEvent.getInstance(100020, replyTotal));
                     }
                 }
 
@@ -424,8 +431,8 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
                     }
                     // Removed from the current page list by equality, separately from the adapter.
                     commentList.remove(comment);
-                    setTitle("共" + commentList.size() + "条回复");
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(100020, commentList.size()));
+                    setTitle("共" + (--replyTotal) + "条回复");
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(100020, replyTotal));
                 } else {
                     ToastUtil.showShortToast(ImageNewsFirstCommentActivity.this, "删除评论失败请重试");
                 }
