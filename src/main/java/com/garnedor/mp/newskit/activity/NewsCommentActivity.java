@@ -170,9 +170,8 @@ public class NewsCommentActivity extends NewsBaseActivity implements View.OnClic
                         // setNewData. Adapter position 0 is therefore always the original comment.
                         commentList = commentBeanList;
                         commentBean.setCommentNum(commentList.size());
-                        // The count is taken before the original comment is inserted, so it covers
-                        // only the loaded replies.
-                        setTitle("共" + commentList.size() + "条回复");
+                        // The title shows the total reply count reported by the server.
+                        setTitle("共" + result.getPageCount() + "条回复");
                         commentList.add(0, commentBean);
                         newsCommentListAdapter.setNewData(commentBeanList);
                         newsCommentListAdapter.loadMoreComplete();
@@ -207,7 +206,11 @@ public class NewsCommentActivity extends NewsBaseActivity implements View.OnClic
 
             @Override
             public void onError(Exception e) {
-                srlSecondComment.setVisibility(View.GONE);
+                if (pageNum == 1) {
+                    srlSecondComment.setVisibility(View.GONE);
+                } else {
+                    newsCommentListAdapter.loadMoreFail();
+                }
                 ToastUtil.showShortToast(NewsCommentActivity.this, e.getMessage());
             }
 
@@ -226,7 +229,7 @@ public class NewsCommentActivity extends NewsBaseActivity implements View.OnClic
             // comment.
             NewsCommentBean commentBean = new NewsCommentBean();
 
-            if(newsCommentFoot.getText() == null || "".equals(newsCommentFoot.getText().toString())){
+            if(newsCommentFoot.getText() == null || TextUtils.isEmpty(newsCommentFoot.getText().toString().trim())){
                 ToastUtil.showShortToast(this,"发送内容不能为空");
                 return;
             }
