@@ -219,6 +219,9 @@ public class NewsFileDownloadActivity extends NewsBaseActivity {
 
                 @Override
                 public void onSuccess(DownProgress result) {
+                    if (intercept) {
+                        return;
+                    }
                     // A null result counts as 100% and complete. The last character of percent is
                     // stripped before parsing, so "42.7%" shows as 42, and an empty percent shows
                     // 0.
@@ -252,6 +255,9 @@ public class NewsFileDownloadActivity extends NewsBaseActivity {
 
                 @Override
                 public void onError(Exception error) {
+                    if (intercept) {
+                        return;
+                    }
                     isDownload = false;
 
                     Log.d("jkljlk", "---------------------" + error.toString());
