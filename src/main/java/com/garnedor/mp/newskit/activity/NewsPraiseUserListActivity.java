@@ -109,7 +109,7 @@ public class NewsPraiseUserListActivity extends NewsBaseActivity implements View
                 // A null list counts as zero, so the title is left unchanged and load-more ends.
                 int newsPraiseBeanListsize = newsPraiseBeanList == null ? 0 : newsPraiseBeanList.size();
                 if (newsPraiseBeanList != null && newsPraiseBeanListsize > 0) {
-                    setTitle(newsPraiseBeanListsize + "人赞过");
+                    setTitle(data.getPageCount() + "人赞过");
                 }
                 // A short page means the last one, so loadMoreEnd stops further requests. With
                 // exactly 20 items one more request is made, and it may come back empty.
@@ -165,8 +165,8 @@ public class NewsPraiseUserListActivity extends NewsBaseActivity implements View
         newsPraiseUserListAdapter.setOnItemClickListener((adapter, view, position) -> {
             ARouter.getInstance()
                     .build("/contact/contactInfoactivity")
-                    .withString("userID", newsPraiseBeanList.get(position).getCreateUserID())
-                    .withString("title", newsPraiseBeanList.get(position).getCreateUserName())
+                    .withString("userID", newsPraiseUserListAdapter.getData().get(position).getCreateUserID())
+                    .withString("title", newsPraiseUserListAdapter.getData().get(position).getCreateUserName())
                     .navigation();
         });
     }
