@@ -100,15 +100,18 @@ public class NewsSearchActivity extends NewsBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every text change sends a new type query. Nothing delays it or drops requests
-                // already in flight.
+                // Every text change sends a new type query. Nothing delays it; replies for an older
+                // keyword are ignored.
                 searchKey = search.getText().toString().trim();
                 if (TextUtils.isEmpty(searchKey)) {
                     // When the text is cleared, results are hidden after a one-second delay. The
-                    // runnable does not re-read the text before hiding them.
+                    // runnable re-reads the text and leaves them if a keyword was typed meanwhile.
                     search.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.isEmpty(search.getText().toString().trim())) {
+                                return;
+                            }
                             httpNoticeView.hide();
                             llSearchTips.setVisibility(View.VISIBLE);
                             customViewPager.setVisibility(View.GONE);
@@ -178,7 +181,8 @@ public class NewsSearchActivity extends NewsBaseActivity {
 
     //根据关键词获取分类
     final void getInfoType(){
-        NewsClient.getInstance().searchNewsTypeList(searchKey, new ResultCallback<List<NewsTypeBean>>() {
+        final String key = searchKey;
+        NewsClient.getInstance().searchNewsTypeList(key, new ResultCallback<List<NewsTypeBean>>() {
             @Override
             public void onStart() {
 
@@ -186,6 +190,9 @@ public class NewsSearchActivity extends NewsBaseActivity {
 
             @Override
             public void onSuccess(List<NewsTypeBean> data) {
+                if (!TextUtils.equals(key, searchKey)) {
+                    return;
+                }
                 // Replaced by the response, which may be null. The loop below only runs when the
                 // list is non-empty.
                 typeList = data;
