@@ -56,6 +56,7 @@ public class VideoDetailActivity extends NewsBaseActivity {
     private String newsPosition;//新闻角标
 
     private int praiseCountNum = 0;
+    private boolean praising = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
@@ -107,9 +108,10 @@ public class VideoDetailActivity extends NewsBaseActivity {
 
             @Override
             public void onError(Exception e) {
-                // On failure only the dialog is closed. No views are bound and no player is
-                // created.
+                // On failure the dialog is closed and the error is shown. No views are bound and
+                // no player is created.
                 AppDialogUtil.getInstance(VideoDetailActivity.this).cancelProgressDialogImmediately();
+                ToastUtil.showShortToast(VideoDetailActivity.this, e.getMessage());
             }
 
         });
@@ -413,6 +415,10 @@ public class VideoDetailActivity extends NewsBaseActivity {
      * The request uses newsID from the intent, not newsBean's own ID.
      */
     private void netPraise(boolean praise) {
+        if (praising) {
+            return;
+        }
+        praising = true;
         NewsClient.getInstance().changePraiseStatus(newsID, praise, new ResultCallback<Boolean>() {
             @Override
             public void onStart() {
@@ -421,6 +427,7 @@ public class VideoDetailActivity extends NewsBaseActivity {
 
             @Override
             public void onSuccess(Boolean isSuccess) {
+                praising = false;
                 if (isSuccess) {
                     if (praise) {
                         // praiseCountNum acts as a one-shot delta of +1 or −1. For example,
@@ -435,8 +442,8 @@ public class VideoDetailActivity extends NewsBaseActivity {
                     // The delta is reset after being applied, so each successful response moves
                     // the count by exactly one.
                     praiseCountNum = 0;
-                    // The praise flag changes only after a successful response. Until then, the
-                    // next tap still sends the same request.
+                    // The praise flag changes only after a successful response. After a failed
+                    // response, the next tap sends the same request again.
                     newsBean.setPraise(praise);
                     changeCountText(newsBean);
                 } else {
@@ -450,6 +457,7 @@ public class VideoDetailActivity extends NewsBaseActivity {
 
             @Override
             public void onError(Exception e) {
+                praising = false;
                 ToastUtil.showShortToast(VideoDetailActivity.this, e.getMessage());
             }
         });
