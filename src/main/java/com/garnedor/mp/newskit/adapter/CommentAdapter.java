@@ -21,7 +21,10 @@ import com.garnedor.mp.sdk.news.client.NewsClient;
 import com.garnedor.mp.uicore.customview.AvatarImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Binds each NewsCommentBean into the news_item_coment row layout. The praise state on each bean
@@ -31,6 +34,7 @@ public class CommentAdapter extends BaseQuickAdapter<NewsCommentBean, BaseViewHo
 
     private boolean showDelete;
     private boolean showHuifu;
+    private final Set<NewsCommentBean> praisingBeans = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public CommentAdapter() {
         super(R.layout.news_item_coment);
@@ -155,7 +159,7 @@ public class CommentAdapter extends BaseQuickAdapter<NewsCommentBean, BaseViewHo
  * a toast, and the bean stays unchanged.
  */
 private void netPraise(boolean b,NewsCommentBean newsCommentBean,int adapterPosition) {
-    if(newsCommentBean!=null) {
+    if(newsCommentBean!=null && praisingBeans.add(newsCommentBean)) {
         NewsClient.getInstance().changePraiseStatus(
                 newsCommentBean.getCommentID(), b, new ResultCallback<Boolean>()
                 {
@@ -165,6 +169,7 @@ private void netPraise(boolean b,NewsCommentBean newsCommentBean,int adapterPosi
 
                     @Override
                     public void onSuccess(Boolean isSuess) {
+                       praisingBeans.remove(newsCommentBean);
                        if(isSuess) {
                            NewsPraiseBean newsPraiseBean = new NewsPraiseBean();
                            newsPraiseBean.setCreateUserID(SDKInit.getUser().getUid());
@@ -217,6 +222,7 @@ private void netPraise(boolean b,NewsCommentBean newsCommentBean,int adapterPosi
 
                     @Override
                     public void onError(Exception e) {
+                        praisingBeans.remove(newsCommentBean);
                         ToastUtil.showShortToast(mContext,e.getMessage());
                     }
                 }
