@@ -34,6 +34,7 @@ import com.garnedor.mp.newskit.fragment.NewsListFragment;
 import com.garnedor.mp.sdk.commonlib.client.SignedIn;
 import com.garnedor.mp.sdk.core.bean.news.FromResource;
 import com.garnedor.mp.sdk.core.bean.news.NewsBean;
+import com.garnedor.mp.sdk.core.bean.news.NewsFileBean;
 import com.garnedor.mp.sdk.core.bean.news.NewsPraiseBean;
 import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.net.error.MPError;
@@ -228,6 +229,28 @@ public class NewsJobsTest extends AppTestBase {
         article.findViewById(R.id.rl_praise).performClick();
         article.findViewById(R.id.iv_info_collect).performClick();
         assertFalse(article.findViewById(R.id.iv_info_praise).isSelected());
+    }
+
+    @Test
+    public void n8_galleryHandedItsNewsOpensOnTheTappedImageAndItsComments() {
+        NewsBean bean = new NewsBean();
+        bean.setNewsID("n1");
+        bean.setCommentNum(2);
+        bean.setPraiseNum(0);
+        ArrayList<NewsFileBean> images = new ArrayList<>();
+        for (String id : new String[]{"f1", "f2", "f3"}) {
+            NewsFileBean image = new NewsFileBean();
+            image.setFileID(id);
+            images.add(image);
+        }
+        bean.setImageList(images);
+        ImageNewsDetailActivity gallery = Robolectric.buildActivity(ImageNewsDetailActivity.class,
+                news(ImageNewsDetailActivity.class).putExtra("newsBean", bean).putExtra("position", 2)).setup().get();
+        assertEquals(2, ((ViewPager) gallery.findViewById(R.id.viewpager)).getCurrentItem());
+
+        gallery.findViewById(R.id.rl_comment).performClick();
+        assertEquals(ImageNewsFirstCommentActivity.class.getName(),
+                shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Intent news(Class<? extends Activity> screen) {

@@ -49,7 +49,7 @@ public class ImageNewsAdapter extends FragmentPagerAdapter {
 		Fragment mFragment;
 		// A fragment already built for this position is reused, so its arguments and listener stay
 		// as they were when it was created.
-		if(fragmentList!=null &&fragmentList.size() > position) {
+		if(fragmentList!=null &&fragmentList.size() > position && fragmentList.get(position) != null) {
 			return fragmentList.get(position);
 		}else if(fragmentList == null){
 			fragmentList = new ArrayList<>();
@@ -61,6 +61,9 @@ public class ImageNewsAdapter extends FragmentPagerAdapter {
         args.putSerializable("collectBean",newsBean);
 		mFragment.setArguments(args);
         ((ImageNewsFragment)mFragment).setOnZoonChangeListener(onZoonChangeListener);
+		while(fragmentList.size() < position) {
+			fragmentList.add(null);
+		}
 		if(fragmentList.size() > position) {
 			fragmentList.remove(position);
 		}
