@@ -34,8 +34,10 @@ import com.garnedor.mp.uicore.util.event.MessageEvent;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Renders one comment thread. Row 0 is the top comment, with its praise-user strip and "all
@@ -52,6 +54,8 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
     private String parentPosition;
 
     private ItemClick itemClick;
+
+    private final Set<NewsCommentBean> praisingBeans = new HashSet<>();
 
     public NewsCommentListAdapter() {
         super(R.layout.news_item_comment_second);
@@ -85,13 +89,14 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
                 String s = CutTimeUtils.formatDataFriendly(CutTimeUtils.stringToDate(item.getCreateTime()));
                 if (!TextUtils.isEmpty(s)) {
                     // The " · " separator is added only after a non-empty time. If parsing throws,
-                    // the time view keeps whatever text it had before.
+                    // the time view is cleared.
                     helper.setText(R.id.tv_news_comment_time, s + " " + "·" + " ");
                 } else {
                     helper.setText(R.id.tv_news_comment_time, s);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                helper.setText(R.id.tv_news_comment_time, "");
             }
 
             // Set back to VISIBLE because reply rows set both of these to GONE.
@@ -123,8 +128,8 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
             }
         } else {
             // A reply aimed at the business item itself shows as plain text. Otherwise it reads
-            // "回复@name:comment" with a clickable name. When the target user or ID is empty, this
-            // branch sets no content.
+            // "回复@name:comment" with a clickable name. When the target user or ID is empty, the
+            // comment shows as plain text.
             if (item.getTargetID().equals(item.getBusinessID())) {
                 helper.setText(R.id.tv_news_comment_content, item.getComment());
             } else if (!item.getTargetID().equals(item.getBusinessID())) {
@@ -161,6 +166,8 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
                     ((TextView) helper.getView(R.id.tv_news_comment_content)).append(span1);
                     ((TextView) helper.getView(R.id.tv_news_comment_content)).append(span2);
                     ((TextView) helper.getView(R.id.tv_news_comment_content)).setMovementMethod(LinkMovementMethod.getInstance());
+                } else {
+                    helper.setText(R.id.tv_news_comment_content, item.getComment());
                 }
             }
             //加载圆形头像
@@ -194,6 +201,7 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                helper.setText(R.id.tv_news_comment_time, "");
             }
             helper.getView(R.id.ll_praise_layout).setVisibility(View.GONE);
             helper.setOnClickListener(R.id.second_comment_item, new View.OnClickListener() {
@@ -219,6 +227,7 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
             helper.getView(R.id.iv_comment_praise).setSelected(item.getPraise());
         } else {
             item.setPraise(false);
+            helper.getView(R.id.iv_comment_praise).setSelected(false);
         }
 
         // A null or non-positive count is stored as 0, so later arithmetic in netPraise sees a
@@ -234,7 +243,11 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
             @Override
             public void onClick(View view) {
                 // Asks for the opposite of the current state, at the row's current position.
-                netPraise(!item.getPraise(), helper.getAdapterPosition());
+                int position = helper.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                netPraise(!item.getPraise(), position);
             }
         });
     }
@@ -260,10 +273,11 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
     private void netPraise(boolean isPraise, int position) {
         // Reads from getData(), the list that convert draws from.
         NewsCommentBean mParentItem = getData().get(position);
-        if (mParentItem != null) {
+        if (mParentItem != null && praisingBeans.add(mParentItem)) {
             NewsClient.getInstance().changePraiseStatus(mParentItem.getCommentID(), isPraise, new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
+                    praisingBeans.remove(mParentItem);
                     if (aBoolean) {//判断是点赞还是取消点赞成功
                         NewsPraiseBean newsPraiseBean = new NewsPraiseBean();
                         newsPraiseBean.setCreateUserID(SDKInit.getUser().getUid());
@@ -303,7 +317,8 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
                         // Only a change on row 0 is broadcast, as event 100023 carrying
                         // parentPosition and the updated bean, so another screen can update its
                         // copy.
-                        if (position == 0) {
+                        int current = getData().indexOf(mParentItem);
+                        if (current == 0) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("position", parentPosition);
                             map.put("news_comment_bean", mParentItem);
@@ -311,7 +326,9 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
                         }
                         // Rebinding the row redraws the count, the selected icon and the avatar
                         // strip.
-                        notifyItemChanged(position);
+                        if (current >= 0) {
+                            notifyItemChanged(current);
+                        }
 
 
                     } else {
@@ -330,6 +347,7 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
 
                 @Override
                 public void onError(Exception e) {
+                    praisingBeans.remove(mParentItem);
                     ToastUtil.showShortToast(mContext, e.getMessage());
                 }
             });
