@@ -58,7 +58,7 @@ public class NewsImgViewPagerAdapter extends PagerAdapter {
     private String sendID;
     /**
      * Shared by all pages and written by each page's load callback. The collect action sends
-     * whichever values were written last.
+     * the values recorded for the pressed page instead.
      */
     int width;
     int height;
@@ -94,6 +94,8 @@ public class NewsImgViewPagerAdapter extends PagerAdapter {
         // container's default params apply.
         View view = inflater.inflate(R.layout.mp_uicore_item_zone_photo, null);
        final PhotoView photoView = view.findViewById(R.id.ima_photoview);
+        // Width and height recorded for this page only.
+        final int[] size = new int[2];
 
         photoView.enable();
 
@@ -125,8 +127,8 @@ public class NewsImgViewPagerAdapter extends PagerAdapter {
                                 photoView.setImageDrawable(mContext.getResources().getDrawable(R
                                         .mipmap.mp_uicore_img_error));
                             } else {
-                                height = resource.getIntrinsicHeight();
-                                width = resource.getIntrinsicWidth();
+                                height = size[1] = resource.getIntrinsicHeight();
+                                width = size[0] = resource.getIntrinsicWidth();
                                 photoView.setImageDrawable(resource);
                             }
                         }
@@ -136,8 +138,8 @@ public class NewsImgViewPagerAdapter extends PagerAdapter {
                             // On failure both sides become the screen width minus 40dp, so the
                             // collect info describes a square. Example: a 1080px screen at density
                             // 3 gives 1080 - 120 = 960 for each.
-                            height = mContext.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(mContext, 40);
-                            width = mContext.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(mContext, 40);
+                            height = size[1] = mContext.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(mContext, 40);
+                            width = size[0] = mContext.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(mContext, 40);
                             photoView.setImageResource(com.garnedor.mp.uicore.R.mipmap.mp_uicore_img_error);
                             super.onLoadFailed(e, errorDrawable);
                         }
@@ -179,8 +181,8 @@ public class NewsImgViewPagerAdapter extends PagerAdapter {
                         // Values are stored as strings, so the JSON looks like
                         // {"width":"960","height":"960","fileSize":"..."}.
                         Map map = new HashMap();
-                        map.put("width", width + "");
-                        map.put("height", height + "");
+                        map.put("width", size[0] + "");
+                        map.put("height", size[1] + "");
                         map.put("fileSize", newsImagInfoBean.getFileSize() + "");
                         collectionBean.setAssistInfo(GsonUtil.getInstance().toJson(map));
                         iCommonService.collect(collectionBean, new ResultCallback<Boolean>() {
