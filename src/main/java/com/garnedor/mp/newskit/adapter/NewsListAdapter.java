@@ -311,6 +311,7 @@ public class NewsListAdapter extends BaseQuickAdapter<NewsBean, BaseViewHolder> 
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                helper.setGone(R.id.tv_news_time, false);
             }
         }
 
