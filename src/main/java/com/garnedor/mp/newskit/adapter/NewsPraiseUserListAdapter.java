@@ -39,7 +39,7 @@ public class NewsPraiseUserListAdapter extends BaseQuickAdapter<NewsPraiseBean, 
         ((AvatarImageView) helper.getView(R.id.iv_head)).loadImage(item.getCreateUserID(), true,
                 null, R.mipmap.uicore_peopicon, item.getCreateUserName(), false);
         try {
-            // Any failure is caught and leaves the time text from the previous bind. A non-empty
+            // Any failure is caught and clears the time text. A non-empty
             // time gets a " · " suffix.
             String dateStr = CutTimeUtils.formatDataFriendly(CutTimeUtils.stringToDate(
                     item.getCreateTime()));
@@ -50,6 +50,7 @@ public class NewsPraiseUserListAdapter extends BaseQuickAdapter<NewsPraiseBean, 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_time, "");
         }
     }
 
