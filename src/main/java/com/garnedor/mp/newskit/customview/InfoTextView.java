@@ -75,11 +75,11 @@ public class InfoTextView extends RelativeLayout {
                 //屏幕高度
                 int screenHeight = DensityUtil.getScreenHeight(context);
                 //只允许上下移动
-                if (this.getTop()<screenHeight-MIN_HEIGHT&&((offY > 0 && this.getTop()<screenHeight-MIN_HEIGHT)||
+                if (((offY > 0 && this.getTop()<screenHeight-MIN_HEIGHT)||
                         (offY < 0 &&this.getTop()>screenHeight-this.getMeasuredHeight()))){
                     // This moves the view by setting its bounds directly, so the parent's next
-                    // layout pass can put it back. Worked example: with a 1920 px screen, moves
-                    // happen only while top < 1320. An upward move also needs top > 1920 minus the
+                    // layout pass can put it back. Worked example: with a 1920 px screen, downward
+                    // moves happen only while top < 1320. An upward move needs top > 1920 minus the
                     // measured height, which keeps the bottom edge below the screen bottom. offY
                     // is measured from the press point.
                     this.layout(this.getLeft(), this.getTop() + offY, this.getRight(), this.getBottom() + offY);
