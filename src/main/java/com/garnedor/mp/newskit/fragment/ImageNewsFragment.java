@@ -108,15 +108,17 @@ public class ImageNewsFragment extends MPBaseFragment {
                         collectionBean.setFileID(newsImagInfoBean.getFileID());
                         Map map = new HashMap();
                         map.put("width", newsImagInfoBean.getWidth()+"");
-                        map.put("height",newsImagInfoBean.getWidth()+"");
+                        map.put("height",newsImagInfoBean.getHeight()+"");
                         map.put("fileSize", newsImagInfoBean.getFileSize()+"");
 
                         collectionBean.setAssistInfo(GsonUtil.getInstance().toJson(map));
                         collectionBean.setContent(newsImagInfoBean.getFileName());
                         collectionBean.setUserID(SDKInit.getUser().getUid());
                         collectionBean.setContentID(newsBean.getNewsID());//新闻id
-                        collectionBean.setFromName(newsBean.getFromSource().getName());
-                        collectionBean.setFromID(newsBean.getFromSource().getSourceID());
+                        if (newsBean.getFromSource() != null) {
+                            collectionBean.setFromName(newsBean.getFromSource().getName());
+                            collectionBean.setFromID(newsBean.getFromSource().getSourceID());
+                        }
                         service.collect(collectionBean, new ResultCallback<Boolean>() {
                             @Override
                             public void onStart() {

@@ -15,6 +15,7 @@ public class NewsFileBean implements Serializable {
     private String url;
     private String describe;
     private int width;
+    private int height;
     /** 视频时长 */
     private String length;
 
@@ -72,6 +73,10 @@ public class NewsFileBean implements Serializable {
 
     public void setWidth(int width) {
         this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 
     public String getLength() {
