@@ -57,6 +57,7 @@ public class NewsListFragment extends MPBaseFragment {
     String isFromSearch = "1";
     public static int currentClickedPosition;
     private String type = "";
+    private int requestSeq = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -195,12 +196,14 @@ public class NewsListFragment extends MPBaseFragment {
     private void refresh(boolean isShow) {
         lastTime = "";
         pageNum = 0;
+        requestSeq++;
         newsListAdapter.setEnableLoadMore(false);
         getData((pageNum + 1) + "", isShow);
     }
 
     public void getData(String requestPage, boolean isShow){
         SharedPreferencesHelper sharedPreferencesHelper = new SharedPreferencesHelper(getContext(),SDKInit.getUser().getCompId());
+        final int seq = requestSeq;
 
         NewsClient.getInstance().getNewsList(typeId, searchKey, lastTime, PAGE_SIZE+"", requestPage, new ResultCallback<PageDTO<NewsBean>>() {
             @Override
@@ -216,6 +219,9 @@ public class NewsListFragment extends MPBaseFragment {
 
             @Override
             public void onSuccess(PageDTO<NewsBean> pageDTO) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 newsListAdapter.setNewsKey(searchKey);
                 lastTime = pageDTO.getLastTime();
                 // lastTime is also saved under "lastNewsTime" in the preferences of the current
@@ -263,6 +269,9 @@ public class NewsListFragment extends MPBaseFragment {
 
             @Override
             public void onError(Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A failed page 1 re-enables load-more and stops the refresh spinner; a failed
                 // later page marks the load-more footer as failed.
                 if (pageNum == 0) {
