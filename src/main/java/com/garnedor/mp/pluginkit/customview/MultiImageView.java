@@ -153,10 +153,9 @@ public class MultiImageView extends LinearLayout {
             case MeasureSpec.UNSPECIFIED:
                 result = 0;
                 break;
-            // result is still 0 at this point, so AT_MOST also returns 0. Only an EXACTLY spec
-            // yields a usable width.
+            // AT_MOST uses the largest width the parent allows, and EXACTLY uses the given width.
             case MeasureSpec.AT_MOST:
-                result = Math.min(result, widthSize);
+                result = widthSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = widthSize;
