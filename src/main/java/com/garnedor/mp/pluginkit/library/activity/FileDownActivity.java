@@ -300,6 +300,9 @@ public class FileDownActivity extends PluginBaseActivity {
 
                 @Override
                 public void onSuccess(DownProgress downProgress) {
+                    if (intercept) {
+                        return;
+                    }
                     int percent = 100;
                     if (downProgress != null) {
                         // The percent arrives as text with one trailing character, e.g. "42.5%"
@@ -339,6 +342,9 @@ public class FileDownActivity extends PluginBaseActivity {
                 @Override
                 public void onError(Exception e) {
                     isDownload = false;
+                    if (intercept) {
+                        return;
+                    }
                     AppDialogUtil.getInstance(FileDownActivity.this).showTextDialog("下载出错！");
                     pbLoading.setVisibility(View.GONE);
                     tvProgress.setVisibility(View.GONE);
