@@ -191,6 +191,7 @@ public class LibraryImgActivity extends PluginBaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Exception e) {
+                        loading.setVisibility(View.GONE);
                         ToastUtil.showShortToast(LibraryImgActivity.this, "图片下载失败");
                     }
                 });
