@@ -460,7 +460,7 @@ public class LibrarySearchActivity extends PluginBaseActivity implements View.On
                 // mPage follows the page actually loaded. onError uses it to choose between
                 // refresh and load-more failure.
                 mPage = Integer.parseInt(page);
-                List<LibraryBean> list = libraryPageDTO.getList();
+                List<LibraryBean> list = libraryPageDTO.getList() == null ? new ArrayList<LibraryBean>() : libraryPageDTO.getList();
                 if (mPage == 1) {
                     if (list == null || list.size() < 1) {
                         noData.setVisibility(View.VISIBLE);
@@ -512,6 +512,9 @@ public class LibrarySearchActivity extends PluginBaseActivity implements View.On
                     mPtrWorkCircleList.refreshFailed();
                 } else {
                     mPtrWorkCircleList.loadmoreFailed();
+                    if (mPage == Integer.parseInt(page)) {
+                        mPage--;
+                    }
                 }
             }
         });
@@ -564,7 +567,7 @@ public class LibrarySearchActivity extends PluginBaseActivity implements View.On
                 LibrarySearchActivity.this.desc = desc;
                 initRightImageResource();
                 mPage = Integer.parseInt(page);
-                List<ProductBean> list = productPageDTO.getList();
+                List<ProductBean> list = productPageDTO.getList() == null ? new ArrayList<ProductBean>() : productPageDTO.getList();
                 if (mPage == 1) {
                     if (list == null || list.size() < 1) {
                         noData.setVisibility(View.VISIBLE);
@@ -611,6 +614,9 @@ public class LibrarySearchActivity extends PluginBaseActivity implements View.On
                     mPtrWorkCircleList.refreshFailed();
                 } else {
                     mPtrWorkCircleList.loadmoreFailed();
+                    if (mPage == Integer.parseInt(page)) {
+                        mPage--;
+                    }
                 }
             }
         });
