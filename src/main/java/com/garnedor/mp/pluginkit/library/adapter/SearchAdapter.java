@@ -111,6 +111,8 @@ public class SearchAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(list.get(position).getUserName())) {
             viewHolder.realname.setText(list.get(position).getUserName());
+        } else {
+            viewHolder.realname.setText("");
         }
         // The text is cleared explicitly so a recycled row does not keep the previous contact's
         // organisation.
