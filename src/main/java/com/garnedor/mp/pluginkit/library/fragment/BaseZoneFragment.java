@@ -107,7 +107,8 @@ public abstract class BaseZoneFragment extends Fragment {
                     transaction.add(containerViewId, fragment, backStackName);
                 }
             } catch (Exception e) {
-
+                Log.e("op", "toggleFragment: cannot create " + backStackName, e);
+                return;
             }
         }
         // 隐藏其他的Fragment，显示当前的
@@ -227,7 +228,11 @@ public abstract class BaseZoneFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Returns what setContentView(View) stored. A null return gives the fragment no view.
+        // Returns what setContentView(View) stored, or inflates the id from setContentView(int).
+        // A null return gives the fragment no view.
+        if (rootView == null && rootViewId != 0) {
+            rootView = inflater.inflate(rootViewId, container, false);
+        }
         return rootView;
     }
 
@@ -307,7 +312,8 @@ public abstract class BaseZoneFragment extends Fragment {
                 // This overload always adds into R.id.content_frame and never replaces.
                 transaction.add(R.id.content_frame, fragment, backStackName);
             } catch (Exception e) {
-
+                Log.e("op", "toggleFragment: cannot create " + backStackName, e);
+                return;
             }
         }
 
