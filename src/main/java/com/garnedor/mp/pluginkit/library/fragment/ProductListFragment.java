@@ -78,16 +78,14 @@ public class ProductListFragment extends BaseZoneFragment {
             public void onStartRefresh(BasePullToRefresh pullToRefreshLayout) {
                 // A pull-down refresh restarts from page 1. The list is replaced when the response
                 // arrives.
-                page = 1;
-                getData(page + "", null, desc);
+                getData("1", null, desc);
             }
 
             @Override
             public void onStartLoadmore(BasePullToRefresh pullToRefreshLayout) {
-                // The counter moves forward before the request is sent. Loading the second page
-                // therefore runs with page already at 2.
-                page++;
-                getData(page + "", null, desc);
+                // The next page is requested. The counter moves forward only once the response
+                // succeeds.
+                getData((page + 1) + "", null, desc);
             }
         });
     }
@@ -179,13 +177,19 @@ public class ProductListFragment extends BaseZoneFragment {
             @Override
             public void onError(Exception e) {
                 AppDialogUtil.getInstance(getActivity()).cancelProgressDialogImmediately();
+                if (Integer.parseInt(page) == 1) {
+                    mPtr_zone_list.refreshFailed();
+                } else {
+                    mPtr_zone_list.loadmoreFailed();
+                }
+                ProductListFragment.super.onError(e);
             }
         });
     }
 
     @Override
     protected void onError(Throwable throwable) {
-        // page is 1 only for the first load or a refresh, so a failure then is reported as a
+        // page is 1 while only the first page is shown, so a failure then is reported as a
         // failed refresh.
         if (page == 1) {
             mPtr_zone_list.refreshFailed();
