@@ -85,10 +85,9 @@ public class SchoolLibraryListFragment extends BaseZoneFragment {
 
             @Override
             public void onStartLoadmore(BasePullToRefresh pullToRefreshLayout) {
-                // page is advanced before requesting, so the field already holds the page being
-                // fetched.
-                page++;
-                getData(page + "", null, desc);
+                // The next page is requested, and the field is advanced only by a successful
+                // response.
+                getData((page + 1) + "", null, desc);
             }
         });
     }
@@ -178,6 +177,11 @@ public class SchoolLibraryListFragment extends BaseZoneFragment {
 
             @Override
             public void onError(Exception e) {
+                if (Integer.parseInt(page) == 1) {
+                    mPtr_zone_list.refreshFailed();
+                } else {
+                    mPtr_zone_list.loadmoreFailed();
+                }
                 AppDialogUtil.getInstance(getActivity()).cancelProgressDialogImmediately();
             }
         });
