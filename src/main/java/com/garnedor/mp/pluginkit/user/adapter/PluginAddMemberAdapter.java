@@ -220,13 +220,13 @@ public class PluginAddMemberAdapter extends RecyclerView.Adapter<PluginAddMember
 
     public void setDatas(List<UserInfoBean> datas) {
         // The given list is kept by reference, not copied.
-        this.datas = datas;
+        this.datas = datas == null ? new ArrayList<UserInfoBean>() : datas;
+        linkedHashMap = new LinkedHashMap<>();
         overNotify();
 
         if (datas==null){
             return;
         }
-        linkedHashMap = new LinkedHashMap<>();
         // If a user id appears twice, the map keeps the first bean.
         for (UserInfoBean bean : datas) {
             if (!linkedHashMap.containsKey(bean.getUserid())) {
