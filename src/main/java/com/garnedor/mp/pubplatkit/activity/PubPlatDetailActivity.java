@@ -90,6 +90,8 @@ public class PubPlatDetailActivity extends PubPlatBaseActivity implements View.O
                         // Uses the server message when there is one, otherwise a generic failure
                         // text.
                         ToastUtil.showShortToast(PubPlatDetailActivity.this, TextUtils.isEmpty(apiException.getMessage()) ? "获取详情失败" : apiException.getMessage());
+                    } else {
+                        ToastUtil.showShortToast(PubPlatDetailActivity.this, "获取详情失败");
                     }
                 } else {
                     ToastUtil.showShortToast(PubPlatDetailActivity.this, "获取详情失败");
@@ -200,6 +202,8 @@ public class PubPlatDetailActivity extends PubPlatBaseActivity implements View.O
             @Override
             public void onError(Exception e) {
                 AppDialogUtil.getInstance(PubPlatDetailActivity.this).cancelProgressDialogImmediately();
+                ToastUtil.showShortToast(SDKInit.getContext(), "修改失败");
+                mCusbtn_ss.setChecked(!"1".equals(type));
             }
         });
     }
