@@ -299,9 +299,8 @@ public class PubPlatFragment extends MPBaseFragment {
             updateCommonlyUsedPubplat(pubPlatBean);
             preferencesHelper.putStringValue(pubPlatBean.getPubID(), pubPlatBean.getModifyTime());
             String typeid = pubPlatBean.getCategoryId();
-            // Tab names are collected by name, but groups are collected by id. Tab i matches group
-            // i only when names and ids pair one-to-one.
-            if (!pubplatNames.contains(pubPlatBean.getCategoryName())) {
+            // One tab name is added per new category id, so tab i always matches group i.
+            if (!pubPlatInfoIndex.containsKey(typeid)) {
                 pubplatNames.add(pubPlatBean.getCategoryName());
             }
             int index = -1;
