@@ -43,7 +43,7 @@ public class PubPlatClickUtil {
     /**
      * There is one shared dialog for the whole class. It is created when a download starts and
      * closed by the open callbacks, download errors, permission denial and completion. A second
-     * download replaces the reference without closing the earlier dialog.
+     * download closes the earlier dialog before replacing the reference.
      */
     private static LoadingHybridAppDialog mDialog;
 
@@ -124,11 +124,15 @@ public class PubPlatClickUtil {
                             String appModifyTime;
                             // A non-empty updateTime takes priority over modifyTime. The chosen
                             // value must equal the stored one for the app to open from local
-                            // files. An empty value always triggers a new download.
+                            // files. An empty value counts as the stored one, so it starts no new
+                            // download.
                             if (TextUtils.isEmpty(pubPlatBean.getUpdateTime())) {
                                 appModifyTime = pubPlatBean.getModifyTime();
                             } else {
                                 appModifyTime = pubPlatBean.getUpdateTime();
+                            }
+                            if (TextUtils.isEmpty(appModifyTime)) {
+                                appModifyTime = lastModifyTime;
                             }
 
                             if (!TextUtils.isEmpty(appModifyTime)) {
@@ -347,6 +351,7 @@ public class PubPlatClickUtil {
                         new HttpCallback<DownProgress>() {
                             @Override
                             public void onStart() {
+                                dismissLoadingDialog();
                                 mDialog = new LoadingHybridAppDialog(context, pubPlatBean);
                                 mDialog.show();
                                 LogUtil.e("开始下载");
