@@ -89,14 +89,18 @@ public class LoadingHybridAppDialog {
         if (mDialog.isShowing() && context != null && context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
             if (mDialog.isShowing() && dialogView != null) {
                 // Dismissal waits 500 ms on the dialog view's queue. The showing and activity
-                // checks run only at call time, not when the runnable fires.
+                // checks run again when the runnable fires.
                 dialogView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mDialog.dismiss();
+                        if (mDialog.isShowing() && !((AppCompatActivity) context).isDestroyed()) {
+                            mDialog.dismiss();
+                        }
                     }
                 }, 500);
             }
+        } else if (mDialog.isShowing() && !(context instanceof AppCompatActivity && ((AppCompatActivity) context).isDestroyed())) {
+            mDialog.dismiss();
         }
     }
 
