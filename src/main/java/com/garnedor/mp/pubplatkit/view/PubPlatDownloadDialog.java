@@ -150,8 +150,7 @@ public class PubPlatDownloadDialog {
      * 显示对话框
      */
     public void show() {
-        // show() accepts any Activity, but cancel() and dismiss() act only for an
-        // AppCompatActivity.
+        // show(), cancel() and dismiss() accept any Activity that is not finishing.
         if (!mDialog.isShowing() && context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
             mDialog.show();
         }
@@ -161,7 +160,7 @@ public class PubPlatDownloadDialog {
      * 取消对话框
      */
     public void cancel() {
-        if (mDialog.isShowing() && context != null && context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
+        if (mDialog.isShowing() && context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
             mDialog.cancel();
         }
     }
@@ -170,7 +169,7 @@ public class PubPlatDownloadDialog {
      * 关闭对话框
      */
     public void dismiss() {
-        if (mDialog.isShowing() && context != null && context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
+        if (mDialog.isShowing() && context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
             if (mDialog.isShowing()) {
                 mDialog.dismiss();
             }
@@ -205,7 +204,7 @@ public class PubPlatDownloadDialog {
         /**
          * 下载速度 bytes
          */
-        long speed = bytes / time * 1000;
+        long speed = bytes * 1000 / time;
         tv_dl_summary.setText(FileUtil.convertFileSize(nowBytes) + "/" + FileUtil.convertFileSize(totalBytes));
         if (speed != 0) {
             // Remaining seconds are the bytes left divided by the speed, for example 6000 / 3000 =
