@@ -96,6 +96,7 @@ public class CommonClient extends BaseClient<CommonOptions> {
 
     /** 我的文件名称以及路径*/
     public List<String> getMyFileList(Context context){
+        documentInfos.clear();
         return getFiles(SDKInit.getDiskDownloadPath(context, "file"));
     }
 
@@ -106,7 +107,7 @@ public class CommonClient extends BaseClient<CommonOptions> {
             if (files != null) {
                 for (File file : files) {
                     if (file.isFile()) {
-                        documentInfos.put(file.lastModified() + "", file.getAbsolutePath());
+                        documentInfos.put(file.getAbsolutePath(), file.getAbsolutePath());
                     } else {
                         getFiles(file.getAbsolutePath());
                     }
@@ -123,11 +124,11 @@ public class CommonClient extends BaseClient<CommonOptions> {
         Collections.sort(list, (path1, path2) -> {
             long a = 0L;
             try {
-                a = Long.parseLong(path1);
-                long b = Long.parseLong(path2);
+                a = new File(path1).lastModified();
+                long b = new File(path2).lastModified();
                 if (a > b) {
                     return -1;
-                } else {
+                } else if (a < b) {
                     return 1;
                 }
             } catch (Exception e) {
@@ -614,6 +615,7 @@ public class CommonClient extends BaseClient<CommonOptions> {
      */
     public MobileApp getNewVersionInfoSync(ResultCallback<MobileApp> callback) {
         final MobileApp[] ret = new MobileApp[1];
+        final boolean[] done = new boolean[1];
         //请求原生判断最新版本信息
         Request request1 = new Request(mContext);
         request1.setBusinessID("J_U_0013");
@@ -631,21 +633,26 @@ public class CommonClient extends BaseClient<CommonOptions> {
             public void onSuccess(MobileApp str) {
                 ret[0] = str;
                 synchronized (callback) {
+                    done[0] = true;
                     callback.notifyAll();
                 }
+                callback.onSuccess(str);
             }
 
             @Override
             public void onError(Exception e1) {
                 callback.onError(e1);
                 synchronized (callback) {
+                    done[0] = true;
                     callback.notifyAll();
                 }
             }
         });
         synchronized (callback) {
             try {
-                callback.wait();
+                while (!done[0]) {
+                    callback.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
