@@ -55,7 +55,7 @@ public class HttpClient {
         return new ApiCache.Builder();
     }
 
-    public static ApiCache getApiCache() {
+    public static synchronized ApiCache getApiCache() {
         if (apiCache == null) {
             apiCache = new ApiCache.Builder().build();
         }
