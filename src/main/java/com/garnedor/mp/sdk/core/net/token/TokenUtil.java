@@ -72,11 +72,11 @@ public class TokenUtil {
 
             @Override
             public void onError(Exception e) {
-                // A null exception or null message reaches no callback at all.
-                if (e != null && e.getMessage() != null) {
+                // A null exception reaches no callback at all.
+                if (e != null) {
                     // Any message containing "400" is reported as wrong username or password,
                     // whatever else it says.
-                    if (e.getMessage().contains("400")) {
+                    if (e.getMessage() != null && e.getMessage().contains("400")) {
                         callback.onError(ExceptionEngine.getApiException(MPError.TOKEN_WRONG_USERNAME_OR_PWD));
                     } else {
                         callback.onError(e);
