@@ -46,9 +46,12 @@ public class BroadcastUtil {
             HashMap<BroadcastReceiver, ArrayList> mReceivers = (HashMap<BroadcastReceiver, ArrayList>) mReceiversField.get(manager);
             Set<BroadcastReceiver> receivers = mReceivers.keySet();
             for (BroadcastReceiver receiver : receivers) {
-                ArrayList<IntentFilter> filters = mReceivers.get(receiver);
+                ArrayList filters = mReceivers.get(receiver);
                 for (int i = 0; i < filters.size(); i++) {
-                    IntentFilter filter = filters.get(i);
+                    Object record = filters.get(i);
+                    Field filterField = record.getClass().getDeclaredField("filter");
+                    filterField.setAccessible(true);
+                    IntentFilter filter = (IntentFilter) filterField.get(record);
                     Field mActionsField = filter.getClass().getDeclaredField("mActions");
                     mActionsField.setAccessible(true);
                     ArrayList<String> mActions = (ArrayList<String>) mActionsField.get(filter);
