@@ -13,6 +13,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +29,8 @@ public class SimUtil {
     private Handler handler;
     private Context context;
     private String phoneNum;
+    private BroadcastReceiver sentReceiver;
+    private BroadcastReceiver deliverReceiver;
     
     /**
 	 * 创建一个SimUtil对象.
@@ -88,13 +91,13 @@ public class SimUtil {
              }
         	 
         	 //计算出总页数
-        	 if(message.length()%70 == 0)
+        	 if(message.length() <= 70)
         	 {
-        		 msgsize = message.length()/70;
+        		 msgsize = 1;
         	 }
         	 else
         	 {
-        		 msgsize = (message.length()/70) + 1;
+        		 msgsize = SmsManager.getDefault().divideMessage(message).size();
         	 }
         	 
         	 sendMsg(1);//SMS_START_MSG
@@ -116,7 +119,7 @@ public class SimUtil {
             backIntent = PendingIntent.getBroadcast(context, 0, deliverIntent, 0);
 
             // 注册发送机制广播接收器
-            context.registerReceiver(new BroadcastReceiver()
+            if (sentReceiver == null) context.registerReceiver(sentReceiver = new BroadcastReceiver()
             {
                 @Override
                 public void onReceive(Context context,Intent intent)                    
@@ -181,7 +184,7 @@ public class SimUtil {
 
             // 注册接收机机制广播接收器
 
-            context.registerReceiver(new BroadcastReceiver()
+            if (deliverReceiver == null) context.registerReceiver(deliverReceiver = new BroadcastReceiver()
             {
                 @Override
                 public void onReceive(Context context, Intent intent)
@@ -204,13 +207,17 @@ public class SimUtil {
 	            	// receiver fires once per piece rather than once per recipient.
 	            	if (message.length() > 70) 
 	                {
-	                    List<String> msgs = manager.divideMessage(message);
-	                    for (String msgStr : msgs) 
+	                    ArrayList<String> msgs = manager.divideMessage(message);
+	                    ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+	                    ArrayList<PendingIntent> backIntents = new ArrayList<PendingIntent>();
+	                    for (int j = 0; j < msgs.size(); j++) 
 	                    {
-	                        // 发送短信
-	                        manager.sendTextMessage(numberArray[i].trim(), null,
-	                        		msgStr, sentIntent, backIntent);
+	                        sentIntents.add(sentIntent);
+	                        backIntents.add(backIntent);
 	                    }
+	                    // 发送短信
+	                    manager.sendMultipartTextMessage(numberArray[i].trim(), null,
+	                    		msgs, sentIntents, backIntents);
 	                } 
 	                else 
 	                {
