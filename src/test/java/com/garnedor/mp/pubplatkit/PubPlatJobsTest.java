@@ -186,6 +186,28 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
+    public void p3_aHybridAppWhoseArchiveIsCutShortIsNotInstalled() throws Exception {
+        MPBaseActivity main = Robolectric.buildActivity(DefaultFragmentContainerActivity.class).setup().get();
+        File zip = new File(startFileServer(), "f-h3");
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 2000; i++) {
+            page.append("<p>").append(i * 7919 % 10007).append("</p>");
+        }
+        zip(zip, page.toString());
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));   // the upload broke off inside index.html
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PubPlatBean hybrid = app("h3", "请假", PubPlatBean.PubType.HYBRIDAPP);
+        hybrid.setFileID("f-h3");
+        hybrid.setUpdateTime("v1");
+        PubPlatClickUtil.onAppItemClick(main, hybrid, null, null, PubPlatBean.HOMEPAGE.APPLET);
+        Await.until(() -> "下载失败：解压失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next());
+        assertEquals("", PublicTool.getDefaultSharedPreferences(app).getStringValue("h3modifyTime"));
+    }
+
+    @Test
     public void p3_detailIsRefusedAndItsSwitchesFallBack() {
         // as the chat's title opens it
         ARouter.getInstance().build("/pubplat/pubplatDetailActivity").withBoolean("isAdd", false).withString("pubId", "p1").navigation();

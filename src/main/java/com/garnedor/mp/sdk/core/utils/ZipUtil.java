@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -57,14 +58,12 @@ public class ZipUtil {
     }
 
     /**
-     * Only an exception reaching this catch yields false. Per-entry failures are already turned
-     * into a false return inside decompress(File, ZipInputStream).
+     * An exception reaching this catch yields false. Per-entry failures are already turned
+     * into a false return inside decompress(File, ZipInputStream), and that result is passed on.
      */
     public static boolean decompress(File zipFile, String dest) {
         try {
-            decompress(zipFile, new File(dest));
-
-            return true;
+            return decompress(zipFile, new File(dest));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -161,13 +160,15 @@ public class ZipUtil {
         byte[] bufArr = new byte[1024];
         int len = 0;
 
-        // read returns -1 at the end of the current entry, not at the end of the archive.
-        while ((len = zis.read(bufArr, 0, 1024)) != -1) {
-            bos.write(bufArr, 0, len);
+        try {
+            // read returns -1 at the end of the current entry, not at the end of the archive.
+            while ((len = zis.read(bufArr, 0, 1024)) != -1) {
+                bos.write(bufArr, 0, len);
+            }
+        } finally {
+            // Only the file stream is closed. zis stays open for the next entry.
+            bos.close();
         }
-
-        // Only the file stream is closed. zis stays open for the next entry.
-        bos.close();
     }
 
     /**
@@ -181,6 +182,7 @@ public class ZipUtil {
             zipFileName));
         ZipEntry zipEntry;
         String szName = "";
+        try {
 
         while ((zipEntry = inZip.getNextEntry()) != null) {
 
@@ -216,22 +218,25 @@ public class ZipUtil {
 
                 // get the output stream of the file
                 FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
+                try {
+                    int len;
+                    byte[] buffer = new byte[1024];
 
-                // read (len) bytes into buffer
-                while ((len = inZip.read(buffer)) != -1) {
+                    // read (len) bytes into buffer
+                    while ((len = inZip.read(buffer)) != -1) {
 
-                    // write (len) byte from buffer at the position 0
-                    out.write(buffer, 0, len);
-                    out.flush();
+                        // write (len) byte from buffer at the position 0
+                        out.write(buffer, 0, len);
+                        out.flush();
+                    }
+                } finally {
+                    out.close();
                 }
-
-                out.close();
             }
         }
-
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 
     /**
@@ -247,6 +252,7 @@ public class ZipUtil {
             return false;
         }
 
+        try {
         // 获取zip文件内的实体
         Enumeration<?> zipEntries = zipFile.entries();
         ZipEntry zipEntry = null;
@@ -308,6 +314,7 @@ public class ZipUtil {
                     input = new BufferedInputStream(zipFile
                         .getInputStream(zipEntry));
                 } catch (IOException ex) {
+                    closeQuietly(output);
                     return false;
                 }
 
@@ -316,6 +323,8 @@ public class ZipUtil {
                         output.write(buffer, 0, readNum);
                     }
                 } catch (IOException ex) {
+                    closeQuietly(input);
+                    closeQuietly(output);
                     return false;
                 }
 
@@ -333,8 +342,19 @@ public class ZipUtil {
         } catch (IOException e) {
             return false;
         }
+        } finally {
+            closeQuietly(zipFile);
+        }
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // 给定根目录，返回一个相对路径所对应的实际文件名.
@@ -408,16 +428,20 @@ public class ZipUtil {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(filePath);
             FileInputStream inputStream = new FileInputStream(file);
-            zipOut.putNextEntry(zipEntry);
+            try {
+                zipOut.putNextEntry(zipEntry);
 
-            int len;
-            byte[] buffer = new byte[4096];
+                int len;
+                byte[] buffer = new byte[4096];
 
-            while ((len = inputStream.read(buffer)) != -1) {
-                zipOut.write(buffer, 0, len);
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zipOut.write(buffer, 0, len);
+                }
+
+                zipOut.closeEntry();
+            } finally {
+                inputStream.close();
             }
-
-            zipOut.closeEntry();
         } else {
             String fileList[] = file.list();
 
