@@ -78,13 +78,19 @@ public class ArticleMsgBean extends BaseMsgBean implements Parcelable {
             // getClass() is the anonymous Creator's class; its loader resolves the SDK's
             // ArticleBean.
             parcel.readList(bean.articles, getClass().getClassLoader());
+            int msgType = parcel.readInt();
+            int status = parcel.readInt();
+            int read = parcel.readInt();
+            int mode = parcel.readInt();
             try {
-                // The four reads share one try. The first bad index, such as status -1, skips
-                // every later read; read and mode then fall back to their getter defaults.
-                bean.setMsgType(MsgType.values()[parcel.readInt()]);
-                bean.setStatus(Status.values()[parcel.readInt()]);
-                bean.setRead(Read.values()[parcel.readInt()]);
-                bean.setMode(ChatMode.values()[parcel.readInt()]);
+                // All four ints are read before the try, so a bad index cannot leave later ints
+                // unread. A status of -1 leaves status unset.
+                bean.setMsgType(MsgType.values()[msgType]);
+                if (status >= 0) {
+                    bean.setStatus(Status.values()[status]);
+                }
+                bean.setRead(Read.values()[read]);
+                bean.setMode(ChatMode.values()[mode]);
             }catch (Exception e){
                 e.printStackTrace();
             }
