@@ -344,13 +344,17 @@ public class BaseMsgBean implements IMsgBean,Parcelable {
             bean.setResource(in.readString());
             bean.setCompID(in.readString());
             bean.setCompName(in.readString());
+            int msgTypeOrdinal = in.readInt();
+            int statusOrdinal = in.readInt();
+            int readOrdinal = in.readInt();
+            int modeOrdinal = in.readInt();
             try {
-                // If msgType arrives as -1, this line throws and all four enums stay null. The
-                // getters later supply TEXT, UNREAD and CHAT, but status stays null.
-                bean.setMsgType(MsgType.values()[in.readInt()]);
-                bean.setStatus(Status.values()[in.readInt()]);
-                bean.setRead(Read.values()[in.readInt()]);
-                bean.setMode(ChatMode.values()[in.readInt()]);
+                // A -1 ordinal leaves that enum null. The getters later supply TEXT, UNREAD and
+                // CHAT, but status stays null.
+                bean.setMsgType(msgTypeOrdinal < 0 ? null : MsgType.values()[msgTypeOrdinal]);
+                bean.setStatus(statusOrdinal < 0 ? null : Status.values()[statusOrdinal]);
+                bean.setRead(readOrdinal < 0 ? null : Read.values()[readOrdinal]);
+                bean.setMode(modeOrdinal < 0 ? null : ChatMode.values()[modeOrdinal]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
