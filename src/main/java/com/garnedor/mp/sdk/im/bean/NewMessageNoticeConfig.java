@@ -17,6 +17,10 @@ public class NewMessageNoticeConfig {
      */
     private boolean shakeRemind;
 
+    public boolean isEnableRemind() {
+        return enableRemind;
+    }
+
     public void setEnableRemind(boolean enableRemind) {
         this.enableRemind = enableRemind;
     }
