@@ -85,6 +85,10 @@ public class WithDrawMsgBean extends BaseMsgBean implements Parcelable {
         return 0;
     }
 
+    private static <E> E fromOrdinal(E[] values, int ordinal) {
+        return ordinal < 0 ? null : values[ordinal];
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here is the parcel layout, and createFromParcel must read in exactly
@@ -131,13 +135,13 @@ public class WithDrawMsgBean extends BaseMsgBean implements Parcelable {
             msgBean.setObjMsgID(source.readString());
             msgBean.setObjBody(source.readString());
             try {
-                // A -1 ordinal does not index into values(). The exception is caught, so this enum
-                // field and every later one stay unset.
-                msgBean.setMsgType(MsgType.values()[source.readInt()]);
-                msgBean.setStatus(Status.values()[source.readInt()]);
-                msgBean.setRead(Read.values()[source.readInt()]);
-                msgBean.setMode(ChatMode.values()[source.readInt()]);
-                msgBean.setObjMsgType(MsgType.values()[source.readInt()]);
+                // A -1 ordinal stands for null, so that enum field is set to null and the later
+                // ones are still read.
+                msgBean.setMsgType(fromOrdinal(MsgType.values(), source.readInt()));
+                msgBean.setStatus(fromOrdinal(Status.values(), source.readInt()));
+                msgBean.setRead(fromOrdinal(Read.values(), source.readInt()));
+                msgBean.setMode(fromOrdinal(ChatMode.values(), source.readInt()));
+                msgBean.setObjMsgType(fromOrdinal(MsgType.values(), source.readInt()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
