@@ -77,6 +77,8 @@ public class DealOfflineMessageTask extends AsyncTask<String, Integer, Boolean> 
                 if (dealMessageCallBack != null) {
                     dealMessageCallBack.netMsg(lastTime, syncTime, page, retryCount + 1);
                 }
+            } else {
+                resultCallback.onError(new Exception("offline message log could not be parsed"));
             }
         } else {
             List<Map<String, Object>> msgs = pageDTO.getList();
