@@ -34,6 +34,7 @@ public class MessageConverter {
             return null;
         } catch (ApiException e) {
             e.printStackTrace();
+            return null;
         }
         String msgJson = GsonUtil.getInstance().toJson(msgBean);
         message.setBody(msgJson);
@@ -65,6 +66,7 @@ public class MessageConverter {
 			return null;
 		} catch (ApiException e) {
 			e.printStackTrace();
+			return null;
         }
         return iq;
     }
