@@ -41,6 +41,7 @@ import com.garnedor.mp.imkit.customview.Recorder.RecordButton;
 import com.garnedor.mp.imkit.fragment.ChatFragment;
 import com.garnedor.mp.sdk.core.bean.ChatMode;
 import com.garnedor.mp.sdk.core.bean.ChoosePersonParamsBean;
+import com.garnedor.mp.sdk.core.bean.FileStatus;
 import com.garnedor.mp.sdk.core.bean.ModeFrameBean;
 import com.garnedor.mp.sdk.core.bean.RosterBean;
 import com.garnedor.mp.sdk.core.bean.UserInfoBean;
@@ -297,6 +298,28 @@ public class ChatJobsTest extends AppTestBase {
         ShadowToast.reset();
         bubble.findViewById(R.id.ll_chat_record_layout).performClick();
         Await.until(() -> "下载失败请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void i5_aVoiceUploadedButNotSentGoesOutWhenItsFailureIconIsTapped() throws Exception {
+        ChatConnection.Peer lina = chat.peer("u1002");
+        ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
+        IMClient.getInstance().disconnect(true);
+        screen.findViewById(R.id.iv_sendVoice).performClick();
+        RecordButton hold = screen.findViewById(R.id.btn_record);
+        hold.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AudioRecorder recorder = (AudioRecorder) field(hold, "mAudioRecorder");
+        Files.write(new File(recorder.getFilePath()).toPath(), "#!AMR\n voice".getBytes(StandardCharsets.UTF_8));
+        Thread.sleep(1300);
+        hold.onTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+        VoiceMsgBean voice = (VoiceMsgBean) screen.getChatMsgAdapter().getList().get(0);
+        Await.until(() -> voice.getFileStatus() == FileStatus.UPLOADSUCCESS);
+        pass(Duration.ofSeconds(5));
+        assertEquals(BaseMsgBean.Status.FAILED, voice.getStatus());
+
+        chat.connect();
+        bound(screen, voice).findViewById(R.id.iv_chat_loading).performClick();
+        assertEquals(voice.getMsgID(), lina.await(BaseMsgBean.MsgType.AUDIO).getMsgID());
     }
 
     @Test

@@ -391,11 +391,15 @@ public class ChatManager {
 
         } else {
             boolean sendMsg = IMClient.getInstance().connectManager().sendMsg(textMsgBean);
+            if (!sendMsg) {
+                textMsgBean.setStatus(BaseMsgBean.Status.FAILED);
+            }
             saveMessageToDB(textMsgBean);
             if (!sendMsg) {
                 callback.onError(ExceptionEngine.getApiException(IMError.IM_SEND_MSG_FAILED));
+            } else {
+                sendHandlerMessage(textMsgBean, callback);
             }
-            sendHandlerMessage(textMsgBean, callback);
         }
     }
 
@@ -508,7 +512,7 @@ public class ChatManager {
             return;
         }
         String thumbnailPath = locationMsgBean.getThumbnailPath();
-        File file = new File(thumbnailPath);
+        File file = new File(thumbnailPath == null ? "" : thumbnailPath);
         locationMsgBean.setStatus(BaseMsgBean.Status.SENDING);
         if( TextUtils.isEmpty(thumbnailPath) || !file.exists() || file.length()<1){
             callback.onError(ExceptionEngine.getApiException(IMError.IM_SEND_LOCATION_MSG_NO_PICS));
@@ -526,7 +530,7 @@ public class ChatManager {
         }
         fileMsgBean.setStatus(BaseMsgBean.Status.SENDING);
         String filePath = fileMsgBean.getFilePath();
-        File file = new File(filePath);
+        File file = new File(filePath == null ? "" : filePath);
         if( TextUtils.isEmpty(filePath) || !file.exists() ){
             callback.onError(ExceptionEngine.getApiException(IMError.IM_SEND_FILE_MSG_NO_FILE));
             return ;
@@ -1070,6 +1074,8 @@ public class ChatManager {
                 // requested at most six times.
                 if (retryCount + 1 <= 5) {
                     synMsg(lastTime, synctime, pageNum, retryCount + 1, callback);
+                } else {
+                    callback.onError(e);
                 }
             }
         });
@@ -1262,9 +1268,9 @@ public class ChatManager {
             callback.onError(ExceptionEngine.getApiException(IMError.IM_BAD_MESSAGE));
             return;
         }
+        BaseMsgBean.Status status = voiceMsgBean.getStatus();
         voiceMsgBean.setStatus(BaseMsgBean.Status.SENDING);
         FileStatus fileStatus = voiceMsgBean.getFileStatus();
-        BaseMsgBean.Status status = voiceMsgBean.getStatus();
         // The message is saved before any upload, so it shows in history even when the upload
         // fails.
         saveMessageToDB(voiceMsgBean);
@@ -1278,9 +1284,7 @@ public class ChatManager {
                 // An earlier failed upload is reset to STARTSEND before uploadRecord runs again.
                 voiceMsgBean.setFileStatus(FileStatus.STARTSEND);
                 uploadRecord(voiceMsgBean,callback);
-            }
-
-            if(status == BaseMsgBean.Status.FAILED){
+            } else if(status == BaseMsgBean.Status.FAILED){
                 voiceMsgBean.setStatus(BaseMsgBean.Status.SENDING);
                 DBChatLogs.changeStatus(this.mContext, BaseMsgBean.Status.SENDING, voiceMsgBean.getMsgID(), voiceMsgBean.getMsgTime());
                 IMClient.getInstance().connectManager().sendMsg(voiceMsgBean);
@@ -1419,6 +1423,7 @@ public class ChatManager {
                     voiceMsgBean.setFileStatus(FileStatus.ISDOWNLOAD);
                     if (response.isDownComplete()) {
                         changeVoiceMsgFileStatus(voiceMsgBean);
+                        callback.onSuccess(response);
                     }
                 }
 
@@ -1437,6 +1442,8 @@ public class ChatManager {
      * null.
      */
     private String messageId = "";//当前正在播放的语音
+
+    private ResultCallback playCallback;
 
     /**
      * 播放声音消息
@@ -1461,6 +1468,7 @@ public class ChatManager {
         // gets nothing beyond onStart in that case.
         if (mediaPlayer != null && mediaPlayer.isPlaying() && messageId.equals(msg.getMsgID())) {
             mediaPlayer.reset();
+            PublicTool.muteAudioFocus(mContext, false);
             messageId = "";
             return;
         }
@@ -1474,7 +1482,7 @@ public class ChatManager {
                     PublicTool.muteAudioFocus(mContext, false);
                     messageId = "";
                     mediaPlayer.reset();
-                    callback.onError((ExceptionEngine.getApiException(IMError.IM_PLAY_AUDIO_FAILED)));
+                    playCallback.onError((ExceptionEngine.getApiException(IMError.IM_PLAY_AUDIO_FAILED)));
                     // Returning false makes MediaPlayer also call the OnCompletionListener, so the
                     // completion handler still runs after an error.
                     return false;
@@ -1491,6 +1499,7 @@ public class ChatManager {
             // messageId is set before start, so a second tap on the same message is recognised as
             // a stop.
             messageId = msg.getMsgID();
+            playCallback = callback;
             // The stream type has to be set before prepare to take effect.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(onCompletionListener);
@@ -1563,6 +1572,7 @@ public class ChatManager {
                 List<Object> roomList = (List<Object>) result.get("room");
                 List<Object> appList = (List<Object>) result.get("pubplat");
                 List<Object> userList = (List<Object>) result.get("user");
+                boolean failed = false;
                 try {
                     String lastTime = (String) result.get("time");
                     spHelper.putStringValue("lastNotiTime", lastTime);
@@ -1575,6 +1585,7 @@ public class ChatManager {
                     spHelper.putBooleanValue("shake", ("1".equals(notifConfig.get("vibrateremind"))));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                     callback.onError(e);
                 }
 
@@ -1634,9 +1645,12 @@ public class ChatManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                     callback.onError(e);
                 }
-                callback.onSuccess(result);
+                if (!failed) {
+                    callback.onSuccess(result);
+                }
             }
 
             @Override

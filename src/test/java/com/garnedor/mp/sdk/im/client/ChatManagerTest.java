@@ -12,9 +12,11 @@ import com.garnedor.mp.sdk.core.bean.ChatMode;
 import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.net.error.MPError;
 import com.garnedor.mp.sdk.core.net.http.exception.ApiException;
+import com.garnedor.mp.sdk.core.utils.DateUtil;
 import com.garnedor.mp.sdk.core.utils.GsonUtil;
 import com.garnedor.mp.sdk.im.bean.BaseMsgBean;
 import com.garnedor.mp.sdk.im.bean.IMsgBean;
+import com.garnedor.mp.sdk.im.bean.MentionMsgBean;
 import com.garnedor.mp.sdk.im.bean.TextMsgBean;
 import com.garnedor.mp.sdk.im.chat.MessageStanzaListener;
 import com.garnedor.mp.sdk.im.client.options.IMOptions;
@@ -110,6 +112,28 @@ public class ChatManagerTest extends AppTestBase {
 
         assertEquals(IMError.IM_SEND_TEXT_MSG_OVER_1000_WORDS.getCode(), ((ApiException) callback.error).getCode());
         assertTrue(history(ChatMode.CHAT, "u-long").isEmpty());
+    }
+
+    @Test
+    public void aMentionThatCannotGoOutIsStoredAsFailedAndReportedOnce() {
+        MentionMsgBean msg = new MentionMsgBean();
+        msg.setBody("@Peer hello");
+        msg.setMentionId("u-at");
+        msg.setMsgID("m-at");
+        msg.setMsgTime(DateUtil.getCurrentTime());
+        msg.setSenderCode(SDKInit.getUser().getUid());
+        msg.setReceiverCode("g-at");
+        msg.setMsgType(BaseMsgBean.MsgType.MENTION);
+        msg.setMode(ChatMode.GROUPCHAT);
+        RecordingCallback<IMsgBean> callback = new RecordingCallback<>();
+        IMClient.chatManager().sendMentionMsg(msg, callback);
+
+        assertEquals(IMError.IM_SEND_MSG_FAILED.getCode(), ((ApiException) callback.error).getCode());
+        assertEquals(BaseMsgBean.Status.FAILED, history(ChatMode.GROUPCHAT, "g-at").get(0).getStatus());
+        callback.error = null;
+        waitMillis(5000);
+        assertNull(callback.error);
+        assertNull(callback.data);
     }
 
     @Test
