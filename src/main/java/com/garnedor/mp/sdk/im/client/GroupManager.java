@@ -67,7 +67,8 @@ public class GroupManager {
     params.add(SDKInit.getUser().getUid());
     params.add(organizationId);
     request.setParams(params);
-    // This goes through the cache client with the fixed key "groupList". The trailing flag and key
+    // This goes through the cache client with a key built from "groupList", the uid and
+    // organizationId. The trailing flag and key
     // are passed to MPHttpClient as given.
     MPHttpClient.getCacheInstance().post(request, new HttpCallback<List<RoomBean>>() {
       @Override
@@ -84,7 +85,7 @@ public class GroupManager {
       public void onError(Exception e) {
         callback.onError(e);
       }
-    }, true, "groupList");
+    }, true, "groupList" + SDKInit.getUser().getUid() + "_" + organizationId);
   }
 
   /**
