@@ -74,6 +74,9 @@ public class OFConnectManager implements IConnectManager<Stanza> {
                     .setConnectTimeout(15 * 1000)
                     .setDebuggerEnabled(true);
             XMPPTCPConnectionConfiguration xmppConfig = builder.build();
+            if (xmpptcpConnection != null) {
+                xmpptcpConnection.disconnect();
+            }
             xmpptcpConnection = new XMPPTCPConnection(xmppConfig);
             xmpptcpConnection.setPacketReplyTimeout(15 * 1000);
             xmpptcpConnection.setUseStreamManagementResumption(true);
@@ -257,7 +260,7 @@ public class OFConnectManager implements IConnectManager<Stanza> {
             Message chatMessage = MessageConverter.convertChatMessage(msgBean, Message.Type.chat);
             LogUtil.e("发送--- from=" + chatMessage.getFrom().toString() + " to=" + chatMessage.getTo().toString() + " type=" + chatMessage.getSubject() + " body=" + chatMessage.getBody());
             IMClient.getInstance().connectManager().send(chatMessage);
-            isSuc = true;
+            isSuc = isConnected();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,7 +285,7 @@ public class OFConnectManager implements IConnectManager<Stanza> {
             }
             msgBean.setMsgID(message.getStanzaId());
             IMClient.getInstance().connectManager().send(message);
-            isSuc = true;
+            isSuc = isConnected();
         } catch (XmppStringprepException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -309,7 +312,7 @@ public class OFConnectManager implements IConnectManager<Stanza> {
             }
             msgBean.setMsgID(message.getStanzaId());
             IMClient.getInstance().connectManager().send(message);
-            isSuc = true;
+            isSuc = isConnected();
         }  catch (XmppStringprepException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -350,7 +353,7 @@ public class OFConnectManager implements IConnectManager<Stanza> {
             IQ chatIQ = MessageConverter.convertChatIQ(msgBean);
             LogUtil.e("发送iq---" + chatIQ.toXML().toString());
             IMClient.getInstance().connectManager().send(chatIQ);
-            isSuc = true;
+            isSuc = isConnected();
         } catch (Exception e) {
             e.printStackTrace();
         }
