@@ -832,14 +832,14 @@ public class DBChatLogs {
             // Only the three chat modes are handled. Any other mode leaves the cursor null and
             // returns 0. The count is read through its literal column name "COUNT(1)".
             if (ChatMode.CHAT.ordinal() == mode) {
-                cursor = db.rawQuery("SELECT COUNT(1) FROM EIM_CHATLOGS  WHERE ((SENDERCODE = ? AND RECEIVERCODE = ?) OR (SENDERCODE = ? AND RECEIVERCODE = ?)) AND `READ` <> 1 OR `READ` IS NULL"
+                cursor = db.rawQuery("SELECT COUNT(1) FROM EIM_CHATLOGS  WHERE ((SENDERCODE = ? AND RECEIVERCODE = ?) OR (SENDERCODE = ? AND RECEIVERCODE = ?)) AND (`READ` <> 1 OR `READ` IS NULL)"
                         , new String[]{targetID, SDKInit.getUser().getUid(), SDKInit.getUser().getUid(), targetID});
 
             } else if (ChatMode.GROUPCHAT.ordinal() == mode) {
-                cursor = db.rawQuery("SELECT COUNT(1) FROM EIM_GROUPCHATLOGS  WHERE RECEIVERCODE = ? AND `READ` <> 1 OR `READ` IS NULL"
+                cursor = db.rawQuery("SELECT COUNT(1) FROM EIM_GROUPCHATLOGS  WHERE RECEIVERCODE = ? AND (`READ` <> 1 OR `READ` IS NULL)"
                         , new String[]{targetID});
             } else if (ChatMode.PUBPLAT.ordinal() == mode) {
-                cursor = db.rawQuery("SELECT COUNT(1) FROM EIM_PUBPLATLOGS  WHERE RECEIVERCODE = ? AND `READ` <> 1 OR `READ` IS NULL"
+                cursor = db.rawQuery("SELECT COUNT(1) FROM EIM_PUBPLATLOGS  WHERE RECEIVERCODE = ? AND (`READ` <> 1 OR `READ` IS NULL)"
                         , new String[]{targetID});
             }
 
@@ -1092,7 +1092,7 @@ public class DBChatLogs {
             // unlike UNION ALL, drops rows identical in every column; the TYPE literal differs per
             // table, so duplicates are removed only within one table. ORDER BY applies to the
             // whole union.
-            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME, 'chat' AS TYPE,STATUS,MODE,READ,SHOWORDER,ORIGIN FROM EIM_CHATLOGS C WHERE C.BODY LIKE ? UNION SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chatGroup' AS TYPE,STATUS,MODE,READ,SHOWORDER,ORIGIN FROM EIM_GROUPCHATLOGS G WHERE G.BODY LIKE ? UNION SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chatPubPlat' AS TYPE,STATUS,MODE,READ,SHOWORDER,ORIGIN FROM EIM_PUBPLATLOGS G WHERE G.BODY LIKE ? ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", "%" + key + "%", "%" + key + "%"});
+            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME, 'chat' AS TYPE,STATUS,MODE,READ,SHOWORDER,ORIGIN FROM EIM_CHATLOGS C WHERE C.BODY LIKE ? ESCAPE '$' UNION SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chatGroup' AS TYPE,STATUS,MODE,READ,SHOWORDER,ORIGIN FROM EIM_GROUPCHATLOGS G WHERE G.BODY LIKE ? ESCAPE '$' UNION SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chatPubPlat' AS TYPE,STATUS,MODE,READ,SHOWORDER,ORIGIN FROM EIM_PUBPLATLOGS G WHERE G.BODY LIKE ? ESCAPE '$' ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", "%" + key + "%", "%" + key + "%"});
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String msgTime = cursor
@@ -1173,7 +1173,7 @@ public class DBChatLogs {
         try {
             // senderCode and receiverCode are bound in both orders, so messages in either
             // direction between the two match.
-            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chat' AS TYPE,MODE FROM EIM_CHATLOGS C WHERE C.BODY LIKE ? AND ((RECEIVERCODE = ? AND SENDERCODE = ? ) OR ( RECEIVERCODE = ? AND SENDERCODE = ? ))ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", senderCode, receiverCode, receiverCode, senderCode});
+            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chat' AS TYPE,MODE FROM EIM_CHATLOGS C WHERE C.BODY LIKE ? ESCAPE '$' AND ((RECEIVERCODE = ? AND SENDERCODE = ? ) OR ( RECEIVERCODE = ? AND SENDERCODE = ? ))ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", senderCode, receiverCode, receiverCode, senderCode});
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String msgTime = cursor
@@ -1244,7 +1244,7 @@ public class DBChatLogs {
 
         try {
             // Only the group whose id is receiverCode is searched, newest match first.
-            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chatGroup' AS TYPE,MODE FROM EIM_GROUPCHATLOGS G WHERE G.BODY LIKE ? AND RECEIVERCODE = ? ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", receiverCode});
+            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chatGroup' AS TYPE,MODE FROM EIM_GROUPCHATLOGS G WHERE G.BODY LIKE ? ESCAPE '$' AND RECEIVERCODE = ? ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", receiverCode});
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1311,7 +1311,7 @@ public class DBChatLogs {
 
         try {
             // Only the public platform whose id is receiverCode is searched, newest match first.
-            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chatPubPlat' AS TYPE,MODE FROM EIM_PUBPLATLOGS G WHERE G.BODY LIKE ? AND RECEIVERCODE = ? ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", receiverCode});
+            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTIME,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,'chatPubPlat' AS TYPE,MODE FROM EIM_PUBPLATLOGS G WHERE G.BODY LIKE ? ESCAPE '$' AND RECEIVERCODE = ? ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", receiverCode});
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1385,7 +1385,7 @@ public class DBChatLogs {
             // them. With a single max() in the query, SQLite fills the bare columns from that
             // newest row. For example, three matching messages with one peer collapse into one row
             // with NUM 3.
-            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MAX( MSGTIME ) AS MSGTIME,COUNT( MSGID ) AS NUM,MODE FROM (SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,ORDERKEY FROM(SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,SENDERCODE AS ORDERKEY FROM EIM_CHATLOGS C WHERE C.BODY LIKE ? AND RECEIVERCODE = ? UNION SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,RECEIVERCODE AS ORDERKEY FROM EIM_CHATLOGS C WHERE C.BODY LIKE ? AND SENDERCODE = ?) UNION SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,RECEIVERCODE AS ORDERKEY FROM EIM_GROUPCHATLOGS G WHERE G.BODY LIKE ?  UNION SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,RECEIVERCODE AS ORDERKEY FROM EIM_PUBPLATLOGS G WHERE G.BODY LIKE ?) GROUP BY ORDERKEY ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", userId, "%" + key + "%", userId, "%" + key + "%", "%" + key + "%"});
+            Cursor cursor = db.rawQuery("SELECT MSGID,MSGTYPE,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MAX( MSGTIME ) AS MSGTIME,COUNT( MSGID ) AS NUM,MODE FROM (SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,ORDERKEY FROM(SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,SENDERCODE AS ORDERKEY FROM EIM_CHATLOGS C WHERE C.BODY LIKE ? ESCAPE '$' AND RECEIVERCODE = ? UNION SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,RECEIVERCODE AS ORDERKEY FROM EIM_CHATLOGS C WHERE C.BODY LIKE ? ESCAPE '$' AND SENDERCODE = ?) UNION SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,RECEIVERCODE AS ORDERKEY FROM EIM_GROUPCHATLOGS G WHERE G.BODY LIKE ? ESCAPE '$'  UNION SELECT MSGID,MSGTYPE,MSGTIME,BODY,SENDERCODE,SENDERNAME,RECEIVERCODE,RECEIVERNAME,MODE,RECEIVERCODE AS ORDERKEY FROM EIM_PUBPLATLOGS G WHERE G.BODY LIKE ? ESCAPE '$') GROUP BY ORDERKEY ORDER BY MSGTIME DESC", new String[]{"%" + key + "%", userId, "%" + key + "%", userId, "%" + key + "%", "%" + key + "%"});
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String msgTime = cursor
@@ -2533,7 +2533,8 @@ public class DBChatLogs {
         boolean result8 = db.delete("EIM_LOGS_ARTICLE","MSGID =?",args);
         boolean result9 = db.delete("EIM_LOGS_NOTICE","MSGID =?",args);
         boolean result10 = db.delete("EIM_LOGS_VIDEOCALL","MSGID =?",args);
-        result = result1||result2||result3||result4||result5||result6||result7||result8||result9||result10;
+        boolean result11 = db.delete("EIM_LOGS_MEETING","MSGID =?",args);
+        result = result1||result2||result3||result4||result5||result6||result7||result8||result9||result10||result11;
         db.close();
         return  result;
     }
@@ -2916,11 +2917,11 @@ public class DBChatLogs {
 
 
     /**
-     * Prefixes each listed character with '$', e.g. "50%_off" becomes "50$%$_off". '$' itself is
-     * left as it is. keyWord must not be null.
+     * Prefixes each listed character with '$', e.g. "50%_off" becomes "50$%$_off", for the
+     * queries' ESCAPE '$'; '$' itself becomes "$$". keyWord must not be null.
      */
     public static String sqliteEscape(String keyWord) {
-        String keyword = keyWord;
+        String keyword = keyWord.replace("$", "$$");
         keyword = keyword.replace("/", "$/");
         keyword = keyword.replace("'", "$'");
         keyword = keyword.replace("[", "$[");
@@ -2928,7 +2929,7 @@ public class DBChatLogs {
         keyword = keyword.replace("%", "$%");
         keyword = keyword.replace("&", "$&");
         keyword = keyword.replace("_", "$_");
-        keyword = keyword.replace("(", "$");
+        keyword = keyword.replace("(", "$(");
         keyword = keyword.replace(")", "$)");
         return keyword;
     }
