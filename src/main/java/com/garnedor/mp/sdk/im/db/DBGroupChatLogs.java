@@ -369,16 +369,20 @@ public class DBGroupChatLogs {
             //视频通话
             boolean b_vc =
                     db.delete("EIM_LOGS_VIDEOCALL", whereClause, whereArg);
+            //会议
+            boolean b_mc =
+                    db.delete("EIM_LOGS_MEETING", whereClause, whereArg);
             // Reports success when any single delete reports true. Deleting a message with no
             // attachment rows still succeeds through the main table.
-            if (b_sg || b_v || b_i || b_f || b_m || b_c || b_w || b_l || b_a || b_n || b_vc) {
+            if (b_sg || b_v || b_i || b_f || b_m || b_c || b_w || b_l || b_a || b_n || b_vc || b_mc) {
                 isSuccess = true;
             } else {
                 isSuccess = false;
             }
-            db.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            db.close();
         }
 
         return isSuccess;
