@@ -423,11 +423,13 @@ public class DBPubPlatLogs {
 
         flagVideocall = db.delete(TB_VIDEOCALLLOGS, "MSGID =?", new String[] { msgID });
 
+        boolean flagMeeting = db.delete(TB_MEETINGLOGS, "MSGID =?", new String[] { msgID });
+
         flagNotice = db.delete(TB_NOTICELOGS, "MSGID =?", new String[] { msgID });
 
         // True if at least one table reported a deletion. It is false only when every delete
         // returned false.
-        result = flagPubPlat || flagVoice || flagImage || flagFile || flagArticle || flagWithdraw || flagVCard || flagLocation || flagVideocall || flagNotice;
+        result = flagPubPlat || flagVoice || flagImage || flagFile || flagArticle || flagWithdraw || flagVCard || flagLocation || flagVideocall || flagNotice || flagMeeting;
 
         db.close();
         return result;
