@@ -72,23 +72,22 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	// 打开可读数据库，并记录打开次数
 	public synchronized void getRead() {
-		// The helper used is whichever one is mapped under the current DB_NAME, which is the one
-		// chosen by the most recent getInstance call. Every getRead or getWrite must be matched by
-		// exactly one close().
+		// The connection is opened on this helper's own database. Every getRead or getWrite must
+		// be matched by exactly one close().
 		if (mOpenCounter.incrementAndGet() == 1) {
 			// Opening new db connection
-			myDataBase = dbInstanceMap.get(DB_NAME).getReadableDatabase();
+			myDataBase = getReadableDatabase();
 		} else {
-			myDataBase = dbInstanceMap.get(DB_NAME).getReadableDatabase();
+			myDataBase = getReadableDatabase();
 		}
 	}
 
 	public synchronized void getWrite() {
 		if (mOpenCounter.incrementAndGet() == 1) {
 			// Opening new db connection
-			myDataBase = dbInstanceMap.get(DB_NAME).getWritableDatabase();
+			myDataBase = getWritableDatabase();
 		} else {
-			myDataBase = dbInstanceMap.get(DB_NAME).getWritableDatabase();
+			myDataBase = getWritableDatabase();
 		}
 	}
 
