@@ -27,7 +27,7 @@ import java.util.List;
 public class MeetingRTCClient extends BaseClient<MeetingRTCOptions> {
     private static Context mContext;
     private static final Object LOCK = new Object();
-    private static MeetingRTCClient instance = null;
+    private static volatile MeetingRTCClient instance = null;
     protected MeetingRTCOptions meetingRTCOptions;
 
     /**
