@@ -6,8 +6,8 @@ package com.garnedor.mp.sdk.meetingrtccore.constant;
  */
 public class MeetingConst {
 
-    public static final String AROUTER_MEETING_JXD_RTC_CLIENT = "meeting/jxdrtcclient";
-    public static final String AROUTER_MEETING_RONG_RTC_CLIENT = "meeting/rongrtcclient";
+    public static final String AROUTER_MEETING_JXD_RTC_CLIENT = "/meeting/jxdrtcclient";
+    public static final String AROUTER_MEETING_RONG_RTC_CLIENT = "/meeting/rongrtcclient";
 
     public static final String MEETING_ID = "meeting_id";
     public static final String MEETING_INVITER_ID = "meeting_inviter_id";
