@@ -186,6 +186,20 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
+    public void p2_aHybridAppWithOnlyAModifyTimeOpensOnceDownloaded() throws Exception {
+        MPBaseActivity main = Robolectric.buildActivity(DefaultFragmentContainerActivity.class).setup().get();
+        zip(new File(startFileServer(), "f-h3"), "m1");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PubPlatBean hybrid = app("h3", "请假", PubPlatBean.PubType.HYBRIDAPP);
+        hybrid.setFileID("f-h3");
+        hybrid.setModifyTime("m1");
+        PubPlatClickUtil.onAppItemClick(main, hybrid, null, null, PubPlatBean.HOMEPAGE.APPLET);
+        assertEquals(HybridActivity.class.getName(), awaitNext().getComponent().getClassName());
+        assertEquals("m1", PublicTool.getDefaultSharedPreferences(app).getStringValue("h3modifyTime"));
+    }
+
+    @Test
     public void p3_aHybridAppWhoseArchiveIsCutShortIsNotInstalled() throws Exception {
         MPBaseActivity main = Robolectric.buildActivity(DefaultFragmentContainerActivity.class).setup().get();
         File zip = new File(startFileServer(), "f-h3");

@@ -570,7 +570,7 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
     private void downloadHybridPubPlat(Context context, PubPlatBean pubPlatBean, com.garnedor.mp.sdk.core.callback.HttpCallback<DownProgress> httpCallback) {
         String fileID = pubPlatBean.getFileID();
         String pubPlatID = pubPlatBean.getPubID();
-        String updateTime = pubPlatBean.getUpdateTime();
+        String updateTime = TextUtils.isEmpty(pubPlatBean.getUpdateTime()) ? pubPlatBean.getModifyTime() : pubPlatBean.getUpdateTime();
         //下载保存路径
         String filePath = getHybridDownloadPath(context, pubPlatID);
         //解压文件地址
@@ -591,8 +591,8 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
                 try {
                     //外部存储状态
                     String extraPath = Environment.getExternalStorageState();
-                    // If external storage is not mounted, nothing is unzipped and the callback is
-                    // never called for this update.
+                    // If external storage is not mounted, nothing is unzipped and an error is
+                    // reported once the download completes.
                     if (extraPath.equals(Environment.MEDIA_MOUNTED)) {
                         // Handler() binds to the calling thread's Looper and throws if that thread
                         // has none. The catch below turns that into an error callback.
@@ -632,6 +632,9 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
                                 e.printStackTrace();
                             }
                         });
+                    } else if (aByte == null || aByte.getDownloadSize() == aByte.getTotalSize()) {
+                        deletePubPlatFile(filePath,unzipPath);
+                        httpCallback.onError(ExceptionEngine.getApiException(MPError.UNKNOWN_ERROR));
                     }
                 } catch (Exception e) {
                     deletePubPlatFile(filePath,unzipPath);
@@ -719,9 +722,19 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
         if (!TextUtils.isEmpty(unzipPath)) {
             File file = new File(unzipPath);
             if (file.exists()) {
-                file.delete();
+                deleteRecursively(file);
             }
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     public void cancelDownloadTask(PubPlatBean bean){
