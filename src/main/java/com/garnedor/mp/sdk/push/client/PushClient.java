@@ -74,6 +74,7 @@ public class PushClient {
             @Override
             public void onFail(Object data, int errCode, String msg) {
                 Log.d("TPush", "注册失败，错误码：" + errCode + ",错误信息：" + msg);
+                resultCallback.onError(new Exception("errCode=" + errCode + ", msg=" + msg));
             }
         });
         //自定义推送通知
