@@ -159,7 +159,7 @@ public class OrganizationFragment extends MPBaseFragment {
             public void onSuccess(PageDTO<OrganiseBean> pageInfo) {
                 srlRefresh.setRefreshing(false);
                 organizationAdapter.setEnableLoadMore(true);
-                List<OrganiseBean> organiseBeanList = pageInfo.getList();
+                List<OrganiseBean> organiseBeanList = pageInfo == null ? null : pageInfo.getList();
                 boolean hasData = organiseBeanList != null && organiseBeanList.size() > 0;
                 List<RosterBean> rosterBeanList = hasData ? organiseBeanList.get(0).getUsers() : null;
                 List<OrganiseBean> organiseBeans = hasData ? organiseBeanList.get(0).getOrgs() : null;
