@@ -96,7 +96,7 @@ public class ListDataFragment extends MPBaseFragment  implements MPBaseFragment.
             public void onSuccess(PageDTO<OrganiseBean> pageInfo) {
                 srlRefresh.setRefreshing(false);
                 topContactAdapter.setEnableLoadMore(true);
-                List<OrganiseBean> organiseBeanList = pageInfo .getList();
+                List<OrganiseBean> organiseBeanList = pageInfo == null ? null : pageInfo .getList();
                 boolean hasData = organiseBeanList != null && organiseBeanList.size() > 0;
                 // Only the first element of the response list is read; its users and child orgs
                 // make up the page. A null or empty list counts as no data.
