@@ -60,15 +60,16 @@ public class ChatFileActivity extends ChatBaseActivity {
    * value.
    */
   int nextRequestPage = START_PAGE + 1;  //用于请求的下一页页码
+  private String currentSearchKey = "";
 
   /**
-   * While true, a page-1 result shows the progress dialog and replaces the list contents.
+   * While true, a page-1 load shows the progress dialog.
    */
   boolean isFirstIn = true;
 
   /**
-   * Set by a search so the next page-1 result replaces the list. It is cleared once that result is
-   * applied.
+   * Set by a search so the next load shows the progress dialog. It is cleared once a page-1 result
+   * is applied.
    */
   boolean isChange = false;
   private String chatType;
@@ -128,7 +129,7 @@ public class ChatFileActivity extends ChatBaseActivity {
   private void initListener() {
     swipeRefreshLayout.setOnRefreshListener(this::refresh);
     //加载更多
-    fileAdapter.setOnLoadMoreListener(() -> getData(nextRequestPage, etSearch.getText().toString().trim()), rvFileList);
+    fileAdapter.setOnLoadMoreListener(() -> getData(nextRequestPage, currentSearchKey), rvFileList);
     //搜索按钮监听
     btnSearch.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -184,7 +185,8 @@ public class ChatFileActivity extends ChatBaseActivity {
     // list is rebuilt.
     nextRequestPage = START_PAGE + 1;
     fileAdapter.setEnableLoadMore(false);
-    getData(START_PAGE, etSearch.getText().toString().trim());
+    currentSearchKey = etSearch.getText().toString().trim();
+    getData(START_PAGE, currentSearchKey);
   }
 
   final void getData(int pageNum, final String searchKey) {
@@ -215,7 +217,9 @@ public class ChatFileActivity extends ChatBaseActivity {
         List<BaseMsgBean> dataList = baseMsgs.getList();
         int size = 0;
         if (dataList == null) {//没有数据
-          showEmptyView();
+          if (pageNum == START_PAGE) {
+            showEmptyView();
+          }
         } else {
           size = dataList.size();
           if (size > 0) {
@@ -231,10 +235,10 @@ public class ChatFileActivity extends ChatBaseActivity {
           }
           fileAdapter.setEnableLoadMore(true);
           swipeRefreshLayout.setRefreshing(false);
-          // Page-1 results replace the rows only after a first load or a search. Otherwise the
-          // shown rows are kept.
+          // Page-1 results always replace the rows. The first-load and search flags are cleared
+          // here.
+          fileAdapter.setNewData(dataList);
           if (isFirstIn || isChange) {
-            fileAdapter.setNewData(dataList);
             isFirstIn = false;
             isChange = false;
           }
