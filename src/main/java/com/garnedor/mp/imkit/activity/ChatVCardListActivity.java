@@ -52,6 +52,7 @@ public class ChatVCardListActivity extends ChatBaseActivity {
     int START_PAGE = 1;
     int PAGE_SIZE = 20;
     int nextRequestPage = START_PAGE + 1;
+    private String currentSearchKey = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,15 +115,14 @@ public class ChatVCardListActivity extends ChatBaseActivity {
         // Load-more asks for nextRequestPage, which onSuccess keeps one past the last page it
         // received.
         listAdapter.setOnLoadMoreListener(() -> {
-            getData(nextRequestPage, etSearch.getText().toString().trim());
+            getData(nextRequestPage, currentSearchKey);
         }, rvVCardList);
 
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SoftKeyboardUtil.hideSoftKeyboard(ChatVCardListActivity.this);
-                // isChange makes the next page-1 result replace the list and show the progress
-                // dialog.
+                // isChange makes the next load show the progress dialog.
                 isChange = true;
                 refresh();
             }
@@ -178,7 +178,8 @@ public class ChatVCardListActivity extends ChatBaseActivity {
         // list that is about to be replaced.
         nextRequestPage = START_PAGE + 1;
         listAdapter.setEnableLoadMore(false);
-        getData(START_PAGE, etSearch.getText().toString().trim());
+        currentSearchKey = etSearch.getText().toString().trim();
+        getData(START_PAGE, currentSearchKey);
     }
 
     void getData(int pageNum, String searchName) {
@@ -212,7 +213,9 @@ public class ChatVCardListActivity extends ChatBaseActivity {
                         List<BaseMsgBean> receiveVCardMsgBeans = receiveVCardMsgPageDTO.getList();
                         int receiveMsgSize = 0;
                         if (receiveVCardMsgBeans == null) {
-                            showEmptyView();
+                            if (pageNum == START_PAGE) {
+                                showEmptyView();
+                            }
                         } else {
                             receiveMsgSize = receiveVCardMsgBeans.size();
                             if (receiveMsgSize > 0) {
@@ -227,10 +230,9 @@ public class ChatVCardListActivity extends ChatBaseActivity {
                             }
                             listAdapter.setEnableLoadMore(true);
                             swipeRefreshLayout.setRefreshing(false);
-                            // Page-1 data replaces the list only when isFirstIn or isChange is
-                            // set, and both flags are cleared afterwards.
+                            // Page-1 data always replaces the list, and both flags are cleared.
+                            listAdapter.setNewData(receiveVCardMsgBeans);
                             if (isFirstIn || isChange) {
-                                listAdapter.setNewData(receiveVCardMsgBeans);
                                 isFirstIn = false;
                                 isChange = false;
                             }
