@@ -136,8 +136,9 @@ public class FileMsgView extends BaseMsgView {
                             BaseMsgBean.Status.RECEIVEING == fileMsgBean.getStatus(),
                             BaseMsgBean.Status.RECEIVEING == fileMsgBean.getStatus(), 0);
                     mpChatMsgLongClickDialog.setOnItemClickListener(chatMsgAdapter.getOnItemClickListener());
+                    return true;
                 }
-                // Returning false leaves the long-press unconsumed.
+                // Without the menu, returning false leaves the long-press unconsumed.
                 return false;
             }
         });
