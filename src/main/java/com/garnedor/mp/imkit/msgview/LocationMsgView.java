@@ -145,8 +145,9 @@ public class LocationMsgView extends BaseMsgView {
                             0
                     );
                     mTouchBtnClickListDialog.setOnItemClickListener(chatMsgAdapter.getOnItemClickListener());
+                    return true;
                 }
-                // Returns false, so the long press is not reported as consumed.
+                // Without the menu it returns false, so the long press is not reported as consumed.
                 return false;
             }
         });
