@@ -161,6 +161,7 @@ public class VCardMsgView extends BaseMsgView {
                             BaseMsgBean.Status.RECEIVEING == vCardMsgBean.getStatus(),
                             BaseMsgBean.Status.RECEIVEING == vCardMsgBean.getStatus(), 0);
                     dialog.setOnItemClickListener(chatMsgAdapter.getOnItemClickListener());
+                    return true;
                 }
 
                 return false;
