@@ -19,6 +19,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -132,15 +133,15 @@ public class ChatFileSortChooseAdapter extends BaseAdapter {
             String kuo = "";
             int index = nameAll.lastIndexOf(".");
             if (index >= 0) {
-                kuo = nameAll.substring(index + 1);
+                kuo = nameAll.substring(index + 1).toLowerCase(Locale.ROOT);
             }
             viewHolder.checkBox.setVisibility(View.VISIBLE);
             viewHolder.size.setText(showLongFileSzie(file.length()));
             viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_file_90x90);
 
-            // Matching is case-sensitive and substring-based, and the first matching branch wins,
-            // so order matters: "docx" hits "doc", and "tgz" hits "gz". Anything unmatched keeps
-            // the generic file icon.
+            // Matching is on the lowercased extension and substring-based, and the first matching
+            // branch wins, so order matters: "docx" hits "doc", and "tgz" hits "gz". Anything
+            // unmatched keeps the generic file icon.
             if (kuo != null) {
                 if (kuo.contains("doc")) {
                     viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_word_90x90);
