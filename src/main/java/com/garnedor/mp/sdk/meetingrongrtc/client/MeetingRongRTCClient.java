@@ -20,7 +20,7 @@ import com.garnedor.mp.sdk.meetingrtccore.options.MeetingRTCOptions;
  * ARouter registers this class under this path, so callers that look up the client by the string
  * stop finding it if the path changes.
  */
-@Route(path = "meeting/rongrtcclient")
+@Route(path = "/meeting/rongrtcclient")
 public class MeetingRongRTCClient implements IMeetingClient{
 
     private Context mContext;
