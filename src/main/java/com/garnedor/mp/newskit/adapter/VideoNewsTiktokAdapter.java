@@ -44,8 +44,10 @@ import com.garnedor.mp.uicore.util.Glide.GlideUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Pager adapter for a vertical news feed with one page per NewsBean. The first entry of each
@@ -59,6 +61,7 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
     private List<View> mViewPool = new ArrayList();
     Context context;
     private int praiseCountNum = 0;
+    private final Set<NewsBean> praisingBeans = new HashSet<>();
 
     public VideoNewsTiktokAdapter(List<NewsBean> videoBeans, Context context) {
         this.mVideoBeans = videoBeans;
@@ -232,10 +235,11 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
                     collectionBean.setUserID(SDKInit.getUser().getUid());
                     collectionBean.setContent(bean.getTitle());
                     collectionBean.setContentID(bean.getNewsID());
-                    // Collecting requires a from-source and at least one image, both read here
-                    // without checks.
-                    collectionBean.setFromName(bean.getFromSource().getName());
-                    collectionBean.setFromID(bean.getFromSource().getSourceID());
+                    // Collecting requires at least one image, read here without a check.
+                    if (bean.getFromSource() != null) {
+                        collectionBean.setFromName(bean.getFromSource().getName());
+                        collectionBean.setFromID(bean.getFromSource().getSourceID());
+                    }
                     collectionBean.setImageURL(((NewsFileBean) bean.getImageList().get(0)).getUrl());
                     if (bean.getImageList() != null && bean.getImageList().size() > 0) {
                         collectionBean.setFileID(((NewsFileBean) bean.getImageList().get(0)).getFileID());
@@ -410,11 +414,15 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
      * praise is the wanted new state, the inverse of the current flag.
      */
     private void netPraise(boolean praise, NewsBean newsBean, ViewHolder viewHolder) {
+        if (!praisingBeans.add(newsBean)) {
+            return;
+        }
         NewsClient.getInstance().changePraiseStatus(newsBean.getNewsID(), praise, new ResultCallback<Boolean>() {
             public void onStart() {
             }
 
             public void onSuccess(Boolean b) {
+                praisingBeans.remove(newsBean);
                 if (b) {
                     if (praise) {
                         // The shared delta is applied to the bean and then cleared. Example:
@@ -439,6 +447,7 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
             }
 
             public void onError(Exception e) {
+                praisingBeans.remove(newsBean);
                 ToastUtil.showShortToast(VideoNewsTiktokAdapter.this.context, e.getMessage());
             }
         });
