@@ -270,6 +270,9 @@ public class ZoneFileDownActivity extends ZoneBaseActivity {
                     fileName, "file", new HttpCallback<DownProgress>() {
                         @Override
                         public void onSuccess(DownProgress downProgress ) {
+                            if (intercept) {
+                                return;
+                            }
                             int percent = 0;
                             if(downProgress != null){
                                 // The percent string loses its last character and is truncated to
@@ -299,6 +302,9 @@ public class ZoneFileDownActivity extends ZoneBaseActivity {
 
                         @Override
                         public void onError(Exception e) {
+                            if (intercept) {
+                                return;
+                            }
                             // Restores the button so the user can retry; isDownload stays false.
                             AppDialogUtil.getInstance(ZoneFileDownActivity.this).showTextDialog("下载出错！");
                             pbLoading.setVisibility(View.GONE);
