@@ -239,6 +239,10 @@ public class ZoneSearchActivity extends ZoneBaseActivity implements View.OnClick
         ZoneClient.getInstance().searchZone(searchKey, pageNo, "10", new ResultCallback<PageDTO<ZoneBean>>() {
             @Override
             public void onSuccess(PageDTO<ZoneBean> data) {
+                // A reply for an older keyword is ignored.
+                if (!TextUtils.equals(searchKey, ZoneSearchActivity.this.searchKey)) {
+                    return;
+                }
                 llSearchTips.setVisibility(View.GONE);
                 if (null != data) {
                     // pageNo "1" gives 2, which the branches below read as "first page".
