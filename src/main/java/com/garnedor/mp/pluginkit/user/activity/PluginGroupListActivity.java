@@ -323,7 +323,7 @@ public class PluginGroupListActivity extends PluginBaseActivity implements View.
                 }
 
             }
-        }, true, "groupList");
+        }, true, "groupList" + SDKInit.getUser().getUid() + "_" + (normal ? "0" : "1"));
     }
 
     @Override
