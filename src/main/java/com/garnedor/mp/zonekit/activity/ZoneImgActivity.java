@@ -253,6 +253,7 @@ public class ZoneImgActivity extends ZoneBaseActivity implements View.OnClickLis
 
                         @Override
                         public void onError(Exception e) {
+                            loading.setVisibility(View.GONE);
                             ToastUtil.showShortToast(ZoneImgActivity.this, "图片下载失败");
                         }
                     });
