@@ -34,7 +34,7 @@ class CollectionListCallback implements ResultCallback<PageDTO<CollectionBean>> 
                 } else {
                     activity.collectionListAdapter.addData(data.getList());
                 }
-            } else {
+            } else if (activity.pageNum == 1) {
                 activity.noMsg.setVisibility(View.GONE);
                 activity.httpNoticeView.showEmptyView();
             }
@@ -62,9 +62,11 @@ class CollectionListCallback implements ResultCallback<PageDTO<CollectionBean>> 
 
     @Override
     public void onError(Exception e) {
+        activity.srlCollectionFresh.setRefreshing(false);
+        activity.collectionListAdapter.loadMoreFail();
         ToastUtil.showShortToast(activity, e.getMessage());
         // 网络错误显示刷新布局
-        if (activity.collectionListAdapter == null || activity.collectionListAdapter.getData() == null) {
+        if (activity.collectionListAdapter == null || activity.collectionListAdapter.getData() == null || activity.collectionListAdapter.getData().isEmpty()) {
             if (!NetworkUtil.getNetworkConnectionStatus(activity)) {
                 activity.httpNoticeView.showLoadError(new View.OnClickListener() {
                     @Override
