@@ -61,6 +61,7 @@ public class GroupSearchActivity extends CommomBaseActivity implements View.OnCl
      */
     private int size = 3;  //同一个会话或群组显示几条聊天信息
     private String searchKey;  //搜索的关键字
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,6 +168,7 @@ public class GroupSearchActivity extends CommomBaseActivity implements View.OnCl
      * 获取查询到的群聊信息
      */
     private void getGroupListData() {
+        final int seq = ++requestSeq;
         // Request arguments are key, type, page size, one-based page and per-room message count.
         // For example: key, "1", "20", "1", "3" on the first page.
         CommonClient.getInstance().globalSearch(searchKey,  //搜索的关键字
@@ -177,7 +179,10 @@ public class GroupSearchActivity extends CommomBaseActivity implements View.OnCl
                 new ResultCallback<SearchBean>() {
                     @Override
                     public void onSuccess(SearchBean result) {
-                        // The spinner is stopped on success only; onError leaves it as it is.
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        // Stops the spinner on every current successful reply.
                         srlFresh.setRefreshing(false);
                         if (result != null ) {
                             if ( result.getGroupPageVO() != null && result.getGroupPageVO().getList() != null
@@ -195,7 +200,7 @@ public class GroupSearchActivity extends CommomBaseActivity implements View.OnCl
                                     groupSearchAdapter.addData(result.getGroupPageVO().getList());
                                 }
 
-                            } else {
+                            } else if (pageNum == 0) {
                                 rvGroupListView.setVisibility(View.GONE);
                                 httpNoticeView.showEmptyView();
                             }
@@ -220,7 +225,11 @@ public class GroupSearchActivity extends CommomBaseActivity implements View.OnCl
 
                     @Override
                     public void onError(Exception e) {
-                        // Only a toast is shown; the list and page number stay unchanged.
+                        // The list and page number stay unchanged.
+                        if (seq == requestSeq) {
+                            srlFresh.setRefreshing(false);
+                            groupSearchAdapter.loadMoreFail();
+                        }
                         ToastUtil.showShortToast(GroupSearchActivity.this, e.getMessage());
                     }
 
