@@ -46,8 +46,8 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
     protected ZoneOptions zoneOptions;
     private static Context mContext = null;
     /**
-     * This counter is shared by every upload made through the singleton. It is reset to 0 when all
-     * files finish or on any upload error.
+     * Not used by uploads. Each uploadFiles call keeps its own counter, which is reset to 0 when
+     * all files finish or on any upload error.
      */
     private int sucessCount;
 
@@ -78,7 +78,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
         // init having run first.
         mContext = SDKInit.getContext();
         if (options == null) {
-            new ZoneOptions.Builder().build();
+            this.zoneOptions = new ZoneOptions.Builder().build();
         } else {
             this.zoneOptions = options;
         }
@@ -822,25 +822,28 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
 
     /**
      * Uploads only the files in editedFileBeansMap. fileBeans is a live view of that map's values.
-     * The caller's onSuccess fires once sucessCount reaches the number of files to upload.
+     * The caller's onSuccess fires once this call's success count reaches the number of files to
+     * upload.
      */
     private void uploadFiles(HashMap<String, FileBean> fileBeanMap, HashMap<String, FileBean> editedFileBeansMap, final ProgressCallback<Boolean> callback) {
         final Collection<FileBean> fileBeans = editedFileBeansMap.values();//需要上传的文件
         HashMap<String, Float> progressMap = new HashMap<>();//key为fileId，用于保存进度
+        HashMap<String, Long> totalMap = new HashMap<>();//key为fileId，用于保存各文件的总字节数
 
         long totalEditFileSize = 0L;//已遍历的待上传文件总长度
+        final int[] sucessCounter = {0};
         for (FileBean fileBean : fileBeans) {
-            // Running sum of file sizes up to and including this file. Each file's progress
-            // callback uses the sum captured at its own iteration. Example: for files of 100 and
-            // 300 bytes, the first file's callbacks divide by 100 and the second's by 400.
+            // Running sum of file sizes up to and including this file. Progress callbacks divide
+            // by the bytes of all uploads, as each upload reports them. Example: for uploads of 100
+            // and 300 bytes, every callback divides by 400.
             long tempTotalEditFileSize = (long) (totalEditFileSize + fileBean.getFileSize());
             // A file already marked UPLOADSUCCESS counts toward the total. If it completes the
             // count, the loop stops and reports success.
             if (fileBean.getFileStatus() == FileStatus.UPLOADSUCCESS) {
-                sucessCount++;
-                if (sucessCount == fileBeans.size()) { //所有文件都上传成功了
+                sucessCounter[0]++;
+                if (sucessCounter[0] == fileBeans.size()) { //所有文件都上传成功了
                     callback.onSuccess(true);
-                    sucessCount = 0;
+                    sucessCounter[0] = 0;
                     break;
                 }
             }
@@ -869,11 +872,11 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
                     public void onSuccess(String url) {
                         fileBean.setFileStatus(FileStatus.UPLOADSUCCESS);
                         fileBean.setUploadedJustNow(true);
-                        sucessCount++;
+                        sucessCounter[0]++;
                         success[0] = true;
-                        if (sucessCount == fileBeans.size()) { //所有文件都上传成功了
+                        if (sucessCounter[0] == fileBeans.size()) { //所有文件都上传成功了
                             callback.onSuccess(true);
-                            sucessCount = 0;
+                            sucessCounter[0] = 0;
                         }
                     }
 
@@ -882,7 +885,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
                         // On any single file error the count restarts at 0 and the caller gets the
                         // error.
                         callback.onError(e);
-                        sucessCount = 0;
+                        sucessCounter[0] = 0;
                     }
 
                     @Override
@@ -892,13 +895,18 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
                         // Bytes uploaded are stored per fileId. A repeat report for the same file
                         // overwrites the earlier value instead of adding to it.
                         progressMap.put(fileBean.getFileID(), uploaded + 0.0f);
+                        totalMap.put(fileBean.getFileID(), total);
                         // Combined progress is forwarded only after every file waiting for upload
                         // has reported at least once.
                         if (progressMap.size() == editedFileBeansMap.size()) {
                             long totalProgress = getCurrentTotalProgress();
-                            // Example: 150 bytes uploaded against a captured total of 400 reports
+                            long allEditFileSize = 0L;
+                            for (long each : totalMap.values()) {
+                                allEditFileSize += each;
+                            }
+                            // Example: 150 bytes uploaded against a total of 400 reports
                             // 150, 400 and 0.375.
-                            callback.onProgress(totalProgress, tempTotalEditFileSize, totalProgress * 1.0f / tempTotalEditFileSize);
+                            callback.onProgress(totalProgress, allEditFileSize, totalProgress * 1.0f / allEditFileSize);
                         }
                     }
 
@@ -970,6 +978,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
                         , "" + fileBean.getHeight(), new ProgressCallback<ApiResponse<String>>() {
                             @Override
                             public void onStart() {
+                                callback.onStart();
                             }
 
                             @Override
