@@ -79,6 +79,9 @@ public class MPBaseActivityManager {
                 continue;
             }
             if (first != null && first.isInstance(activity)) {
+                if (last != null) {
+                    last.recreate();
+                }
                 last = activity;
             } else {
                 activity.recreate();
