@@ -228,6 +228,26 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aGroupChosenWhileTheMainScreenWasRecreatedIsStillStarted() {
+        SignedIn.user();
+        notFirstRun();
+        MainActivity main = (MainActivity) host.launch(null);
+        awaitToast(REFUSAL);
+
+        click(main.getRightImage());
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        main.recreate();                                // e.g. the screen turned while the picker was in front
+        host.settle();
+        host.back();
+        MainActivity recreated = (MainActivity) host.top();
+        ChoosePersonParamsBean chosen = new ChoosePersonParamsBean();
+        chosen.setSelectedUsers(UserInfoBean.parseFromRosterBeanList(Collections.singletonList(new RosterBean("u1002", "李娜", "1"))));
+        shadowOf(recreated).callOnActivityResult(picker.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("selectedpeopleparambean", chosen));
+        awaitToast("群聊创建失败" + REFUSAL);
+    }
+
+    @Test
     public void comingToTheForegroundTriesToReconnectAndIsRefused() {
         SignedIn.user();
         notFirstRun();

@@ -169,7 +169,16 @@ public abstract class MPBaseFragment extends Fragment {
         FragmentManager fm = getChildFragmentManager();
         fm.beginTransaction();
         List<Fragment> list = fm.getFragments();
-        // The last child is returned. The cast throws if that child is not an MPBaseFragment.
+        // The last shown child is returned, or the last child if none is shown. The cast throws if
+        // that child is not an MPBaseFragment.
+        if (list != null) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                Fragment f = list.get(i);
+                if (f != null && !f.isHidden()) {
+                    return (MPBaseFragment) f;
+                }
+            }
+        }
         return list != null && list.size() >= 1 ? (MPBaseFragment) list.get(list.size() - 1) : null;
     }
 
@@ -204,12 +213,37 @@ public abstract class MPBaseFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // With nothing recorded, or when this is the recorder, handle normally; otherwise forward.
         // Both paths clear the record.
-        if (null == currForResultFragment || currForResultFragment.equals(this)) {
+        Fragment target = currForResultFragment;
+        if (target != null && !target.isAdded()) {
+            target = sameSlot(this, target) ? this : findLive(this, target);
+        }
+        if (null == target || target.equals(this)) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
-            currForResultFragment.onActivityResult(requestCode, resultCode, data);
+            target.onActivityResult(requestCode, resultCode, data);
         }
         currForResultFragment = null;
+    }
+
+    private static boolean sameSlot(Fragment a, Fragment b) {
+        return a.getClass() == b.getClass() && a.getId() == b.getId()
+                && (a.getTag() == null ? b.getTag() == null : a.getTag().equals(b.getTag()));
+    }
+
+    private static Fragment findLive(Fragment parent, Fragment stale) {
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (child == null || !child.isAdded()) {
+                continue;
+            }
+            if (sameSlot(child, stale)) {
+                return child;
+            }
+            Fragment found = findLive(child, stale);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @CallSuper
