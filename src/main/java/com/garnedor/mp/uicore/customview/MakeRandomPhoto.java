@@ -237,12 +237,13 @@ public class MakeRandomPhoto {
                 }
             }
         }
-        // The key holds only text and height. Width, colours, font size and theme are not part of
-        // it, so a drawable cached under other settings can be returned.
-        Drawable drawable = ImageLoadManager.getInstance().getDrawableFromMemCache(name + height);
+        // The key holds the text and every setting that changes the drawn avatar.
+        String key = name + "_" + height + "_" + width + "_" + fontColor + "_" + fontSize + "_" + front
+                + (front ? "_" + PublicTool.getDefaultSharedPreferences(SDKInit.getContext()).getStringValue("theme") : "");
+        Drawable drawable = ImageLoadManager.getInstance().getDrawableFromMemCache(key);
         if (drawable == null) {
             drawable = new BitmapDrawable(makeRandomPhotoBp(name));
-            ImageLoadManager.getInstance().addDrawableToMemoryCache(name + height, drawable);
+            ImageLoadManager.getInstance().addDrawableToMemoryCache(key, drawable);
         }
         return drawable;
     }
