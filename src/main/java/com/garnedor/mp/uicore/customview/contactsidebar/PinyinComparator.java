@@ -15,7 +15,9 @@ public class PinyinComparator implements Comparator<RosterBean> {
      */
     @Override
 	public int compare(RosterBean p1, RosterBean p2) {
-        if ("@".equals(p1.getCharIndex())|| "#".equals(p2.getCharIndex())) {
+        if (p1.getCharIndex() != null && p1.getCharIndex().equals(p2.getCharIndex())) {
+            return 0;
+        } else if ("@".equals(p1.getCharIndex())|| "#".equals(p2.getCharIndex())) {
             return -1;
         } else if ("#".equals(p1.getCharIndex())|| "@".equals(p2.getCharIndex())) {
             return 1;
