@@ -62,13 +62,17 @@ public class BaseTextDialog
 
 	public void show()
 	{
-		if (!mDialog.isShowing() && context != null && (context instanceof AppCompatActivity))
+		if (context != null && (context instanceof AppCompatActivity))
 		{
 			if (!((AppCompatActivity)context).isFinishing())
 			{
-				mDialog.show();
+				if (!mDialog.isShowing())
+				{
+					mDialog.show();
+				}
 				// Posted on the text view so that the cancel listener can remove it from the same
 				// view.
+				mTextView.removeCallbacks(cancelRunnable);
 				mTextView.postDelayed(cancelRunnable, 2000);
 			}
 		}

@@ -182,4 +182,13 @@ public class DialogsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(text.isShowing());
     }
+
+    @Test
+    public void theFirstTextDialogOfAScreenClosesByItselfToo() {
+        AppDialogUtil.getInstance(activity).showTextDialog("已复制");
+        Dialog text = ShadowDialog.getLatestDialog();
+        assertTrue(text.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(text.isShowing());
+    }
 }
