@@ -61,6 +61,8 @@ public class PreviewActivity extends AppCompatActivity {
     private CheckBox isArtWork;
     private boolean isShowBar = true;
     private boolean isConfirm = false;
+    private ObjectAnimator topHideAnimator;
+    private ObjectAnimator bottomHideAnimator;
 
     private BitmapDrawable mSelectDrawable;
     private BitmapDrawable mUnSelectDrawable;
@@ -111,6 +113,10 @@ public class PreviewActivity extends AppCompatActivity {
 
         mSelectImages = tempSelectImages;
         tempSelectImages = null;
+        if (mImages == null || mSelectImages == null) {
+            super.finish();
+            return;
+        }
 
         //prepare
         Intent intent = getIntent();
@@ -302,6 +308,8 @@ public class PreviewActivity extends AppCompatActivity {
      */
     private void showBar() {
         isShowBar = true;
+        if (topHideAnimator != null) topHideAnimator.cancel();
+        if (bottomHideAnimator != null) bottomHideAnimator.cancel();
         setStatusBarVisible(true);
         rlTopBar.postDelayed(new Runnable() {
             @Override
@@ -326,11 +334,14 @@ public class PreviewActivity extends AppCompatActivity {
      */
     private void hideBar() {
         isShowBar = false;
-        ObjectAnimator topHideAnimator = ObjectAnimator.ofFloat(rlTopBar, "translationY", 0, -rlTopBar.getHeight()).setDuration(300);
+        topHideAnimator = ObjectAnimator.ofFloat(rlTopBar, "translationY", 0, -rlTopBar.getHeight()).setDuration(300);
         topHideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (isShowBar) {
+                    return;
+                }
                 rlTopBar.setVisibility(View.GONE);
                 rlTopBar.postDelayed(new Runnable() {
                     @Override
@@ -341,7 +352,8 @@ public class PreviewActivity extends AppCompatActivity {
             }
         });
         topHideAnimator.start();
-        ObjectAnimator.ofFloat(rlBottomBar, "translationY", 0, rlBottomBar.getHeight()).setDuration(300).start();
+        bottomHideAnimator = ObjectAnimator.ofFloat(rlBottomBar, "translationY", 0, rlBottomBar.getHeight()).setDuration(300);
+        bottomHideAnimator.start();
     }
 
     private void clickSelect() {
