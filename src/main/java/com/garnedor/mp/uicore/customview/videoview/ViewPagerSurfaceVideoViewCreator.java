@@ -69,7 +69,7 @@ public abstract class ViewPagerSurfaceVideoViewCreator implements SurfaceVideoVi
     private String videoPath;
 
     private boolean isPlay = false;
-    private boolean interceptFlag = false;
+    private volatile boolean interceptFlag = false;
 
     /**
      * The view is inflated and added to the parent right away. setThumbImage and getVideoPath are
@@ -268,14 +268,17 @@ public abstract class ViewPagerSurfaceVideoViewCreator implements SurfaceVideoVi
 
         @Override
         protected String doInBackground(String[] strings) {
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 String mUrl = strings[0];
                 URL url = new URL(mUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
                 int total = urlConnection.getContentLength();
-                InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(videoFile);
+                inputStream = urlConnection.getInputStream();
+                fileOutputStream = new FileOutputStream(videoFile);
                 byte[] buffer = new byte[1024];
                 int download = 0;
                 int read;
@@ -294,7 +297,9 @@ public abstract class ViewPagerSurfaceVideoViewCreator implements SurfaceVideoVi
                         publishProgress(100);
                         break;
                     }
-                    publishProgress(progress);
+                    if (progress < 100) {
+                        publishProgress(progress);
+                    }
                     fileOutputStream.write(buffer, 0, read);
 
                     // This is checked only after a chunk has been written, so onChange or
@@ -360,6 +365,22 @@ public abstract class ViewPagerSurfaceVideoViewCreator implements SurfaceVideoVi
                     }
                 });
                 Log.d(TAG, e.toString());
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -373,8 +394,8 @@ public abstract class ViewPagerSurfaceVideoViewCreator implements SurfaceVideoVi
             }
             int progress = values[0];
             progressBar.setProgerss(progress, true);
-            // A value of 100 arrives both at the end of the stream and from a rounded-up
-            // percentage. Playback then begins on the local file.
+            // A value of 100 arrives only at the end of the stream. Playback then begins on the
+            // local file.
             if (progress >= 100) {
                 Log.d(TAG, "进度条到达100 开始播放 ");
                 play(videoFile.getAbsolutePath());
