@@ -45,8 +45,9 @@ public class WaterMarkBg extends Drawable {
         float countWidth = paint.measureText(logo);
         // Rows start one fifth of the screen height down and step by that amount. Odd rows are
         // shifted right by one text width so the words stagger. For example, a height of 2000
-        // gives rows at 400, 800 and so on up to 2000.
-        for (int positionY = y, posi = 0; positionY <= windowHeight; positionY += y, posi++) {
+        // gives rows at 400, 800 and so on, up to the height plus the width so that the
+        // bottom-right corner is still covered after the -30 degree rotation.
+        for (int positionY = y, posi = 0; positionY <= windowHeight + windowWidth; positionY += y, posi++) {
             // Columns start at minus the screen width so the left side is still filled after the
             // -30 degree rotation. Each word is followed by a gap one text width wide.
             for (float positionX = -x + (posi % 2) * countWidth; positionX < x; positionX += countWidth * 2) {
