@@ -62,7 +62,7 @@ public class WaterMarkTextUtil {
                 paint.setTextAlign(Paint.Align.CENTER);//对齐方式
                 paint.setTextSize(DensityUtil.dip2px(context,30));
                 Path path = new Path();
-                path.moveTo(0, DensityUtil.dip2px(context,context.getResources().getDimension(R.dimen.dimen_50)));
+                path.moveTo(0, context.getResources().getDimension(R.dimen.dimen_50));
                 // The text follows a diagonal that ends at the tile's top-right corner. With
                 // CENTER alignment it sits at the middle of the path.
                 path.lineTo(context.getResources().getDisplayMetrics().widthPixels / 2, 0);
