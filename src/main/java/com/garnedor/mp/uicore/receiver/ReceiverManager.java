@@ -58,6 +58,10 @@ public class ReceiverManager {
             receiver = hashMap.get(context);
             context.unregisterReceiver(receiver);
             hashMap.remove(context);
+            receiver = null;
+            if(hashMap.isEmpty()){
+                callback = null;
+            }
         }
 
     }
