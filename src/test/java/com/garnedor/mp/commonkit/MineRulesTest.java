@@ -12,10 +12,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -351,6 +355,26 @@ public class MineRulesTest extends AppTestBase {
         Object bridge = ((ShadowWebView) Shadow.extract(app1.findViewById(R.id.webview))).getJavascriptInterface("jqxWebActivity");
         ((JavaScriptinterface) bridge).closeActivity();
         assertTrue(app1.isFinishing());
+    }
+
+    @Test
+    public void webPageUploadGetsNothingWhenThePhotoIsCancelled() {
+        WebActivity page = open(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", "http://127.0.0.1:18080/form"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        WebView web = page.findViewById(R.id.webview);
+        List<Uri[]> uploaded = new ArrayList<>();
+        ((ShadowWebView) Shadow.extract(web)).getWebChromeClient().onShowFileChooser(web, uploaded::add, null);
+        click(dialog().findViewById(R.id.select_photo));                 // camera
+        ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        shadowOf(page).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, uploaded.size());
+        assertNull(uploaded.get(0));                                    // no photo taken: no file for the page
     }
 
     // --- helpers

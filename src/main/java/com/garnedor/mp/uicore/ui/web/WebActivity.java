@@ -237,7 +237,7 @@ public class WebActivity extends MPBaseActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.customAnimation);
-        popupWindow.showAtLocation(view, Gravity.RIGHT | Gravity.TOP, DensityUtil.dip2px(this,10), DensityUtil.dip2px(this,60));
+        popupWindow.showAtLocation(parent, Gravity.RIGHT | Gravity.TOP, DensityUtil.dip2px(this,10), DensityUtil.dip2px(this,60));
     }
 
 
@@ -535,7 +535,10 @@ public class WebActivity extends MPBaseActivity {
         if (requestCode == FILECHOOSER_RESULTCODE || requestCode == REQUEST_SELECT_FILE) {
             if (null == mUploadMessage && null == mUploadCallbackAboveL) return;
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-            if (mUploadCallbackAboveL != null) {
+            if (mUploadCallbackAboveL != null && resultCode != Activity.RESULT_OK) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            } else if (mUploadCallbackAboveL != null) {
                 onActivityResultAboveL(requestCode, data);
             } else if (mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(result);
