@@ -28,11 +28,11 @@ public class CreateQRCodeBitmap {
      * @param margin                 空白边距（模块数）
      * @param colorBlack             深色块颜色
      * @param colorWhite             浅色块颜色
-     * @return the bitmap, or null for empty content, a negative size or an encoding failure
+     * @return the bitmap, or null for empty content, a zero or negative size or an encoding failure
      */
     public static Bitmap createQRCodeBitmap(String content, int width, int height, String characterSet,
                                             String errorCorrectionLevel, String margin, int colorBlack, int colorWhite) {
-        if (TextUtils.isEmpty(content) || width < 0 || height < 0) {
+        if (TextUtils.isEmpty(content) || width <= 0 || height <= 0) {
             return null;
         }
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
