@@ -321,7 +321,7 @@ public class GlideUtil {
                             } else {
                                 if (resource.getIntrinsicHeight() > DensityUtil.getScreenHeight(context)) {
                                     if (resource.getIntrinsicWidth() > DensityUtil.getScreenWidth(context)) {
-                                        if ((resource.getIntrinsicHeight() / resource.getIntrinsicWidth() * DensityUtil.getScreenWidth(context)) > DensityUtil.getScreenHeight(context)) {
+                                        if (((float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth() * DensityUtil.getScreenWidth(context)) > DensityUtil.getScreenHeight(context)) {
                                             iv.setScaleType(ImageView.ScaleType.FIT_START);
                                         } else {
                                             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -377,7 +377,7 @@ public class GlideUtil {
                             } else {
                                 if (resource.getIntrinsicHeight() > DensityUtil.getScreenHeight(context)) {
                                     if (resource.getIntrinsicWidth() > DensityUtil.getScreenWidth(context)) {
-                                        if ((resource.getIntrinsicHeight() / resource.getIntrinsicWidth() * DensityUtil.getScreenWidth(context)) > DensityUtil.getScreenHeight(context)) {
+                                        if (((float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth() * DensityUtil.getScreenWidth(context)) > DensityUtil.getScreenHeight(context)) {
                                             iv.setScaleType(ImageView.ScaleType.FIT_START);
                                         } else {
                                             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -521,7 +521,7 @@ public class GlideUtil {
 
     /**
      * Copies in 1 KB chunks until read returns -1 at end of stream. Exceptions are printed, not
-     * rethrown, so the caller cannot tell whether dst was fully written.
+     * rethrown, and a partly written dst is deleted.
      */
     public static void copy(File src, File dst) {
         FileInputStream in = null;
@@ -536,10 +536,21 @@ public class GlideUtil {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            if (out != null) {
+                dst.delete();
+            }
         } finally {
             try {
-                in.close();
-                out.close();
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
