@@ -58,6 +58,10 @@ public class ProgressResponseBody extends ResponseBody {
             long bytesRead = super.read(sink, byteCount);
             // read() returns the number of bytes read, or -1 if this source is exhausted.
             long fullLength = responseBody.contentLength();
+            if (fullLength < 0) {
+                // Without a known length no percentage can be given.
+                return bytesRead;
+            }
             if (bytesRead == -1) {
                 totalBytesRead = fullLength;
             } else {
