@@ -100,7 +100,7 @@ public class MapUtil {
     }
 
     private static String nonNull(String s) {
-        return TextUtils.isEmpty(s) ? "" : s;
+        return TextUtils.isEmpty(s) ? "" : Uri.encode(s);
     }
 
     /**
