@@ -98,7 +98,7 @@ public class MessageEvent extends MessageEventSDK
     /**
      * 群组列表
      */
-    public static final int GROUP_REGET_LIST = 10018;
+    public static final int GROUP_REGET_LIST = 10019;
 
     /**
      * 重新获取动态点赞
