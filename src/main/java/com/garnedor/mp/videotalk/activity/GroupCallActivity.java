@@ -449,6 +449,10 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         if (presenter != null) {
             presenter.disconnect();
         }
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
+        }
         sessionKey = null;
         CallStatusUtil.setCallStatus(0);
         localBroadcastManager.unregisterReceiver(localReceiver);
@@ -475,8 +479,8 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
 
 
     /**
-     * Grants are checked only for request code mRequestCode. Any other code, or an empty result
-     * array, leaves hasAllGranted true and goes on to init. One denied permission shows the dialog
+     * Grants are checked only for request code mRequestCode. Any other code leaves hasAllGranted
+     * true and goes on to init. An empty result array or one denied permission shows the dialog
      * instead.
      */
     @Override
@@ -486,6 +490,9 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         boolean hasAllGranted = true;
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mRequestCode == requestCode) {
+            if (grantResults.length == 0) {
+                hasAllGranted = false;
+            }
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     hasAllGranted = false;

@@ -1,12 +1,17 @@
 package com.garnedor.mp.videotalk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -29,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,6 +103,25 @@ public class GroupCallTest extends AppTestBase {
         call.findViewById(R.id.iv_talking_hangup).performClick();
         Await.until(() -> call.isFinishing() && notices.size() == 2);
         assertEquals("1", notices.get(1).get(1)); // ended alone: the end notice
+        assertEquals(0, CallStatusUtil.getCallStatus());
+    }
+
+    @Test
+    public void interruptedPermissionRequestStartsNoCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        HashMap<String, String> picked = new HashMap<>();
+        picked.put("u1002", "李娜");
+        VideoCallClient.groupCallStart("call-2", picked, "g2001", "项目组", "u1001", "Me", 0);
+        GroupCallActivity call = Robolectric.buildActivity(GroupCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        int requestCode = shadowOf(call).getLastRequestedPermission().requestCode;
+
+        call.onRequestPermissionsResult(requestCode, new String[0], new int[0]); // the request was interrupted
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(asked != null && asked.isShowing());                          // asks for the permissions instead
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Await.until(call::isFinishing);
+        assertFalse(call.getPresenter().socketIsConnected());
         assertEquals(0, CallStatusUtil.getCallStatus());
     }
 
