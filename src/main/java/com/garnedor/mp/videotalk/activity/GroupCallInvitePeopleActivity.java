@@ -462,9 +462,9 @@ public class GroupCallInvitePeopleActivity extends MPBaseActivity
             @Override
             public void onLoadMoreRequested()
             {
-                // mPageCount is the last response size. After a first page of 20 rows, 20 < 20 is
-                // false, so load-more is turned off here.
-                if (datas.size() < mPageCount)
+                // mPageCount is the last response size. A full page of 20 rows means more may
+                // follow; a shorter page turns load-more off here.
+                if (mPageCount >= 20)
                 {
                     mCurrentPage += 1;
                     // getData ignores searchKey, so null is harmless here.
