@@ -94,6 +94,10 @@ class LoadMembersCallback implements ResultCallback<List<RosterBean>>
                 activity.mSwipeRefreshLayout.setVisibility(View.GONE);
                 activity.showEmptyView();
             }
+            else if (activity.mAdapter != null)
+            {
+                activity.mAdapter.loadMoreEnd();
+            }
         }
         // Stops the refresh spinner on every success path.
         activity.mSwipeRefreshLayout.setRefreshing(false);
@@ -137,7 +141,7 @@ class LoadMembersCallback implements ResultCallback<List<RosterBean>>
         }
         AppDialogUtil.getInstance(activity.mContext).cancelProgressDialog();
         // A failed later page marks load-more as failed before the page is reset.
-        if (activity.mCurrentPage != 1)
+        if (page != 1)
         {
             activity.mAdapter.loadMoreFail();
         }
