@@ -501,9 +501,16 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
     if (localProxyRenderer != null) {
       localProxyRenderer.setTarget(null);
     }
+    if (remoteProxyRenderer != null) {
+      remoteProxyRenderer.setTarget(null);
+    }
     if (vGLSurfaceViewCallFull != null) {
       vGLSurfaceViewCallFull.release();
       vGLSurfaceViewCallFull = null;
+    }
+    if (vGLSurfaceViewCallPip != null) {
+      vGLSurfaceViewCallPip.release();
+      vGLSurfaceViewCallPip = null;
     }
     // Cancel the timeout so its message cannot reach the handler after the screen has finished.
     if (mTask != null) {
@@ -583,7 +590,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
     }
     this.sessionKey=null;
     CallStatusUtil.setCallStatus(0);
-    // The EGL context is released here, after disconnect has released the full-screen renderer
+    // The EGL context is released here, after disconnect has released the renderers
     // that used it.
     if (rootEglBase != null) {
       rootEglBase.release();
