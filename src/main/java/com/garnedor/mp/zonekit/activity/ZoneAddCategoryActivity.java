@@ -94,6 +94,7 @@ public class ZoneAddCategoryActivity extends ZoneBaseActivity {
                         }
                         Selection.setSelection(editable, selEndIndex);
                         Toast.makeText(ZoneAddCategoryActivity.this, "最大长度为12个字符或6个汉字！", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                 }
             }
