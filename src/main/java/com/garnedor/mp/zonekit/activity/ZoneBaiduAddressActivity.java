@@ -130,7 +130,11 @@ public class ZoneBaiduAddressActivity extends ZoneBaseActivity {
             ToastUtil.showShortToast(ZoneBaiduAddressActivity.this, "当前位置获取失败请检查是否开启位置权限或稍候再试");
             return;
         }
-        mPoiSearch = PoiSearch.newInstance();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        final PoiSearch poiSearch = PoiSearch.newInstance();
+        mPoiSearch = poiSearch;
 
         poiListener = new OnGetPoiSearchResultListener() {
 
@@ -148,25 +152,30 @@ public class ZoneBaiduAddressActivity extends ZoneBaseActivity {
 
             @Override
             public void onGetPoiResult(PoiResult result) {
+                if (poiSearch != mPoiSearch) {
+                    return;
+                }
                 LogUtil.e("自动搜索：" + GsonUtil.getInstance().toJson(result));
                 // Inside this listener, page is the parameter captured for this request, not the
                 // field. On the first page, a network error or timeout clears the list and shows a
-                // retry view that restarts at START_PAGE. On later pages the same errors only
-                // toast and keep the loaded rows. Any other error stops load-more and shows the
-                // empty view on the first page.
+                // retry view that restarts at START_PAGE. On later pages the same errors toast,
+                // keep the loaded rows and let the load-more row retry. Any other error stops
+                // load-more and shows the empty view on the first page.
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                    if (result.error == SearchResult.ERRORNO.NETWORK_ERROR) {
+                    if (result != null && result.error == SearchResult.ERRORNO.NETWORK_ERROR) {
                         if (page == START_PAGE) {
                             addressAdapter.setNewData(null);
                             showNetErrorView(v -> searchRoundWithKey(ptCenter, START_PAGE, key), "连接失败");
                         } else {
+                            addressAdapter.loadMoreFail();
                             ToastUtil.showShortToast(ZoneBaiduAddressActivity.this, "连接失败");
                         }
-                    } else if (result.error == SearchResult.ERRORNO.NETWORK_TIME_OUT) {
+                    } else if (result != null && result.error == SearchResult.ERRORNO.NETWORK_TIME_OUT) {
                         if (page == START_PAGE) {
                             addressAdapter.setNewData(null);
                             showNetErrorView(v -> searchRoundWithKey(ptCenter, START_PAGE, key), "连接超时");
                         } else {
+                            addressAdapter.loadMoreFail();
                             ToastUtil.showShortToast(ZoneBaiduAddressActivity.this, "连接超时");
                         }
                     } else {
@@ -224,6 +233,9 @@ public class ZoneBaiduAddressActivity extends ZoneBaseActivity {
         isFirst = true;
         AppDialogUtil.getInstance(ZoneBaiduAddressActivity.this)
                 .showProgressDialog("加载中...");
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         myListener = new MyLocationListenner();
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(myListener);
@@ -296,10 +308,11 @@ public class ZoneBaiduAddressActivity extends ZoneBaseActivity {
                 String key = s.toString()
                         .trim();
                 // Clearing the text hides the delete button but does not search again; the current
-                // list stays as it is.
+                // list stays as it is, and loads no more pages.
                 if (TextUtils.isEmpty(key)) {
                     delete.setVisibility(View.GONE);
                     delete.setClickable(false);
+                    addressAdapter.setEnableLoadMore(false);
                     return;
                 } else {
                     delete.setVisibility(View.VISIBLE);
@@ -346,6 +359,8 @@ public class ZoneBaiduAddressActivity extends ZoneBaseActivity {
         addressAdapter.bindToRecyclerView(resultList);
         addressAdapter.disableLoadMoreIfNotFullPage();
         addressAdapter.setPreLoadNumber(PAGE_SIZE);
+        addressAdapter.setOnLoadMoreListener(() -> searchRoundWithKey(latLng, page, search.getText().toString()), resultList);
+        addressAdapter.setEnableLoadMore(false);
         addressAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (adapter != null) {
                 PoiInfo info = (PoiInfo) adapter.getData()
@@ -403,6 +418,9 @@ public class ZoneBaiduAddressActivity extends ZoneBaseActivity {
             ToastUtil.showShortToast(ZoneBaiduAddressActivity.this, "当前位置获取失败请检查是否开启位置权限或稍候再试");
             return;
         }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mSearch = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             @Override
@@ -411,9 +429,9 @@ public class ZoneBaiduAddressActivity extends ZoneBaseActivity {
                 localCityPoi = null;
                 List<PoiInfo> poiInfos = null;
                 if (ta == null || ta.error != SearchResult.ERRORNO.NO_ERROR) {
-                    if (ta.error == SearchResult.ERRORNO.NETWORK_ERROR) {
+                    if (ta != null && ta.error == SearchResult.ERRORNO.NETWORK_ERROR) {
                         showNetErrorView(v -> getLocation(), "连接失败");
-                    } else if (ta.error == SearchResult.ERRORNO.NETWORK_TIME_OUT) {
+                    } else if (ta != null && ta.error == SearchResult.ERRORNO.NETWORK_TIME_OUT) {
                         showNetErrorView(v -> getLocation(), "连接失败");
                     } else {
                         httpNoticeView.showEmptyView();
@@ -449,6 +467,7 @@ public class ZoneBaiduAddressActivity extends ZoneBaseActivity {
                 localCityPoifo = poiInfos;
                 LogUtil.e("张三：" + GsonUtil.getInstance().toJson(localCityPoifo));
                 addressAdapter.setNewData(poiInfos);
+                addressAdapter.setEnableLoadMore(false);
                 httpNoticeView.hide();
                 // This runs on both the success and error paths, closing the dialog opened in
                 // getLocation.
