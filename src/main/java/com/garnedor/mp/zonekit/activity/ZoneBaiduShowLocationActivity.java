@@ -298,6 +298,9 @@ public class ZoneBaiduShowLocationActivity extends ZoneBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         if (mapView != null) {
             //退出时销毁地图
             mapView.onDestroy();
@@ -370,8 +373,7 @@ public class ZoneBaiduShowLocationActivity extends ZoneBaseActivity {
                     }
                     if (ll != null) {
                         TextView textView = new TextView(getApplicationContext());
-                        textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                        textView.setGravity(Gravity.TOP);
+                        textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
                         textView.setPadding(
                                 DensityUtil.dip2px(getApplicationContext(), 3),
                                 DensityUtil.dip2px(getApplicationContext(), 5),
