@@ -915,6 +915,7 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                     public void onRightButtonClick(TitleButtonDialog dialog) {
                         // The confirm button passes the more-menu dialog along so the deletion
                         // result can dismiss it.
+                        titleButtonDialog.dismiss();
                         doDeleteZone(zoneBean, listDialog);
                     }
                 });
@@ -1057,6 +1058,9 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                                 rosterBean.setUserID(myUserId);
                                 // A local roster entry for the current user is appended so the
                                 // praise list matches the server without refetching.
+                                if (zoneBean.getPraiseUser() == null) {
+                                    zoneBean.setPraiseUser(new ArrayList<>());
+                                }
                                 zoneBean.getPraiseUser().add(rosterBean);
                                 tvPraise.setSelected(true);
                                 EventBusUtil.sendEvent(MessageEvent.getInstance(10006,zoneBean));
