@@ -69,7 +69,7 @@ public class ZoneFileManageActivity extends ZoneBaseActivity {
         paths.add(file.getAbsolutePath());
         confirm.setText("确定(" + (paths.size() + selectCount) + "/5" + ")");
         choseTotal = choseTotal + file.length();
-        total.setText(showLongFileSzie(choseTotal));
+        total.setText("已选 " + showLongFileSzie(choseTotal));
         return true;
     }
     /**
