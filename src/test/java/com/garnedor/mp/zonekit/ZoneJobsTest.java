@@ -2,6 +2,7 @@ package com.garnedor.mp.zonekit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,6 +53,7 @@ import com.garnedor.mp.uicore.base.MPBaseActivity;
 import com.garnedor.mp.uicore.crossmodule.IZoneService;
 import com.garnedor.mp.zonekit.activity.SendZoneNewsActivity;
 import com.garnedor.mp.zonekit.activity.ZoneDetailActivity;
+import com.garnedor.mp.zonekit.activity.ZoneOuterChainActivity;
 import com.garnedor.mp.zonekit.fragment.ZoneCommentSurfaceFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -230,6 +238,36 @@ public class ZoneJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.getRightImage().getVisibility());
         click(page.getRightImage());                                       // share to WeChat: not installed
         awaitToast("没有安装应用");
+    }
+
+    @Test
+    public void z5_aPageFileInputIsAnsweredWhenTheCameraIsRefusedOrLeftWithoutAPhoto() {
+        // the article page as the detail's title opens it; its <input type=file> asks for a file
+        Activity page = launch(new Intent(app, ZoneOuterChainActivity.class)
+                .putExtra("url", "http://127.0.0.1:18080/zone/article?id=a5").putExtra("tvPageTitle", "周会"));
+        WebView web = page.findViewById(R.id.webview);
+        java.util.List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.select_photo));      // 照相机: asks for the camera
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        // allowed now, the camera opens and is left without a photo
+        grant(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.select_photo));
+        ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        shadowOf(page).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
     }
 
     @Test

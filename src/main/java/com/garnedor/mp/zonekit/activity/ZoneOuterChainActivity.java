@@ -377,8 +377,16 @@ public class ZoneOuterChainActivity extends ZoneBaseActivity implements View.OnC
             }
 
             Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
+            if (result == null && requestCode == FILECHOOSER_RESULTCODE && resultCode == RESULT_OK && mCurrentPhotoPath != null) {
+                result = Uri.fromFile(new File(mCurrentPhotoPath));
+            }
             if (mUploadCallbackAboveL != null) {
-                onActivityResultAboveL(requestCode, data);
+                if (resultCode == RESULT_OK) {
+                    onActivityResultAboveL(requestCode, data);
+                } else {
+                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL = null;
+                }
             } else if (mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
@@ -439,6 +447,7 @@ public class ZoneOuterChainActivity extends ZoneBaseActivity implements View.OnC
                     chosePic();
                 } else {
                     ToastUtil.showLongToast(this, getString(com.garnedor.mp.uicore.R.string.tip_permission_storage));
+                    cancelUploadCallbacks();
                 }
 
                 break;
@@ -449,11 +458,23 @@ public class ZoneOuterChainActivity extends ZoneBaseActivity implements View.OnC
                     takePhoto();
                 } else {
                     Toast.makeText(this, getString(com.garnedor.mp.uicore.R.string.tip_permission_camera), Toast.LENGTH_SHORT).show();
+                    cancelUploadCallbacks();
                 }
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
+        }
+    }
+
+    private void cancelUploadCallbacks() {
+        if (mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(null);
+            mUploadCallbackAboveL = null;
+        }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
     }
 
