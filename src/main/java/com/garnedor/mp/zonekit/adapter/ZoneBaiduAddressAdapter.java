@@ -38,7 +38,7 @@ public class ZoneBaiduAddressAdapter extends BaseQuickAdapter<PoiInfo, BaseViewH
     }
 
     public void deleteItem(int position) {
-        datas.remove(position);
+        getData().remove(position);
         notifyDataSetChanged();
     }
 
