@@ -108,12 +108,13 @@ public class ZoneCommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHo
         // Tapping the comment posts event 10014 carrying this comment bean.
         helper.getView(R.id.comment_zone).setOnClickListener(view -> EventBusUtil.sendEvent(MessageEvent.getInstance(10014, item)));
         String mDateTime = item.getCreateTime();
-        // If the time can't be parsed, the error is printed and tv_time is not set.
+        // If the time can't be parsed, the error is printed and tv_time is cleared.
         try {
             String format = CutTimeUtil.formatDataFriendly(CutTimeUtil.stringToDate(mDateTime));
             helper.setText(R.id.tv_time, format);
         } catch (ParseException e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_time, "");
         }
 
     }
