@@ -15,9 +15,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -45,16 +47,24 @@ import com.garnedor.mp.sdk.core.bean.zone.CommentBean;
 import com.garnedor.mp.sdk.core.bean.zone.ZoneBean;
 import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.net.error.MPError;
+import com.garnedor.mp.sdk.core.net.http.HttpClient;
 import com.garnedor.mp.sdk.core.net.http.exception.ApiException;
+import com.garnedor.mp.sdk.core.net.model.PageDTO;
+import com.garnedor.mp.sdk.core.utils.GsonUtil;
 import com.garnedor.mp.sdk.core.utils.PublicTool;
+import com.garnedor.mp.sdk.core.utils.event.EventBusUtil;
 import com.garnedor.mp.sdk.core.utils.imageselector.Image;
 import com.garnedor.mp.sdk.zone.client.ZoneClient;
 import com.garnedor.mp.uicore.base.MPBaseActivity;
 import com.garnedor.mp.uicore.crossmodule.IZoneService;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 import com.garnedor.mp.zonekit.activity.SendZoneNewsActivity;
 import com.garnedor.mp.zonekit.activity.ZoneDetailActivity;
 import com.garnedor.mp.zonekit.activity.ZoneOuterChainActivity;
+import com.garnedor.mp.zonekit.adapter.ZoneListAdapter;
 import com.garnedor.mp.zonekit.fragment.ZoneCommentSurfaceFragment;
+import com.garnedor.mp.zonekit.fragment.ZoneListFragment;
+import com.garnedor.mp.zonekit.fragment.ZoneCommentSurfaceListFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -75,15 +85,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import jxd.eim.nra.testing.AppTestBase;
 import jxd.eim.nra.testing.TestServers;
 import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.RecordingCallback;
+import okhttp3.Dispatcher;
 import standin.efs.FileServer;
 
 /**
- * Work circle (Z1–Z10), opened as the app opens it, behind the licence check: every server step
+ * Work circle (Z1–Z12), opened as the app opens it, behind the licence check: every server step
  * ends in its refusal as the screen shows it; files, places and what the screens do locally are real.
  */
 public class ZoneJobsTest extends AppTestBase {
@@ -99,6 +112,7 @@ public class ZoneJobsTest extends AppTestBase {
         // what JqxApplication does for these screens (SDK with the router, zone client), then a login's state
         SignedIn.user();
         ZoneClient.getInstance().init(null);
+        withoutChatServer();
     }
 
     @After
@@ -307,6 +321,32 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
+    public void z6_twoDownloadsWithOneNameArePickedAsTwoFiles() throws Exception {
+        // the same-named attachments of two posts, each downloaded into its own folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File monday = new File(SDKInit.getDiskDownloadPath(app, "file"), "f-mon/minutes.txt");
+        File friday = new File(SDKInit.getDiskDownloadPath(app, "file"), "f-fri/minutes.txt");
+        for (File minutes : Arrays.asList(monday, friday)) {
+            minutes.getParentFile().mkdirs();
+            Files.write(minutes.toPath(), minutes.getParent().getBytes(StandardCharsets.UTF_8));
+        }
+        SendZoneNewsActivity editor = launch(new Intent(app, SendZoneNewsActivity.class));
+        click(editor.findViewById(R.id.re_file));
+        Activity manager = launch(shadowOf(editor).getNextStartedActivityForResult().intent);
+        ListView downloads = manager.findViewById(R.id.list_mydown);
+        assertEquals(2, downloads.getChildCount());
+        for (int row = 0; row < 2; row++) {
+            assertTrue(shows(downloads.getChildAt(row), "minutes.txt"));
+            downloads.performItemClick(downloads.getChildAt(row), row, row);
+            idle();
+        }
+        assertEquals("确定(2/5)", text(manager, R.id.confirm));
+        click(manager.findViewById(R.id.confirm));
+        assertEquals(new java.util.HashSet<>(Arrays.asList(monday.getAbsolutePath(), friday.getAbsolutePath())),
+                new java.util.HashSet<>(shadowOf(manager).getResultIntent().getStringArrayListExtra("list")));
+    }
+
+    @Test
     public void z7_photosOpenFullScreenAndSaveFromTheFileServerAndAPickedPictureCanBeDropped() throws Exception {
         startFileServer();
         Files.write(new File(efsData, "img-1").toPath(), Files.readAllBytes(png("p.png").toPath()));
@@ -412,6 +452,111 @@ public class ZoneJobsTest extends AppTestBase {
         assertEquals(114.3609, mapView.getMap().getMapStatus().target.longitude, 1e-6);
     }
 
+    @Test
+    public void z11_reusedFeedRowsShowTheirOwnPost() {
+        // every post has a picture; the older ones forbid praise and comments
+        java.util.List<ZoneBean> posts = new ArrayList<>();
+        for (int i = 1; i <= ZoneListFragment.PAGE_SIZE; i++) {
+            ZoneBean post = post("z" + i, "u" + i);
+            post.setSenderName("同事" + i);
+            post.setAllowPraise(i > 12);
+            post.setAllowComment(i > 12);
+            post.getFileList().add(fileBean("img-" + i, "p" + i + ".png", FileBean.FileType.IMAGEFILE));
+            posts.add(post);
+        }
+        RecyclerView list = feed(new ZoneListFragment(), posts);
+        Await.settled();
+
+        // a picture opens with the sender of its own post, not of the row bound last
+        click(firstImage(list.getChildAt(0).findViewById(R.id.miv_content)));
+        Intent viewer = next();
+        assertEquals("同事1", viewer.getStringExtra("name"));
+        assertEquals("u1", viewer.getStringExtra("id"));
+
+        // scrolled to the end: rows that showed a forbidding post show the praise and comment icons again
+        for (int i = 0; i < 200 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 100);
+            idle();
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(row);
+            if (position >= 12 && position < posts.size()) {
+                assertTrue(row.findViewById(R.id.tv_praise).getBackground() instanceof StateListDrawable);
+                assertTrue(row.findViewById(R.id.tv_comment).getBackground() instanceof StateListDrawable);
+            }
+        }
+    }
+
+    @Test
+    public void z12_aReloadWhileTheNextPageLoadsShowsTheFeedOnceInOrder() throws Exception {
+        java.util.List<ZoneBean> posts = new ArrayList<>();
+        for (int i = 1; i <= 2 * ZoneListFragment.PAGE_SIZE; i++) {
+            posts.add(post("z" + i, "u2002"));
+        }
+        ZoneListAdapter rows = (ZoneListAdapter) feed(new ZoneListFragment(), posts).getAdapter();
+
+        // page 1 shows and its rows ask for page 2; before page 2 is shown, a post deleted in its
+        // detail reloads the feed from page 1
+        step(() -> rows.getData().size() == ZoneListFragment.PAGE_SIZE && ZoneListAdapter.isPraising);
+        Dispatcher http = HttpClient.getOkHttpClient().dispatcher();     // page 2's answer waits on the main thread
+        for (int i = 0; i < 500 && http.runningCallsCount() + http.queuedCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        EventBusUtil.sendEvent(MessageEvent.getInstance(10015, null));
+        Await.settled();
+        assertEquals(ids(posts.subList(0, ZoneListFragment.PAGE_SIZE)), ids(rows.getData()));
+    }
+
+    @Test
+    public void z13_aPictureInTheFeedOpensWithItsOwnPostsSender() {
+        ZoneBean first = post("z-11", "u2002");
+        first.getFileList().add(fileBean("img-1", "p1.png", FileBean.FileType.IMAGEFILE));
+        ZoneBean second = post("z-11b", "u3003");
+        second.setSenderName("李四");
+        second.getFileList().add(fileBean("img-2", "p2.png", FileBean.FileType.IMAGEFILE));
+        RecyclerView feed = feed(new ZoneCommentSurfaceListFragment(), Arrays.asList(first, second));
+        Await.until(() -> rows(feed) == 2);
+        // down to the second post and back up to the first
+        feed.scrollBy(0, feed.getHeight());
+        idle();
+        feed.scrollBy(0, -feed.getHeight());
+        idle();
+
+        click(firstImage(feed.getChildAt(0).findViewById(R.id.miv_content)));
+        Intent viewer = next();
+        assertEquals("张三", viewer.getStringExtra("name"));
+        assertEquals("u2002", viewer.getStringExtra("id"));
+    }
+
+    @Test
+    public void z14_theFeedReloadedWhileItsNextPageLoadsShowsEachPostOnceInOrder() throws InterruptedException {
+        List<ZoneBean> posts = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            posts.add(post("z-" + i, "u2002"));
+            ids.add("z-" + i);
+        }
+        RecyclerView feed = feed(new ZoneCommentSurfaceListFragment(), posts);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        // the first page (15 posts) is shown and its rows ask for the next page (the load-more row goes while it
+        // loads); that answer is back but not handled yet
+        step(() -> rows(feed) == 15 && adapter.getItemCount() == 15);
+        Dispatcher calls = HttpClient.getOkHttpClient().dispatcher();
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            Thread.sleep(5);
+        }
+
+        // then the feed is told to reload from the first page (a post deleted on its detail screen)
+        EventBusUtil.sendEvent(MessageEvent.getInstance(10015, posts.get(0)));
+        Await.settled();
+        assertEquals(ids.subList(0, 15), posts(feed));
+        // and the next page follows at the end of the list
+        feed.scrollToPosition(rows(feed) - 1);
+        Await.settled();
+        assertEquals(ids, posts(feed));
+    }
+
     // ------------------------------------------------------------------ screens
 
     private Intent detailIntent(ZoneBean bean) {
@@ -443,12 +588,42 @@ public class ZoneJobsTest extends AppTestBase {
         }
     }
 
+    /** A category's feed, as the type tabs open it, offline: answered from the page an earlier visit cached. */
+    private RecyclerView feed(Fragment list, List<ZoneBean> posts) {
+        PageDTO<ZoneBean> cached = new PageDTO<>();
+        cached.setPageNum(1);
+        cached.setPageSize(posts.size());
+        cached.setPageCount(posts.size());
+        cached.setList(posts);
+        PublicTool.getSharedPreferences(app, "c1", ME + "zoneCache").putStringValue("t1zoneList", GsonUtil.getInstance().toJson(cached));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Bundle args = new Bundle();
+        args.putString("deptID", "d1");
+        args.putString("typeID", "t1");
+        list.setArguments(args);
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        main.setTheme(R.style.ZoneOrangeTheme);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return list.getView().findViewById(R.id.lv_zone_list);
+    }
+
     private void grant(String permission) {
         shadowOf(app).grantPermissions(permission);
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper one task at a time until the condition holds. */
+    private static void step(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
     }
 
     private static void click(View view) {
@@ -491,6 +666,14 @@ public class ZoneJobsTest extends AppTestBase {
     /** Rows of a list adapter (BRVAH: without its header and footer). */
     private static int rows(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    private static List<String> posts(RecyclerView feed) {
+        List<String> ids = new ArrayList<>();
+        for (Object post : ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData()) {
+            ids.add(((ZoneBean) post).getMsgID());
+        }
+        return ids;
     }
 
     private static java.util.List<String> names(RecyclerView list) {
@@ -570,6 +753,14 @@ public class ZoneJobsTest extends AppTestBase {
         bean.setPraiseUser(new ArrayList<>(Arrays.asList(praiser)));
         bean.setFileList(new ArrayList<>());
         return bean;
+    }
+
+    private static java.util.List<String> ids(java.util.List<ZoneBean> posts) {
+        java.util.List<String> ids = new ArrayList<>();
+        for (ZoneBean post : posts) {
+            ids.add(post.getMsgID());
+        }
+        return ids;
     }
 
     private static CommentBean comment(String id, String sender, String text) {

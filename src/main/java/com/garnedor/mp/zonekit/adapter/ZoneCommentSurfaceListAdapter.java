@@ -771,7 +771,10 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
         } else {
             holder.getView(R.id.miv_content).setVisibility(View.GONE);
         }
-        ((MultiImageView) holder.getView(R.id.miv_content)).setOnItemClickListener(new MyOnItemClickListener(allImgList));
+        MyOnItemClickListener imgClickListener = new MyOnItemClickListener(allImgList);
+        imgClickListener.senderName = item.getSenderName();
+        imgClickListener.senderId = item.getSenderCode();
+        ((MultiImageView) holder.getView(R.id.miv_content)).setOnItemClickListener(imgClickListener);
         // 多个文件集合
         if (filePath.size() > 0) {
             holder.setVisible(R.id.lv_file,  true);
@@ -950,7 +953,7 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
 
         public MyOnClickListener(ZoneBean zoneBean,BaseViewHolder viewHolder){
             this.zoneBean = zoneBean;
-            // The position is taken when the row binds, not when it is tapped. On success, the
+            // The position is taken again when the row is tapped. On success, the
             // item at that index is replaced and that index is refreshed.
             position = viewHolder.getAdapterPosition();
             this.viewHolder = viewHolder;
@@ -963,6 +966,7 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
                 if(isPraising){
                    return;
                 }
+                position = viewHolder.getAdapterPosition();
                 if (zoneBean.isPraise()) {
                     ZoneClient.getInstance().cancelZonePraise(zoneBean.getMsgID(), new ResultCallback<Boolean>() {
                         @Override
@@ -1049,6 +1053,8 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
 
 
         private ArrayList<FileBean> allImgList;
+        private String senderName;
+        private String senderId;
 
         public MyOnItemClickListener(ArrayList<FileBean> allImgList){
             this.allImgList = allImgList;
@@ -1064,8 +1070,8 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
 
             Intent intent = new Intent(mContext, ZoneImgActivity.class);
             intent.putExtra("position", position);
-            intent.putExtra("name", sendName);
-            intent.putExtra("id", sendID);
+            intent.putExtra("name", senderName);
+            intent.putExtra("id", senderId);
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("imageResource", allImgList);
