@@ -22,7 +22,7 @@ public class ZoneDetailPraiseAdapter extends BaseQuickAdapter<PraiseUser, BaseVi
     protected void convert(BaseViewHolder helper, PraiseUser item) {
         helper.setText(R.id.tv_name, item.getUserName());
         ((AvatarImageView) helper.getView(R.id.iv_head)).loadImage(item.getUserID(), true, null, R.mipmap.uicore_peopicon, item.getUserName(), false);
-        // Any exception while formatting skips tv_time. The " · " separator is added only to a
+        // Any exception while formatting clears tv_time. The " · " separator is added only to a
         // non-empty time.
         try {
             String time = CutTimeUtils.formatDataFriendly(CutTimeUtils.stringToDate(item.getCreateTime()));
@@ -33,6 +33,7 @@ public class ZoneDetailPraiseAdapter extends BaseQuickAdapter<PraiseUser, BaseVi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_time, "");
         }
 
     }
