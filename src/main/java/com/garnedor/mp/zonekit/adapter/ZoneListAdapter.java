@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -206,11 +207,17 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
             // A null praise list shows a count of 0.
             int size = zoneBean.getPraiseUser() == null ? 0 : zoneBean.getPraiseUser().size();
             holder.setText(R.id.tv_praise_count, "" + size);
+            Object praiseBackground = holder.getView(R.id.tv_praise).getTag(R.id.tv_praise);
+            if (praiseBackground != null) {
+                holder.getView(R.id.tv_praise).setBackground((Drawable) praiseBackground);
+            }
             holder.getView(R.id.tv_praise).setSelected(zoneBean.isPraise());
-            // A new listener is built on every bind because it captures this holder's bind-time
-            // position.
+            // A new listener is built on every bind because it captures this row's bean.
             holder.getView(R.id.ll_praise).setOnClickListener(new MyOnClickListener(zoneBean, holder));
         } else {
+            if (holder.getView(R.id.tv_praise).getTag(R.id.tv_praise) == null) {
+                holder.getView(R.id.tv_praise).setTag(R.id.tv_praise, holder.getView(R.id.tv_praise).getBackground());
+            }
             holder.getView(R.id.tv_praise).setBackgroundResource(R.mipmap.zone_praise_forbidden);
             holder.getView(R.id.ll_praise).setOnClickListener(null);
             holder.setText(R.id.tv_praise_count, "0");
@@ -221,12 +228,19 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
             // When comments are allowed, getComments() must be non-null.
             int size = zoneBean.getComments().size();
             holder.setText(R.id.tv_comment_count, "" + size);
+            Object commentBackground = holder.getView(R.id.tv_comment).getTag(R.id.tv_comment);
+            if (commentBackground != null) {
+                holder.getView(R.id.tv_comment).setBackground((Drawable) commentBackground);
+            }
             if (size != 0) {
                 holder.getView(R.id.tv_comment).setSelected(true);
             } else {
                 holder.getView(R.id.tv_comment).setSelected(false);
             }
         } else {
+            if (holder.getView(R.id.tv_comment).getTag(R.id.tv_comment) == null) {
+                holder.getView(R.id.tv_comment).setTag(R.id.tv_comment, holder.getView(R.id.tv_comment).getBackground());
+            }
             holder.getView(R.id.tv_comment).setBackgroundResource(R.mipmap.zone_comment_forbidden);
             holder.setText(R.id.tv_comment_count, 0 + "");
         }
@@ -513,6 +527,7 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
     @NonNull
     private ArrayList<FileBean> handleZoneImages(ZoneBean zb, BaseViewHolder holder) {
         List<FileBean> fileList = zb.getFileList();
+        fileBeanList.clear();
         ArrayList<FileBean> imgList = new ArrayList<>();
 
         ArrayList<Object> fileType = new ArrayList<>();
@@ -552,7 +567,10 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
         } else {
             holder.getView(R.id.miv_content).setVisibility(View.GONE);
         }
-        ((MultiImageView) holder.getView(R.id.miv_content)).setOnItemClickListener(new MyOnItemClickListener(imgList));
+        MyOnItemClickListener imageClickListener = new MyOnItemClickListener(imgList);
+        imageClickListener.senderName = zb.getSenderName();
+        imageClickListener.senderID = zb.getSenderCode();
+        ((MultiImageView) holder.getView(R.id.miv_content)).setOnItemClickListener(imageClickListener);
 
         if (filePath.size() > 0) {
             holder.setVisible(R.id.lv_file, true);
@@ -726,6 +744,8 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
 
     class MyOnItemClickListener implements MultiImageView.OnItemClickListener {
         private ArrayList<FileBean> allImgList;
+        private String senderName;
+        private String senderID;
 
         public MyOnItemClickListener(ArrayList<FileBean> list) {
             allImgList = list;
@@ -741,8 +761,8 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
             }
             Intent intent = new Intent(mContext, ZoneImgActivity.class);
             intent.putExtra("position", position);
-            intent.putExtra("name", sendName);
-            intent.putExtra("id", sendID);
+            intent.putExtra("name", senderName);
+            intent.putExtra("id", senderID);
             Bundle bundle = new Bundle();
             bundle.putSerializable("imageResource", allImgList);
             intent.putExtra("bundle", bundle);
@@ -758,7 +778,7 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
         public MyOnClickListener(ZoneBean zoneBean, BaseViewHolder viewHolder) {
             this.zoneBean = zoneBean;
             // The position is captured when the row is bound, not when it is clicked. The
-            // callbacks below write back to this index.
+            // callbacks below look up the bean's current index instead.
             this.position = viewHolder.getAdapterPosition();
             this.viewHolder = viewHolder;
         }
@@ -792,12 +812,15 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
                                         break;
                                     }
                                 }
-                                // The same bean is removed and re-inserted at the bind-time
+                                // The same bean is removed and re-inserted at its current
                                 // position, then notified with a payload so only convertPayloads
                                 // runs for this row.
-                                getData().remove(position);
-                                getData().add(position, zoneBean);
-                                notifyItemChanged(position, PAYLOAD_UNPRAISE);
+                                int dataPosition = getData().indexOf(zoneBean);
+                                if (dataPosition >= 0) {
+                                    getData().remove(dataPosition);
+                                    getData().add(dataPosition, zoneBean);
+                                    notifyItemChanged(dataPosition + getHeaderLayoutCount(), PAYLOAD_UNPRAISE);
+                                }
                                 isPraising = false;
                             } else {
                                 ToastUtil.showShortToast(mContext, "取消点赞失败，请重试");
@@ -826,9 +849,12 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
                                 rosterBean.setUserID(SDKInit.getUser().getUid());
                                 rosterBean.setUserName(SDKInit.getUser().getName());
                                 zoneBean.getPraiseUser().add(rosterBean);
-                                getData().remove(position);
-                                getData().add(position, zoneBean);
-                                notifyItemChanged(position, PAYLOAD_PRAISE);
+                                int dataPosition = getData().indexOf(zoneBean);
+                                if (dataPosition >= 0) {
+                                    getData().remove(dataPosition);
+                                    getData().add(dataPosition, zoneBean);
+                                    notifyItemChanged(dataPosition + getHeaderLayoutCount(), PAYLOAD_PRAISE);
+                                }
                                 isPraising = false;
                             } else {
                                 ToastUtil.showShortToast(mContext, "点赞失败，请重试");
