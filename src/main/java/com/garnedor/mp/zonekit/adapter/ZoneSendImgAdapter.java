@@ -66,6 +66,8 @@ public class ZoneSendImgAdapter extends RecyclerView.Adapter<ZoneSendImgAdapter.
         holder.video.setVisibility(View.GONE);
         // Positions at or past the list size have no FileBean; they are the add cell.
         if (position >= mImgList.size()) {
+            Glide.clear(holder.image);
+            hideStatus(holder);
             // With nine images, positions 0 to 8 are filled and getItemCount is 10, so hiding
             // position 9 keeps the grid at nine pictures.
             if (position == 9) { //处理超过9张的情况
@@ -107,19 +109,25 @@ public class ZoneSendImgAdapter extends RecyclerView.Adapter<ZoneSendImgAdapter.
                     .diskCacheStrategy(DiskCacheStrategy.RESULT) //磁盘只缓存最终的图像
                     .into(holder.image);                       //图片显示在哪个控件上
 
-            // The overlay follows the bean last given to setData. With no such bean, or any other
-            // status, the overlays are left as they were.
-            if (mFileBean != null) {
-                if (FileStatus.STARTSEND == mFileBean.getFileStatus()) {
-                    //开始上传
-                    setStartsend(holder);
-                } else if (FileStatus.UPLOADSUCCESS == mFileBean.getFileStatus()) {
-                    //上传成功
-                    setUploadSuccess(holder);
-                } else if (FileStatus.UPLOADFAILED == mFileBean.getFileStatus()) {
-                    //上传失败
-                    setUpLoadFail(holder);
-                }
+            // Once setData has given a status update, the overlay follows this cell's own file,
+            // using that update when its file ID matches. Before any update, or with any other
+            // status, the overlays are hidden.
+            FileStatus status = mFileBean != null && fileBean != null ? fileBean.getFileStatus() : null;
+            if (mFileBean != null && fileBean != null && !TextUtils.isEmpty(mFileBean.getFileID())
+                    && mFileBean.getFileID().equals(fileBean.getFileID())) {
+                status = mFileBean.getFileStatus();
+            }
+            if (FileStatus.STARTSEND == status) {
+                //开始上传
+                setStartsend(holder);
+            } else if (FileStatus.UPLOADSUCCESS == status) {
+                //上传成功
+                setUploadSuccess(holder);
+            } else if (FileStatus.UPLOADFAILED == status) {
+                //上传失败
+                setUpLoadFail(holder);
+            } else {
+                hideStatus(holder);
             }
 
         }
@@ -161,6 +169,13 @@ public class ZoneSendImgAdapter extends RecyclerView.Adapter<ZoneSendImgAdapter.
                 Log.e("lala", "上传失败点击了" + mCurrentI);
             }
         });
+    }
+
+    private void hideStatus(MyViewHolder holder) {
+        holder.gp_load1.clearAnimation();
+        holder.gp_load1.setVisibility(View.GONE);
+        holder.gp_upload_success.setVisibility(View.GONE);
+        holder.gp_load_fail.setVisibility(View.GONE);
     }
 
     private void setUploadSuccess(MyViewHolder holder) {
