@@ -78,14 +78,14 @@ public class FlowLayout extends ViewGroup {
                 //那么另起一行,累加已完成行的高度，并记录最大行宽
                 height += lineHeight;
                 // For the first child lineHeight is still 0, so a wrap here adds no height.
-                width = Math.max(width, lineWidth);
+                width = Math.max(width, lineWidth + this.w);
 
-                lineWidth = childWidth;
+                lineWidth = childWidth - this.w;
                 lineHeight = childHeight;
 
             } else {
                 //行宽
-                lineWidth += childWidth;
+                lineWidth += childWidth - this.w;
                 //行高
                 lineHeight = Math.max(lineHeight, childHeight);
             }
@@ -95,7 +95,7 @@ public class FlowLayout extends ViewGroup {
             if (i == childCount - 1) {
                 // The last row never triggers a wrap, so it is added here. With no children, width
                 // and height stay 0.
-                width = Math.max(lineWidth, width);
+                width = Math.max(lineWidth + this.w, width);
                 height += lineHeight;
             }
         }
@@ -234,7 +234,12 @@ public class FlowLayout extends ViewGroup {
     }
 
     public void cancels(String url) {
-        allUrls.remove(url);
+        for (int i = 0; i < allUrls.size(); i++) {
+            if (url != null && url.equals(allUrls.get(i).getUserID())) {
+                allUrls.remove(i);
+                break;
+            }
+        }
         setViews();
     }
 
