@@ -207,6 +207,7 @@ public class ZoneCommentSurfaceFragment extends MPBaseFragment {
 
             @Override
             public void onSuccess(List<ZoneTypeBean> data) {
+                hideNoticeView();
                 if (zoneTypeBeans != null) {
                     zoneTypeBeans.clear();
                 }
@@ -276,9 +277,9 @@ public class ZoneCommentSurfaceFragment extends MPBaseFragment {
                     if (e instanceof ApiException) {
                         ApiException apiException = (ApiException) e;
                         if (apiException.getCode() == MPError.NET_NO_CONNECT_ERROR.getCode()) {
-
+                            showNetErrorView(view -> getZoneType(organiseId), apiException.getMessage());
                         } else {
-
+                            showDataErrorView(view -> getZoneType(organiseId));
                         }
                     }
 
@@ -302,7 +303,7 @@ public class ZoneCommentSurfaceFragment extends MPBaseFragment {
         }
         int totalHeight = 0;
         int adptCount = mListAdapter.getCount();
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(getActivity().getWindowManager().getDefaultDisplay().getHeight(), View.MeasureSpec.EXACTLY);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(getActivity(), 180), View.MeasureSpec.EXACTLY);
         for (int i = 0; i < adptCount; i++) {
             // A null convertView makes the adapter create a fresh view for every row.
             View listItem = mListAdapter.getView(i, null, lv);
