@@ -90,6 +90,7 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
     private String typeId;
     private String deptId;
     boolean isVisible;
+    private int requestSeq;
 
     public ZoneCommentSurfaceListFragment() {
     }
@@ -324,8 +325,9 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
     }
 
     private void refresh(boolean showProgress) {
-        // Restarts paging and disables load-more, so a pull-to-refresh and a page load cannot run
-        // together.
+        // Restarts paging and disables load-more; bumping the sequence makes replies to page loads
+        // still in flight be ignored.
+        requestSeq++;
         pageInfo.reset();
         zoneListAdapter.setEnableLoadMore(false);
         getData(showProgress);
@@ -341,6 +343,7 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
         zoneListAdapter.setEnableLoadMore(false);
 
         final MobileUser user = SDKInit.getUser();
+        final int seq = requestSeq;
         ZoneClient.getInstance().getZoneList(typeId, deptId, String.valueOf(PAGE_SIZE), pageInfo.page + "", new ResultCallback<PageDTO<ZoneBean>>() {
             @Override
             public void onStart() {
@@ -353,13 +356,16 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
 
             @Override
             public void onSuccess(PageDTO<ZoneBean> result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 hideNoticeView();
                 srlZoneList.setRefreshing(false);
                 zoneListAdapter.setEnableLoadMore(true);
                 // Saves the server's lastTime under this company and user.
                 updateZoneLastTime(result, user);
                 List<ZoneBean> zoneBeanList = result.getList();
-                int size = zoneBeanList.size();
+                int size = zoneBeanList == null ? 0 : zoneBeanList.size();
                 if (pageInfo.isFirstPage()) {
                     EventBusUtil.sendEvent(MessageEvent.getInstance(100029, null));
                     // A fresh first page is current, so the next onResume will not refresh again.
@@ -396,6 +402,9 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
 
             @Override
             public void onError(Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlZoneList.setRefreshing(false);
                 zoneListAdapter.setEnableLoadMore(true);
                 zoneListAdapter.loadMoreFail();
