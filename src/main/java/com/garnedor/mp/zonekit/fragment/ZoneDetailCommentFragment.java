@@ -155,7 +155,7 @@ public class ZoneDetailCommentFragment extends MPBaseFragment {
 
             @Override
             public void onError(Exception exceptionservice) {
-
+                ToastUtil.showShortToast(getActivity(), "删除评论失败请重试");
             }
         });
     }
