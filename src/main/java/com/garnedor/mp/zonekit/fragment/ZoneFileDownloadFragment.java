@@ -34,7 +34,7 @@ public class ZoneFileDownloadFragment extends MPBaseFragment {
 
     /**
      * The list gives the display order. The map links each shown name to its absolute path. Names
-     * are keys, so for two files with the same name only the path stored last is kept.
+     * are keys; in the flat root view a repeated file name is shown and keyed by its absolute path.
      */
     private List<String> fileNameList = null;// 存放文件名
     private Map<String, String> docmentInfo = new HashMap<>();  //文件目录信息
@@ -179,8 +179,12 @@ public class ZoneFileDownloadFragment extends MPBaseFragment {
             if (files != null) {
                 for (File specificfile : files) {
                     if (specificfile.isFile()) {
-                        docmentInfo.put(specificfile.getName(), specificfile.getAbsolutePath());
-                        fileList.add(specificfile.getName());
+                        String name = specificfile.getName();
+                        if (docmentInfo.containsKey(name)) {
+                            name = specificfile.getAbsolutePath();
+                        }
+                        docmentInfo.put(name, specificfile.getAbsolutePath());
+                        fileList.add(name);
                     } else {
                         getFiles(specificfile.getAbsolutePath(), fileList);
                     }
