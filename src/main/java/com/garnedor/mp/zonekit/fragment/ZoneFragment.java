@@ -136,6 +136,7 @@ public class ZoneFragment extends MPBaseFragment {
           getZoneType(orgID);
         } else {
           showEmptyView();
+          AppDialogUtil.getInstance(getActivity()).cancelProgressDialogImmediately();
         }
       }
 
@@ -199,6 +200,8 @@ public class ZoneFragment extends MPBaseFragment {
 
       @Override
       public void onSuccess(List<ZoneTypeBean> result) {
+        hideNoticeView();
+        AppDialogUtil.getInstance(getActivity()).cancelProgressDialogImmediately();
         // The previous list object is emptied before the field points at the new result.
         if (zoneTypeBeans != null) {
           zoneTypeBeans.clear();
@@ -272,12 +275,16 @@ public class ZoneFragment extends MPBaseFragment {
 
       @Override
       public void onError(Exception e) {
-        if (mZoneAdapter == null || mZoneAdapter.getCount()<1){
-          if (e instanceof ApiException) {
-            ApiException apiException = (ApiException) e;
-            if (apiException.getCode()== MPError.NET_NO_CONNECT_ERROR.getCode()){
-            }
+        // Pages still shown belong to the department chosen before, so the retry view covers them.
+        if (e instanceof ApiException) {
+          ApiException apiException = (ApiException) e;
+          if (apiException.getCode()== MPError.NET_NO_CONNECT_ERROR.getCode()){
+            showNetErrorView(view -> getZoneType(orgID), apiException.getMessage());
+          } else {
+            showDataErrorView(view -> getZoneType(orgID));
           }
+        } else {
+          showNetErrorView(view -> getZoneType(orgID), "出错了");
         }
         // The progress dialog is closed on every error path, whatever the page count.
         AppDialogUtil.getInstance(getActivity()).cancelProgressDialogImmediately();
@@ -302,7 +309,7 @@ public class ZoneFragment extends MPBaseFragment {
     // at the screen height minus the status bar and title. For example, 5 rows of 100 px with a 2
     // px divider give 500 + 10 + 30 = 540.
     int totalHeight = 0;
-    int width = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+    int width = DensityUtil.dip2px(getActivity(), 180.0F);
     int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
     for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
       View listItem = listAdapter.getView(i, null, listView);
