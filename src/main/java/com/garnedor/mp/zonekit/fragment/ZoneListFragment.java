@@ -50,6 +50,7 @@ public class ZoneListFragment extends MPBaseFragment {
     boolean isFirstIn = true;
     boolean isVisible;
     PageInfo pageInfo = new PageInfo();
+    private int requestId;
     private String deptId;
     private String typeId;
     private long lastClickTime = 0l;
@@ -160,6 +161,7 @@ public class ZoneListFragment extends MPBaseFragment {
         // request for the same page. It is turned back on in both onSuccess and onError.
         zoneListAdapter.setEnableLoadMore(false);
         MobileUser user = SDKInit.getUser();
+        final int currentRequestId = ++requestId;
         ZoneClient.getInstance().getZoneList(typeId,
                 deptId,
                 PAGE_SIZE + "",
@@ -178,6 +180,9 @@ public class ZoneListFragment extends MPBaseFragment {
 
                     @Override
                     public void onSuccess(PageDTO<ZoneBean> resultData) {
+                        if (currentRequestId != requestId) {
+                            return;
+                        }
                         hideNoticeView();
                         srlZoneList.setRefreshing(false);
                         zoneListAdapter.setEnableLoadMore(true);
@@ -220,6 +225,9 @@ public class ZoneListFragment extends MPBaseFragment {
 
                     @Override
                     public void onError(Exception exception) {
+                        if (currentRequestId != requestId) {
+                            return;
+                        }
                         srlZoneList.setRefreshing(false);
                         zoneListAdapter.setEnableLoadMore(true);
                         zoneListAdapter.loadMoreFail();
