@@ -37,10 +37,11 @@ public class ZoneMovementMethod extends BaseMovementMethod {
         clickableSpanBgClor = mContext.getResources().getColor(R.color.bg_indicator_point_normal);
     }
 
-    // 传入的颜色参数未被使用
+    // 使用传入的颜色资源
     public ZoneMovementMethod(Context context, int background, int clickableBg) {
         mContext = context;
-        clickableSpanBgClor = mContext.getResources().getColor(R.color.bg_indicator_point_normal);
+        textViewBgColor = mContext.getResources().getColor(background);
+        clickableSpanBgClor = mContext.getResources().getColor(clickableBg);
     }
 
     /**
