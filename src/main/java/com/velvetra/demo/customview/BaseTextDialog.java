@@ -64,7 +64,7 @@ public class BaseTextDialog {
     }
 
     public void show() {
-        // Does nothing if the dialog is already showing, so no timer is posted then.
+        // If the dialog is already showing, only the 2-second auto-cancel is (re)scheduled.
         if (!mDialog.isShowing()) {
             if (context != null) {
                 if (context instanceof AppCompatActivity) {
@@ -75,6 +75,9 @@ public class BaseTextDialog {
                     }
                 }
             }
+        } else {
+            mTextView.removeCallbacks(cancelRunnable);
+            mTextView.postDelayed(cancelRunnable, 2000L);
         }
     }
 
