@@ -235,6 +235,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
             public void onClick(View v) {
                 getPresenter().leaveRoom();
                 getPresenter().disconnect();
+                CallStatusUtil.setCallStatus(0);
             }
         });
         ivRingPickup.setOnClickListener(new View.OnClickListener() {
@@ -369,6 +370,10 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
             }
             videoViews.clear();
         }
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
+        }
         if (users != null) {
             users.clear();
         }
@@ -415,9 +420,12 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         boolean hasPermissionDismiss = false;
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mRequestCode == requestCode) {
+            if (grantResults.length == 0) {
+                hasPermissionDismiss = true;
+            }
             for (int aGrantResult : grantResults) {
-                // A value of -1 is PackageManager.PERMISSION_DENIED. A different request code or
-                // an empty result array leaves the flag false, so init runs.
+                // A value of -1 is PackageManager.PERMISSION_DENIED. A different request code
+                // leaves the flag false, so init runs. An empty result array counts as a denial.
                 if (aGrantResult == -1) {
                     hasPermissionDismiss = true;
                     break;
@@ -783,6 +791,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
     public void initVideoViews() {
         createInvitedView(mId);
         createAllInvitedViews(new HashMap<String, String>());
+        refreshVideoViews();
         headViews.get(mId).setImageResource(R.mipmap.icon_head_rect);
     }
 

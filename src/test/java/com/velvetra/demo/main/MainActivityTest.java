@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.velvetra.demo.CallSignalling;
+import com.velvetra.demo.CallStatusUtil;
 import com.velvetra.demo.R;
 import com.velvetra.demo.groupcall.GroupCallActivity;
 import com.velvetra.demo.one2one.One2OneActivity;
@@ -52,5 +53,19 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("A", d.await("newParticipantArrived").get("name").getAsString());
         room.findViewById(R.id.iv_talking_hangup).performClick();       // no call is left running for the next test
         Await.until(room::isFinishing);
+    }
+
+    @Test
+    public void declinedGroupCallLeavesNoCallRunning() throws Exception {
+        CallSignalling.start(server);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.bt_group_call_b).performClick();                // B is rung into room 6666
+        Intent group = shadowOf(main).getNextStartedActivity();
+        GroupCallActivity room = Robolectric.buildActivity(GroupCallActivity.class, group).setup().get();
+        Await.until(() -> room.getPresenter().socketIsConnected());
+        room.findViewById(R.id.iv_ring_hang_off).performClick();
+        Await.until(room::isFinishing);
+        assertEquals(0, CallStatusUtil.getCallStatus());
     }
 }
