@@ -557,23 +557,24 @@ public class GroupCallPresenter extends MvpBasePresenter<GroupCallView> {
 
     private void onParticipantLeft(final String participantId) {
         // Removing through the iterator avoids ConcurrentModificationException, and every entry
-        // with that name is removed. A null id removes nothing from the list. This runs on the
-        // socket thread; only the view removal is posted to the main thread.
-        Iterator<UserInfo> iterator = participants.iterator();
-        while (iterator.hasNext()) {
-            if (participantId != null && participantId.equals(iterator.next().getName())) {
-                iterator.remove();
-            }
-        }
-        Peer peer = peerConnections.get(participantId);
-        if (peer != null) {
-            peer.dispose();
-        }
-        peerConnections.remove(participantId);
-
+        // with that name is removed. A null id removes nothing from the list. All of it is posted
+        // to the main thread, where the other member changes run.
         new MainThreadDisposable() {
             @Override
             protected void onDispose() {
+                Iterator<UserInfo> iterator = participants.iterator();
+                while (iterator.hasNext()) {
+                    UserInfo info = iterator.next();
+                    if (participantId != null && participantId.equals(info.getName())) {
+                        iterator.remove();
+                    }
+                }
+                Peer peer = peerConnections.get(participantId);
+                if (peer != null) {
+                    peer.dispose();
+                }
+                peerConnections.remove(participantId);
+
                 if (isViewAttached()) {
                     getView().removeView(participantId);
                 }
@@ -837,7 +838,7 @@ public class GroupCallPresenter extends MvpBasePresenter<GroupCallView> {
                         }
                     }
                     // The bitrate cap is applied only once a local description exists.
-                    if (peerConnectionParameters.videoMaxBitrate > 0) {
+                    if (peerConnectionParameters.videoMaxBitrate > 0 && peerConnectionHelper != null) {
                         Log.d(TAG, "Set video maximum bitrate: " + peerConnectionParameters.videoMaxBitrate);
                         peerConnectionHelper.setVideoMaxBitrate(peerConnectionParameters.videoMaxBitrate);
                     }
