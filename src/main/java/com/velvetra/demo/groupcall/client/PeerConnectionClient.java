@@ -250,9 +250,11 @@ public class PeerConnectionClient {
             statsTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    PeerConnection connection = peerConnection;
-                    if (connection != null) {
-                        connection.getStats(events::onPeerConnectionStatsReady, null);
+                    synchronized (PeerConnectionHelper.this) {
+                        PeerConnection connection = peerConnection;
+                        if (connection != null) {
+                            connection.getStats(events::onPeerConnectionStatsReady, null);
+                        }
                     }
                 }
             }, 0, periodMs);
@@ -274,9 +276,11 @@ public class PeerConnectionClient {
 
         public void dispose() {
             enableStatsEvents(false, 0);
-            if (peerConnection != null) {
-                peerConnection.dispose();
-                peerConnection = null;
+            synchronized (this) {
+                if (peerConnection != null) {
+                    peerConnection.dispose();
+                    peerConnection = null;
+                }
             }
             if (videoCapturer != null) {
                 try {
