@@ -38,7 +38,7 @@ public class KurentoGroupCallRTCClient {
         JSONObject obj = new JSONObject();
         put(obj, "id", "receiveVideoFrom");
         put(obj, "sender", peerName);
-        put(obj, "sdpAnswer", sdp.description);
+        put(obj, "sdpOffer", sdp.description);
         send(obj);
     }
 
