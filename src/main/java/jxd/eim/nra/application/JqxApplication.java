@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -116,8 +117,10 @@ public class JqxApplication extends Application {
         // The same WXKEY value is passed both to create the API object and to register the app.
         WXAPIFactory.createWXAPI(this, settingInfoBean.getWXKEY(), false).registerApp(settingInfoBean.getWXKEY());
         // 这两行必须写在init之前，否则这些配置在init过程中将无效
-        ARouter.openLog();     // 打印日志
-        ARouter.openDebug();   // 开启调试模式(如果在InstantRun模式下运行，必须开启调试模式！线上版本需要关闭,否则有安全风险)
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            ARouter.openLog();     // 打印日志
+            ARouter.openDebug();   // 开启调试模式(如果在InstantRun模式下运行，必须开启调试模式！线上版本需要关闭,否则有安全风险)
+        }
         ARouter.init(this);
 
         initUMShare(settingInfoBean);
