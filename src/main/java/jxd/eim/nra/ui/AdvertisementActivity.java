@@ -128,6 +128,7 @@ public class AdvertisementActivity extends EimBaseActivity implements INeedNotCo
 
                     @Override
                     public void onError(Exception e) {
+                        handler.post(runnable);
                     }
 
                     @Override
@@ -179,6 +180,15 @@ public class AdvertisementActivity extends EimBaseActivity implements INeedNotCo
         if (isOpenedWeblink) {
             skipAdPage();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
 
     /**

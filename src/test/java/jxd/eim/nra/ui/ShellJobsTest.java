@@ -151,6 +151,26 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSplashAdWhoseLinkFailsToOpenMovesOnToTheMainScreen() throws Exception {
+        SignedIn.user();
+        notFirstRun();
+        AdBean ad = new AdBean();
+        ad.setAdID("ad2");
+        ad.setModifyTime("20240101");
+        ad.setAdLinkType(AdBean.LinkType.ADWEBLINK);                // a web-link ad sent without its link
+        app.getSharedPreferences("ADBEAN_List", Context.MODE_PRIVATE).edit()
+                .putString("KEY_ADBEAN_LIST_DATA", GsonUtil.getInstance().toJson(Collections.singletonList(ad))).commit();
+        try (FileOutputStream out = new FileOutputStream(new File(GlideUtil.getAscertisementUrl(app, "ad2", "20240101")))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        Activity shown = host.launch(null);
+        assertTrue(shown instanceof AdvertisementActivity);
+        click(shown.findViewById(R.id.iv_advertisement_page));
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
     public void passwordLoginIsOffUntilBothFieldsAreFilledAndEndsInTheLicenceRefusal() {
         notFirstRun();
         host.launch(null);
