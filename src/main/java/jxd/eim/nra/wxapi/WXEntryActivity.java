@@ -36,7 +36,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        super.onCreate(savedInstanceState);
         //得到IWXAPI的实例
         mWeixinAPI = WXAPIFactory.createWXAPI(this, SettingInfoBean.WXKEY, true);
         mWeixinAPI.handleIntent(getIntent(), this);
