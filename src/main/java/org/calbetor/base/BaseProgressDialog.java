@@ -55,6 +55,8 @@ public class BaseProgressDialog {
         // Empty or null text hides the label.
         if (TextUtils.isEmpty(text)) {
             mTextView.setVisibility(View.GONE);
+        } else {
+            mTextView.setVisibility(View.VISIBLE);
         }
         mTextView.setText(text);
     }
@@ -62,7 +64,9 @@ public class BaseProgressDialog {
     public void setText(int textId) {
         if (textId == 0) {
             mTextView.setVisibility(View.GONE);
+            return;
         }
+        mTextView.setVisibility(View.VISIBLE);
         mTextView.setText(textId);
     }
 
