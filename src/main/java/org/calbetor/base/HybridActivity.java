@@ -197,7 +197,7 @@ public class HybridActivity extends CordovaActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the activity instead of stepping back through WebView history.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            cancelProgressDialog();
+            cancelProgressDialogImmediately();
             finish();
             return true;
         }
