@@ -77,7 +77,9 @@ public class ProgressResponseBody extends ResponseBody {
                 totalBytesRead += bytesRead;
             }
             // Percent of content length, e.g. 512 of 2048 bytes gives 25.
-            int progress = (int) (100f * totalBytesRead / fullLength);
+            // With no declared length, 0 is held until end of stream, which gives 100.
+            int progress = fullLength > 0 ? (int) (100f * totalBytesRead / fullLength)
+                    : (bytesRead == -1 ? 100 : 0);
 
             // Reported only when the whole-percent value changes.
             if (listener != null && progress != currentProgress) {
