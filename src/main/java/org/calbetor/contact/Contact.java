@@ -151,23 +151,20 @@ public class Contact extends CordovaPlugin {
             String notes = "";
             try {
                 JSONObject contactJSON = new JSONObject(mAllData);
-                // Each getString throws when its key is missing, and the catch ends the whole
-                // chain. Example: if "phones" is absent, phone, jobTitle, orgName, email, qq,
-                // birthday, note and heardImg all keep their defaults, and their rows are still
-                // inserted with those values.
-                contactName = contactJSON.getString("name");
-                phoneList = contactJSON.getJSONArray("phones");
-                phone = contactJSON.getString("phone");
-                jobTitle = contactJSON.getString("jobTitle");
-                orgName = contactJSON.getString("orgName");
-                // The deptName value is thrown away. Because the read still runs in order, a
-                // missing key skips every field read after it.
-                contactJSON.getString("deptName");
-                email = contactJSON.getString("email");
-                qq = contactJSON.getString("qq");
-                birthday = contactJSON.getString("birthday");
-                notes = contactJSON.getString("note");
-                heardImg = contactJSON.getString("heardImg");
+                // A missing key leaves only its own field at the default, and that row is still
+                // inserted with that value.
+                contactName = contactJSON.optString("name", "");
+                phoneList = contactJSON.optJSONArray("phones");
+                phone = contactJSON.optString("phone", "");
+                jobTitle = contactJSON.optString("jobTitle", "");
+                orgName = contactJSON.optString("orgName", "");
+                // The deptName value is thrown away.
+                contactJSON.optString("deptName", "");
+                email = contactJSON.optString("email", "");
+                qq = contactJSON.optString("qq", "");
+                birthday = contactJSON.optString("birthday", "");
+                notes = contactJSON.optString("note", "");
+                heardImg = contactJSON.optString("heardImg", "");
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -233,13 +230,14 @@ public class Contact extends CordovaPlugin {
             values.put(Contacts.Data.RAW_CONTACT_ID, rawContactId);
             values.put(Contacts.Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
             values.put(Event.START_DATE, birthday == null?"":birthday);
+            values.put(Event.TYPE, Event.TYPE_BIRTHDAY);
             cordova.getActivity().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 
             values.clear();
             values.put(Contacts.Data.RAW_CONTACT_ID, rawContactId);
             values.put(Contacts.Data.MIMETYPE, Im.CONTENT_ITEM_TYPE);
             values.put(Im.DATA, qq == null?"":qq);
-            values.put(Im.TYPE, Im.PROTOCOL_QQ);
+            values.put(Im.PROTOCOL, Im.PROTOCOL_QQ);
             cordova.getActivity().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 
             values.clear();
@@ -249,8 +247,13 @@ public class Contact extends CordovaPlugin {
             cordova.getActivity().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 
             // The decoded bytes are stored as the contact photo blob.
-            byte[] ss = Base64.decode(heardImg, Base64.DEFAULT);
-            if (ss != null){
+            byte[] ss = null;
+            try {
+                ss = Base64.decode(heardImg, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            if (ss != null && ss.length > 0){
                 values.clear();
                 values.put(Contacts.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(Contacts.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
@@ -274,6 +277,7 @@ public class Contact extends CordovaPlugin {
                 new String[]{ContactsContract.Contacts._ID},null,null,null);
         while (phoneCursor.moveToNext()){
             JSONObject jsonObject = new JSONObject();
+            mName = null;
             String contactId = phoneCursor.getString(phoneCursor.getColumnIndex(
                     ContactsContract.Contacts._ID));
             Cursor c=resolver.query(ContactsContract.Data.CONTENT_URI,
@@ -401,6 +405,7 @@ public class Contact extends CordovaPlugin {
                             personImage.moveToFirst();
                             photoId = personImage.getString(personImage.getColumnIndex(ContactsContract.Contacts.PHOTO_ID));
                         }
+                        personImage.close();
                         String photoWhere = ContactsContract.Data._ID + " = " + photoId;
                         String[] projection = new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO};
                         personImage = resolver.query(ContactsContract.Data.CONTENT_URI, projection, photoWhere, null, null);
@@ -408,8 +413,8 @@ public class Contact extends CordovaPlugin {
                             personImage.moveToFirst();
                             byte[] photoBlob = personImage.getBlob(personImage.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO));
                             jsonObject.put("image", android.util.Base64.encodeToString(photoBlob, android.util.Base64.DEFAULT));
-                            personImage.close();
                         }
+                        personImage.close();
                     }else{
                         // When images are not requested, "image" is always present and is an empty
                         // string.

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -344,6 +346,30 @@ public class PubPlatJobsTest extends AppTestBase {
         scan.onBackPressed();                                                              // left without a code
         shadowOf(hybrid).receiveResult(scanning.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertTrue(new JSONObject(page.poll()).getBoolean("cancelled"));
+    }
+
+    @Test
+    public void p5_aContactWithSomeKeysKeepsThemAndTheSameNameIsFoundAgain() throws Exception {
+        File index = localApp();
+        HybridActivity hybrid = open(index);
+        Page page = new Page(webView(hybrid), "file://" + index.getPath());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        DeviceContacts contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        ContentValues number = new ContentValues();                       // a device contact saved with a number only
+        number.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
+        number.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        number.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "13900000000");
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, number);
+
+        assertEquals("t", page.exec("Contact", "addContacts", new JSONArray().put(new JSONObject().put("name", "张三")
+                .put("phones", new JSONArray().put("13800000000")).put("email", "zs@example.com").toString())));
+        for (int lookup = 0; lookup < 2; lookup++) {
+            JSONObject read = new JSONObject(page.exec("Contact", "getContactsByName", new JSONArray().put("张三").put(false)));
+            assertEquals("张三", read.optString("name"));
+            assertEquals("13800000000", read.getJSONArray("phone").getJSONObject(0).getString("mobileTypePhone"));
+            assertEquals("zs@example.com", read.getString("email"));
+        }
+        contacts.shutdown();
     }
 
     // ------------------------------------------------------------------ the page's side of Cordova's bridge
