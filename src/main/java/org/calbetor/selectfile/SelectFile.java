@@ -46,15 +46,20 @@ public class SelectFile extends CordovaPlugin {
               // Request code 1 must match the check in onActivityResult.
               ARouter.getInstance().build("/plugin/fileselectionlistactivity").withString("path", path).withInt("maxCount", maxSelectCount).withString("fileType", fileType).navigation(cordova.getActivity(), 1);
         }
-        return true;
+        return SELECT_FILE.equals(action);
     }
 
 
     @Override
     public void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
-        // Only RESULT_OK is handled, so a cancelled selection never calls the callback.
+        // RESULT_OK delivers the selection; a cancelled selection reports an error.
         switch (result) {
+            case Activity.RESULT_CANCELED:
+                if (request == 1) {
+                    this.callback.error("cancelled");
+                }
+                break;
             case Activity.RESULT_OK:
                 //调用文件管理 page
                 if (request == 1) {

@@ -372,6 +372,20 @@ public class PubPlatJobsTest extends AppTestBase {
         contacts.shutdown();
     }
 
+    @Test
+    public void p5_theFilePickerAnswersACancelAndAnUnknownAction() throws Exception {
+        File index = localApp();
+        HybridActivity hybrid = open(index);
+        Page page = new Page(webView(hybrid), "file://" + index.getPath());
+
+        assertNull(page.exec("SelectFile", "selectFile", new JSONArray().put(new JSONObject().put("path", index.getParent()).put("maxCount", 1))));
+        ShadowActivity.IntentForResult picker = shadowOf(hybrid).getNextStartedActivityForResult();
+        shadowOf(hybrid).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);   // left without a choice
+        assertEquals("scancelled", page.poll());
+
+        assertEquals("sInvalid action", page.exec("SelectFile", "selectFiles", new JSONArray()));
+    }
+
     // ------------------------------------------------------------------ the page's side of Cordova's bridge
 
     /** What cordova.js does in the page: the prompt handshake, then {@code _cordovaNative} calls. */
