@@ -77,8 +77,8 @@ public class MyDownSortFragment extends MPBaseFragment {
         fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Rows are looked up by display name, so when two folders hold files with the same
-                // name the map keeps only the path seen last, and both rows open that one file.
+                // Rows are looked up by display name; a name already listed from another folder is
+                // keyed by its full path, so each row opens its own file.
                 String path = documentInfo.get(items.get(position));
                 File file = new File(path);
                 // The file may have been removed since the scan, so existence is rechecked on each
@@ -234,6 +234,9 @@ public class MyDownSortFragment extends MPBaseFragment {
                     if (i >= 0) {
                         end = fileName.substring(i + 1).toLowerCase(Locale.ROOT);
                     }
+                    if (documentInfo.containsKey(fileName)) {
+                        fileName = path;
+                    }
 
                     // Matching is by substring, not equality: docx and xlsx count as documents,
                     // tgz as a package, and any extension containing rm, such as rmvb, as audio
@@ -245,7 +248,7 @@ public class MyDownSortFragment extends MPBaseFragment {
                                     end.contains("pdf")){
 
                                 documentInfo.put(fileName,path);
-                                items.add(tempFile.getName());
+                                items.add(fileName);
                             }
                             break;
                         case "picture":
@@ -255,7 +258,7 @@ public class MyDownSortFragment extends MPBaseFragment {
                                     end.contains("jpg")){
 
                                 documentInfo.put(fileName,path);
-                                items.add(tempFile.getName());
+                                items.add(fileName);
                             }
                             break;
                         case "package":
@@ -264,7 +267,7 @@ public class MyDownSortFragment extends MPBaseFragment {
                                     end.contains("iso") || end.contains("gz")){
 
                                 documentInfo.put(fileName,path);
-                                items.add(tempFile.getName());
+                                items.add(fileName);
                             }
                             break;
                         case "av":
@@ -280,7 +283,7 @@ public class MyDownSortFragment extends MPBaseFragment {
                                     end.contains("aac") || end.contains("m4a")){
 
                                 documentInfo.put(fileName,path);
-                                items.add(tempFile.getName());
+                                items.add(fileName);
                             }
                             break;
                         // Every type other than the four named ones, including others, lands here;
@@ -310,7 +313,7 @@ public class MyDownSortFragment extends MPBaseFragment {
                                     !end.contains("aac") && !end.contains("m4a")){
 
                                 documentInfo.put(fileName,path);
-                                items.add(tempFile.getName());
+                                items.add(fileName);
                             }
                             break;
                     }
