@@ -282,6 +282,7 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
             holder.setText(R.id.tv_time, newTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.setText(R.id.tv_time, "");
         }
     }
 
