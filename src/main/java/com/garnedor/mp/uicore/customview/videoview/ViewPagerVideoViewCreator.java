@@ -64,7 +64,7 @@ public abstract class ViewPagerVideoViewCreator implements MediaPlayer.OnPrepare
 
 	private File videoFile = null;
 	private boolean isFinishDownload = false;
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 
 	public ViewPagerVideoViewCreator(Activity ac, ViewGroup parent) {
 		// The view is inflated with attachToRoot false and then added to parent explicitly.
@@ -310,9 +310,8 @@ public abstract class ViewPagerVideoViewCreator implements MediaPlayer.OnPrepare
 	 * @param high
 	 */
 	private void play(String high) {
-		// The isPlaying check keeps a repeated call, such as a second 100 percent update, from
-		// restarting a running video. setVideoPath prepares asynchronously, and onPrepared then
-		// starts playback.
+		// The isPlaying check keeps a repeated call from restarting a running video. setVideoPath
+		// prepares asynchronously, and onPrepared then starts playback.
 		if (!videoView.isPlaying()) {
 			progressBar.setVisibility(View.GONE);
 			if (statusButton != null) {
@@ -435,14 +434,17 @@ public abstract class ViewPagerVideoViewCreator implements MediaPlayer.OnPrepare
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection urlConnection = null;
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				String videoUrl = params[0];
 				URL url = new URL(videoUrl);
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.connect();
 				int fileLength = urlConnection.getContentLength();
-				InputStream inputStream = urlConnection.getInputStream();
-				FileOutputStream fileOutputStream = new FileOutputStream(videoFile);
+				inputStream = urlConnection.getInputStream();
+				fileOutputStream = new FileOutputStream(videoFile);
 				byte bytes[] = new byte[1024];
 				int numRead;
 				int readCount = 0;
@@ -460,7 +462,9 @@ public abstract class ViewPagerVideoViewCreator implements MediaPlayer.OnPrepare
 						publishProgress(100);
 						break;
 					}
-					publishProgress(progress_);
+					if (progress_ < 100) {
+						publishProgress(progress_);
+					}
 					fileOutputStream.write(bytes, 0, numRead);
 					//如果中间停止
 				} while (!interceptFlag);
@@ -501,6 +505,22 @@ public abstract class ViewPagerVideoViewCreator implements MediaPlayer.OnPrepare
 					}
 				});
 				Log.d(TAG, e.toString());
+			} finally {
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			return null;
 		}
