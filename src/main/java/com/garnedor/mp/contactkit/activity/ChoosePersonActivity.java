@@ -628,7 +628,7 @@ public class ChoosePersonActivity extends ContactBaseActivity implements View.On
 				@Override
 				public void onSuccess(String s) {
 					if (!TextUtils.isEmpty(s)) {
-						EventBusUtil.sendEvent(MessageEvent.getInstance(10018, ""));
+						EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.GROUP_REGET_LIST, ""));
 
 						ModeFrameBean modeFrameBean = new ModeFrameBean();
 						modeFrameBean.setSenderName(SDKInit.getUser().getName());
