@@ -550,7 +550,7 @@ public class ChoosePersonSearchActivity extends ContactBaseActivity implements V
                 // An empty group ID counts as a failure. The result is set before opening the chat
                 // so the caller receives the selection once this screen finishes.
                 if (!TextUtils.isEmpty(groupID)) {
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10018, ""));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.GROUP_REGET_LIST, ""));
                     Intent data = new Intent();
                     data.putExtra("isConfirm", true);
                     paramBean.setSelectedUsers(addMemberAdapter.getDatas());
