@@ -76,10 +76,10 @@ public class GroupListFragment extends MPBaseFragment {
             return;
         }
         // Event 10010 carries a boolean that marks whether the list must be reloaded on resume.
-        // Event 10018 reloads at once without a dialog.
+        // Event GROUP_REGET_LIST reloads at once without a dialog.
         if (event.eventType == 10010) {
             isChangeGroupList = (boolean) event.data;
-        } else if (event.eventType == 10018) {
+        } else if (event.eventType == MessageEvent.GROUP_REGET_LIST) {
             getGroupList(false);
         }
     }
