@@ -142,8 +142,13 @@ public abstract class BaseZoneFragment extends Fragment {
         List<Fragment> list = manager.getFragments();
         if (list != null && list.size() >= 1) {// size>=1才要
             Log.d("op", "------------------->fragment的数量为" + list.size());
-            // The last fragment in the list counts as current. The cast throws if it is not a
-            // BaseZoneFragment.
+            // The last shown fragment counts as current, or the last one if none is shown. The
+            // cast throws if it is not a BaseZoneFragment.
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (list.get(i) != null && !list.get(i).isHidden()) {
+                    return (BaseZoneFragment) list.get(i);
+                }
+            }
             return (BaseZoneFragment) list.get(list.size() - 1);
         }
         return null;
@@ -172,11 +177,17 @@ public abstract class BaseZoneFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (currForResultFragment != null && !currForResultFragment.equals(this)) {
+        // A requester destroyed since (the activity was recreated) is looked up again: this
+        // fragment or its child in the same place.
+        Fragment target = currForResultFragment;
+        if (target != null && !target.isAdded()) {
+            target = sameSlot(this, target) ? this : findLive(this, target);
+        }
+        if (target != null && !target.equals(this)) {
 
             // The result goes to the recorded requester, and the record is reset for the next
             // request.
-            currForResultFragment.onActivityResult(requestCode, resultCode, data);
+            target.onActivityResult(requestCode, resultCode, data);
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -184,6 +195,27 @@ public abstract class BaseZoneFragment extends Fragment {
 
         currForResultFragment = null;
 
+    }
+
+    private static boolean sameSlot(Fragment a, Fragment b) {
+        return a.getClass() == b.getClass() && a.getId() == b.getId()
+                && (a.getTag() == null ? b.getTag() == null : a.getTag().equals(b.getTag()));
+    }
+
+    private static Fragment findLive(Fragment parent, Fragment stale) {
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (child == null || !child.isAdded()) {
+                continue;
+            }
+            if (sameSlot(child, stale)) {
+                return child;
+            }
+            Fragment found = findLive(child, stale);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Override
