@@ -628,10 +628,12 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     boolean hasPermissionDismiss = false;
     if (mRequestCode == requestCode) {
-
+      if (grantResults.length == 0) {
+        hasPermissionDismiss = true;
+      }
       for (int i = 0; i < grantResults.length; i++) {
-        // -1 is PackageManager.PERMISSION_DENIED. An empty result array, or a different request
-        // code, finds no denial, so init runs.
+        // -1 is PackageManager.PERMISSION_DENIED. A different request code finds no denial, so
+        // init runs. An empty result array counts as a denial.
         if (grantResults[i] == -1) {
           hasPermissionDismiss = true;
           break;
