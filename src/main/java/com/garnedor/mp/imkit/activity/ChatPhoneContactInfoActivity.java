@@ -277,7 +277,7 @@ public class ChatPhoneContactInfoActivity extends ChatBaseActivity implements Vi
         // Only the add-contact request is handled here, and the contact is added only if every
         // requested permission was granted.
         if (requestCode == MY_PERMISSION_REQUEST_CODE) {
-            boolean isAllGranted = true;
+            boolean isAllGranted = grantResults.length > 0;
             // 判断是否所有的权限都已经授予了
             for (int grant : grantResults) {
                 if (grant != PackageManager.PERMISSION_GRANTED) {
