@@ -596,7 +596,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                 }
             }
 
-            if (unGrantedPermissions.size() == 0) {
+            if (unGrantedPermissions.size() == 0 && results.length > 0) {
                 AssetsFilesUtil.putAssetsToSDCard(getApplicationContext(), assetsFile, encryptFilePath);
                 startCall();
                 loadRoomAttributes();
