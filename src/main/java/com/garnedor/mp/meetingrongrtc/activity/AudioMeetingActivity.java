@@ -1055,7 +1055,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                     deniedPermissions.add(permissions[i]);
                 }
             }
-            if (unGrantedPermissions.size() == 0) { // 已经全部授权
+            if (unGrantedPermissions.size() == 0 && grantResults.length > 0) { // 已经全部授权
                 AssetsFilesUtil.putAssetsToSDCard(getApplicationContext(), assetsFile, encryptFilePath);
                 startCall();
             }
