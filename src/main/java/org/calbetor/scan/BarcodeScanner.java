@@ -50,8 +50,8 @@ public class BarcodeScanner extends CordovaPlugin {
 
 
         }
-        // Returns true for every action, but only "scan" does anything.
-        return true;
+        // Any other action returns false, which Cordova reports as an unknown action.
+        return "scan".equals(action);
     }
 
     @Override
