@@ -308,12 +308,12 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
         msgTime.substring(0, msgTime.length() - 4);
 //         判断当前时间与消息发送时间的先后，格式化时间
         try {
-            // If parsing fails, the time view is left as it was, so a recycled row can show an
-            // earlier time.
+            // If parsing fails, the time view is cleared.
             String spaceCalcStr = CutTimeUtil.formatDataFriendly(CutTimeUtil.stringToDate(msgTime));
             holder.setText(R.id.tv_time, spaceCalcStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.setText(R.id.tv_time, "");
         }
 
 //         赞
