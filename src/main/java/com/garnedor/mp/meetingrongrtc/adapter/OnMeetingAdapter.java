@@ -172,7 +172,7 @@ public class OnMeetingAdapter extends BaseAdapter {
 
             String time = meetingBean.getStartTime();
             // Start times of 10 or fewer characters are shown unchanged. Longer ones are parsed
-            // and reformatted, and on ParseException the subtitle is not set.
+            // and reformatted, and on ParseException the subtitle shows only the type.
             if (time.length() < 11) {
                 viewHolder.subTitle.setText(category + time);
             } else {
@@ -182,6 +182,7 @@ public class OnMeetingAdapter extends BaseAdapter {
                     viewHolder.subTitle.setText(category + cutTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    viewHolder.subTitle.setText(category);
                 }
             }
             if (SDKInit.getUser().getUid().equals(meetingBean.getOriginatorID())) {
@@ -215,6 +216,7 @@ public class OnMeetingAdapter extends BaseAdapter {
                     viewHolder.subTitle.setText(cutTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    viewHolder.subTitle.setText("");
                 }
             }
             if (meetingBean.getType() != null) {
