@@ -93,7 +93,7 @@ public class OffMeetingAdapter extends BaseAdapter {
 
             String time = meetingBean.getStartTime();
             // Start times of 10 or fewer characters are shown unchanged. Longer ones are parsed
-            // and reformatted, and on ParseException the subtitle is left unset.
+            // and reformatted, and on ParseException the subtitle shows only the type.
             if (time.length() < 11) {
                 viewHolder.subTitle.setText(category + time);
             } else {
@@ -103,6 +103,7 @@ public class OffMeetingAdapter extends BaseAdapter {
                     viewHolder.subTitle.setText(category + cutTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    viewHolder.subTitle.setText(category);
                 }
             }
             // The outgoing icon appears only when the logged-in user started the meeting.
