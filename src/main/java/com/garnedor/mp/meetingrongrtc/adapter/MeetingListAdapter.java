@@ -93,8 +93,8 @@ public class MeetingListAdapter extends BaseQuickAdapter<MeetingBean, BaseViewHo
 
             String time = item.getStartTime();
             // Start times of 10 or fewer characters are shown unchanged. Longer ones are parsed
-            // and reformatted by CutTimeUtils, and if parsing fails the subtitle is not set for
-            // this row.
+            // and reformatted by CutTimeUtils, and if parsing fails the subtitle shows only the
+            // type.
             if (time.length() < 11) {
                 helper.setText(R.id.tv_subtitle, category + time);
             } else {
@@ -104,6 +104,7 @@ public class MeetingListAdapter extends BaseQuickAdapter<MeetingBean, BaseViewHo
                     helper.setText(R.id.tv_subtitle, category + cutTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    helper.setText(R.id.tv_subtitle, category);
                 }
             }
             // The outgoing icon appears only when the logged-in user is the originator; every
@@ -138,6 +139,7 @@ public class MeetingListAdapter extends BaseQuickAdapter<MeetingBean, BaseViewHo
                     helper.setText(R.id.tv_subtitle, cutTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    helper.setText(R.id.tv_subtitle, "");
                 }
             }
             if (item.getType() != null) {
