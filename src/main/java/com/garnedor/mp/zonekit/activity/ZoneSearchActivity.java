@@ -255,7 +255,7 @@ public class ZoneSearchActivity extends ZoneBaseActivity implements View.OnClick
                     PublicTool.getSharedPreferences(ZoneSearchActivity.this, mobileUser.getCompId(), mobileUser.getUid())
                             .putStringValue("lastZoneTime", data.getLastTime());
                     zoneDatas = data.getList();
-                    int num = zoneDatas.size();
+                    int num = zoneDatas == null ? 0 : zoneDatas.size();
                     // The first page replaces the list and stops the refresh spinner; later pages
                     // are appended.
                     if (nextRequestPage == 2) {
