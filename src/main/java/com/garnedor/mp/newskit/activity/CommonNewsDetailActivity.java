@@ -207,7 +207,7 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
                         // commentBeans always holds just the latest page from the server, not the
                         // whole list. The position lookups in receiveEvent index into the adapter's data.
                         commentBeans = result.getList();
-                        int size = commentBeans.size();
+                        int size = commentBeans == null ? 0 : commentBeans.size();
                         //刷新第一页处理
                         if(requestPageNum == START_PAGE_NUM +1){
 
