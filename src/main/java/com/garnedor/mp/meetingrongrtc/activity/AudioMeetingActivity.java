@@ -1229,7 +1229,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
             public void onSuccess(PageDTO<MeetingUserBean> community) {
                 joinAdapter.setEnableLoadMore(true);
                 List<MeetingUserBean> data = community.getList();
-                for (int i = 0; i < data.size(); i++) {
+                for (int i = 0; data != null && i < data.size(); i++) {
                     if (!joinUserMap.containsKey(data.get(i).getUserID())) {
                         if (data.get(i).getMute() == null) {
                             data.get(i).setMute(false);
@@ -1238,7 +1238,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                     }
                 }
                 joinAdapter.setMap(joinUserMap);
-                int size = data.size();
+                int size = data == null ? 0 : data.size();
                 if (joinPageInfo.isFirstPage()) {
                     // 第一页
                     joinAdapter.setNewData(data);
@@ -1275,7 +1275,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                         notJoinAdapter.setEnableLoadMore(true);
                         List<MeetingUserBean> data = community.getList();
                         notJoinAdapter.setMap(notJoinUserMap);
-                        int size = data.size();
+                        int size = data == null ? 0 : data.size();
                         if (noJoinPageInfo.isFirstPage()) {
                             // 第一页
                             notJoinAdapter.setNewData(data);
