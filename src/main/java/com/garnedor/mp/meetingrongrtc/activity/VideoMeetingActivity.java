@@ -1254,7 +1254,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                     public void onSuccess(PageDTO<MeetingUserBean> meetingUserBeanPageDTO) {
                         joinAdapter.setEnableLoadMore(true);
                         List<MeetingUserBean> list = meetingUserBeanPageDTO.getList();
-                        for (int i = 0; i < list.size(); i++) {
+                        for (int i = 0; list != null && i < list.size(); i++) {
                             if (!joinUserMap.containsKey(list.get(i).getUserID())) {
                                 if (list.get(i).getMute() == null){
                                     list.get(i).setMute(false);
@@ -1263,7 +1263,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                             }
                         }
                         joinAdapter.setMap(joinUserMap);
-                        int num = list.size();
+                        int num = list == null ? 0 : list.size();
                         if (joinPageInfo.isFirstPage()) {
                             joinAdapter.setNewData(list);
                         } else {
@@ -1301,7 +1301,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                     public void onSuccess(PageDTO<MeetingUserBean> meetingUserBeanPageDTO) {
                         notJoinAdapter.setEnableLoadMore(true);
                         List<MeetingUserBean> list = meetingUserBeanPageDTO.getList();
-                        for (int i = 0; i < list.size(); i++) {
+                        for (int i = 0; list != null && i < list.size(); i++) {
                             if (!notJoinUserMap.containsKey(list.get(i).getUserID())) {
                                 if (list.get(i).getMute() == null){
                                     list.get(i).setMute(false);
@@ -1310,7 +1310,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                             }
                         }
                         notJoinAdapter.setMap(notJoinUserMap);
-                        int num = list.size();
+                        int num = list == null ? 0 : list.size();
                         if (noJoinPageInfo.isFirstPage()) {
                             notJoinAdapter.setNewData(list);
                         } else {
