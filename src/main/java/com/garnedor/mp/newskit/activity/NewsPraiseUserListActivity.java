@@ -50,6 +50,7 @@ public class NewsPraiseUserListActivity extends NewsBaseActivity implements View
     NewsPraiseUserListAdapter newsPraiseUserListAdapter;
     private String bid;
     PageInfo pageInfo;
+    private int requestSeq;
 
     @Override
     public void onClick(View v) {
@@ -78,6 +79,7 @@ public class NewsPraiseUserListActivity extends NewsBaseActivity implements View
 
     private void getData() {
         newsPraiseUserListAdapter.setEnableLoadMore(false);
+        final int seq = ++requestSeq;
         // The page number comes from pageInfo and only moves forward in onSuccess.
         NewsClient.getInstance().getPraiseUserList(bid,PAGE_SIZE,pageInfo.page + "", new ResultCallback<PageDTO<NewsPraiseBean>>() {
 
@@ -92,6 +94,9 @@ public class NewsPraiseUserListActivity extends NewsBaseActivity implements View
 
             @Override
             public void onSuccess(PageDTO<NewsPraiseBean> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlPraiseList.setRefreshing(false);
                 newsPraiseUserListAdapter.setEnableLoadMore(true);
                 newsPraiseBeanList = data.getList();
@@ -128,6 +133,9 @@ public class NewsPraiseUserListActivity extends NewsBaseActivity implements View
 
             @Override
             public void onError(Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlPraiseList.setRefreshing(false);
                 newsPraiseUserListAdapter.setEnableLoadMore(true);
                 // Load-more is re-enabled before loadMoreFail so the footer can offer a retry.
