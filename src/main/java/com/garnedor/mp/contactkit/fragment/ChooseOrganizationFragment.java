@@ -55,6 +55,7 @@ public class ChooseOrganizationFragment extends MPBaseFragment implements MPBase
      */
     public final String PAGE_SIZE= "20"; // 每次加载条数
     PageInfo pageInfo = new PageInfo();
+    private int requestSeq;
 
     /**
      * These keys must match the ones read in initDataView. The params bean travels through the
@@ -229,6 +230,7 @@ public class ChooseOrganizationFragment extends MPBaseFragment implements MPBase
             // 添加群成员时type为2
             type = 2;
         }
+        final int seq = ++requestSeq;
         // The page number goes to the server as a string.
         ContactClient.getInstance().getContactList(orgId, PAGE_SIZE, pageInfo.page + "", type, roomid, new ResultCallback<PageDTO<OrganiseBean>>() {
             @Override
@@ -242,6 +244,9 @@ public class ChooseOrganizationFragment extends MPBaseFragment implements MPBase
 
             @Override
             public void onSuccess(PageDTO<OrganiseBean> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlChooseList.setRefreshing(false);
                 chooseOrganizationAdapter.setEnableLoadMore(true);
                 if (activity instanceof MPBaseActivity) {
@@ -293,6 +298,9 @@ public class ChooseOrganizationFragment extends MPBaseFragment implements MPBase
 
             @Override
             public void onError(Exception ex) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlChooseList.setRefreshing(false);
                 chooseOrganizationAdapter.setEnableLoadMore(true);
                 // This marks the footer as failed so the user can retry the same page.
