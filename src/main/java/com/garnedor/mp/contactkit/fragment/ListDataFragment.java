@@ -38,6 +38,7 @@ public class ListDataFragment extends MPBaseFragment  implements MPBaseFragment.
     private RecyclerView rvOrganizationList;
     TopContactAdapter topContactAdapter;
     PageInfo pageInfo = new PageInfo();
+    private int requestSeq;
     private boolean isFirst = true;
     private String orgId;
     private String titleString;
@@ -85,6 +86,7 @@ public class ListDataFragment extends MPBaseFragment  implements MPBaseFragment.
         // Load-more stays off until onSuccess or onError turns it back on, so scrolling cannot
         // start a second request for the same page.
         topContactAdapter.setEnableLoadMore(false);
+        final int seq = ++requestSeq;
         // The page number advances only after a successful response, so a failed page is asked for
         // again on retry.
         ContactClient.getInstance().getContactList(orgId, PAGE_SIZE,pageInfo.page+"",  new ResultCallback<PageDTO<OrganiseBean>>() {
@@ -94,6 +96,9 @@ public class ListDataFragment extends MPBaseFragment  implements MPBaseFragment.
 
             @Override
             public void onSuccess(PageDTO<OrganiseBean> pageInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlRefresh.setRefreshing(false);
                 topContactAdapter.setEnableLoadMore(true);
                 List<OrganiseBean> organiseBeanList = pageInfo == null ? null : pageInfo .getList();
@@ -138,6 +143,9 @@ public class ListDataFragment extends MPBaseFragment  implements MPBaseFragment.
 
             @Override
             public void onError(Exception error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlRefresh.setRefreshing(false);
                 topContactAdapter.setEnableLoadMore(true);
                 topContactAdapter.loadMoreFail();
