@@ -53,6 +53,7 @@ public class OrganizationFragment extends MPBaseFragment {
     private String firstPageOrgId = "";
     private String orgId = firstPageOrgId;
     PageInfo pageInfo;
+    private int requestSeq;
     private boolean isFirst = true;
     public final String PAGE_SIZE = "20";
 
@@ -145,6 +146,7 @@ public class OrganizationFragment extends MPBaseFragment {
      */
     public void getData(String orgId, boolean isShowProcess) {
         organizationAdapter.setEnableLoadMore(false);
+        final int seq = ++requestSeq;
         ContactClient.getInstance().getContactList(orgId, PAGE_SIZE, pageInfo.page + "", new ResultCallback<PageDTO<OrganiseBean>>() {
             @Override
             public void onStart() {
@@ -157,6 +159,9 @@ public class OrganizationFragment extends MPBaseFragment {
 
             @Override
             public void onSuccess(PageDTO<OrganiseBean> pageInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlRefresh.setRefreshing(false);
                 organizationAdapter.setEnableLoadMore(true);
                 List<OrganiseBean> organiseBeanList = pageInfo == null ? null : pageInfo.getList();
@@ -200,6 +205,9 @@ public class OrganizationFragment extends MPBaseFragment {
 
             @Override
             public void onError(Exception error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlRefresh.setRefreshing(false);
                 organizationAdapter.setEnableLoadMore(true);
                 organizationAdapter.loadMoreFail();
