@@ -47,6 +47,7 @@ public class CollectTypeActivity extends CommomBaseActivity {
     private String searchKey = ""; // 搜索关键字
     private int pageSize = 10; //分页每次拿取的数量
     private int pageNum = 1; //当前页数
+    private int requestSeq;
     private static final int RESULT_SELCETPERSON = 8;
     private String collectID;
     private HttpNoticeView httpNoticeView;
@@ -493,6 +494,7 @@ public class CollectTypeActivity extends CommomBaseActivity {
     // 获取列表数据
     private void getCollectionList() {
 
+        final int seq = ++requestSeq;
         CommonClient.getInstance().collectionList(collectType, searchKey, pageSize + "", pageNum + "", new ResultCallback<PageDTO<CollectionBean>>() {
             @Override
             public void onStart() {
@@ -501,6 +503,9 @@ public class CollectTypeActivity extends CommomBaseActivity {
 
             @Override
             public void onSuccess(PageDTO<CollectionBean> object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlCollectionFresh.setRefreshing(false);
                 if (object != null) {
                     if (object.getList() != null && object.getList().size() > 0) { // 有列表
@@ -528,6 +533,9 @@ public class CollectTypeActivity extends CommomBaseActivity {
 
             @Override
             public void onError(Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlCollectionFresh.setRefreshing(false);
                 collectionListAdapter.loadMoreFail();
                 ToastUtil.showShortToast(CollectTypeActivity.this , e.getMessage());
