@@ -90,6 +90,7 @@ public class CollectionListActivity extends CommomBaseActivity implements View.O
      * reload.
      */
     private int pageNum = 1;
+    private int requestSeq;
 
     /**
      * collectID holds the item chosen for forwarding, or the last image tapped, until the contact
@@ -584,9 +585,13 @@ public class CollectionListActivity extends CommomBaseActivity implements View.O
      * 获取收藏列表
      */
     private void getCollectionList() {
+        final int seq = ++requestSeq;
         CommonClient.getInstance().collectionList(collectType, searchKey, pageSize + "", pageNum + "", new ResultCallback<PageDTO<CollectionBean>>() {
             @Override
             public void onSuccess(PageDTO<CollectionBean> collectionBeanPageDTO) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The refresh indicator is stopped on both success and error, before any result is
                 // examined.
                 srlCollectionFresh.setRefreshing(false);
@@ -629,6 +634,9 @@ public class CollectionListActivity extends CommomBaseActivity implements View.O
 
             @Override
             public void onError(Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlCollectionFresh.setRefreshing(false);
                 // On error pageNum is not advanced, so the retry offered by loadMoreFail asks for
                 // the same page again.
