@@ -50,6 +50,7 @@ public class ReadListFragment extends MPBaseFragment {
      * shown yet.
      */
     int page = 0;
+    private int requestSeq;
     private final int pageSize = 30;
     private String bid;
     private String msgTime;
@@ -170,6 +171,7 @@ public class ReadListFragment extends MPBaseFragment {
     final void getReadInfo(String pageNum, boolean isShow){
         hideNoticeView();
 
+        final int seq = ++requestSeq;
         IMClient.chatManager().getMsgRecept(type, bid, lastTime, "30", pageNum, msgTime, new ResultCallback<PageDTO<RosterBean>>() {
             @Override
             public void onStart() {
@@ -179,6 +181,9 @@ public class ReadListFragment extends MPBaseFragment {
             }
             @Override
             public void onSuccess(PageDTO<RosterBean> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 srlNewsList.setRefreshing(false);
                 AppDialogUtil.getInstance(getActivity()).cancelProgressDialog();
                 if(data != null){
@@ -236,6 +241,9 @@ public class ReadListFragment extends MPBaseFragment {
 
             @Override
             public void onError(Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A failed first page stops the swipe spinner; a failed later page shows the
                 // adapter's retry footer instead.
                 if(page == 0){
