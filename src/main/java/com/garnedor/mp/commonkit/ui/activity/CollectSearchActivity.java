@@ -78,6 +78,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
     // 分页
     int pageSize = 10;
     int pageNum = 1;
+    int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -632,6 +633,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
         // Paging values are sent as decimal strings. Search text and type come from the fields, so
         // load-more keeps the current query. Package-private so CollectionListCallback can call it
         // for retries.
+        requestSeq++;
         CommonClient.getInstance().collectionList(collectType, searchKey, pageSize + "", pageNum + "", new CollectionListCallback(this));
     }
 
