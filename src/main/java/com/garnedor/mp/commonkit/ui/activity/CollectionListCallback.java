@@ -14,13 +14,18 @@ import com.garnedor.mp.sdk.core.utils.system.NetworkUtil;
  */
 class CollectionListCallback implements ResultCallback<PageDTO<CollectionBean>> {
     final CollectSearchActivity activity;
+    final int seq;
 
     CollectionListCallback(CollectSearchActivity activity) {
         this.activity = activity;
+        this.seq = activity.requestSeq;
     }
 
     @Override
     public void onSuccess(PageDTO<CollectionBean> data) {
+        if (seq != activity.requestSeq) {
+            return;
+        }
         activity.srlCollectionFresh.setRefreshing(false);
         if (data != null) {
             if (data.getList() != null && data.getList().size() > 0) {
@@ -62,6 +67,9 @@ class CollectionListCallback implements ResultCallback<PageDTO<CollectionBean>> 
 
     @Override
     public void onError(Exception e) {
+        if (seq != activity.requestSeq) {
+            return;
+        }
         activity.srlCollectionFresh.setRefreshing(false);
         activity.collectionListAdapter.loadMoreFail();
         ToastUtil.showShortToast(activity, e.getMessage());
