@@ -62,6 +62,7 @@ public class GroupCallInvitePeopleActivity extends ChatBaseActivity {
      * against it.
      */
     int mPageCount;
+    int requestSeq;
     List<RosterBean> datas = new ArrayList<>();
     SwipeRefreshLayout mSwipeRefreshLayout;
     /**
@@ -311,6 +312,7 @@ public class GroupCallInvitePeopleActivity extends ChatBaseActivity {
         }
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         // Pages hold 20 members, and the callback treats a shorter page as the last one.
+        requestSeq++;
         IMClient.groupManager().getGroupMembers(roomId, "20", page + "", true, new GroupCallInvitePeopleActivity$7(this, page));
     }
 
