@@ -22,14 +22,19 @@ class GroupCallInvitePeopleActivity$7 implements ResultCallback<List<RosterBean>
   
   final int page;
   
+  final int seq;
+  
   GroupCallInvitePeopleActivity$7(GroupCallInvitePeopleActivity activity, int page) {
     this.activity = activity;
     this.page = page;
+    this.seq = activity.requestSeq;
   }
   
   public void onStart() {}
   
   public void onSuccess(List<RosterBean> members) {
+    if (this.seq != this.activity.requestSeq)
+      return; 
     if (members != null && members.size() > 0) {
       // The requested page becomes current only once it returned rows.
       this.activity.mCurrentPage = this.page;
@@ -70,6 +75,8 @@ class GroupCallInvitePeopleActivity$7 implements ResultCallback<List<RosterBean>
   }
   
   public void onError(Exception e) {
+    if (this.seq != this.activity.requestSeq)
+      return; 
     // Error views appear only when there are no rows to show. A failed later page keeps the rows
     // already loaded.
     if (this.activity.mAdapter == null || this.activity.datas.size() < 1) {
