@@ -849,6 +849,9 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
                                 RosterBean rosterBean = new RosterBean();
                                 rosterBean.setUserID(SDKInit.getUser().getUid());
                                 rosterBean.setUserName(SDKInit.getUser().getName());
+                                if (zoneBean.getPraiseUser() == null) {
+                                    zoneBean.setPraiseUser(new ArrayList<>());
+                                }
                                 zoneBean.getPraiseUser().add(rosterBean);
                                 int dataPosition = getData().indexOf(zoneBean);
                                 if (dataPosition >= 0) {
