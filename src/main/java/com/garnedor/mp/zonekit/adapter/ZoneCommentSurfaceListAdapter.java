@@ -1025,6 +1025,9 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
                                 // The current user is inserted at index 0. The flow layout shows
                                 // at most the first five praisers, so the newest praiser is always
                                 // among them.
+                                if (zoneBean.getPraiseUser() == null) {
+                                    zoneBean.setPraiseUser(new ArrayList<>());
+                                }
                                 zoneBean.getPraiseUser().add(0,rosterBean);
 
                                 getData().remove(position);
