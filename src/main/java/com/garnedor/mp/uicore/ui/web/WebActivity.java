@@ -535,6 +535,9 @@ public class WebActivity extends MPBaseActivity {
         if (requestCode == FILECHOOSER_RESULTCODE || requestCode == REQUEST_SELECT_FILE) {
             if (null == mUploadMessage && null == mUploadCallbackAboveL) return;
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+            if (result == null && requestCode == FILECHOOSER_RESULTCODE && resultCode == Activity.RESULT_OK && mCurrentPhotoPath != null) {
+                result = Uri.fromFile(new File(mCurrentPhotoPath));
+            }
             if (mUploadCallbackAboveL != null && resultCode != Activity.RESULT_OK) {
                 mUploadCallbackAboveL.onReceiveValue(null);
                 mUploadCallbackAboveL = null;
