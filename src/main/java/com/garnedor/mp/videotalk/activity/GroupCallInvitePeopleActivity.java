@@ -105,6 +105,7 @@ public class GroupCallInvitePeopleActivity extends MPBaseActivity
      * Size of the last successful response, not a total count of members or pages.
      */
     int mPageCount;
+    int requestSeq;
 
     List<RosterBean> datas = new ArrayList<>();
 
@@ -422,6 +423,7 @@ public class GroupCallInvitePeopleActivity extends MPBaseActivity
         }
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         // Requests pages of 20. LoadMembersCallback treats a shorter page as the last one.
+        requestSeq++;
         IMClient.groupManager().getGroupMembers(roomId, "20",
                 mCurrentPage + "", true,
                 new LoadMembersCallback(this, mCurrentPage));
