@@ -23,11 +23,13 @@ class LoadMembersCallback implements ResultCallback<List<RosterBean>>
 
     final GroupCallInvitePeopleActivity activity;
     final int page;
+    final int seq;
 
     LoadMembersCallback(GroupCallInvitePeopleActivity activity, int page)
     {
         this.activity = activity;
         this.page = page;
+        this.seq = activity.requestSeq;
     }
 
     @Override
@@ -38,6 +40,10 @@ class LoadMembersCallback implements ResultCallback<List<RosterBean>>
     @Override
     public void onSuccess(List<RosterBean> successData)
     {
+        if (seq != activity.requestSeq)
+        {
+            return;
+        }
         if (successData != null && successData.size() > 0)
         {
             activity.mCurrentPage = page;
@@ -108,6 +114,10 @@ class LoadMembersCallback implements ResultCallback<List<RosterBean>>
     @Override
     public void onError(Exception error)
     {
+        if (seq != activity.requestSeq)
+        {
+            return;
+        }
         // As in search, error views replace only an empty list.
         if (activity.mAdapter == null || activity.datas.size() < 1)
         {
