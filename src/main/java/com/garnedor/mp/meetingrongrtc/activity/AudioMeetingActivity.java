@@ -1043,7 +1043,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 11200) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 FloatingWindowUtil.startFloatingAudioDisplayService(AudioMeetingActivity.this, null);
             }
         } else {
