@@ -225,12 +225,12 @@ public abstract class MPBaseFragment extends Fragment {
         currForResultFragment = null;
     }
 
-    private static boolean sameSlot(Fragment a, Fragment b) {
+    public static boolean sameSlot(Fragment a, Fragment b) {
         return a.getClass() == b.getClass() && a.getId() == b.getId()
                 && (a.getTag() == null ? b.getTag() == null : a.getTag().equals(b.getTag()));
     }
 
-    private static Fragment findLive(Fragment parent, Fragment stale) {
+    public static Fragment findLive(Fragment parent, Fragment stale) {
         for (Fragment child : parent.getChildFragmentManager().getFragments()) {
             if (child == null || !child.isAdded()) {
                 continue;

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.garnedor.mp.pluginkit.R;
+import com.garnedor.mp.uicore.base.MPBaseFragment;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -181,7 +182,7 @@ public abstract class BaseZoneFragment extends Fragment {
         // fragment or its child in the same place.
         Fragment target = currForResultFragment;
         if (target != null && !target.isAdded()) {
-            target = sameSlot(this, target) ? this : findLive(this, target);
+            target = MPBaseFragment.sameSlot(this, target) ? this : MPBaseFragment.findLive(this, target);
         }
         if (target != null && !target.equals(this)) {
 
@@ -195,27 +196,6 @@ public abstract class BaseZoneFragment extends Fragment {
 
         currForResultFragment = null;
 
-    }
-
-    private static boolean sameSlot(Fragment a, Fragment b) {
-        return a.getClass() == b.getClass() && a.getId() == b.getId()
-                && (a.getTag() == null ? b.getTag() == null : a.getTag().equals(b.getTag()));
-    }
-
-    private static Fragment findLive(Fragment parent, Fragment stale) {
-        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
-            if (child == null || !child.isAdded()) {
-                continue;
-            }
-            if (sameSlot(child, stale)) {
-                return child;
-            }
-            Fragment found = findLive(child, stale);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Override
