@@ -87,13 +87,11 @@ aapt package -f -m --auto-add-overlay $DEFAULTS -M $MANIFEST -I $FW -S $A/app-re
 MAIN=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $MANIFEST | head -1)
 MAIN_R=$A/gen/${MAIN//.//}/R.java
 sed -i 's/public static final class /public static class /' "$MAIN_R"
-# The code also names ids as R.id_2: the same ids under a second class name.
-sed -i '$ s/^}$/    public static class id_2 extends id {}\n}/' "$MAIN_R"
 TYPES=$(sed -n 's/.*public static class \([a-z_]*\) {.*/\1/p' "$MAIN_R")
 stub() { # package class
   mkdir -p $A/gen/${1//.//}
   { echo "package $1;"; echo "public final class $2 {"
-    for t in $TYPES id_2; do echo "  public static class $t extends $MAIN.R.$t {}"; done; echo "}"
+    for t in $TYPES; do echo "  public static class $t extends $MAIN.R.$t {}"; done; echo "}"
   } > $A/gen/${1//.//}/$2.java
 }
 for p in $(echo $LIB_PKGS $EXTRA_PKGS | tr ' ' '\n' | sort -u); do [ "$p" = "$MAIN" ] || stub $p R; done

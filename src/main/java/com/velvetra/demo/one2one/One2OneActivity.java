@@ -64,14 +64,14 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
         operation = intent.getIntExtra(Constant.ONE2ONE_OPERATION, Constant.ONE2ONE_OPERATION_CALL);
         CallStatusUtil.setCallStatus(Constant.PROCESSING_CALL);
 
-        ((TextView) findViewById(R.id_2.targetid_text)).setText(peer);
-        tvStatus = findViewById(R.id_2.status_describe);
-        btCallingHangUp = findViewById(R.id_2.calling_hangup);
-        btRingPickUp = findViewById(R.id_2.ring_pickup);
-        btRingHangOff = findViewById(R.id_2.ring_hangoff);
-        btTalkingHangUp = findViewById(R.id_2.talking_hangup);
-        fullRenderer = findViewById(R.id_2.vGLSurfaceViewCallFull);
-        pipRenderer = findViewById(R.id_2.vGLSurfaceViewCallPip);
+        ((TextView) findViewById(R.id.targetid_text)).setText(peer);
+        tvStatus = findViewById(R.id.status_describe);
+        btCallingHangUp = findViewById(R.id.calling_hangup);
+        btRingPickUp = findViewById(R.id.ring_pickup);
+        btRingHangOff = findViewById(R.id.ring_hangoff);
+        btTalkingHangUp = findViewById(R.id.talking_hangup);
+        fullRenderer = findViewById(R.id.vGLSurfaceViewCallFull);
+        pipRenderer = findViewById(R.id.vGLSurfaceViewCallPip);
 
         rootEglBase = EglBase.create();
         fullRenderer.init(rootEglBase.getEglBaseContext(), null);

@@ -174,18 +174,18 @@ public class MeetingJobsTest extends AppTestBase {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
         VideoMeetingInvitationActivity start = open(VideoMeetingInvitationActivity.class, null);
-        assertEquals("Me发起的视频会议", ((EditText) start.findViewById(R.id_2.et_meeting_title)).getHint().toString());
-        View mask = start.findViewById(R.id_2.v_maskview);
+        assertEquals("Me发起的视频会议", ((EditText) start.findViewById(R.id.et_meeting_title)).getHint().toString());
+        View mask = start.findViewById(R.id.v_maskview);
         assertEquals(View.GONE, mask.getVisibility());
 
-        start.findViewById(R.id_2.iv_invitation_video).performClick();
+        start.findViewById(R.id.iv_invitation_video).performClick();
         assertEquals(View.VISIBLE, mask.getVisibility());
-        assertFalse(start.findViewById(R.id_2.iv_video_camera).isEnabled());
+        assertFalse(start.findViewById(R.id.iv_video_camera).isEnabled());
 
         Dispatcher calls = HttpClient.getOkHttpClient().dispatcher();
         Buffer sent = new Buffer();
         synchronized (calls) {                                          // the refused call can't end while its dispatcher is held
-            start.findViewById(R.id_2.tv_start_video_meeting).performClick();
+            start.findViewById(R.id.tv_start_video_meeting).performClick();
             calls.runningCalls().stream().filter(call -> "/meeting/v1".equals(call.request().url().encodedPath()))
                     .findFirst().get().request().body().writeTo(sent);
         }

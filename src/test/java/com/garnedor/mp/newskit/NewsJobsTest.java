@@ -119,7 +119,7 @@ public class NewsJobsTest extends AppTestBase {
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         Await.until(() -> shows(list.getView(), "年会通知"));
         shadowOf(cm).setActiveNetworkInfo(network);
-        ((RecyclerView) list.getView().findViewById(R.id_2.lv_zone_list)).getChildAt(0).performClick();
+        ((RecyclerView) list.getView().findViewById(R.id.lv_zone_list)).getChildAt(0).performClick();
         CommonNewsDetailActivity article = Robolectric.buildActivity(CommonNewsDetailActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         // and a gallery row

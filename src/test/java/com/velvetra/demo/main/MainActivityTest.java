@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTestBase {
         Intent call = shadowOf(main).getNextStartedActivity();
         One2OneActivity one2one = Robolectric.buildActivity(One2OneActivity.class, call).setup().get();
         assertEquals("A", b.await("incomingCall").get("from").getAsString());
-        one2one.findViewById(R.id_2.calling_hangup).performClick();
+        one2one.findViewById(R.id.calling_hangup).performClick();
         b.await("incomingCallCancelled");
         Await.until(one2one::isFinishing);
 

@@ -28,11 +28,11 @@ public class ContactFragment_ViewBinding implements Unbinder {
   public ContactFragment_ViewBinding(final ContactFragment target, View source) {
     this.target = target;
 
-    target.sideBar = Utils.findOptionalViewAsType(source, R.id_2.side_bar, "field 'sideBar'", SideBar.class);
-    target.checkedLetter = Utils.findOptionalViewAsType(source, R.id_2.tv_checkedLetter, "field 'checkedLetter'", TextView.class);
+    target.sideBar = Utils.findOptionalViewAsType(source, R.id.side_bar, "field 'sideBar'", SideBar.class);
+    target.checkedLetter = Utils.findOptionalViewAsType(source, R.id.tv_checkedLetter, "field 'checkedLetter'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id_2.lv_linkman, "method 'onItemClick' and method 'onItemLongClick'");
-    target.linkManList = Utils.castView(view, R.id_2.lv_linkman, "field 'linkManList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.lv_linkman, "method 'onItemClick' and method 'onItemLongClick'");
+    target.linkManList = Utils.castView(view, R.id.lv_linkman, "field 'linkManList'", ListView.class);
     linkManView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

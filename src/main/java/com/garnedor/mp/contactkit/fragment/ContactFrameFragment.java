@@ -65,7 +65,7 @@ public class ContactFrameFragment extends MPBaseFragment implements View.OnClick
     }
 
     protected void findView() {
-        searchArea = findViewById(R.id_2.searchArea);
+        searchArea = findViewById(R.id.searchArea);
     }
 
     protected void setListener() {
@@ -74,7 +74,7 @@ public class ContactFrameFragment extends MPBaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.searchArea) {
+        if (v.getId() == R.id.searchArea) {
             Intent intent = new Intent(getActivity(), ChoosePersonSearchActivity.class);
             // Only a current ListDataFragment passes its orgId. Otherwise the search opens without
             // one.
@@ -90,7 +90,7 @@ public class ContactFrameFragment extends MPBaseFragment implements View.OnClick
      * nothing.
      */
     public void toggleFragment(Fragment newFragment) {
-        toogleReplaceFragment(newFragment, R.id_2.content_frame);
+        toogleReplaceFragment(newFragment, R.id.content_frame);
         currFragment = newFragment;
     }
 

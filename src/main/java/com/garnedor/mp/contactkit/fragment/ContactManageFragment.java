@@ -37,7 +37,7 @@ public class ContactManageFragment extends MPBaseFragment{
 
 			// The listener is registered only after the tabs are added. The first page is
 			// therefore shown explicitly here.
-			toggleFragment(ContactFragment.class,R.id_2.contact_fragment);
+			toggleFragment(ContactFragment.class,R.id.contact_fragment);
 			isFirst = false;
 		}
 	}
@@ -50,17 +50,17 @@ public class ContactManageFragment extends MPBaseFragment{
 			public void onTabSelected(TabLayout.Tab tab) {
 				switch (tab.getPosition()){
 					case 0:
-						toggleFragment(ContactFragment.class,R.id_2.contact_fragment);
+						toggleFragment(ContactFragment.class,R.id.contact_fragment);
 						break;
 					case 1:
 						// The route result is used only for its class. A result that is null or
 						// not an MPBaseFragment fails here.
 						MPBaseFragment fragment = ((MPBaseFragment)ARouter.getInstance()
 								.build("/im/grouplist/grouplist").navigation());
-						toggleFragment(fragment.getClass(),R.id_2.contact_fragment);
+						toggleFragment(fragment.getClass(),R.id.contact_fragment);
 						break;
 					case 2:
-						toggleFragment(OrganizationFragment.class,R.id_2.contact_fragment);
+						toggleFragment(OrganizationFragment.class,R.id.contact_fragment);
 						break;
 				}
 			}

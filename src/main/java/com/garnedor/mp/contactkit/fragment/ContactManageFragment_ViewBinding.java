@@ -23,8 +23,8 @@ public class ContactManageFragment_ViewBinding implements Unbinder {
   public ContactManageFragment_ViewBinding(ContactManageFragment target, View source) {
     this.target = target;
 
-    target.tvSearch = Utils.findRequiredViewAsType(source, R.id_2.tv_search, "field 'tvSearch'", TextView.class);
-    target.tabLayout = Utils.findRequiredViewAsType(source, R.id_2.tl_contact, "field 'tabLayout'", TabLayout.class);
+    target.tvSearch = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tvSearch'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tl_contact, "field 'tabLayout'", TabLayout.class);
   }
 
   @Override

@@ -39,36 +39,36 @@ public class ChatActivity_ViewBinding implements Unbinder {
 
         // Field names do not always follow the ids. For example, ll_chat_file is bound to
         // ll_chat_important and smileImg to iv_mCloseImportant.
-        target.add = Utils.findOptionalViewAsType(source, R.id_2.iv_mChatMoreLayout, "field 'add'", ImageView.class);
-        target.input = Utils.findOptionalViewAsType(source, R.id_2.et_chat_message, "field 'input'", PastListenerEditText.class);
-        target.tools = Utils.findOptionalViewAsType(source, R.id_2.ll_chat_keyboard_more, "field 'tools'", LinearLayout.class);
-        target.say = Utils.findOptionalViewAsType(source, R.id_2.btn_record, "field 'say'", RecordButton.class);
-        target.send_msg = Utils.findOptionalViewAsType(source, R.id_2.tv_send_msg, "field 'send_msg'", TextView.class);
-        target.ll_chat_image = Utils.findOptionalViewAsType(source, R.id_2.ll_chat_image, "field 'll_chat_image'", LinearLayout.class);
-        target.ll_chat_file = Utils.findOptionalViewAsType(source, R.id_2.ll_chat_important, "field 'll_chat_file'", LinearLayout.class);
-        target.ll_chat_shot = Utils.findOptionalViewAsType(source, R.id_2.ll_chat_shot, "field 'll_chat_shot'", LinearLayout.class);
-        target.ll_chat_vCard = Utils.findOptionalViewAsType(source, R.id_2.ll_chat_vcard, "field 'll_chat_vCard'", LinearLayout.class);
-        target.ll_chat_location = Utils.findOptionalViewAsType(source, R.id_2.ll_chat_location, "field 'll_chat_location'", LinearLayout.class);
-        target.ll_chat_video = Utils.findOptionalViewAsType(source, R.id_2.ll_chat_video, "field 'll_chat_video'", LinearLayout.class);
-        target.ll_rongrtc_video = Utils.findOptionalViewAsType(source, R.id_2.ll_rongrtc_video, "field 'll_rongrtc_video'", LinearLayout.class);
-        target.rvMsg = Utils.findOptionalViewAsType(source, R.id_2.rv_chat_content, "field 'rvMsg'", RecyclerView.class);
-        target.swipeRefreshLayout = Utils.findOptionalViewAsType(source, R.id_2.swipe_container, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.llChat = Utils.findOptionalViewAsType(source, R.id_2.ll_chat, "field 'llChat'", LinearLayout.class);
+        target.add = Utils.findOptionalViewAsType(source, R.id.iv_mChatMoreLayout, "field 'add'", ImageView.class);
+        target.input = Utils.findOptionalViewAsType(source, R.id.et_chat_message, "field 'input'", PastListenerEditText.class);
+        target.tools = Utils.findOptionalViewAsType(source, R.id.ll_chat_keyboard_more, "field 'tools'", LinearLayout.class);
+        target.say = Utils.findOptionalViewAsType(source, R.id.btn_record, "field 'say'", RecordButton.class);
+        target.send_msg = Utils.findOptionalViewAsType(source, R.id.tv_send_msg, "field 'send_msg'", TextView.class);
+        target.ll_chat_image = Utils.findOptionalViewAsType(source, R.id.ll_chat_image, "field 'll_chat_image'", LinearLayout.class);
+        target.ll_chat_file = Utils.findOptionalViewAsType(source, R.id.ll_chat_important, "field 'll_chat_file'", LinearLayout.class);
+        target.ll_chat_shot = Utils.findOptionalViewAsType(source, R.id.ll_chat_shot, "field 'll_chat_shot'", LinearLayout.class);
+        target.ll_chat_vCard = Utils.findOptionalViewAsType(source, R.id.ll_chat_vcard, "field 'll_chat_vCard'", LinearLayout.class);
+        target.ll_chat_location = Utils.findOptionalViewAsType(source, R.id.ll_chat_location, "field 'll_chat_location'", LinearLayout.class);
+        target.ll_chat_video = Utils.findOptionalViewAsType(source, R.id.ll_chat_video, "field 'll_chat_video'", LinearLayout.class);
+        target.ll_rongrtc_video = Utils.findOptionalViewAsType(source, R.id.ll_rongrtc_video, "field 'll_rongrtc_video'", LinearLayout.class);
+        target.rvMsg = Utils.findOptionalViewAsType(source, R.id.rv_chat_content, "field 'rvMsg'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findOptionalViewAsType(source, R.id.swipe_container, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.llChat = Utils.findOptionalViewAsType(source, R.id.ll_chat, "field 'llChat'", LinearLayout.class);
         // A plain findViewById with no type check. The result is assigned as-is and is null when
         // the id is absent.
-        target.bottom_ln = source.findViewById(R.id_2.ll_bottom_input);
-        target.voiceToText = Utils.findOptionalViewAsType(source, R.id_2.iv_sendVoice, "field 'voiceToText'", ImageView.class);
-        target.tabBootm = Utils.findOptionalViewAsType(source, R.id_2.ll_bottom_tab, "field 'tabBootm'", LinearLayout.class);
-        target.chatBottomIma = Utils.findOptionalViewAsType(source, R.id_2.iv_chat_bottom, "field 'chatBottomIma'", ImageView.class);
-        target.tabBottomIma = Utils.findOptionalViewAsType(source, R.id_2.iv_tab_bottom, "field 'tabBottomIma'", ImageView.class);
-        target.chatLine = source.findViewById(R.id_2.view_chat_bottom);
+        target.bottom_ln = source.findViewById(R.id.ll_bottom_input);
+        target.voiceToText = Utils.findOptionalViewAsType(source, R.id.iv_sendVoice, "field 'voiceToText'", ImageView.class);
+        target.tabBootm = Utils.findOptionalViewAsType(source, R.id.ll_bottom_tab, "field 'tabBootm'", LinearLayout.class);
+        target.chatBottomIma = Utils.findOptionalViewAsType(source, R.id.iv_chat_bottom, "field 'chatBottomIma'", ImageView.class);
+        target.tabBottomIma = Utils.findOptionalViewAsType(source, R.id.iv_tab_bottom, "field 'tabBottomIma'", ImageView.class);
+        target.chatLine = source.findViewById(R.id.view_chat_bottom);
         target.tabLayout = Utils.findOptionalViewAsType(source, R
-                .id_2.tl_chat_menu, "field 'tabLayout'", TabLayout.class);
-        target.containInput = Utils.findOptionalViewAsType(source, R.id_2.ll_contain_edit, "field 'containInput'", LinearLayout.class);
-        target.lineStatus = Utils.findOptionalViewAsType(source, R.id_2.tv_line_status, "field 'lineStatus'", TextView.class);
-        target.addFaceToolView = source.findViewById(R.id_2.face);
-        target.smileImg = Utils.findOptionalViewAsType(source, R.id_2.iv_mCloseImportant, "field 'smileImg'", ImageView.class);
-        target.backToBottom = Utils.findOptionalViewAsType(source, R.id_2.tv_back_bottom, "field 'backToBottom'", TextView.class);
+                .id.tl_chat_menu, "field 'tabLayout'", TabLayout.class);
+        target.containInput = Utils.findOptionalViewAsType(source, R.id.ll_contain_edit, "field 'containInput'", LinearLayout.class);
+        target.lineStatus = Utils.findOptionalViewAsType(source, R.id.tv_line_status, "field 'lineStatus'", TextView.class);
+        target.addFaceToolView = source.findViewById(R.id.face);
+        target.smileImg = Utils.findOptionalViewAsType(source, R.id.iv_mCloseImportant, "field 'smileImg'", ImageView.class);
+        target.backToBottom = Utils.findOptionalViewAsType(source, R.id.tv_back_bottom, "field 'backToBottom'", TextView.class);
     }
 
     @Override

@@ -63,17 +63,17 @@ public class ChatAvasterInfoActivity extends ChatBaseActivity implements View.On
 
     @Override
     protected void initDataView() {
-        goFileTxt = findViewById(R.id_2
+        goFileTxt = findViewById(R.id
                 .go_file);
-        add_people = findViewById(R.id_2.add_people);
-        name = (TextView) findViewById(R.id_2.text_name);
-        icon = (AvatarImageView) findViewById(R.id_2.avaster);
-        history = (TextView) findViewById(R.id_2.chat_his);
-        topChat = findViewById(R.id_2.switchbutton_topchat_GCI);
+        add_people = findViewById(R.id.add_people);
+        name = (TextView) findViewById(R.id.text_name);
+        icon = (AvatarImageView) findViewById(R.id.avaster);
+        history = (TextView) findViewById(R.id.chat_his);
+        topChat = findViewById(R.id.switchbutton_topchat_GCI);
         includeTop = findViewById(R.
-                id_2.lin_include_top);
+                id.lin_include_top);
 
-        file = (TextView) findViewById(R.id_2.tv_file_chat);
+        file = (TextView) findViewById(R.id.tv_file_chat);
 
         goFileTxt.setOnClickListener(this);
         add_people.setOnClickListener(this);
@@ -190,9 +190,9 @@ public class ChatAvasterInfoActivity extends ChatBaseActivity implements View.On
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id_2.add_people) {
+        if (id == R.id.add_people) {
             selectUser();
-        } else if (id == R.id_2.avaster) {
+        } else if (id == R.id.avaster) {
             // When no peer is known, the contact page is opened with a null userID.
             String uid = null;
             if (null != chattingRosterBean) {
@@ -202,22 +202,22 @@ public class ChatAvasterInfoActivity extends ChatBaseActivity implements View.On
             bundle.putString("title", ChatAvasterInfoActivity.this.name.getText().toString());
             bundle.putString("userID", uid);
             ARouter.getInstance().build("/contact/contactInfoactivity").with(bundle).navigation();
-        } else if (id == R.id_2.tv_chat_application_file) {
+        } else if (id == R.id.tv_chat_application_file) {
             Intent intent2 = new Intent(this, ChatFileActivity.class);
             intent2.putExtra("roomID", chattingRosterBean.getUserID());
             intent2.putExtra("chatStytle", "chatmessage");
             startActivity(intent2);
-        } else if (id == R.id_2.tv_chat_application_image) {
+        } else if (id == R.id.tv_chat_application_image) {
             Intent intent2 = new Intent(this, ChatImageFileActivity.class);
             intent2.putExtra("roomID", chattingRosterBean.getUserID());
             intent2.putExtra("chatStytle", "chatmessage");
             startActivity(intent2);
-        } else if (id == R.id_2.tv_chat_application_card) {
+        } else if (id == R.id.tv_chat_application_card) {
             Intent intent2 = new Intent(this, ChatVCardListActivity.class);
             intent2.putExtra("roomID", chattingRosterBean.getUserID());
             intent2.putExtra("chatStytle", "chatmessage");
             startActivity(intent2);
-        } else if (id == R.id_2
+        } else if (id == R.id
                 .tv_chat_application_others) {
             // History opens in one-to-one mode, with the current user as sender and the peer as
             // receiver.

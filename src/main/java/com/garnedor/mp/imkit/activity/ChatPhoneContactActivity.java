@@ -217,10 +217,10 @@ public class ChatPhoneContactActivity extends ChatBaseActivity{
 
     @Override
     protected void initDataView() {
-        httpNoticeView = findViewById(com.garnedor.mp.imkit.R.id_2.http_notice_view);
-        search = findViewById(com.garnedor.mp.imkit.R.id_2.edit_searchByNameActivity);
-        delete = findViewById(com.garnedor.mp.imkit.R.id_2.ima_delete_searchbyname);
-        resultList = findViewById(com.garnedor.mp.imkit.R.id_2.list_searchbyNameActivity);
+        httpNoticeView = findViewById(com.garnedor.mp.imkit.R.id.http_notice_view);
+        search = findViewById(com.garnedor.mp.imkit.R.id.edit_searchByNameActivity);
+        delete = findViewById(com.garnedor.mp.imkit.R.id.ima_delete_searchbyname);
+        resultList = findViewById(com.garnedor.mp.imkit.R.id.list_searchbyNameActivity);
         chatSearchVCardAdapter = new ChatSearchVCardAdapter(getApplicationContext(), true);
         resultList.setAdapter(chatSearchVCardAdapter);
         search.addTextChangedListener(new TextWatcher() {

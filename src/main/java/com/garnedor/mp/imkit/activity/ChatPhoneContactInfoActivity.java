@@ -193,14 +193,14 @@ public class ChatPhoneContactInfoActivity extends ChatBaseActivity implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.aiv_headImg) {
+        if (id == R.id.aiv_headImg) {
             // The photo viewer opens only once a card has been loaded. It gets an empty userID and
             // the message id as bid.
             if (rosterBean != null) {
                 //预览大图
                 ARouter.getInstance().build("/im/PhotoActivity").withString("name", rosterBean.getUserName()).withString("userID", "").withString("bid", msgID).navigation();
             }
-        } else if (id == R.id_2.tv_phone_info && rosterBean != null) {
+        } else if (id == R.id.tv_phone_info && rosterBean != null) {
             //屏蔽拨打电话功能
             if (StringUtil.testTopManager(rosterBean.getPhoneNum())) {
                 ToastUtil.showShortToast(this, "隐私保护，无法发起呼叫");
@@ -208,7 +208,7 @@ public class ChatPhoneContactInfoActivity extends ChatBaseActivity implements Vi
                 // Dials the text as displayed, trimmed. An empty number is ignored in callNum.
                 callNum(phone.getText().toString().trim());
             }
-        } else if (id == R.id_2.iv_save_contact_info) {
+        } else if (id == R.id.iv_save_contact_info) {
             // Built once, so later taps reuse the same dialog and listener.
             if (addToContact == null) {
                 addToContact = new BaseButtonDialog(this);
@@ -319,14 +319,14 @@ public class ChatPhoneContactInfoActivity extends ChatBaseActivity implements Vi
 
     @Override
     protected void initDataView() {
-        icon = (AvatarImageView) findViewById(R.id_2.aiv_headImg);
-        jobNum = (TextView) findViewById(R.id_2.tv_company);
-        department = (TextView) findViewById(R.id_2.tv_department_info);
-        job = (TextView) findViewById(R.id_2.tv_position_info);
-        phone = (TextView) findViewById(R.id_2.tv_phone_info);
-        e_mail = (TextView) findViewById(R.id_2.tv_email_info);
-        name = (TextView) findViewById(R.id_2.tv_name_info);
-        mTv_save_contact = (ImageView) findViewById(R.id_2.iv_save_contact_info);
+        icon = (AvatarImageView) findViewById(R.id.aiv_headImg);
+        jobNum = (TextView) findViewById(R.id.tv_company);
+        department = (TextView) findViewById(R.id.tv_department_info);
+        job = (TextView) findViewById(R.id.tv_position_info);
+        phone = (TextView) findViewById(R.id.tv_phone_info);
+        e_mail = (TextView) findViewById(R.id.tv_email_info);
+        name = (TextView) findViewById(R.id.tv_name_info);
+        mTv_save_contact = (ImageView) findViewById(R.id.iv_save_contact_info);
         icon.setOnClickListener(this);
         phone.setOnClickListener(this);
         mTv_save_contact.setOnClickListener(this);

@@ -81,14 +81,14 @@ public class GroupManageActivity extends ChatBaseActivity implements InvokeListe
         int id = v.getId();
         // Request codes 1 (assign admin) and 6 (rename) are matched in onActivityResult. They must
         // stay at or below 500, because higher codes are handed to TakePhoto.
-        if (id == R.id_2.text_assignment_admin) {
+        if (id == R.id.text_assignment_admin) {
             Intent intent = new Intent(this, GroupPeopleSearchActivity.class);
             intent.putExtra("roomID", roomID);
             intent.putExtra("assignment", true);
             startActivityForResult(intent, 1);
-        } else if (id == R.id_2.text_dismiss_group) {
+        } else if (id == R.id.text_dismiss_group) {
             showDismissDialog();
-        } else if (id == R.id_2.linea_groupname_chatinfo) {
+        } else if (id == R.id.linea_groupname_chatinfo) {
             // 跳转到群名称界面
             Intent intent = new Intent(this, GroupNameActivity.class);
             Bundle bundle = new Bundle();
@@ -239,10 +239,10 @@ public class GroupManageActivity extends ChatBaseActivity implements InvokeListe
 
     @Override
     protected void initDataView() {
-        groupName = (TextView) findViewById(R.id_2.text_groupname_chatinfo);
-        rlGroupAvatar = (LinearLayout) findViewById(R.id_2.rl_group_avatar);
-        ivGroupAvatar = (AvatarImageView) findViewById(R.id_2.iv_group_avatar);
-        tvGroupAvatar = (TextView) findViewById(R.id_2.tv_avatar_text);
+        groupName = (TextView) findViewById(R.id.text_groupname_chatinfo);
+        rlGroupAvatar = (LinearLayout) findViewById(R.id.rl_group_avatar);
+        ivGroupAvatar = (AvatarImageView) findViewById(R.id.iv_group_avatar);
+        tvGroupAvatar = (TextView) findViewById(R.id.tv_avatar_text);
         // The folder is created on first use. The returned mkdirs result is not checked.
         File dir = new File(FileUtil.getSDCardDCIM(getApplicationContext(), SDKInit.getUser()) + File.separator + AVATAR_DIRNAME);
         if (!dir.exists()) {

@@ -71,8 +71,8 @@ public class GroupNameActivity extends ChatBaseActivity implements View.OnClickL
 
     @Override
     protected void initDataView() {
-        delete = (ImageView) findViewById(R.id_2.ima_delete_searchbyname);
-        info = (EditText) findViewById(R.id_2.edit_changinfo);
+        delete = (ImageView) findViewById(R.id.ima_delete_searchbyname);
+        info = (EditText) findViewById(R.id.edit_changinfo);
         info.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -116,7 +116,7 @@ public class GroupNameActivity extends ChatBaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.right_title) {
+        if (v.getId() == R.id.right_title) {
             changeGroupName();
         }
     }

@@ -232,11 +232,11 @@ public class AudioMsgView extends BaseMsgView {
     @Override
     public void holderView(ModeFrameBean modeFrameBean, int width, boolean creat) {
         super.holderView(modeFrameBean,width,creat);
-        llChatMessageRecord = (RelativeLayout) findViewById(R.id_2.ll_chat_message_record);
-        ivChatMsgRecord = (ImageView) findViewById(R.id_2.iv_chat_msg_record);
-        tvRecordSecond = (TextView) findViewById(R.id_2.tv_record_second);
-        llChatRecordLayout = (LinearLayout) findViewById(R.id_2.ll_chat_record_layout);
-        icRecordRead = (ImageView) findViewById(R.id_2.iv_chat_record_read);
+        llChatMessageRecord = (RelativeLayout) findViewById(R.id.ll_chat_message_record);
+        ivChatMsgRecord = (ImageView) findViewById(R.id.iv_chat_msg_record);
+        tvRecordSecond = (TextView) findViewById(R.id.tv_record_second);
+        llChatRecordLayout = (LinearLayout) findViewById(R.id.ll_chat_record_layout);
+        icRecordRead = (ImageView) findViewById(R.id.iv_chat_record_read);
     }
 
 

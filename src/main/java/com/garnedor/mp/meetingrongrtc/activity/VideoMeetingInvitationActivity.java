@@ -134,7 +134,7 @@ public class VideoMeetingInvitationActivity extends MeetingBaseActivity implemen
 
     @Override
     protected void initDataView() {
-        cameraView = (CameraView) findViewById(com.garnedor.mp.rongrtckit.R.id_2.camera_view);
+        cameraView = (CameraView) findViewById(com.garnedor.mp.rongrtckit.R.id.camera_view);
         cameraView.getCameraControl().setPermissionCallback(permissionCallback);
         // Front camera, by the convention that id 0 is back and id 1 is front; the camera switch
         // only toggles between these two ids.
@@ -196,15 +196,15 @@ public class VideoMeetingInvitationActivity extends MeetingBaseActivity implemen
     }
 
     private void initView() {
-        etMeetingTitle = findViewById(com.garnedor.mp.rongrtckit.R.id_2.et_meeting_title);
-        cbMicrophone = findViewById(com.garnedor.mp.rongrtckit.R.id_2.iv_video_speak);
-        cbLoudspeaker = findViewById(com.garnedor.mp.rongrtckit.R.id_2.iv_video_loudspeaker);
-        cbVideo = findViewById(com.garnedor.mp.rongrtckit.R.id_2.iv_invitation_video);
-        cbCamera = findViewById(com.garnedor.mp.rongrtckit.R.id_2.iv_video_camera);
-        tvStartMeeting = findViewById(com.garnedor.mp.rongrtckit.R.id_2.tv_start_video_meeting);
+        etMeetingTitle = findViewById(com.garnedor.mp.rongrtckit.R.id.et_meeting_title);
+        cbMicrophone = findViewById(com.garnedor.mp.rongrtckit.R.id.iv_video_speak);
+        cbLoudspeaker = findViewById(com.garnedor.mp.rongrtckit.R.id.iv_video_loudspeaker);
+        cbVideo = findViewById(com.garnedor.mp.rongrtckit.R.id.iv_invitation_video);
+        cbCamera = findViewById(com.garnedor.mp.rongrtckit.R.id.iv_video_camera);
+        tvStartMeeting = findViewById(com.garnedor.mp.rongrtckit.R.id.tv_start_video_meeting);
 
-        ivCloseInvitation = findViewById(com.garnedor.mp.rongrtckit.R.id_2.iv_close_video_invitation);
-        vMaskView = findViewById(com.garnedor.mp.rongrtckit.R.id_2.v_maskview);
+        ivCloseInvitation = findViewById(com.garnedor.mp.rongrtckit.R.id.iv_close_video_invitation);
+        vMaskView = findViewById(com.garnedor.mp.rongrtckit.R.id.v_maskview);
 
         vMaskView.setVisibility(View.VISIBLE);
     }
@@ -283,7 +283,7 @@ public class VideoMeetingInvitationActivity extends MeetingBaseActivity implemen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == com.garnedor.mp.rongrtckit.R.id_2.tv_start_video_meeting) {
+        if (v.getId() == com.garnedor.mp.rongrtckit.R.id.tv_start_video_meeting) {
             MeetingBean meetingBean = new MeetingBean();
             meetingBean.setOriginatorID(SDKInit.getUser().getUid());
             meetingBean.setOriginatorName(SDKInit.getUser().getName());

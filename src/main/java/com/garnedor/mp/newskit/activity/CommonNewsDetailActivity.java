@@ -360,18 +360,18 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
     @Override
     protected void initDataView() {
 
-            editText = (EditText) findViewById(R.id_2.news_comment);
-            llReplyLayout= findViewById(R.id_2.reply_ln);
-            rlComment = (RelativeLayout) findViewById(R.id_2.rl_comment);
-            collect = (ImageView) findViewById(R.id_2.iv_info_collect);
-            praise = (ImageView) findViewById(R.id_2.iv_info_praise);
-            rlPraise = (RelativeLayout) findViewById(R.id_2.rl_praise);
-            tvCommentCount = (TextView) findViewById(R.id_2.tv_comment_count);
-            tvPraiseCount = (TextView) findViewById(R.id_2.tv_praise_count);
-            share = (ImageView) findViewById(R.id_2.iv_info_share);
-            rvNewsComment = (RecyclerView) findViewById(R.id_2.lv_info_comment);
-            send = (TextView) findViewById(R.id_2.iv_send);
-            srlNewsComment = (SwipeRefreshLayout) findViewById(R.id_2.srl_news_comment);
+            editText = (EditText) findViewById(R.id.news_comment);
+            llReplyLayout= findViewById(R.id.reply_ln);
+            rlComment = (RelativeLayout) findViewById(R.id.rl_comment);
+            collect = (ImageView) findViewById(R.id.iv_info_collect);
+            praise = (ImageView) findViewById(R.id.iv_info_praise);
+            rlPraise = (RelativeLayout) findViewById(R.id.rl_praise);
+            tvCommentCount = (TextView) findViewById(R.id.tv_comment_count);
+            tvPraiseCount = (TextView) findViewById(R.id.tv_praise_count);
+            share = (ImageView) findViewById(R.id.iv_info_share);
+            rvNewsComment = (RecyclerView) findViewById(R.id.lv_info_comment);
+            send = (TextView) findViewById(R.id.iv_send);
+            srlNewsComment = (SwipeRefreshLayout) findViewById(R.id.srl_news_comment);
             //初始化评论列表
             initAdapter();
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -265,14 +265,14 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
     @Override
     protected void initDataView() {
 
-        httpNotice = findViewById(R.id_2.rl_http_notice);
+        httpNotice = findViewById(R.id.rl_http_notice);
 
-        footBar = (LinearLayout) findViewById(R.id_2.ll_foot_bar);
-        commentFoot = (EditText) findViewById(R.id_2.et_comment_foot);
-        commentFootSend = (TextView) findViewById(R.id_2.tv_comment_send);
+        footBar = (LinearLayout) findViewById(R.id.ll_foot_bar);
+        commentFoot = (EditText) findViewById(R.id.et_comment_foot);
+        commentFootSend = (TextView) findViewById(R.id.tv_comment_send);
 
-        refreshNewsComment = (SwipeRefreshLayout) findViewById(R.id_2.refresh_img_news_comment);
-        rvNewsComment = (RecyclerView) findViewById(R.id_2.rv_news_comment_list);
+        refreshNewsComment = (SwipeRefreshLayout) findViewById(R.id.refresh_img_news_comment);
+        rvNewsComment = (RecyclerView) findViewById(R.id.rv_news_comment_list);
         initAdapter();
         commentFoot.addTextChangedListener(new TextWatcher() {
             @Override
@@ -342,7 +342,7 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.tv_comment_send) {
+        if (v.getId() == R.id.tv_comment_send) {
             NewsCommentBean news = new NewsCommentBean();
             if (commentFoot.getText() == null || "".equals(commentFoot.getText().toString().trim())) {
                 ToastUtil.showShortToast(this, "发送内容不能为空");

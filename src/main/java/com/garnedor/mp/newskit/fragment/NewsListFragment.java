@@ -85,8 +85,8 @@ public class NewsListFragment extends MPBaseFragment {
 
     @Override
     protected void initDataView() {
-        srlNewsList = (SwipeRefreshLayout) findViewById(R.id_2.srl_zone_list);
-        rvNewsList = (TouchRecyclerView) findViewById(R.id_2.lv_zone_list);
+        srlNewsList = (SwipeRefreshLayout) findViewById(R.id.srl_zone_list);
+        rvNewsList = (TouchRecyclerView) findViewById(R.id.lv_zone_list);
         initAdapter(new ArrayList<>());
         initListener();
         refresh(true);

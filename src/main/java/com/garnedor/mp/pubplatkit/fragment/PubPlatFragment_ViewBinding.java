@@ -29,14 +29,14 @@ public class PubPlatFragment_ViewBinding implements Unbinder {
 
         // Each lookup fails at once if the view id is missing or has a different type, rather than
         // leaving a null field.
-        target.tabLayout = Utils.findRequiredViewAsType(source, R.id_2.tl_pubplat_types, "field 'tabLayout'", TabLayout.class);
-        target.rvPubplatList = Utils.findRequiredViewAsType(source, R.id_2.list_pubplat, "field 'rvPubplatList'", RecyclerView.class);
-        target.rvCommonlyUsedPubplat = Utils.findRequiredViewAsType(source, R.id_2.rv_commonly_used_pubplat, "field 'rvCommonlyUsedPubplat'", RecyclerView.class);
-        target.rlCommonlyUsedPubplat = Utils.findRequiredViewAsType(source, R.id_2.rl_commonly_used_pubplat, "field 'rlCommonlyUsedPubplat'", RelativeLayout.class);
-        target.httpNoticeView = Utils.findRequiredViewAsType(source, R.id_2.http_notice_view, "field 'httpNoticeView'", HttpNoticeView.class);
-        target.svHttpNoticeView = Utils.findRequiredViewAsType(source, R.id_2.sv_http_notice_view, "field 'svHttpNoticeView'", ScrollView.class);
-        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id_2.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-        target.pullToRefresh = Utils.findRequiredViewAsType(source, R.id_2.swipe_container, "field 'pullToRefresh'", SwipeRefreshLayout.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tl_pubplat_types, "field 'tabLayout'", TabLayout.class);
+        target.rvPubplatList = Utils.findRequiredViewAsType(source, R.id.list_pubplat, "field 'rvPubplatList'", RecyclerView.class);
+        target.rvCommonlyUsedPubplat = Utils.findRequiredViewAsType(source, R.id.rv_commonly_used_pubplat, "field 'rvCommonlyUsedPubplat'", RecyclerView.class);
+        target.rlCommonlyUsedPubplat = Utils.findRequiredViewAsType(source, R.id.rl_commonly_used_pubplat, "field 'rlCommonlyUsedPubplat'", RelativeLayout.class);
+        target.httpNoticeView = Utils.findRequiredViewAsType(source, R.id.http_notice_view, "field 'httpNoticeView'", HttpNoticeView.class);
+        target.svHttpNoticeView = Utils.findRequiredViewAsType(source, R.id.sv_http_notice_view, "field 'svHttpNoticeView'", ScrollView.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        target.pullToRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'pullToRefresh'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -542,16 +542,16 @@ public abstract class MPBaseActivity extends AppCompatActivity implements OnLine
      * TITLE_MIDDLE gets a tinted back arrow that calls onBackPressed.
      */
     public void initToolbar() {
-        toolbar = findViewById(R.id_2.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             return;
         }
-        tvPageTitle = findViewById(R.id_2.toolbar_title);
-        ivZoneArrowDown = findViewById(R.id_2.iv_zone_arrow_down);
-        rightText = findViewById(R.id_2.right_title);
-        ivRightImage = findViewById(R.id_2.right_image);
-        leftImage = findViewById(R.id_2.leftImage);
-        icon = findViewById(R.id_2.circle_avaster);
+        tvPageTitle = findViewById(R.id.toolbar_title);
+        ivZoneArrowDown = findViewById(R.id.iv_zone_arrow_down);
+        rightText = findViewById(R.id.right_title);
+        ivRightImage = findViewById(R.id.right_image);
+        leftImage = findViewById(R.id.leftImage);
+        icon = findViewById(R.id.circle_avaster);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {

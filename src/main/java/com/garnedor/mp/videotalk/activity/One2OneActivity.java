@@ -202,26 +202,26 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
    */
   protected void findView() {
     vGLSurfaceViewCallFull = (SurfaceViewRenderer) findViewById(
-        R.id_2.vGLSurfaceViewCallFull);
+        R.id.vGLSurfaceViewCallFull);
     vGLSurfaceViewCallPip = (SurfaceViewRenderer) findViewById(
-        R.id_2.vGLSurfaceViewCallPip);
-    rlCalling = (RelativeLayout) findViewById(R.id_2.rl_calling);
-    rlCallingView = (RelativeLayout) findViewById(R.id_2.calling_view);
-    imgHead = (AvatarImageView) findViewById(R.id_2.head_img);
-    tvTargetId = (TextView) findViewById(R.id_2.targetid_text);
-    tvStatusDescribe = (TextView) findViewById(R.id_2.status_describe);
-    rlRingOutView = (RelativeLayout) findViewById(R.id_2.ring_out_view);
-    imgCallingHangUp = (ImageView) findViewById(R.id_2.calling_hangup);
-    llRingInView = (LinearLayout) findViewById(R.id_2.ring_in_view);
-    imgRingHangOff = (ImageView) findViewById(R.id_2.ring_hangoff);
-    imgRingPickUp = (ImageView) findViewById(R.id_2.ring_pickup);
-    rlTalkingView = (RelativeLayout) findViewById(R.id_2.talking_view);
-    chronometerTimer = (Chronometer) findViewById(R.id_2.timer);
-    imgTalkingHangUp = (ImageView) findViewById(R.id_2.talking_hangup);
-    imgAudioControl = (ImageView) findViewById(R.id_2.iv_audio_control);
-    imgVideoControl = (ImageView) findViewById(R.id_2.iv_video_control);
-    tvAudioControl = (TextView) findViewById(R.id_2.tv_audio_control);
-    tvVideoControl = (TextView) findViewById(R.id_2.tv_video_control);
+        R.id.vGLSurfaceViewCallPip);
+    rlCalling = (RelativeLayout) findViewById(R.id.rl_calling);
+    rlCallingView = (RelativeLayout) findViewById(R.id.calling_view);
+    imgHead = (AvatarImageView) findViewById(R.id.head_img);
+    tvTargetId = (TextView) findViewById(R.id.targetid_text);
+    tvStatusDescribe = (TextView) findViewById(R.id.status_describe);
+    rlRingOutView = (RelativeLayout) findViewById(R.id.ring_out_view);
+    imgCallingHangUp = (ImageView) findViewById(R.id.calling_hangup);
+    llRingInView = (LinearLayout) findViewById(R.id.ring_in_view);
+    imgRingHangOff = (ImageView) findViewById(R.id.ring_hangoff);
+    imgRingPickUp = (ImageView) findViewById(R.id.ring_pickup);
+    rlTalkingView = (RelativeLayout) findViewById(R.id.talking_view);
+    chronometerTimer = (Chronometer) findViewById(R.id.timer);
+    imgTalkingHangUp = (ImageView) findViewById(R.id.talking_hangup);
+    imgAudioControl = (ImageView) findViewById(R.id.iv_audio_control);
+    imgVideoControl = (ImageView) findViewById(R.id.iv_video_control);
+    tvAudioControl = (TextView) findViewById(R.id.tv_audio_control);
+    tvVideoControl = (TextView) findViewById(R.id.tv_video_control);
 
 
     imgVideoControl.setVisibility(View.INVISIBLE);

@@ -987,7 +987,7 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
         public void onClick(View view) {
             int id = view.getId();
             /*点击文本展开监听事件*/
-            if (id == com.garnedor.mp.zonekit.R.id_2.etv_content) {
+            if (id == com.garnedor.mp.zonekit.R.id.etv_content) {
                 String url = ZoneUtil.getZoneDetailUrl(zoneBean);
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent(ZoneDetailActivity.this, ZoneOuterChainActivity.class);
@@ -998,7 +998,7 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                 }
             }
             /*点赞按钮点击事件*/
-            else if (id == com.garnedor.mp.zonekit.R.id_2.rl_praise) {
+            else if (id == com.garnedor.mp.zonekit.R.id.rl_praise) {
                 /*当已点赞，则取消点赞*/
                 if (zoneBean.isPraise()) {
                     ZoneClient.getInstance().cancelZonePraise(zoneBean.getMsgID(), new ResultCallback<Boolean>() {
@@ -1078,7 +1078,7 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                 }
             }
             /*回复按钮监听事件*/
-            else if (id == com.garnedor.mp.zonekit.R.id_2.tv_comment) {
+            else if (id == com.garnedor.mp.zonekit.R.id.tv_comment) {
             }
         }
     }

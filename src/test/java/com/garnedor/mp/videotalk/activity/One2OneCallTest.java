@@ -82,7 +82,7 @@ public class One2OneCallTest extends AppTestBase {
         peer.request("incomingCallResponse", "from", "u1001", "callResponse", "accept", "sdpOffer", OFFER);
         peer.await("startCommunication");
         Await.until(() -> CallStatusUtil.getCallStatus() == 2);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id_2.talking_view).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.talking_view).getVisibility());
         return screen;
     }
 
@@ -90,7 +90,7 @@ public class One2OneCallTest extends AppTestBase {
     public void callerHangsUpAndBothSidesReturn() throws Exception {
         Activity screen = callAndAccept();
 
-        screen.findViewById(R.id_2.talking_hangup).performClick();
+        screen.findViewById(R.id.talking_hangup).performClick();
 
         peer.await("stopCommunication");
         assertTrue(screen.isFinishing());
@@ -117,11 +117,11 @@ public class One2OneCallTest extends AppTestBase {
         ChatConnection.Peer lina = chat.peer("u1002");
         Activity screen = ringFromLina(lina, "call-1");
         assertTrue(shows(screen.getWindow().getDecorView(), "李娜"));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id_2.ring_in_view).getVisibility());
-        screen.findViewById(R.id_2.ring_pickup).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ring_in_view).getVisibility());
+        screen.findViewById(R.id.ring_pickup).performClick();
         assertEquals("accepted", peer.await("callResponse").get("response").getAsString());
         Await.until(() -> CallStatusUtil.getCallStatus() == 2);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id_2.talking_view).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.talking_view).getVisibility());
 
         // busy: 王强's call notice reaches the chat, no second call screen
         List<BaseMsgBean> arrived = new CopyOnWriteArrayList<>();
@@ -153,7 +153,7 @@ public class One2OneCallTest extends AppTestBase {
     public void refusingAnIncomingCallTellsTheCaller() throws Exception {
         Activity screen = ringFromLina(chat.peer("u1002"), "call-3");
         Await.until(() -> One2OnePresenter.getInstance(RuntimeEnvironment.getApplication()).socketIsConnected());
-        screen.findViewById(R.id_2.ring_hangoff).performClick();
+        screen.findViewById(R.id.ring_hangoff).performClick();
 
         assertEquals("rejected", peer.await("callResponse").get("response").getAsString());
         assertTrue(screen.isFinishing());

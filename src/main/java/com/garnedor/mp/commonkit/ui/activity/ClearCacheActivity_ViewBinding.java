@@ -45,8 +45,8 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent; the description string names the field and
     // method in that error.
-    view = Utils.findRequiredView(source, R.id_2.rl_clear_file_cache, "field 'rlClearFileCache' and method 'clearFileCache'");
-    target.rlClearFileCache = Utils.castView(view, R.id_2.rl_clear_file_cache, "field 'rlClearFileCache'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_clear_file_cache, "field 'rlClearFileCache' and method 'clearFileCache'");
+    target.rlClearFileCache = Utils.castView(view, R.id.rl_clear_file_cache, "field 'rlClearFileCache'", RelativeLayout.class);
     // The clickable view is kept in its own field so unbind can detach its listener after the
     // activity's fields are cleared.
     view2131493222 = view;
@@ -57,8 +57,8 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
         target.clearFileCache();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_clear_image_cache, "field 'rlClearImageCache' and method 'clearImageCache'");
-    target.rlClearImageCache = Utils.castView(view, R.id_2.rl_clear_image_cache, "field 'rlClearImageCache'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_clear_image_cache, "field 'rlClearImageCache' and method 'clearImageCache'");
+    target.rlClearImageCache = Utils.castView(view, R.id.rl_clear_image_cache, "field 'rlClearImageCache'", RelativeLayout.class);
     view2131493218 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +66,8 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
         target.clearImageCache();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_pubplat_file_cache, "field 'rlClearPubPlatFileCache' and method 'clearPubplatFileCache'");
-    target.rlClearPubPlatFileCache = Utils.castView(view, R.id_2.rl_pubplat_file_cache, "field 'rlClearPubPlatFileCache'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_pubplat_file_cache, "field 'rlClearPubPlatFileCache' and method 'clearPubplatFileCache'");
+    target.rlClearPubPlatFileCache = Utils.castView(view, R.id.rl_pubplat_file_cache, "field 'rlClearPubPlatFileCache'", RelativeLayout.class);
     view2131493226 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +75,8 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
         target.clearPubplatFileCache();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.rl_chatdata_file_cache, "field 'rlClearChatDataCache' and method 'clearChatDataCache'");
-    target.rlClearChatDataCache = Utils.castView(view, R.id_2.rl_chatdata_file_cache, "field 'rlClearChatDataCache'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_chatdata_file_cache, "field 'rlClearChatDataCache' and method 'clearChatDataCache'");
+    target.rlClearChatDataCache = Utils.castView(view, R.id.rl_chatdata_file_cache, "field 'rlClearChatDataCache'", RelativeLayout.class);
     view2131493229 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,10 +84,10 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
         target.clearChatDataCache();
       }
     });
-    target.tvFileCacheSize = Utils.findRequiredViewAsType(source, R.id_2.tv_file_cache_size, "field 'tvFileCacheSize'", TextView.class);
-    target.tvImageCacheSize = Utils.findRequiredViewAsType(source, R.id_2.tv_image_cache_size, "field 'tvImageCacheSize'", TextView.class);
-    target.tvPubPlatCacheSize = Utils.findRequiredViewAsType(source, R.id_2.tv_pubplat_cache_size, "field 'tvPubPlatCacheSize'", TextView.class);
-    target.tvChatDataCacheSize = Utils.findRequiredViewAsType(source, R.id_2.tv_chatdata_cache_size, "field 'tvChatDataCacheSize'", TextView.class);
+    target.tvFileCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_file_cache_size, "field 'tvFileCacheSize'", TextView.class);
+    target.tvImageCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_image_cache_size, "field 'tvImageCacheSize'", TextView.class);
+    target.tvPubPlatCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_pubplat_cache_size, "field 'tvPubPlatCacheSize'", TextView.class);
+    target.tvChatDataCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_chatdata_cache_size, "field 'tvChatDataCacheSize'", TextView.class);
   }
 
   @Override

@@ -77,7 +77,7 @@ public class CollectImgActivity extends CommomBaseActivity {
 
     @Override
     protected void initDataView() {
-        imageView = (ImageView) findViewById(R.id_2.tv_chat_image);
+        imageView = (ImageView) findViewById(R.id.tv_chat_image);
 
         loadImage();
 

@@ -75,9 +75,9 @@ public class CollectTypeActivity extends CommomBaseActivity {
 
     @Override
     protected void initDataView() {
-        httpNoticeView = (HttpNoticeView) findViewById(R.id_2.rl_http_notice);
-        srlCollectionFresh = (SwipeRefreshLayout) findViewById(R.id_2.srl_fresh);
-        rvCollectionList = (RecyclerView) findViewById(R.id_2.rv_list_collection);
+        httpNoticeView = (HttpNoticeView) findViewById(R.id.rl_http_notice);
+        srlCollectionFresh = (SwipeRefreshLayout) findViewById(R.id.srl_fresh);
+        rvCollectionList = (RecyclerView) findViewById(R.id.rv_list_collection);
         getRightImage().setVisibility(View.VISIBLE);
         setRightImage(R.mipmap.ic_main_search);
         getRightImage().setOnClickListener(new View.OnClickListener() {

@@ -225,11 +225,11 @@ public class CollectionShowImgActivity extends CommomBaseActivity {
 
     @Override
     protected void initDataView() {
-        viewPager = (ViewPager) findViewById(com.garnedor.commonkit.R.id_2.viewPager);
-        download = (ImageView) findViewById(com.garnedor.commonkit.R.id_2.img_download);
+        viewPager = (ViewPager) findViewById(com.garnedor.commonkit.R.id.viewPager);
+        download = (ImageView) findViewById(com.garnedor.commonkit.R.id.img_download);
         // The toolbar download icon stays hidden; saving goes through the adapter's save click.
         download.setVisibility(View.GONE);
-        loading = (ProgressBar) findViewById(com.garnedor.commonkit.R.id_2.progress_loading);
+        loading = (ProgressBar) findViewById(com.garnedor.commonkit.R.id.progress_loading);
     }
 
     @Override

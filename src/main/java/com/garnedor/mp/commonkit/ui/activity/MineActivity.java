@@ -31,7 +31,7 @@ public class MineActivity extends CommomBaseActivity {
     @Override
     protected void initDataView() {
         // MineFragment is placed into fl_content, which activity_mine must provide.
-        toggleFragment(MineFragment.class, R.id_2.fl_content);
+        toggleFragment(MineFragment.class, R.id.fl_content);
     }
 
     @Override

@@ -223,9 +223,9 @@ public class MineInfoActivity extends CommomBaseActivity implements InvokeListen
     public void changeInfo(View v) {
         int id = v.getId();
         // The name row does nothing; request code 0 is never sent from here.
-        if (id == com.garnedor.commonkit.R.id_2.mine_name) {
+        if (id == com.garnedor.commonkit.R.id.mine_name) {
             //姓名不可修改
-        } else if (id == com.garnedor.commonkit.R.id_2.phone_ln) {
+        } else if (id == com.garnedor.commonkit.R.id.phone_ln) {
             Intent phoneIntent = new Intent(this, ChangeInfoActivity.class);
             Bundle phoneBundle = new Bundle();
             phoneBundle.putString("title", "手机号");
@@ -235,7 +235,7 @@ public class MineInfoActivity extends CommomBaseActivity implements InvokeListen
             phoneBundle.putInt("state", 1);
             phoneIntent.putExtras(phoneBundle);
             startActivityForResult(phoneIntent, 1);
-        } else if (id == com.garnedor.commonkit.R.id_2.work_phone_ln) {
+        } else if (id == com.garnedor.commonkit.R.id.work_phone_ln) {
             Intent workPhoneIntent = new Intent(this, ChangeInfoActivity.class);
             Bundle workPhoneBundle = new Bundle();
             workPhoneBundle.putString("title", "工作电话");
@@ -243,9 +243,9 @@ public class MineInfoActivity extends CommomBaseActivity implements InvokeListen
             workPhoneBundle.putInt("state", 2);
             workPhoneIntent.putExtras(workPhoneBundle);
             startActivityForResult(workPhoneIntent, 2);
-        } else if (id == com.garnedor.commonkit.R.id_2.icon_forward) {
+        } else if (id == com.garnedor.commonkit.R.id.icon_forward) {
             toChooseIcon();
-        } else if (id == com.garnedor.commonkit.R.id_2.email_ln) {
+        } else if (id == com.garnedor.commonkit.R.id.email_ln) {
             Intent emailIntent = new Intent(this, ChangeInfoActivity.class);
             Bundle emailBundle = new Bundle();
             emailBundle.putString("title", "邮箱");

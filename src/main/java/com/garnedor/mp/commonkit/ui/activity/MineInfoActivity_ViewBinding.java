@@ -30,14 +30,14 @@ public class MineInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if a view is missing or is of another type.
-    target.icon = Utils.findRequiredViewAsType(source, R.id_2.headImg, "field 'icon'", AvatarImageView.class);
-    target.jobNmu = Utils.findRequiredViewAsType(source, R.id_2.stateText, "field 'jobNmu'", TextView.class);
-    target.name = Utils.findRequiredViewAsType(source, R.id_2.newVerson, "field 'name'", TextView.class);
-    target.org = Utils.findRequiredViewAsType(source, R.id_2.orgi_mainInfo, "field 'org'", TextView.class);
-    target.job = Utils.findRequiredViewAsType(source, R.id_2.job_mainInfo, "field 'job'", TextView.class);
-    target.phone = Utils.findRequiredViewAsType(source, R.id_2.phone, "field 'phone'", TextView.class);
-    target.workPhone = Utils.findRequiredViewAsType(source, R.id_2.work_num, "field 'workPhone'", TextView.class);
-    target.email = Utils.findRequiredViewAsType(source, R.id_2.email_info, "field 'email'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.headImg, "field 'icon'", AvatarImageView.class);
+    target.jobNmu = Utils.findRequiredViewAsType(source, R.id.stateText, "field 'jobNmu'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.newVerson, "field 'name'", TextView.class);
+    target.org = Utils.findRequiredViewAsType(source, R.id.orgi_mainInfo, "field 'org'", TextView.class);
+    target.job = Utils.findRequiredViewAsType(source, R.id.job_mainInfo, "field 'job'", TextView.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextView.class);
+    target.workPhone = Utils.findRequiredViewAsType(source, R.id.work_num, "field 'workPhone'", TextView.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email_info, "field 'email'", TextView.class);
   }
 
   @Override

@@ -124,10 +124,10 @@ public class SettingsActivity extends CommomBaseActivity {
         boolean probation = AppUtil.getMetaDataBoolean(this, "PROBATION", false);
         if (probation) {
             tvChangeCompBtn.setVisibility(View.VISIBLE);
-            findViewById(com.garnedor.commonkit.R.id_2.line_abovecomp).setVisibility(View.VISIBLE);
+            findViewById(com.garnedor.commonkit.R.id.line_abovecomp).setVisibility(View.VISIBLE);
         } else {
             tvChangeCompBtn.setVisibility(View.GONE);
-            findViewById(com.garnedor.commonkit.R.id_2.line_abovecomp).setVisibility(View.GONE);
+            findViewById(com.garnedor.commonkit.R.id.line_abovecomp).setVisibility(View.GONE);
         }
         try {
             // The "" prefix turns a null versionName into the text "null". For versionName "1.2.3"
@@ -159,14 +159,14 @@ public class SettingsActivity extends CommomBaseActivity {
      */
     public void setting(View view) {
         int viewId = view.getId();
-        if (viewId == com.garnedor.commonkit.R.id_2.newNotice_set) {
+        if (viewId == com.garnedor.commonkit.R.id.newNotice_set) {
             ARouter.getInstance()
                     .build("/im/newsnoticeactivity")
                     .navigation();
-        } else if (viewId == com.garnedor.commonkit.R.id_2.noDisturb_set) {
+        } else if (viewId == com.garnedor.commonkit.R.id.noDisturb_set) {
             Intent intent = new Intent(this, NoDisturbActivity.class);
             startActivity(intent);
-        } else if (viewId == com.garnedor.commonkit.R.id_2.unlogin_set) {
+        } else if (viewId == com.garnedor.commonkit.R.id.unlogin_set) {
             // The confirm dialog is created once and reused; title, text and listener are set
             // again on every show.
             if (alertDialog == null) {
@@ -189,31 +189,31 @@ public class SettingsActivity extends CommomBaseActivity {
                 }
             });
             alertDialog.show();
-        } else if (viewId == com.garnedor.commonkit.R.id_2.download_app) {
+        } else if (viewId == com.garnedor.commonkit.R.id.download_app) {
             Intent intent = new Intent(this, DownloadAppActivity.class);
             // downloadUrl stays null until a version check returns data, so the download screen
             // may receive a null URL.
             intent.putExtra(DownloadAppActivity.DOWNLOAD_URL, downloadUrl);
             startActivity(intent);
-        } else if (viewId == com.garnedor.commonkit.R.id_2.cache_set) {
+        } else if (viewId == com.garnedor.commonkit.R.id.cache_set) {
             Intent intent = new Intent(this, ClearCacheActivity.class);
             startActivity(intent);
-        } else if (viewId == com.garnedor.commonkit.R.id_2.tv_change_theme) {
+        } else if (viewId == com.garnedor.commonkit.R.id.tv_change_theme) {
             ToastUtil.showLongToast(this, "正在开发中");
-        } else if (viewId == com.garnedor.commonkit.R.id_2.ll_version_control) {
+        } else if (viewId == com.garnedor.commonkit.R.id.ll_version_control) {
             // Explicit check: shows progress, then either the update dialog or a toast.
             checkVersion(true);
-        } else if (viewId == com.garnedor.commonkit.R.id_2.tv_change_icon_shape) {
+        } else if (viewId == com.garnedor.commonkit.R.id.tv_change_icon_shape) {
             Intent intent = new Intent(this, IconShapeActivity.class);
             startActivity(intent);
-        } else if (viewId == com.garnedor.commonkit.R.id_2.tv_change_comp) {
+        } else if (viewId == com.garnedor.commonkit.R.id.tv_change_comp) {
             Intent intent = new Intent(this, CompActivity.class);
             startActivity(intent);
-        } else if (viewId == com.garnedor.commonkit.R.id_2.tv_device_manage) {
+        } else if (viewId == com.garnedor.commonkit.R.id.tv_device_manage) {
 
             Intent intent = new Intent(this, DeviceActivity.class);
             startActivity(intent);
-        } else if (viewId == com.garnedor.commonkit.R.id_2.tv_news) {
+        } else if (viewId == com.garnedor.commonkit.R.id.tv_news) {
 
             Intent intent = new Intent(this, DefaultFragmentContainerActivity.class);
             intent.putExtra("FRAGMENT_TITLE", "资讯");

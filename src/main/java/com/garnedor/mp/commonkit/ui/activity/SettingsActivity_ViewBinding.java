@@ -25,15 +25,15 @@ public class SettingsActivity_ViewBinding implements Unbinder {
   public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
     this.target = target;
 
-    target.tvDownloadBtn = Utils.findRequiredViewAsType(source, R.id_2.download_app, "field 'tvDownloadBtn'", TextView.class);
-    target.tvChangeThemeBtn = Utils.findRequiredViewAsType(source, R.id_2.tv_change_theme, "field 'tvChangeThemeBtn'", TextView.class);
-    target.tvChangeCompBtn = Utils.findRequiredViewAsType(source, R.id_2.tv_change_comp, "field 'tvChangeCompBtn'", TextView.class);
-    target.downLoadLine = Utils.findRequiredView(source, R.id_2.line_abovedown, "field 'downLoadLine'");
-    target.tvClearCacheBtn = Utils.findRequiredViewAsType(source, R.id_2.text_cache_setting, "field 'tvClearCacheBtn'", TextView.class);
-    target.newVersion = Utils.findRequiredViewAsType(source, R.id_2.tv_new_version, "field 'newVersion'", ImageView.class);
-    target.versionInfo = Utils.findRequiredViewAsType(source, R.id_2.tv_version_info, "field 'versionInfo'", TextView.class);
-    target.deviceManage = Utils.findRequiredViewAsType(source, R.id_2.tv_device_manage, "field 'deviceManage'", TextView.class);
-    target.tvNews = Utils.findRequiredViewAsType(source, R.id_2.tv_news, "field 'tvNews'", TextView.class);
+    target.tvDownloadBtn = Utils.findRequiredViewAsType(source, R.id.download_app, "field 'tvDownloadBtn'", TextView.class);
+    target.tvChangeThemeBtn = Utils.findRequiredViewAsType(source, R.id.tv_change_theme, "field 'tvChangeThemeBtn'", TextView.class);
+    target.tvChangeCompBtn = Utils.findRequiredViewAsType(source, R.id.tv_change_comp, "field 'tvChangeCompBtn'", TextView.class);
+    target.downLoadLine = Utils.findRequiredView(source, R.id.line_abovedown, "field 'downLoadLine'");
+    target.tvClearCacheBtn = Utils.findRequiredViewAsType(source, R.id.text_cache_setting, "field 'tvClearCacheBtn'", TextView.class);
+    target.newVersion = Utils.findRequiredViewAsType(source, R.id.tv_new_version, "field 'newVersion'", ImageView.class);
+    target.versionInfo = Utils.findRequiredViewAsType(source, R.id.tv_version_info, "field 'versionInfo'", TextView.class);
+    target.deviceManage = Utils.findRequiredViewAsType(source, R.id.tv_device_manage, "field 'deviceManage'", TextView.class);
+    target.tvNews = Utils.findRequiredViewAsType(source, R.id.tv_news, "field 'tvNews'", TextView.class);
   }
 
   @Override

@@ -97,9 +97,9 @@ public class RecordButton extends androidx.appcompat.widget.AppCompatButton {
 		if (mRecordDialog == null) {
 			mRecordDialog = new Dialog(mContext, R.style.Dialogstyle_record);
 			mRecordDialog.setContentView(R.layout.mp_im_dialog_record);
-			dialogImg = (ImageView) mRecordDialog.findViewById(R.id_2.record_dialog_img);
-			recordVoice = (ImageView) mRecordDialog.findViewById(R.id_2.record_voice);
-			dialogTextView = (TextView) mRecordDialog.findViewById(R.id_2.record_dialog_txt);
+			dialogImg = (ImageView) mRecordDialog.findViewById(R.id.record_dialog_img);
+			recordVoice = (ImageView) mRecordDialog.findViewById(R.id.record_voice);
+			dialogTextView = (TextView) mRecordDialog.findViewById(R.id.record_dialog_txt);
 		}
 		switch (flag) {
 		case 1:

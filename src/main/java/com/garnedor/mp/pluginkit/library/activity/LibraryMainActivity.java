@@ -70,7 +70,7 @@ public class LibraryMainActivity extends PluginBaseActivity {
 
     @Override
     protected void initDataView() {
-        recyclerView = (RecyclerView) findViewById(R.id_2.recycler_library_home);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_library_home);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -173,7 +173,7 @@ public class LibraryMainActivity extends PluginBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Opens a public-platform chat. The current user is the sender. The receiver is the title
         // and "pubId" taken from the extras.
-        if (item.getItemId() == R.id_2.navigation_home) {
+        if (item.getItemId() == R.id.navigation_home) {
             ModeFrameBean modeFrameBean = new ModeFrameBean();
             modeFrameBean.setSenderName(SDKInit.getUser().getName());
             modeFrameBean.setSenderCode(SDKInit.getUser().getUid());

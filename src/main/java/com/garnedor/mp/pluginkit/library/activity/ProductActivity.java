@@ -111,7 +111,7 @@ public class ProductActivity extends PluginBaseActivity {
         // An empty "bid" means the fragment gets no type filter.
         bundle.putString("bid", "");
         productListFragment.setArguments(bundle);
-        toggleFragment(productListFragment, R.id_2.content_frame);
+        toggleFragment(productListFragment, R.id.content_frame);
     }
 
     @Override

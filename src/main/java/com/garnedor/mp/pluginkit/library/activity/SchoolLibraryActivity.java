@@ -106,7 +106,7 @@ public class SchoolLibraryActivity extends PluginBaseActivity {
         // The fragment filters by this type ID. A missing "bid" extra passes null.
         bundle.putString("bid", typeId);
         librarylitFragment.setArguments(bundle);
-        toggleFragment(librarylitFragment, R.id_2.content_frame);
+        toggleFragment(librarylitFragment, R.id.content_frame);
     }
 
     @Override

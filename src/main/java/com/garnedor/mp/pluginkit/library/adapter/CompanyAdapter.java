@@ -80,8 +80,8 @@ public class CompanyAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.plugin_item_company,parent,false);
-            viewHolder.name = view.findViewById(R.id_2.text_company_name);
-            viewHolder.select = view.findViewById(R.id_2.iv_select_comp);
+            viewHolder.name = view.findViewById(R.id.text_company_name);
+            viewHolder.select = view.findViewById(R.id.iv_select_comp);
             view.setTag(viewHolder);
         }else{
             view = convertView;

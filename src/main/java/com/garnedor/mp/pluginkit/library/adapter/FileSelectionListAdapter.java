@@ -79,10 +79,10 @@ public class FileSelectionListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.plugin_item_select_file, parent, false);
-            holder.imaeView = view.findViewById(R.id_2.avaster);
-            holder.name = view.findViewById(R.id_2.realname);
-            holder.size = view.findViewById(R.id_2.content);
-            holder.checkBox = view.findViewById(R.id_2.person_checkbox);
+            holder.imaeView = view.findViewById(R.id.avaster);
+            holder.name = view.findViewById(R.id.realname);
+            holder.size = view.findViewById(R.id.content);
+            holder.checkBox = view.findViewById(R.id.person_checkbox);
             view.setTag(holder);
         }else{
             holder = (ViewHolder) view.getTag();

@@ -83,7 +83,7 @@ public class LibraryCommentAdapter extends BaseAdapter {
         } else {
             holder = new LibraryCommentViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.plugin_item_comment_library,parent,false);
-            holder.comment = view.findViewById(R.id_2.comment_zone);
+            holder.comment = view.findViewById(R.id.comment_zone);
             view.setTag(holder);
         }
         // A fresh movement method per bind; its isPassToTv() gates the row click and long-click

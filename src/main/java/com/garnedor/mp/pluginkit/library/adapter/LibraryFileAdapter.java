@@ -66,9 +66,9 @@ public class LibraryFileAdapter extends BaseAdapter {
         } else {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.plugin_item_library_file,null);
-            holder.iv_zone_f = convertView.findViewById(R.id_2.iv_zone_f);
-            holder.tv_zonef_name = convertView.findViewById(R.id_2.tv_zonef_name);
-            holder.tv_file_size = convertView.findViewById(R.id_2.tv_file_size);
+            holder.iv_zone_f = convertView.findViewById(R.id.iv_zone_f);
+            holder.tv_zonef_name = convertView.findViewById(R.id.tv_zonef_name);
+            holder.tv_file_size = convertView.findViewById(R.id.tv_file_size);
             convertView.setTag(holder);
         }
 

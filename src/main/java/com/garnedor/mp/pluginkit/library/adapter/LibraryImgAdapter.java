@@ -50,8 +50,8 @@ public class LibraryImgAdapter extends PagerAdapter {
         // Inflated without a parent, then added to the container below and returned as this page's
         // key.
         View imageLayout = inflater.inflate(R.layout.plugin_item_zone_img, null);
-        final PhotoView imageView = imageLayout.findViewById(R.id_2.pv_zone);
-        final LoadingCircleView progress = imageLayout.findViewById(R.id_2.progress_circle);
+        final PhotoView imageView = imageLayout.findViewById(R.id.pv_zone);
+        final LoadingCircleView progress = imageLayout.findViewById(R.id.progress_circle);
         imageView.enable();
         final String originImg = MPImageLoader.imgUrl(libraryFileBeans.get(position).getFileID(),"0","");
         String compressionImg;

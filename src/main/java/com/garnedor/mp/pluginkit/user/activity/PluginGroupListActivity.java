@@ -74,7 +74,7 @@ public class PluginGroupListActivity extends PluginBaseActivity implements View.
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R.id_2.confirm) {
+        if (i == R.id.confirm) {
             if (!isShare) {
                 Intent intent = new Intent();
                 intent.putExtra("isConfirm", true);
@@ -340,11 +340,11 @@ public class PluginGroupListActivity extends PluginBaseActivity implements View.
 
     @Override
     protected void initDataView() {
-        groupListCreate = findViewById(R.id_2.list_grroupList_create);
-        groupListInside = findViewById(R.id_2.list_grroupList_inside);
+        groupListCreate = findViewById(R.id.list_grroupList_create);
+        groupListInside = findViewById(R.id.list_grroupList_inside);
 
-        tvGroupCreate = findViewById(R.id_2.tv_grouplist_create);
-        tvGroupInside = findViewById(R.id_2.tv_grouplist_inside);
+        tvGroupCreate = findViewById(R.id.tv_grouplist_create);
+        tvGroupInside = findViewById(R.id.tv_grouplist_inside);
 
         // The footer views take list positions too, so a click at a position equal to the adapter
         // count is on the footer; the item click listeners return early for it.
@@ -355,9 +355,9 @@ public class PluginGroupListActivity extends PluginBaseActivity implements View.
         groupListCreate.setAdapter(groupListAdapter);
         groupInsideAdapter = new PluginGroupListAdapter(this, normal);
         groupListInside.setAdapter(groupInsideAdapter);
-        addMember = findViewById(R.id_2.member_container);
-        confirm = findViewById(R.id_2.confirm);
-        httpNoticeView = findViewById(R.id_2.rl_http_notice);
+        addMember = findViewById(R.id.member_container);
+        confirm = findViewById(R.id.confirm);
+        httpNoticeView = findViewById(R.id.rl_http_notice);
         setListener();
     }
 

@@ -88,7 +88,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (image.getMediaType() == 3) {
             // The constructor casts the context, so this adapter must be built with an
             // AppCompatActivity for video items.
-            ViewPagerSurfaceVideoViewCreator videoViewCreator = new ViewPagerSurfaceVideoViewCreator((AppCompatActivity) mContext, (ViewGroup) view.findViewById(R.id_2.activity_video)) {
+            ViewPagerSurfaceVideoViewCreator videoViewCreator = new ViewPagerSurfaceVideoViewCreator((AppCompatActivity) mContext, (ViewGroup) view.findViewById(R.id.activity_video)) {
                 @Override
                 public void onClick(View v) {
                 }
@@ -149,21 +149,21 @@ public class ImagePagerAdapter extends PagerAdapter {
                                     // 1080-wide screen gives 1080*1080/1920 = 607 by integer
                                     // division.
                                     if (vWidth > vHeight) {
-                                        view.findViewById(R.id_2.surface_video_container).getLayoutParams().width = DensityUtil.getScreenWidth(getActivity());
+                                        view.findViewById(R.id.surface_video_container).getLayoutParams().width = DensityUtil.getScreenWidth(getActivity());
                                         int mH = DensityUtil.getScreenWidth(mContext) * vHeight / vWidth;
-                                        view.findViewById(R.id_2.surface_video_container).getLayoutParams().height = mH > DensityUtil.getScreenHeight(getActivity()) ? DensityUtil.getScreenHeight(getActivity()) : mH;
+                                        view.findViewById(R.id.surface_video_container).getLayoutParams().height = mH > DensityUtil.getScreenHeight(getActivity()) ? DensityUtil.getScreenHeight(getActivity()) : mH;
                                     } else {
                                         // Portrait fills the screen height and scales the width,
                                         // capped at screen width. For example, 1080x1920 on a
                                         // 1080x2000 screen gives 2000*1080/1920 = 1125, which is
                                         // capped to 1080.
                                         int mW = DensityUtil.getScreenHeight(mContext) * vWidth / vHeight;
-                                        view.findViewById(R.id_2.surface_video_container).getLayoutParams().width = mW > DensityUtil.getScreenWidth(getActivity()) ? DensityUtil.getScreenWidth(getActivity()) : mW;
-                                        view.findViewById(R.id_2.surface_video_container).getLayoutParams().height = DensityUtil.getScreenHeight(getActivity());
+                                        view.findViewById(R.id.surface_video_container).getLayoutParams().width = mW > DensityUtil.getScreenWidth(getActivity()) ? DensityUtil.getScreenWidth(getActivity()) : mW;
+                                        view.findViewById(R.id.surface_video_container).getLayoutParams().height = DensityUtil.getScreenHeight(getActivity());
                                     }
                                     // Layout params were changed in place, so a relayout is needed
                                     // for them to apply.
-                                    view.findViewById(R.id_2.surface_video_container).requestLayout();
+                                    view.findViewById(R.id.surface_video_container).requestLayout();
 
                                     iv.setImageBitmap(resource);
                                 }
@@ -221,10 +221,10 @@ public class ImagePagerAdapter extends PagerAdapter {
             }
 
         } else {
-            final PhotoView photoView = (PhotoView) view.findViewById(R.id_2.ima_photoview);
+            final PhotoView photoView = (PhotoView) view.findViewById(R.id.ima_photoview);
             photoView.enable();
             container.addView(view);
-            LoadingCircleView mLoadingCircleView = (LoadingCircleView) view.findViewById(R.id_2.progress_circle);
+            LoadingCircleView mLoadingCircleView = (LoadingCircleView) view.findViewById(R.id.progress_circle);
 
             GlideUtil.getImage(image != null ? image.getPath() : "", null,
                     mContext,

@@ -119,8 +119,8 @@ public class WebActivity extends MPBaseActivity {
             getRightImage().setOnClickListener(view -> {
                 if (select == null) {
                     select = LayoutInflater.from(WebActivity.this).inflate(R.layout.mp_uicore_select,null);
-                    detail = select.findViewById(R.id_2.show_detail);
-                    goPublic = select.findViewById(R.id_2.go_public);
+                    detail = select.findViewById(R.id.show_detail);
+                    goPublic = select.findViewById(R.id.go_public);
                     detail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
