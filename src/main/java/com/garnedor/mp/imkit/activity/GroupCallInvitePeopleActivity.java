@@ -23,9 +23,17 @@ import com.garnedor.mp.imkit.adapter.UserListAdapter;
 import com.garnedor.mp.sdk.core.bean.ChoosePersonParamsBean;
 import com.garnedor.mp.sdk.core.bean.RosterBean;
 import com.garnedor.mp.sdk.core.bean.UserInfoBean;
+import com.garnedor.mp.sdk.core.callback.ResultCallback;
+import com.garnedor.mp.sdk.core.client.SDKInit;
+import com.garnedor.mp.sdk.core.net.error.MPError;
+import com.garnedor.mp.sdk.core.net.http.exception.ApiException;
+import com.garnedor.mp.sdk.core.utils.PublicTool;
+import com.garnedor.mp.sdk.core.utils.SharedPreferencesHelper;
 import com.garnedor.mp.sdk.core.utils.ToastUtil;
 import com.garnedor.mp.sdk.im.client.IMClient;
 import com.garnedor.mp.uicore.base.ToolbarStyle;
+import com.garnedor.mp.uicore.comm.UICoreConst;
+import com.garnedor.mp.uicore.util.AppDialogUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -298,7 +306,7 @@ public class GroupCallInvitePeopleActivity extends ChatBaseActivity {
      */
     final void searchData(String key) {
         hideNoticeView();
-        IMClient.groupManager().searchGroupMember(key, roomId, true, new GroupCallInvitePeopleActivity$6(this, key));
+        IMClient.groupManager().searchGroupMember(key, roomId, true, new SearchMembersCallback(this, key));
     }
 
     final void getData(int page, String key) {
@@ -313,7 +321,7 @@ public class GroupCallInvitePeopleActivity extends ChatBaseActivity {
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         // Pages hold 20 members, and the callback treats a shorter page as the last one.
         requestSeq++;
-        IMClient.groupManager().getGroupMembers(roomId, "20", page + "", true, new GroupCallInvitePeopleActivity$7(this, page));
+        IMClient.groupManager().getGroupMembers(roomId, "20", page + "", true, new LoadMembersCallback(this, page));
     }
 
 
@@ -374,5 +382,176 @@ public class GroupCallInvitePeopleActivity extends ChatBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /**
+     * Handles search results for one key and retries that same key on error.
+     */
+    static class SearchMembersCallback implements ResultCallback<List<RosterBean>> {
+      final GroupCallInvitePeopleActivity activity;
+
+      final String key;
+
+      SearchMembersCallback(GroupCallInvitePeopleActivity activity, String key) {
+        this.activity = activity;
+        this.key = key;
+      }
+
+      public void onStart() {}
+
+      public void onSuccess(List<RosterBean> members) {
+        // No match shows the empty view. The list was already cleared when the text changed.
+        if (members == null || members.size() < 1) {
+        this.activity.showEmptyView();
+          return;
+        } 
+        // Search results arrive as one batch, so paging state restarts at page 1.
+        this.activity.mPageCount = members.size();
+        this.activity.mCurrentPage = 1;
+        // Stores each member's modify time under their user ID in the company-scoped preferences.
+        SharedPreferencesHelper sp = PublicTool.getSharedPreferences(this.activity.mContext, SDKInit.getUser().getCompId(), UICoreConst.HANDERSPNAME);
+        for (RosterBean rosterBean : members) {
+          sp.putStringValue(rosterBean.getUserID(), rosterBean.getModifyTime());
+          // Marks members already selected, so their checked state survives the new result objects.
+          if (this.activity.addMemberIds.contains(rosterBean.getUserID())) {
+            rosterBean.setChecked(true);
+          }
+        } 
+        this.activity.datas.addAll(members);
+        this.activity.freshData();
+      }
+
+      public void onError(Exception e) {
+        // An error view appears only when no rows are shown; otherwise the current list stays.
+        if (this.activity.mAdapter == null || this.activity.datas.size() < 1) {
+          if (e instanceof ApiException) {
+            ApiException apiException = (ApiException)e;
+            // No connection gets the data error view. Other API errors show the server's message.
+            if (apiException.getCode() == MPError.NET_NO_CONNECT_ERROR.getCode()) {
+              this.activity.showDataErrorView(new View.OnClickListener() {
+                    public void onClick(View view) {
+                      SearchMembersCallback.this.activity.searchData(SearchMembersCallback.this.key);
+                    }
+                  });
+            } else {
+              this.activity.showNetErrorView(new View.OnClickListener() {
+                    public void onClick(View view) {
+                      SearchMembersCallback.this.activity.searchData(SearchMembersCallback.this.key);
+                    }
+                  }, apiException.getMessage());
+            } 
+          } else {
+            this.activity.showNetErrorView(new View.OnClickListener() {
+                  public void onClick(View view) {
+                    SearchMembersCallback.this.activity.searchData(SearchMembersCallback.this.key);
+                  }
+                }, "出错啦!");
+          } 
+        }
+      }
+    }
+
+    /**
+     * Handles one page of the member list; page is the number that was requested.
+     */
+    static class LoadMembersCallback implements ResultCallback<List<RosterBean>> {
+      final GroupCallInvitePeopleActivity activity;
+
+      final int page;
+
+      final int seq;
+
+      LoadMembersCallback(GroupCallInvitePeopleActivity activity, int page) {
+        this.activity = activity;
+        this.page = page;
+        this.seq = activity.requestSeq;
+      }
+
+      public void onStart() {}
+
+      public void onSuccess(List<RosterBean> members) {
+        if (this.seq != this.activity.requestSeq)
+          return; 
+        if (members != null && members.size() > 0) {
+          // The requested page becomes current only once it returned rows.
+          this.activity.mCurrentPage = this.page;
+          this.activity.mPageCount = members.size();
+          SharedPreferencesHelper sharedPreferences = PublicTool.getSharedPreferences(this.activity.mContext, SDKInit.getUser().getCompId(), UICoreConst.HANDERSPNAME);
+          for (RosterBean rosterBean : members) {
+            if (this.activity.addMemberIds.contains(rosterBean.getUserID()))
+              rosterBean.setChecked(true); 
+            sharedPreferences.putStringValue(rosterBean.getUserID(), rosterBean.getModifyTime());
+          } 
+          this.activity.datas.addAll(members);
+          if (this.activity.mAdapter != null) {
+            // Page 1 ends the pull-to-refresh spinner; later pages end the load-more footer.
+            if (this.activity.mCurrentPage == 1 && this.activity.mSwipeRefreshLayout.isRefreshing())
+              this.activity.mSwipeRefreshLayout.setRefreshing(false); 
+            if (this.activity.mCurrentPage != 1)
+              this.activity.mAdapter.loadMoreComplete(); 
+            // Fewer than the 20 rows requested marks the last page. For example, 13 rows ends paging.
+            if (members == null || members.size() < 20) {
+              this.activity.mAdapter.loadMoreEnd();
+              this.activity.mAdapter.setEnableLoadMore(false);
+            } else {
+              this.activity.mAdapter.setEnableLoadMore(true);
+            } 
+          } 
+        } else if (this.page == 1) {
+          // An empty first page hides the list and shows the empty view. An empty later page adds
+          // no rows and ends paging.
+          this.activity.mSwipeRefreshLayout.setVisibility(View.GONE);
+          this.activity.showEmptyView();
+        } else if (this.activity.mAdapter != null) {
+          this.activity.mAdapter.loadMoreEnd();
+          this.activity.mAdapter.setEnableLoadMore(false);
+        } 
+        // Always stops the spinner and redraws, whatever the result.
+        this.activity.mSwipeRefreshLayout.setRefreshing(false);
+        this.activity.freshData();
+      }
+
+      public void onError(Exception e) {
+        if (this.seq != this.activity.requestSeq)
+          return; 
+        // Error views appear only when there are no rows to show. A failed later page keeps the rows
+        // already loaded.
+        if (this.activity.mAdapter == null || this.activity.datas.size() < 1) {
+          this.activity.mSwipeRefreshLayout.setVisibility(View.GONE);
+          if (e instanceof ApiException) {
+            ApiException apiException = (ApiException)e;
+            if (apiException.getCode() == MPError.NET_NO_CONNECT_ERROR.getCode()) {
+              this.activity.showDataErrorView(new View.OnClickListener() {
+                    public void onClick(View view) {
+                      // Reads mCurrentPage at click time, which is 1 by then because of the reset
+                      // below.
+                      LoadMembersCallback.this.activity.getData(LoadMembersCallback.this.activity.mCurrentPage, "");
+                    }
+                  });
+            } else {
+              this.activity.showNetErrorView(new View.OnClickListener() {
+                    public void onClick(View view) {
+                      LoadMembersCallback.this.activity.getData(LoadMembersCallback.this.activity.mCurrentPage, "");
+                    }
+                  },  apiException.getMessage());
+            } 
+          } else {
+            this.activity.showNetErrorView(new View.OnClickListener() {
+                  public void onClick(View view) {
+                    LoadMembersCallback.this.activity.getData(LoadMembersCallback.this.activity.mCurrentPage, "");
+                  }
+                }, "出错啦!");
+          } 
+        } 
+        if (this.activity.mSwipeRefreshLayout.isRefreshing())
+          this.activity.mSwipeRefreshLayout.setRefreshing(false); 
+        AppDialogUtil.getInstance(this.activity.mContext).cancelProgressDialog();
+        // Only a load-more request marks the footer as failed.
+        if (this.page != 1)
+          this.activity.mAdapter.loadMoreFail(); 
+        // With no rows shown, the page resets to 1; otherwise it steps back, so the next load-more
+        // retries the failed page.
+        this.activity.mCurrentPage = (this.activity.mAdapter == null || this.activity.datas.size() < 1) ? 1 : this.page - 1;
+      }
     }
 }
