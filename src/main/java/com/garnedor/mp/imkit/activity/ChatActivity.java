@@ -956,7 +956,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
         // The mode is sent as its enum ordinal in string form, so reordering ChatMode changes what
         // the server receives. The page number is page + 1, so page 0 asks for page "1".
-        IMClient.chatManager().getReceptTime(modeFrameBean.getMode().ordinal() + "", modeFrameBean.getReceiverCode(), "-1", curPage, new ChatActivity$7(this));
+        IMClient.chatManager().getReceptTime(modeFrameBean.getMode().ordinal() + "", modeFrameBean.getReceiverCode(), "-1", curPage, new ReceptTimeCallback(this));
     }
 
 

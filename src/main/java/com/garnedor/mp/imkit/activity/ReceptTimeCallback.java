@@ -8,10 +8,10 @@ import com.garnedor.mp.sdk.im.bean.ReceiptBean;
 
 import java.util.List;
 
-class ChatActivity$7 implements ResultCallback<PageDTO<ReceiptBean>> {
+class ReceptTimeCallback implements ResultCallback<PageDTO<ReceiptBean>> {
 	final ChatActivity activity;
 
-	ChatActivity$7(ChatActivity activity) {
+	ReceptTimeCallback(ChatActivity activity) {
 		this.activity = activity;
 	}
 
@@ -26,9 +26,8 @@ class ChatActivity$7 implements ResultCallback<PageDTO<ReceiptBean>> {
 		if(pageDTOReceiptBean != null) {
 			List<ReceiptBean> list = pageDTOReceiptBean.getList();
 			if(list != null && list.size() > 0) {
-				ChatActivity pagedActivity = this.activity;
 				// The page counter advances only when receipts actually arrived.
-				pagedActivity.page += 1;
+				this.activity.page += 1;
 				ReceptTimeAsync receptTimeAsync = new ReceptTimeAsync(this.activity.mContext, list, this.activity.modeFrameBean, (noUse) -> {
 					this.activity.runOnUiThread(() -> {
 						if(this.activity.chatMsgAdapter != null) {
@@ -40,15 +39,7 @@ class ChatActivity$7 implements ResultCallback<PageDTO<ReceiptBean>> {
 				receptTimeAsync.execute(new String[0]);
 			}
 
-			ChatActivity owner = this.activity;
-			int memberNum;
-			if(list != null) {
-				memberNum = list.size();
-			} else {
-				memberNum = 0;
-			}
-
-			owner.groupMemberNum = memberNum;
+			this.activity.groupMemberNum = list != null ? list.size() : 0;
 			EventBusUtil.sendEvent(MessageEventSDK.getInstance(20020, this.activity.groupMemberNum));
 			if(this.activity.chatMsgAdapter != null) {
 				// Read before notifyDataSetChanged re-lays out the list, so the scroll decision
