@@ -119,7 +119,7 @@ import jxd.eim.nra.testing.RecordingCallback;
 import standin.efs.FileServer;
 
 /**
- * The mine tab and the screens it leads to (M1–M15), opened as the app opens them. Every server
+ * The mine tab and the screens it leads to, opened as the app opens them. Every server
  * step ends in the licence refusal as the screen shows it; files, the chat database, settings and
  * the file stand-in work for real.
  */
@@ -147,7 +147,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m1_mineTabShowsMeAndANewAvatarGoesToTheFileServer() throws Exception {
+    public void mineTabShowsMeAndANewAvatarGoesToTheFileServer() throws Exception {
         write(new File(downloads(), "plan.pdf"), "agenda");
         write(new File(downloads(), "im/beach.png"), "sand");
         MineFragment mine = new MineFragment();
@@ -174,7 +174,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m2_changeInfoChecksTheNumberThenEndsInTheRefusal() {
+    public void changeInfoChecksTheNumberThenEndsInTheRefusal() {
         MineInfoActivity info = open(MineInfoActivity.class);
         click(info, R.id.phone_ln);
         ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
@@ -193,7 +193,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m3_changePasswordRefusesEmptyAndMismatchedEntriesFirst() {
+    public void changePasswordRefusesEmptyAndMismatchedEntriesFirst() {
         ChangePwdActivity pwd = openFromMine(R.id.rl_change_pwd, ChangePwdActivity.class);
         assertEquals("修改密码", pwd.getPageTitleView().getText().toString());
         pwd.inputFinish(null);
@@ -212,7 +212,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m4_bindAccountShowsTheRefusalForTheStatusAndForABind() {
+    public void bindAccountShowsTheRefusalForTheStatusAndForABind() {
         ActivityController<BindAccountActivity> controller = Robolectric.buildActivity(BindAccountActivity.class,
                 openedFromMine(R.id.rl_bind_account, BindAccountActivity.class)).setup();
         BindAccountActivity bind = controller.get();
@@ -236,7 +236,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m5_settingsCheckTheVersionLinkTheNoticesAndLogOutToTheLoginScreen() {
+    public void settingsCheckTheVersionLinkTheNoticesAndLogOutToTheLoginScreen() {
         SettingsActivity settings = openFromMine(R.id.rl_settings, SettingsActivity.class);
         assertEquals("设置", settings.getPageTitleView().getText().toString());
         assertEquals("版本信息（2.1.1）", text(settings, R.id.tv_version_info));
@@ -260,7 +260,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m6_clearCacheEmptiesEachFolderItLists() throws Exception {
+    public void clearCacheEmptiesEachFolderItLists() throws Exception {
         write(new File(downloads(), "plan.pdf"), "12345");
         File app1 = write(new File(FileUtil.getHybridAppPath(app), "p1/index.html"), "<p>");
         ClearCacheActivity cache = open(ClearCacheActivity.class, openedFromSettings(R.id.cache_set));
@@ -286,7 +286,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m7_noDisturbKeepsOneChoiceAndSavesItOnLeaving() {
+    public void noDisturbKeepsOneChoiceAndSavesItOnLeaving() {
         Intent row = openedFromSettings(R.id.noDisturb_set);
         assertEquals(NoDisturbActivity.class.getName(), row.getComponent().getClassName());
         ActivityController<NoDisturbActivity> first = Robolectric.buildActivity(NoDisturbActivity.class, row).setup();
@@ -304,7 +304,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m8_iconShapeIsStoredAtOnceAndAThemeRebuildsTheScreen() {
+    public void iconShapeIsStoredAtOnceAndAThemeRebuildsTheScreen() {
         IconShapeActivity shape = open(IconShapeActivity.class, openedFromSettings(R.id.tv_change_icon_shape));
         assertEquals(View.VISIBLE, shape.findViewById(R.id.iv_circle_check).getVisibility());
         click(shape, R.id.ll_square);
@@ -323,7 +323,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m9_devicesAndLoginRecordsEndInTheRefusalWithEmptyLists() {
+    public void devicesAndLoginRecordsEndInTheRefusalWithEmptyLists() {
         DeviceActivity devices = open(DeviceActivity.class, openedFromSettings(R.id.tv_device_manage));
         assertEquals("设备列表", devices.getPageTitleView().getText().toString());
         Await.settled();                                                       // GET /organization/v1/device
@@ -337,7 +337,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m10_downloadPageShowsTheAddressAsAQrCodeAndOpensItInTheBrowser() throws Exception {
+    public void downloadPageShowsTheAddressAsAQrCodeAndOpensItInTheBrowser() throws Exception {
         String url = "http://127.0.0.1:18080/download/nra.apk";
         DownloadAppActivity page = open(DownloadAppActivity.class,
                 new Intent(app, DownloadAppActivity.class).putExtra(DownloadAppActivity.DOWNLOAD_URL, url));
@@ -357,7 +357,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m11_myFilesListsDownloadsByKindOpensAndDeletesThem() throws Exception {
+    public void myFilesListsDownloadsByKindOpensAndDeletesThem() throws Exception {
         write(new File(downloads(), "plan.pdf"), "agenda");
         File beach = write(new File(downloads(), "im/beach.png"), "sand");
         write(new File(downloads(), "notes.zip"), "zip");
@@ -384,7 +384,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m12_collectionsAreRefusedWhileTheirDetailScreensWorkOnWhatAPageHandsOver() throws Exception {
+    public void collectionsAreRefusedWhileTheirDetailScreensWorkOnWhatAPageHandsOver() throws Exception {
         CollectionListActivity collections = openFromMine(R.id.rl_mycollect, CollectionListActivity.class);
         assertEquals("我的收藏", collections.getPageTitleView().getText().toString());
         awaitToast(REFUSED);                                            // GET /organization/v1/collection
@@ -453,7 +453,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m13_companySwitchIsRefusedAndSaysSo() {
+    public void companySwitchIsRefusedAndSaysSo() {
         CompActivity companies = open(CompActivity.class, openedFromSettings(R.id.tv_change_comp));
         assertEquals("我的企业", companies.getPageTitleView().getText().toString());
         Await.settled();                                                       // J_U_0035
@@ -473,7 +473,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m14_searchesFindTheLocalChatsWhileTheServerPartsAreRefused() {
+    public void searchesFindTheLocalChatsWhileTheServerPartsAreRefused() {
         for (String text : new String[] {"周报已发", "周报改天"}) {
             BaseMsgBean earlier = TextMsgBean.create(text, "u-m14", "李四", ChatMode.CHAT);
             earlier.setMsgTime("2024-05-06 10:00:00:000");              // older than the group's, whatever the clock
@@ -507,7 +507,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m15_webPageShowsItsTitleSharesAndGoesBack() {
+    public void webPageShowsItsTitleSharesAndGoesBack() {
         ARouter.getInstance().build("/uicore/webactivity").withString("url", "http://127.0.0.1:18080/notice?shareType=1")
                 .withString("title", "公告").navigation();
         WebActivity web = open(WebActivity.class, next());

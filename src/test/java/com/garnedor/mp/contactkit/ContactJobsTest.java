@@ -53,7 +53,7 @@ import jxd.eim.nra.testing.AppTestBase;
 import jxd.eim.nra.testing.Await;
 
 /**
- * Contacts (C1–C7), each screen opened as the app opens it. Every server step ends in the licence
+ * Contacts, each screen opened as the app opens it. Every server step ends in the licence
  * refusal ("授权码无效") and the screen shows it its own way; the screens' local parts run for real.
  */
 public class ContactJobsTest extends AppTestBase {
@@ -70,7 +70,7 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c1_contactTabShowsTheRefusalAndIndexesContactsByPinyin() {
+    public void contactTabShowsTheRefusalAndIndexesContactsByPinyin() {
         ContactFragment fragment = (ContactFragment) ARouter.getInstance().build("/contact/contactfragment").navigation();
         host(fragment);
         Await.until(() -> shows(fragment.getView(), REFUSED));
@@ -96,7 +96,7 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c2_contactManagerOpensOnTheListTabAndSwitchesToTheOrganisationTree() {
+    public void contactManagerOpensOnTheListTabAndSwitchesToTheOrganisationTree() {
         ARouter.getInstance().build("/contact/contactmanagerfragment")
                 .withString(FragmentContainerActivity.FRAGMENT_TITLE, "我的联系人").navigation();
         FragmentContainerActivity activity = open(FragmentContainerActivity.class, nextStarted());
@@ -114,7 +114,7 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c3_organisationTreeStartsAtTheRootAndEndsAPullInTheRefusal() {
+    public void organisationTreeStartsAtTheRootAndEndsAPullInTheRefusal() {
         OrganizationFragment fragment = (OrganizationFragment) ARouter.getInstance().build("/contact/organizefragment").navigation();
         host(fragment);
         Await.until(() -> shows(fragment.getView(), LOAD_FAILED));
@@ -129,7 +129,7 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c4_contactCardKeepsItsActionsHiddenWhenTheContactIsRefused() {
+    public void contactCardKeepsItsActionsHiddenWhenTheContactIsRefused() {
         ARouter.getInstance().build("/contact/contactInfoactivity")
                 .withString("userID", "u2").withString("title", "李四").navigation();
         ContactInfoActivity activity = open(ContactInfoActivity.class, nextStarted());
@@ -144,7 +144,7 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c4_contactCardTakesNoCallOrSaveBeforeTheContactArrives() {
+    public void contactCardTakesNoCallOrSaveBeforeTheContactArrives() {
         ARouter.getInstance().build("/contact/contactInfoactivity")
                 .withString("userID", "u2").withString("title", "李四").navigation();
         ContactInfoActivity activity = open(ContactInfoActivity.class, nextStarted());
@@ -157,7 +157,7 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c5_addContactsSearchesAndAddsBehindTheRefusal() {
+    public void addContactsSearchesAndAddsBehindTheRefusal() {
         ChoosePersonParamsBean bean = new ChoosePersonParamsBean();
         bean.setActionType(ChoosePersonParamsBean.ACTION_ADD_LINKMEN);
         ARouter.getInstance().build("/contact/addcontactfragment").withSerializable("selectedpeopleparambean", bean).navigation();
@@ -192,7 +192,7 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c5_addContactsClosesOnABackPressedTwice() {
+    public void addContactsClosesOnABackPressedTwice() {
         ChoosePersonParamsBean bean = new ChoosePersonParamsBean();
         bean.setActionType(ChoosePersonParamsBean.ACTION_ADD_LINKMEN);
         ARouter.getInstance().build("/contact/addcontactfragment").withSerializable("selectedpeopleparambean", bean).navigation();
@@ -203,7 +203,7 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c6_choosePersonHandsTheChoiceToItsCallerAndHoldsASinglePickToOne() {
+    public void choosePersonHandsTheChoiceToItsCallerAndHoldsASinglePickToOne() {
         int[][] cases = {{1, 2}, {1, 1}, {ChoosePersonParamsBean.MAX_COUNT_INFINITI, 2}}; // {maxCount, people picked}
         for (int[] c : cases) {
             AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -241,7 +241,7 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c7_directorySearchAsksForTextThenShowsTheRefusal() {
+    public void directorySearchAsksForTextThenShowsTheRefusal() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactSearchActivity.class)
                 .putExtra("keytype", ContactSearchActivity.SEARCH_TYPE_CONTACTS);
         ContactSearchActivity activity = open(ContactSearchActivity.class, intent);

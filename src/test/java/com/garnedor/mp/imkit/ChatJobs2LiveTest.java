@@ -68,7 +68,7 @@ import jxd.eim.nra.testing.ChatConnection;
 import jxd.eim.nra.testing.RecordingCallback;
 
 /**
- * Chat jobs I10, I12, I14, I16: u1001 (张伟) connected to the chat stand-in, peers and the user's
+ * Chat jobs that need a connection: u1001 (张伟) connected to the chat stand-in, peers and the user's
  * other device played through Smack. Server (HTTP) steps end in the licence refusal.
  */
 public class ChatJobs2LiveTest extends AppTestBase {
@@ -84,10 +84,10 @@ public class ChatJobs2LiveTest extends AppTestBase {
         }
     }).around(chat);
 
-    // ---- I10 copy, collect, forward, withdraw ----
+    // ---- copy, collect, forward, withdraw ----
 
     @Test
-    public void i10_aReceivedMessageIsCopiedWhileCollectAndForwardEndInTheRefusal() throws Exception {
+    public void aReceivedMessageIsCopiedWhileCollectAndForwardEndInTheRefusal() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
         lina.send(text("报告在共享盘", "u1001", ChatMode.CHAT));
@@ -112,7 +112,7 @@ public class ChatJobs2LiveTest extends AppTestBase {
     }
 
     @Test
-    public void i10_withdrawingMineIsRefusedAndHerWithdrawalReplacesHerMessage() throws Exception {
+    public void withdrawingMineIsRefusedAndHerWithdrawalReplacesHerMessage() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
         BaseMsgBean hers = lina.send(text("发错了", "u1001", ChatMode.CHAT));
@@ -137,7 +137,7 @@ public class ChatJobs2LiveTest extends AppTestBase {
     }
 
     @Test
-    public void i10_aRefusedWithdrawalInALaterChatShowsItsDialogInThatChat() throws Exception {
+    public void aRefusedWithdrawalInALaterChatShowsItsDialogInThatChat() throws Exception {
         ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class,
                 frame("u1002", "李娜", ChatMode.CHAT).setClass(RuntimeEnvironment.getApplication(), ChatActivity.class)).setup();
         withdrawMine(first.get());
@@ -147,10 +147,10 @@ public class ChatJobs2LiveTest extends AppTestBase {
         assertSame(second, ((ContextWrapper) refusal.getContext()).getBaseContext());
     }
 
-    // ---- I12 group info, members, management, notice ----
+    // ---- group info, members, management, notice ----
 
     @Test
-    public void i12_groupInfoAndItsStepsEndInTheRefusalWhileTheGroupIsRenamedOverChat() throws Exception {
+    public void groupInfoAndItsStepsEndInTheRefusalWhileTheGroupIsRenamedOverChat() throws Exception {
         ChatActivity group = open(frame("g2001", "项目组", ChatMode.GROUPCHAT));
         group.getRightImage().performClick();
         ShadowActivity.IntentForResult infoIntent = shadowOf(group).getNextStartedActivityForResult();
@@ -185,10 +185,10 @@ public class ChatJobs2LiveTest extends AppTestBase {
         Await.until(() -> "项目组二期".equals(group.getPageTitleView().getText().toString()));
     }
 
-    // ---- I14 public-account chat ----
+    // ---- public-account chat ----
 
     @Test
-    public void i14_aPublicAccountChatShowsItsArticlesWhileItsMenusAreRefused() throws Exception {
+    public void aPublicAccountChatShowsItsArticlesWhileItsMenusAreRefused() throws Exception {
         ChatActivity account = open(frame("p3001", "通知公告", ChatMode.PUBPLAT));
         Await.settled();                                                       // the account's menus: refused
         assertEquals("通知公告", account.getPageTitleView().getText().toString());
@@ -213,10 +213,10 @@ public class ChatJobs2LiveTest extends AppTestBase {
         assertEquals("http://127.0.0.1:18080/news/7?bid=a7", web.getStringExtra("url"));
     }
 
-    // ---- I16 offline and multi-device sync ----
+    // ---- offline and multi-device sync ----
 
     @Test
-    public void i16_missedMessagesWaitForTheRefusedSyncAndMyOtherDeviceSendsAndReads() throws Exception {
+    public void missedMessagesWaitForTheRefusedSyncAndMyOtherDeviceSendsAndReads() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatConnection.Peer pc = chat.peer("u1001", "pc");
         IMClient.getInstance().disconnect(true);
@@ -239,7 +239,7 @@ public class ChatJobs2LiveTest extends AppTestBase {
 
     /** A chat deleted on my other device goes here too, with what its messages carried. */
     @Test
-    public void i16_aChatDeletedOnMyOtherDeviceIsDeletedHereInEveryMode() throws Exception {
+    public void aChatDeletedOnMyOtherDeviceIsDeletedHereInEveryMode() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatConnection.Peer pc = chat.peer("u1001", "pc");
         VCardMsgBean single = lina.send(card("u1001", ChatMode.CHAT));

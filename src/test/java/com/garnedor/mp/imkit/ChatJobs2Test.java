@@ -85,8 +85,8 @@ import okhttp3.Dispatcher;
 import standin.efs.FileServer;
 
 /**
- * Chat jobs I11, I13, I15, I17, I18, I19 as the app joins them, without a chat connection (I10, I12,
- * I14, I16 are in ChatJobs2LiveTest). Every server step ends in the licence refusal; the local store,
+ * Chat jobs as the app joins them, without a chat connection (those that need one are in
+ * ChatJobs2LiveTest). Every server step ends in the licence refusal; the local store,
  * settings and the file stand-in work.
  */
 public class ChatJobs2Test extends AppTestBase {
@@ -114,10 +114,10 @@ public class ChatJobs2Test extends AppTestBase {
         }
     }
 
-    // ---- I15 new-message notice settings ----
+    // ---- new-message notice settings ----
 
     @Test
-    public void i15_noticeSettingsShowTheStoredChoiceAndUndoARefusedChange() {
+    public void noticeSettingsShowTheStoredChoiceAndUndoARefusedChange() {
         prefs().putBooleanValue("shake", false);
         ChatNewsNoticeActivity screen = open(ChatNewsNoticeActivity.class, null);
         settle();                                                       // J_U_0017 refused: stored values
@@ -135,7 +135,7 @@ public class ChatJobs2Test extends AppTestBase {
     }
 
     @Test
-    public void i15_withRemindersOffTheSubSwitchesAreHidden() {
+    public void withRemindersOffTheSubSwitchesAreHidden() {
         prefs().putBooleanValue("remind", false);
         ChatNewsNoticeActivity screen = open(ChatNewsNoticeActivity.class, null);
         settle();
@@ -145,16 +145,16 @@ public class ChatJobs2Test extends AppTestBase {
 
     /** The stored choice decides how a received message alerts: with vibration off, it only shows. */
     @Test
-    public void i15_receivedMessagesAlertAsTheSettingsSay() throws Exception {
+    public void receivedMessagesAlertAsTheSettingsSay() throws Exception {
         prefs().putBooleanValue("shake", false);
         receive(incoming("u-shake", "2030-01-01 10:00:00:000", "ring"));
         assertFalse(notifications().getNotificationChannel("news_channel").shouldVibrate());
         assertEquals(1, shadowOf(notifications()).size());
     }
 
-    /** M7: with no-disturb all day a message is stored and counted without sound or vibration; off, it alerts. */
+    /** With no-disturb all day a message is stored and counted without sound or vibration; off, it alerts. */
     @Test
-    public void m7_noDisturbAllDayKeepsAReceivedMessageSilent() throws Exception {
+    public void noDisturbAllDayKeepsAReceivedMessageSilent() throws Exception {
         PublicTool.getDefaultSharedPreferences(app).putIntValue("noDisturb", 1);       // NoDisturbActivity's 全天免打扰
         receive(incoming("u-quiet", "2030-01-01 10:00:00:000", "quiet"));
         RecordingCallback<List<BaseMsgBean>> rows = new RecordingCallback<>();
@@ -171,10 +171,10 @@ public class ChatJobs2Test extends AppTestBase {
         assertTrue(notifications().getNotificationChannel("news_channel").shouldVibrate());
     }
 
-    // ---- I17 a file shared in from another app goes to the chosen chat ----
+    // ---- a file shared in from another app goes to the chosen chat ----
 
     @Test
-    public void i17_aSharedFileGoesToTheChosenChatThroughTheFileServer() throws Exception {
+    public void aSharedFileGoesToTheChosenChatThroughTheFileServer() throws Exception {
         DBChatLogs.saveChatLog(app, incoming("u-share", "2030-01-01 10:00:00:000", "send me the plan"));
         File plan = new File(app.getFilesDir(), "plan.pdf");
         Files.write(plan.toPath(), "agenda".getBytes());
@@ -201,7 +201,7 @@ public class ChatJobs2Test extends AppTestBase {
 
     /** Shared text carries no file: the chat picker still opens. */
     @Test
-    public void i17_sharedTextOpensTheChatPicker() {
+    public void sharedTextOpensTheChatPicker() {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello");
         ShareFilesActivity pick = Robolectric.buildActivity(ShareFilesActivity.class, share).setup().get();
         assertEquals("选择", pick.getPageTitleView().getText().toString());
@@ -209,7 +209,7 @@ public class ChatJobs2Test extends AppTestBase {
 
     /** A shared picture goes as an image in its original size, anything else as a file. */
     @Test
-    public void i17_aSharedPictureGoesAsAnOriginalImage() throws Exception {
+    public void aSharedPictureGoesAsAnOriginalImage() throws Exception {
         File photo = new File(app.getFilesDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -220,10 +220,10 @@ public class ChatJobs2Test extends AppTestBase {
         assertEquals(40, sent.getWidth());
     }
 
-    // ---- I19 local message search jumps to the message ----
+    // ---- local message search jumps to the message ----
 
     @Test
-    public void i19_searchFindsTheMessageAndTheChatOpensAtIt() {
+    public void searchFindsTheMessageAndTheChatOpensAtIt() {
         DBChatLogs.saveChatLog(app, incoming("u-find", "2030-01-01 09:00:00:000", "before"));
         BaseMsgBean hit = incoming("u-find", "2030-01-01 10:00:00:000", "the budget is ready");
         DBChatLogs.saveChatLog(app, hit);
@@ -244,7 +244,7 @@ public class ChatJobs2Test extends AppTestBase {
     }
 
     @Test
-    public void i19_anEmptyOrUnmatchedSearchListsNothing() {
+    public void anEmptyOrUnmatchedSearchListsNothing() {
         ChatSearchActivity search = open(ChatSearchActivity.class, new Intent().putExtra(ChatSearchActivity.KRYTYPE, 100));
         search.findViewById(R.id.cancleButton).performClick();
         assertEquals("没有输入任何内容", ShadowToast.getTextOfLatestToast());
@@ -254,10 +254,10 @@ public class ChatJobs2Test extends AppTestBase {
         assertEquals(View.VISIBLE, search.findViewById(R.id.rl_http_notice).findViewById(R.id.ll_no_data).getVisibility());
     }
 
-    // ---- I11 1:1 chat info, I18 server history and per-chat files ----
+    // ---- 1:1 chat info, server history and per-chat files ----
 
     @Test
-    public void i11_chatInfoOpensFromTheChatAndAGroupFromItIsRefused() {
+    public void chatInfoOpensFromTheChatAndAGroupFromItIsRefused() {
         ChatActivity chat = open(ChatActivity.class, chatWith("u-info", "Ann"));
         chat.getRightImage().performClick();
         ChatAvasterInfoActivity info = open(ChatAvasterInfoActivity.class, shadowOf(app).getNextStartedActivity());
@@ -275,7 +275,7 @@ public class ChatJobs2Test extends AppTestBase {
     }
 
     @Test
-    public void i18_historyAndFilesOfAChatEndInTheRefusal() {
+    public void historyAndFilesOfAChatEndInTheRefusal() {
         ChatAvasterInfoActivity info = open(ChatAvasterInfoActivity.class,
                 new Intent().putExtra("friendInfo", new RosterBean("u-hist", "Bo", "")));
         info.findViewById(R.id.tv_chat_application_others).performClick();
@@ -293,7 +293,7 @@ public class ChatJobs2Test extends AppTestBase {
 
     /** The images and cards lists take the same extras; without them a screen only says so. */
     @Test
-    public void i18_perChatListsNeedTheirChat() {
+    public void perChatListsNeedTheirChat() {
         open(ChatImageFileActivity.class, new Intent().putExtra("chatStytle", "groupchatmessage"));
         assertEquals("加载失败，请退出页面重新载入", ShadowToast.getTextOfLatestToast());
         ChatVCardListActivity cards = open(ChatVCardListActivity.class,
@@ -302,10 +302,10 @@ public class ChatJobs2Test extends AppTestBase {
         assertEquals(View.VISIBLE, cards.findViewById(R.id.ll_loadError).getVisibility());
     }
 
-    // ---- I13 group list ----
+    // ---- group list ----
 
     @Test
-    public void i13_groupListShowsTheRefusalAndReloadsWhenIAmRemoved() {
+    public void groupListShowsTheRefusalAndReloadsWhenIAmRemoved() {
         GroupListFragment groups = new GroupListFragment();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.ImOrangeTheme);

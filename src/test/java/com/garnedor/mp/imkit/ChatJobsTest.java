@@ -94,7 +94,7 @@ import jxd.eim.nra.testing.ChatConnection;
 import jxd.eim.nra.testing.RecordingCallback;
 
 /**
- * Chat jobs I1–I9: u1001 signed in and connected to the chat stand-in, peers played through Smack.
+ * Chat jobs: u1001 signed in and connected to the chat stand-in, peers played through Smack.
  * Server (HTTP) steps end in the licence refusal.
  */
 public class ChatJobsTest extends AppTestBase {
@@ -108,7 +108,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i1_conversationListCountsUnreadAndDeletingEndsInTheRefusal() throws Exception {
+    public void conversationListCountsUnreadAndDeletingEndsInTheRefusal() throws Exception {
         ChatFragment list = conversations();
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatConnection.Peer wang = chat.peer("u1003");
@@ -138,7 +138,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i2_textAndEmojiGoBothWaysInAChatAndAGroupWithAMention() throws Exception {
+    public void textAndEmojiGoBothWaysInAChatAndAGroupWithAMention() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatActivity chatScreen = open(frame("u1002", "李娜", ChatMode.CHAT));
         EditText input = chatScreen.findViewById(R.id.et_chat_message);
@@ -175,7 +175,7 @@ public class ChatJobsTest extends AppTestBase {
 
     /** The emoji panel's delete after a "]" that closes no token takes that one character. */
     @Test
-    public void i2_emojiDeleteAfterALoneBracketTakesOneCharacter() throws Exception {
+    public void emojiDeleteAfterALoneBracketTakesOneCharacter() throws Exception {
         ChatActivity chatScreen = open(frame("u1002", "李娜", ChatMode.CHAT));
         EditText input = chatScreen.findViewById(R.id.et_chat_message);
         input.setText("见附件]");
@@ -188,7 +188,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i3_anImageGoesUpToTheFileServerAndTheViewerSavesItBack() throws Exception {
+    public void anImageGoesUpToTheFileServerAndTheViewerSavesItBack() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
@@ -215,7 +215,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i4_aFileGoesUpAndAReceivedOneIsDownloadedAndOpened() throws Exception {
+    public void aFileGoesUpAndAReceivedOneIsDownloadedAndOpened() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
         File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "周报.txt");
@@ -249,7 +249,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i5_aRecordedVoiceIsSentAndAReceivedOnePlays() throws Exception {
+    public void aRecordedVoiceIsSentAndAReceivedOnePlays() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
         screen.findViewById(R.id.iv_sendVoice).performClick();
@@ -284,7 +284,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i5_aVoiceThatFailedToDownloadIsFetchedAgainOnTheNextTap() throws Exception {
+    public void aVoiceThatFailedToDownloadIsFetchedAgainOnTheNextTap() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
         VoiceMsgBean hers = (VoiceMsgBean) incoming(new VoiceMsgBean(), BaseMsgBean.MsgType.AUDIO);
@@ -301,7 +301,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i5_aVoiceUploadedButNotSentGoesOutWhenItsFailureIconIsTapped() throws Exception {
+    public void aVoiceUploadedButNotSentGoesOutWhenItsFailureIconIsTapped() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
         IMClient.getInstance().disconnect(true);
@@ -323,7 +323,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i6_aPickedPlaceIsSentWithItsMapAndOpensOnAMap() throws Exception {
+    public void aPickedPlaceIsSentWithItsMapAndOpensOnAMap() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         Location here = new Location(LocationManager.GPS_PROVIDER); // by 江汉路步行街 in the place data
         here.setLatitude(30.5822);
@@ -351,7 +351,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i7_anInternalAndAPhoneCardAreSentAndOpenTheirPages() throws Exception {
+    public void anInternalAndAPhoneCardAreSentAndOpenTheirPages() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         ChatActivity screen = open(frame("u1002", "李娜", ChatMode.CHAT));
         screen.findViewById(R.id.ll_chat_vcard).performClick();
@@ -394,7 +394,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i8_eachReceivedTypeIsStoredAndNotifiedAndSendingTurnsSentOrFailedThenResends() throws Exception {
+    public void eachReceivedTypeIsStoredAndNotifiedAndSendingTurnsSentOrFailedThenResends() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         BaseMsgBean[] kinds = {text("在吗", "u1001", ChatMode.CHAT), incoming(new ImgMsgBean(), BaseMsgBean.MsgType.IMAGE),
                 incoming(new VoiceMsgBean(), BaseMsgBean.MsgType.AUDIO), incoming(new FileMsgBean(), BaseMsgBean.MsgType.FILETYPE),
@@ -437,7 +437,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void i9_readReceiptsGoBothWaysAndTheLabelsWaitForTheReceiptsPage() throws Exception {
+    public void readReceiptsGoBothWaysAndTheLabelsWaitForTheReceiptsPage() throws Exception {
         ChatConnection.Peer lina = chat.peer("u1002");
         BaseMsgBean hers = lina.send(text("看到请回复", "u1001", ChatMode.CHAT));
         Await.until(() -> history("u1002").size() == 1);

@@ -73,7 +73,7 @@ import okhttp3.Dispatcher;
 import okio.Buffer;
 
 /**
- * Meetings (MT1–MT8) as the app opens them, signed in and behind the licence check: the meeting
+ * Meetings as the app opens them, signed in and behind the licence check: the meeting
  * server's REST steps end in its refusal ("授权码无效") shown by the screen; the RongCloud room
  * (its stand-in), the chat events and what the screens do locally run for real.
  */
@@ -156,7 +156,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt1_meetingListShowsTheRefusalAndItsShortcutsOpenTheirScreens() {
+    public void meetingListShowsTheRefusalAndItsShortcutsOpenTheirScreens() {
         MeetingListActivity list = open(MeetingListActivity.class, null);
         awaitToast(REFUSED);
         assertEquals(View.VISIBLE, list.findViewById(R.id.hnv_notice).findViewById(R.id.ll_loadError).getVisibility());
@@ -168,7 +168,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt2_startingAVideoMeetingPreviewsTheCameraAndShowsTheServersRefusal() throws Exception {
+    public void startingAVideoMeetingPreviewsTheCameraAndShowsTheServersRefusal() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -197,7 +197,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt3_joiningByCodeTakesNineDigitsAndTheLookupIsRefused() {
+    public void joiningByCodeTakesNineDigitsAndTheLookupIsRefused() {
         JoinMeetingActivity join = open(JoinMeetingActivity.class, null);
         EditText code = join.findViewById(R.id.et_meeting_code);
         View button = join.findViewById(R.id.tv_meeting_join);
@@ -218,7 +218,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt4_meetingDetailOpensByItsRouteAndShowsTheRefusal() {
+    public void meetingDetailOpensByItsRouteAndShowsTheRefusal() {
         ARouter.getInstance().build("/meeting/meetingDetailActivity").withString("bid", "100200300").navigation();
         Intent started = nextStarted();
         assertEquals(MeetingDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -229,7 +229,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt5_videoMeetingShowsTheOwnPictureFollowsTheHostsMuteAndLeavesWhenRemoved() {
+    public void videoMeetingShowsTheOwnPictureFollowsTheHostsMuteAndLeavesWhenRemoved() {
         VideoMeetingActivity video = enterRoom(meeting(0), VideoMeetingActivity.class);
         ViewGroup tiles = video.findViewById(R.id.ll_video_tiles);
         assertEquals(1, tiles.getChildCount());
@@ -247,7 +247,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt5_aVideoMeetingJoinedWithTheCameraOffKeepsItOff() {
+    public void aVideoMeetingJoinedWithTheCameraOffKeepsItOff() {
         VideoMeetingActivity video = enterRoom(meeting(0), true, VideoMeetingActivity.class);
         CheckBox camera = video.findViewById(R.id.iv_video);
         assertTrue(camera.isChecked());
@@ -256,7 +256,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt5_theHostClosingTheMeetingEndsIt() {
+    public void theHostClosingTheMeetingEndsIt() {
         VideoMeetingActivity video = enterRoom(meeting(0), VideoMeetingActivity.class);
         Await.settled();                                                // the refused member lists toast before the leaving does
 
@@ -266,7 +266,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt5_theAudioMeetingAsksForItsMemberListsOnceWhenTheyAreRefused() {
+    public void theAudioMeetingAsksForItsMemberListsOnceWhenTheyAreRefused() {
         Dispatcher calls = HttpClient.getOkHttpClient().dispatcher();
         synchronized (calls) {                                          // held, no call ends: asking again without end stops at its limits, not in a loop
             enterRoom(meeting(1), AudioMeetingActivity.class);
@@ -278,7 +278,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt6_aMeetingMessageFromTheChatOpensTheInvitation() {
+    public void aMeetingMessageFromTheChatOpensTheInvitation() {
         MeetingMsgBean invite = new MeetingMsgBean();
         invite.setMsgID("m-meet-1");
         invite.setSenderCode("u2002");
@@ -309,7 +309,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt7_theFloatingWindowNeedsTheOverlayPermissionShowsTheTimeAndLeadsBack() {
+    public void theFloatingWindowNeedsTheOverlayPermissionShowsTheTimeAndLeadsBack() {
         AudioMeetingActivity meeting = enterRoom(meeting(1), AudioMeetingActivity.class);
         Await.settled();
         View shrink = meeting.findViewById(R.id.iv_shrink_video_meeting);
@@ -335,7 +335,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mt8_meetingUsersListsTheMembersGivenAndShowsEmptyWithoutThem() {
+    public void meetingUsersListsTheMembersGivenAndShowsEmptyWithoutThem() {
         MeetingUserBean member = new MeetingUserBean();
         member.setUserID("u2002");
         member.setUserName("Boss");

@@ -57,7 +57,7 @@ import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.RecordingCallback;
 
 /**
- * News (N1–N6) behind the licence check: every news request ends in its refusal ("授权码无效"),
+ * News behind the licence check: every news request ends in its refusal ("授权码无效"),
  * and what the screens do next (error views, retry, empty list, local rules) runs for real.
  */
 public class NewsJobsTest extends AppTestBase {
@@ -74,7 +74,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void n1_typesAndListShowTheRefusalRetryAndAnEmptyCachedPage() {
+    public void typesAndListShowTheRefusalRetryAndAnEmptyCachedPage() {
         // SettingsActivity's "资讯": the fragment container opens the route
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultFragmentContainerActivity.class)
                 .putExtra(DefaultFragmentContainerActivity.FRAGMENT_TITLE, "资讯")
@@ -104,7 +104,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void n2_articleAndGalleryStayEmptyAfterTheRefusal() {
+    public void articleAndGalleryStayEmptyAfterTheRefusal() {
         // an article row of a category's list (offline, the page an earlier visit cached) opens its detail
         PublicTool.getSharedPreferences(SDKInit.getContext(), "c1", "u1001zoneCache").putStringValue("t2newsList",
                 "{'pageNum':1,'pageSize':10,'pageCount':1,'list':[{'newsID':'n1','title':'年会通知','newsType':0,'editLink':0,'createTime':'2024-05-06 10:00:00','commentNum':0}]}");
@@ -140,7 +140,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void n3_commentsAndPraisersShowTheRefusalAndKeepWhatTheyHad() {
+    public void commentsAndPraisersShowTheRefusalAndKeepWhatTheyHad() {
         ImageNewsFirstCommentActivity comments = Robolectric.buildActivity(ImageNewsFirstCommentActivity.class,
                 news(ImageNewsFirstCommentActivity.class).putExtra("delete", "n1").putExtra("num", "3")).setup().get();
         assertEquals("共3条回复", comments.tvPageTitle.getText().toString());
@@ -172,7 +172,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void n4_searchShowsTheRefusalAndClearingGoesBackToTheTip() {
+    public void searchShowsTheRefusalAndClearingGoesBackToTheTip() {
         // GlobalSearchActivity's "资讯" row
         ARouter.getInstance().build("/news/newsSearchActivity").withString("searchKey", "会议").withString("fromSearch", "1").navigation();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -187,7 +187,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void n5_videoPageShowsTheRefusalAndRetries() {
+    public void videoPageShowsTheRefusalAndRetries() {
         // a short-video row of the list
         VideoTikTokDetailActivity video = Robolectric.buildActivity(VideoTikTokDetailActivity.class,
                 news(VideoTikTokDetailActivity.class).putExtra("delete", "v1").putExtra("typeID", "t1").putExtra("newsPosition", 0)).setup().get();
@@ -200,7 +200,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void n6_followingASourceIsRefusedAndTheButtonStays() {
+    public void followingASourceIsRefusedAndTheButtonStays() {
         // the gallery screen handed the news it shows
         FromResource source = new FromResource();
         source.setSourceID("s1");
@@ -223,7 +223,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void n7_articlePraiseAndCollectWaitForTheDetail() {
+    public void articlePraiseAndCollectWaitForTheDetail() {
         CommonNewsDetailActivity article = Robolectric.buildActivity(CommonNewsDetailActivity.class,
                 news(CommonNewsDetailActivity.class).putExtra("id", "n1")).setup().get();
         article.findViewById(R.id.rl_praise).performClick();
@@ -232,7 +232,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void n8_galleryHandedItsNewsOpensOnTheTappedImageAndItsComments() {
+    public void galleryHandedItsNewsOpensOnTheTappedImageAndItsComments() {
         NewsBean bean = new NewsBean();
         bean.setNewsID("n1");
         bean.setCommentNum(2);

@@ -72,7 +72,7 @@ import okhttp3.Dispatcher;
 import standin.efs.FileServer;
 
 /**
- * Document library and registered products (L1–L6), each screen opened as the app opens it,
+ * Document library and registered products, each screen opened as the app opens it,
  * behind the licence check: every server step ends in its refusal as the screen shows it (often
  * nothing but an empty list); files on the file server, local files and the screens' own rules are real.
  */
@@ -97,7 +97,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void l1_libraryHomeTypeListSearchAndDetailEndInTheRefusal() {
+    public void libraryHomeTypeListSearchAndDetailEndInTheRefusal() {
         // the public-account click (PubPlatClickUtil) opens the library home: J_W_0002 refused, no types
         ARouter.getInstance().build("/plugin/librarymainactivity").withString("title", "知识库").withString("pubId", "p100").navigation();
         MPBaseActivity home = launch(next());
@@ -134,7 +134,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void l2_praiseAndCommentsAreRefusedAndCommentLinesNameBothSides() {
+    public void praiseAndCommentsAreRefusedAndCommentLinesNameBothSides() {
         SchoolLibraryActivity type = launch(typeIntent());
         settle();
         ListView list = showRows(type, doc("m1", "[]"));
@@ -167,7 +167,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void l3_anAttachmentDownloadsFromTheFileServerCountsAndOpens() throws Exception {
+    public void anAttachmentDownloadsFromTheFileServerCountsAndOpens() throws Exception {
         File efsData = startFileServer();
         Files.write(new File(efsData, "f-rules").toPath(), "the rules".getBytes(StandardCharsets.UTF_8));
         SchoolLibraryActivity type = launch(typeIntent());
@@ -197,7 +197,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void l4_registeredProductsListSearchAndDetailEndInTheRefusal() {
+    public void registeredProductsListSearchAndDetailEndInTheRefusal() {
         ARouter.getInstance().build("/plugin/registedproducts").navigation();
         MPBaseActivity products = launch(next());
         assertEquals("备案产品", products.getPageTitleView().getText().toString());
@@ -227,7 +227,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void l5_groupPickerForwardsTheChosenGroupToItsChat() {
+    public void groupPickerForwardsTheChosenGroupToItsChat() {
         // as the person picker's "群聊" header opens it while forwarding a file, with a group already chosen
         UserInfoBean group = new UserInfoBean();
         group.setUserid("g1");
@@ -254,7 +254,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void l6_filePickerReturnsTheChosenFilesToItsCaller() throws Exception {
+    public void filePickerReturnsTheChosenFilesToItsCaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "docs");
         new File(dir, "old").mkdirs();

@@ -78,7 +78,7 @@ import jxd.eim.nra.testing.Await;
 import standin.efs.FileServer;
 
 /**
- * Apps and hybrid apps (P1–P5) behind the licence check: every server step ends in its refusal
+ * Apps and hybrid apps behind the licence check: every server step ends in its refusal
  * as the screen shows it; the apps' kinds, the hybrid app's download from the file server, its
  * local files and the plug-ins answering the page through Cordova's bridge are real.
  */
@@ -102,7 +102,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p1_appsTabShowsTheRefusalAndTheRecentlyUsedApps() {
+    public void appsTabShowsTheRefusalAndTheRecentlyUsedApps() {
         // what earlier taps left: the latest last, one never used
         PubPlatBean unused = app("a0", "A0", PubPlatBean.PubType.WEBAPP);
         unused.setLastUseTime(0);
@@ -118,7 +118,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p2_anAppOpensByItsKind() throws Exception {
+    public void anAppOpensByItsKind() throws Exception {
         // a web app from the recently used row
         PubPlatBean web = app("w1", "考勤", PubPlatBean.PubType.WEBAPP);
         web.setPath("http://127.0.0.1:18080/h5/kq");
@@ -163,7 +163,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p2_aHybridAppOpensFromItsFilesUntilItsVersionChanges() throws Exception {
+    public void aHybridAppOpensFromItsFilesUntilItsVersionChanges() throws Exception {
         MPBaseActivity main = Robolectric.buildActivity(DefaultFragmentContainerActivity.class).setup().get();
         // version v1 as an earlier download left it: opened from its files, nothing downloaded
         File index = new File(PubPlatClient.getInstance().getHybridUnzipPath(app, "h2"), "index.html");
@@ -188,7 +188,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p2_aHybridAppWithOnlyAModifyTimeOpensOnceDownloaded() throws Exception {
+    public void aHybridAppWithOnlyAModifyTimeOpensOnceDownloaded() throws Exception {
         MPBaseActivity main = Robolectric.buildActivity(DefaultFragmentContainerActivity.class).setup().get();
         zip(new File(startFileServer(), "f-h3"), "m1");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -202,7 +202,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p3_aHybridAppWhoseArchiveIsCutShortIsNotInstalled() throws Exception {
+    public void aHybridAppWhoseArchiveIsCutShortIsNotInstalled() throws Exception {
         MPBaseActivity main = Robolectric.buildActivity(DefaultFragmentContainerActivity.class).setup().get();
         File zip = new File(startFileServer(), "f-h3");
         StringBuilder page = new StringBuilder();
@@ -224,7 +224,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p3_detailIsRefusedAndItsSwitchesFallBack() {
+    public void detailIsRefusedAndItsSwitchesFallBack() {
         // as the chat's title opens it
         ARouter.getInstance().build("/pubplat/pubplatDetailActivity").withBoolean("isAdd", false).withString("pubId", "p1").navigation();
         PubPlatDetailActivity detail = Robolectric.buildActivity(PubPlatDetailActivity.class, next()).setup().get();
@@ -245,7 +245,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p4_adBannerShowsTheLastAdsWhenRefusedAndOpensOne() {
+    public void adBannerShowsTheLastAdsWhenRefusedAndOpensOne() {
         // the list the last answer left in the user's settings
         PublicTool.getSharedPreferences(app, "c1", "u1001").putStringValue(PubPlatKitConst.APPAD,
                 "[{\"adID\":\"ad1\",\"title\":\"春季招聘\",\"adLinkType\":\"ADWEBLINK\",\"adLinkUrl\":\"http://127.0.0.1:18080/ad/1\"},"
@@ -270,7 +270,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p5_aLocalHybridAppsPluginsAnswerThePage() throws Exception {
+    public void aLocalHybridAppsPluginsAnswerThePage() throws Exception {
         File index = localApp();
         File dir = index.getParentFile();
         HybridActivity hybrid = open(index);
@@ -328,7 +328,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p5_pluginsAnswerADeniedPermissionAndACancelledScan() throws Exception {
+    public void pluginsAnswerADeniedPermissionAndACancelledScan() throws Exception {
         File index = localApp();
         HybridActivity hybrid = open(index);
         Page page = new Page(webView(hybrid), "file://" + index.getPath());
@@ -349,7 +349,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p5_aContactWithSomeKeysKeepsThemAndTheSameNameIsFoundAgain() throws Exception {
+    public void aContactWithSomeKeysKeepsThemAndTheSameNameIsFoundAgain() throws Exception {
         File index = localApp();
         HybridActivity hybrid = open(index);
         Page page = new Page(webView(hybrid), "file://" + index.getPath());
@@ -373,7 +373,7 @@ public class PubPlatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p5_theFilePickerAnswersACancelAndAnUnknownAction() throws Exception {
+    public void theFilePickerAnswersACancelAndAnUnknownAction() throws Exception {
         File index = localApp();
         HybridActivity hybrid = open(index);
         Page page = new Page(webView(hybrid), "file://" + index.getPath());

@@ -96,7 +96,7 @@ import okhttp3.Dispatcher;
 import standin.efs.FileServer;
 
 /**
- * Work circle (Z1–Z12), opened as the app opens it, behind the licence check: every server step
+ * Work circle, opened as the app opens it, behind the licence check: every server step
  * ends in its refusal as the screen shows it; files, places and what the screens do locally are real.
  */
 public class ZoneJobsTest extends AppTestBase {
@@ -123,7 +123,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z1_feedIsRefusedAndTheUnreadBadgeCountsLocallyUntilAPageWasRead() {
+    public void feedIsRefusedAndTheUnreadBadgeCountsLocallyUntilAPageWasRead() {
         // Mine → 工作圈, and the main screen's tab: the departments (J_Z_0011) are refused
         ARouter.getInstance().build("/zone/zoneactivity").navigation();
         MPBaseActivity zone = launch(next());
@@ -149,7 +149,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z2_postUploadsItsPicturesAndFilesToTheFileServerThenIsRefused() throws Exception {
+    public void postUploadsItsPicturesAndFilesToTheFileServerThenIsRefused() throws Exception {
         startFileServer();
         File picture = png("beach.png");
         File plan = file("plan.pdf", "agenda");
@@ -186,7 +186,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z3_detailShowsThePostAndItsCountsWhileCommentAndPraiseAreRefused() {
+    public void detailShowsThePostAndItsCountsWhileCommentAndPraiseAreRefused() {
         ZoneDetailActivity detail = launch(detailIntent(post("z-3", "u2002")));
         assertTrue(shows(detail, "周会改到周五下午"));
         TabLayout tabs = detail.findViewById(R.id.tl_zone_detail);
@@ -209,7 +209,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z4_ownPostCanBePinnedDeletedAndEditedFromItsMenu() {
+    public void ownPostCanBePinnedDeletedAndEditedFromItsMenu() {
         ZoneBean own = post("z-4", ME);
         own.getFileList().add(fileBean("img-4", "p4.png", FileBean.FileType.IMAGEFILE));
         ZoneDetailActivity detail = launch(detailIntent(own));
@@ -235,7 +235,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z5_collectIsRefusedAndAnArticleOpensItsSharableLinkWithTheToken() {
+    public void collectIsRefusedAndAnArticleOpensItsSharableLinkWithTheToken() {
         ZoneBean article = post("z-5", "u2002");
         article.setZoneType(ZoneBean.ZONETYPE.ARTICLE);
         article.setUrl("http://127.0.0.1:18080/zone/article?id=a5&shareType=1");
@@ -255,7 +255,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z5_aPageFileInputIsAnsweredWhenTheCameraIsRefusedOrLeftWithoutAPhoto() {
+    public void aPageFileInputIsAnsweredWhenTheCameraIsRefusedOrLeftWithoutAPhoto() {
         // the article page as the detail's title opens it; its <input type=file> asks for a file
         Activity page = launch(new Intent(app, ZoneOuterChainActivity.class)
                 .putExtra("url", "http://127.0.0.1:18080/zone/article?id=a5").putExtra("tvPageTitle", "周会"));
@@ -285,7 +285,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z6_filesArePickedFromDownloadsAndAnAttachmentDownloadsFromTheFileServer() throws Exception {
+    public void filesArePickedFromDownloadsAndAnAttachmentDownloadsFromTheFileServer() throws Exception {
         startFileServer();
         // a file an earlier download left (storage mounted), picked for a new post
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -321,7 +321,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z6_twoDownloadsWithOneNameArePickedAsTwoFiles() throws Exception {
+    public void twoDownloadsWithOneNameArePickedAsTwoFiles() throws Exception {
         // the same-named attachments of two posts, each downloaded into its own folder
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File monday = new File(SDKInit.getDiskDownloadPath(app, "file"), "f-mon/minutes.txt");
@@ -347,7 +347,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z7_photosOpenFullScreenAndSaveFromTheFileServerAndAPickedPictureCanBeDropped() throws Exception {
+    public void photosOpenFullScreenAndSaveFromTheFileServerAndAPickedPictureCanBeDropped() throws Exception {
         startFileServer();
         Files.write(new File(efsData, "img-1").toPath(), Files.readAllBytes(png("p.png").toPath()));
         ZoneBean withPhotos = post("z-7", "u2002");
@@ -383,7 +383,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z8_categoriesAreRefusedAndANewNameIsHeldToTwelveUnits() {
+    public void categoriesAreRefusedAndANewNameIsHeldToTwelveUnits() {
         SendZoneNewsActivity editor = launch(editIntent(post("z-8", ME)));
         click(editor.findViewById(R.id.tv_category));
         ShadowActivity.IntentForResult choose = shadowOf(editor).getNextStartedActivityForResult();
@@ -405,7 +405,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z9_searchIsRefusedAndAnEmptyKeyBringsBackTheTip() {
+    public void searchIsRefusedAndAnEmptyKeyBringsBackTheTip() {
         ARouter.getInstance().build("/zone/zoneSearchActivity").withString("searchKey", "周会").navigation();
         Activity search = launch(next());
         assertEquals("周会", text(search, R.id.searchBarEdit));
@@ -416,7 +416,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z10_aPlaceIsPickedNearTheDeviceAndShownOnTheMap() {
+    public void aPlaceIsPickedNearTheDeviceAndShownOnTheMap() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.5610);
@@ -453,7 +453,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z11_reusedFeedRowsShowTheirOwnPost() {
+    public void reusedFeedRowsShowTheirOwnPost() {
         // every post has a picture; the older ones forbid praise and comments
         java.util.List<ZoneBean> posts = new ArrayList<>();
         for (int i = 1; i <= ZoneListFragment.PAGE_SIZE; i++) {
@@ -489,7 +489,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z12_aReloadWhileTheNextPageLoadsShowsTheFeedOnceInOrder() throws Exception {
+    public void aReloadWhileTheNextPageLoadsShowsTheFeedOnceInOrder() throws Exception {
         java.util.List<ZoneBean> posts = new ArrayList<>();
         for (int i = 1; i <= 2 * ZoneListFragment.PAGE_SIZE; i++) {
             posts.add(post("z" + i, "u2002"));
@@ -509,7 +509,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z13_aPictureInTheFeedOpensWithItsOwnPostsSender() {
+    public void aPictureInTheFeedOpensWithItsOwnPostsSender() {
         ZoneBean first = post("z-11", "u2002");
         first.getFileList().add(fileBean("img-1", "p1.png", FileBean.FileType.IMAGEFILE));
         ZoneBean second = post("z-11b", "u3003");
@@ -530,7 +530,7 @@ public class ZoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void z14_theFeedReloadedWhileItsNextPageLoadsShowsEachPostOnceInOrder() throws InterruptedException {
+    public void theFeedReloadedWhileItsNextPageLoadsShowsEachPostOnceInOrder() throws InterruptedException {
         List<ZoneBean> posts = new ArrayList<>();
         List<String> ids = new ArrayList<>();
         for (int i = 1; i <= 20; i++) {

@@ -19,7 +19,7 @@ import jxd.eim.nra.testing.AppTestBase;
 import jxd.eim.nra.testing.Await;
 import standin.signal.SignalServer;
 
-/** V3: the call library's demo screen starts its one-to-one call (A to B) and its group call (room 6666). */
+/** The call library's demo screen starts its one-to-one call (A to B) and its group call (room 6666). */
 public class MainActivityTest extends AppTestBase {
     private final SignalServer server = new SignalServer();
 

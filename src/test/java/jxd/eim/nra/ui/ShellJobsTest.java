@@ -63,7 +63,7 @@ import jxd.eim.nra.start.Host;
 import jxd.eim.nra.testing.AppTestBase;
 import standin.xmpp.ChatServer;
 
-/** The jobs of the app shell, each from the launcher activity as the app runs (issue 7, S1–S7). */
+/** The jobs of the app shell, each from the launcher activity as the app runs */
 public class ShellJobsTest extends AppTestBase {
     private static final String REFUSAL = MPError.AUTHORIZE_CLIENT_LICENSE_CODE_INVALIDE.getMsg();
 

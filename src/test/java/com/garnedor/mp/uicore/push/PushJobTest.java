@@ -30,7 +30,7 @@ import jxd.eim.nra.testing.AppTestBase;
 import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.ChatConnection;
 
-/** PU1 (issue 16): push registration once the chat connects, and what reaches the receivers. */
+/** Push registration once the chat connects, and what reaches the receivers. */
 public class PushJobTest extends AppTestBase {
     @Rule
     public final ChatConnection chat = new ChatConnection("u1001");

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import jxd.eim.nra.testing.AppTestBase;
 
-/** The rules PU1 rests on in the XG and home-key receivers. */
+/** The rules push registration rests on in the XG and home-key receivers. */
 public class PushReceiversTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -45,7 +45,7 @@ import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.RecordingCallback;
 import standin.signal.SignalServer;
 
-/** V2: a group call from a group chat, against the signalling stand-in; its server steps meet the licence refusal. */
+/** A group call from a group chat, against the signalling stand-in; its server steps meet the licence refusal. */
 public class GroupCallTest extends AppTestBase {
     private final SignalServer server = new SignalServer();
     private String url;

@@ -45,7 +45,7 @@ import jxd.eim.nra.testing.Await;
 import jxd.eim.nra.testing.ChatConnection;
 import standin.signal.SignalServer;
 
-/** V1: one-to-one calls through IVideoCallService, against the signalling and chat stand-ins. */
+/** One-to-one calls through IVideoCallService, against the signalling and chat stand-ins. */
 public class One2OneCallTest extends AppTestBase {
     private static final String OFFER = "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=sendrecv\r\n";
     @Rule
