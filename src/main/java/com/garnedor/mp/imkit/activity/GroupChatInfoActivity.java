@@ -106,9 +106,9 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
                     @Override
                     public void onSuccess(Boolean b) {
                         // A false result is treated like an error and the switch is reverted.
-                        // Event 10010 is sent only on success.
+                        // The NOTIFY_GROUP_LIST event is sent only on success.
                         if (b) {
-                            EventBusUtil.sendEvent(MessageEvent.getInstance(10010, true));
+                            EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_GROUP_LIST, true));
                             save = isChecked;
                         } else {
                             saveToList.setChecked(!isChecked);
@@ -575,7 +575,7 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
                 AppDialogUtil.getInstance(GroupChatInfoActivity.this).cancelProgressDialogImmediately();
                 if (b) {
                     ToastUtil.showShortToast(SDKInit.getContext(), "已退出群聊");
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10010, true));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_GROUP_LIST, true));
                     // After a successful quit, the local group chat log for this room is deleted.
                     // The caller gets quite=true.
                     DBGroupChatLogs.delete(getApplicationContext(), roomID);

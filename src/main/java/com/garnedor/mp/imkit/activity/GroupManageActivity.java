@@ -142,9 +142,9 @@ public class GroupManageActivity extends ChatBaseActivity implements InvokeListe
                 if (!data) {
                     ToastUtil.showShortToast(GroupManageActivity.this, "解散群聊失败,请重试");
                 } else {
-                    // Posts the same 10010 event that GroupNameActivity posts after a rename, then
-                    // drops this room's local chat logs before closing.
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10010, true));
+                    // Posts the same NOTIFY_GROUP_LIST event that GroupNameActivity posts after a
+                    // rename, then drops this room's local chat logs before closing.
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_GROUP_LIST, true));
                     DBGroupChatLogs.delete(getApplicationContext(),roomID);
                     Intent intent = new Intent();
                     // The caller gets RESULT_OK with assignment=true to tell it the group is gone.

@@ -159,11 +159,11 @@ public class GroupNameActivity extends ChatBaseActivity implements View.OnClickL
                 public void onSuccess(Boolean data) {
                     AppDialogUtil.getInstance(GroupNameActivity.this).cancelProgressDialogImmediately();
                     if (data) {
-                        // The new name goes to the local chat log table, the 10010 event and the
-                        // "title" result that GroupManageActivity reads under request code 6.
+                        // The new name goes to the local chat log table, the NOTIFY_GROUP_LIST event
+                        // and the "title" result that GroupManageActivity reads under request code 6.
                         editInfo = groupName;
                         DBGroupChatLogs.changeRoomName(getApplicationContext(),roomid, groupName);
-                        EventBusUtil.sendEvent(MessageEvent.getInstance(10010, true));
+                        EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_GROUP_LIST, true));
                         Intent intent = new Intent();
                         intent.putExtra("title", groupName);
                         setResult(RESULT_OK, intent);
