@@ -144,9 +144,9 @@ public class ChatImageFileActivity extends ChatBaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Action 1 is ACTION_UP, so the search runs once per Enter press, not on both down
+                // Only ACTION_UP counts, so the search runs once per Enter press, not on both down
                 // and up. Returning false lets the field still handle the key.
-                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     //隐藏键盘
                     SoftKeyboardUtil.hideSoftKeyboard(ChatImageFileActivity.this);
                     isChange = true;
@@ -279,7 +279,7 @@ public class ChatImageFileActivity extends ChatBaseActivity {
 
                 // Page 1 is START_PAGE. This mirrors the cleanup in refresh, while a failed later
                 // page marks the load-more footer as failed.
-                if (pageNum == 1) {
+                if (pageNum == START_PAGE) {
                     imageListAdapter.setEnableLoadMore(true);
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
