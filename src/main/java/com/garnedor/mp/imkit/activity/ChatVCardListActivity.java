@@ -255,7 +255,7 @@ public class ChatVCardListActivity extends ChatBaseActivity {
                     public void onError(Exception error) {
                         // Page 1 re-enables load-more and stops the refresh spinner. Later pages
                         // mark the load-more footer as failed.
-                        if (pageNum == 1) {
+                        if (pageNum == START_PAGE) {
                             listAdapter.setEnableLoadMore(true);
                             swipeRefreshLayout.setRefreshing(false);
                         } else {
