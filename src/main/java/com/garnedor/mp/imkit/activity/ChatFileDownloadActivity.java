@@ -105,7 +105,7 @@ public class ChatFileDownloadActivity extends ChatBaseActivity {
                 break;
         }
         //查看文件存在情况
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 224 must match the case in onRequestPermissionsResult. Returning
                 // here defers the local lookup until the user answers.
@@ -310,7 +310,7 @@ public class ChatFileDownloadActivity extends ChatBaseActivity {
     @Override
     public void onBackPressed() {
         intercept = true;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // Removes an unfinished download's file on back. On API 23 and above this happens
                 // only while read permission is held. An empty path is skipped, so nothing outside
