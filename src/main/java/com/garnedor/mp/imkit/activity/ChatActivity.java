@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -483,13 +484,12 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     /**
-     * Gravity 21 is Gravity.CENTER_VERTICAL | Gravity.RIGHT (16 | 5). The icon is 20 dp wide with
-     * a 16 dp right margin.
+     * The icon is centered vertically at the right, 20 dp wide with a 16 dp right margin.
      */
     private void setRightImageButton() {
         setRightImage(R.mipmap.mp_im_chat_more);
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(DensityUtil.dip2px(ChatActivity.this, 20), Toolbar.LayoutParams.MATCH_PARENT);
-        layoutParams.gravity = 21;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         layoutParams.rightMargin = DensityUtil.dip2px(ChatActivity.this, 16);
         getRightImage().setLayoutParams(layoutParams);
     }
@@ -2024,7 +2024,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         } else if (id == R.id.ll_chat_shot) {// 拍照发送
             // From API 23 the camera permission is requested first. On grant, code 222 opens the
             // camera.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.CAMERA}, 222);
                 } else {
@@ -2038,7 +2038,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         } else if (id == R.id.ll_chat_important) {// 选择文件
             // From API 23 the storage permission is requested first. On grant, code 224 opens the
             // file picker.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 224);
@@ -2577,7 +2577,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     public boolean getPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.RECORD_AUDIO) !=
                     PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 223);
@@ -3053,9 +3053,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         newsNum = 0;
         backToBottom.setVisibility(View.GONE);
         if (chatMsgAdapter != null && linearLayoutManager != null) {
-            // 0x80000000 is Integer.MIN_VALUE, which LinearLayoutManager treats as no explicit
-            // offset, so the last item is just brought into view.
-            linearLayoutManager.scrollToPositionWithOffset(chatMsgAdapter.getItemCount() - 1, 0x80000000);
+            // INVALID_OFFSET means no explicit offset, so the last item
+            // is just brought into view.
+            linearLayoutManager.scrollToPositionWithOffset(chatMsgAdapter.getItemCount() - 1, LinearLayoutManager.INVALID_OFFSET);
         }
 
     }
@@ -3086,14 +3086,14 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     /**
-     * KB rounded to 3 decimals; the mode 4 is BigDecimal.ROUND_HALF_UP. 1000 bytes gives 0.977 and
-     * 1536 bytes gives 1.5. Zero or negative sizes give 0.
+     * KB rounded half up to 3 decimals. 1000 bytes gives 0.977 and 1536 bytes gives 1.5. Zero or
+     * negative sizes give 0.
      */
     public float showFileSzieKB(Long fileS) {
         if (fileS > 0) {
             float a = fileS / (float) 1024;
             BigDecimal bd = new BigDecimal(a);
-            bd = bd.setScale(3, 4);
+            bd = bd.setScale(3, BigDecimal.ROUND_HALF_UP);
             return bd.floatValue();
         } else {
             return 0;
