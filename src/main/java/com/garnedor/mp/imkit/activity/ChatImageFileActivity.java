@@ -121,8 +121,8 @@ public class ChatImageFileActivity extends ChatBaseActivity {
         imageListAdapter = new ChatImageListAdapter();
         imageListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         imageListAdapter.isFirstOnly(false);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
-        rvImageList.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        rvImageList.setLayoutManager(gridLayoutManager);
         rvImageList.setAdapter(imageListAdapter);
     }
 
@@ -319,10 +319,10 @@ public class ChatImageFileActivity extends ChatBaseActivity {
      * checks it first.
      */
     @Override
-    public void showNetErrorView(View.OnClickListener listener, String context) {
+    public void showNetErrorView(View.OnClickListener listener, String msg) {
         if (httpNoticeView != null) {
             httpNoticeView.setVisibility(View.VISIBLE);
-            httpNoticeView.showNetErrorView(listener, context);
+            httpNoticeView.showNetErrorView(listener, msg);
         }
     }
 
