@@ -146,9 +146,9 @@ public class ChatVCardListActivity extends ChatBaseActivity {
         listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                BaseMsgBean object = (BaseMsgBean) adapter.getData().get(position);
-                if (object!=null && object instanceof VCardMsgBean){
-                    VCardMsgBean vCardMsgBean = (VCardMsgBean) object;
+                BaseMsgBean msgBean = (BaseMsgBean) adapter.getData().get(position);
+                if (msgBean!=null && msgBean instanceof VCardMsgBean){
+                    VCardMsgBean vCardMsgBean = (VCardMsgBean) msgBean;
                     // Type 0 opens the contact profile by user ID. Any other type opens the
                     // phone-contact page.
                     if (vCardMsgBean.getRecommendType()==0){
