@@ -48,7 +48,7 @@ public class ChatPhoneContactInfoActivity extends ChatBaseActivity implements Vi
     private TextView phone;
     private TextView e_mail;
     private TextView name;
-    private TextView jobNum;
+    private TextView company;
     private ImageView mTv_save_contact;
     /**
      * Data *
@@ -153,7 +153,7 @@ public class ChatPhoneContactInfoActivity extends ChatBaseActivity implements Vi
 
     /**
      * Empty values clear a field rather than keep old text, and only the position row is also
-     * hidden. companyName goes into the tv_company view held as jobNum.
+     * hidden. companyName goes into the tv_company view held as company.
      */
     private void setInfo(RosterBean mRosterBean) {
         if (!TextUtils.isEmpty(mRosterBean.getPhoneNum())) {
@@ -162,9 +162,9 @@ public class ChatPhoneContactInfoActivity extends ChatBaseActivity implements Vi
             phone.setText("");
         }
         if (!TextUtils.isEmpty(companyName)) {
-            jobNum.setText(companyName);
+            company.setText(companyName);
         } else {
-            jobNum.setText("");
+            company.setText("");
         }
         if (!TextUtils.isEmpty(mRosterBean.getUserName())) {
             name.setText(mRosterBean.getUserName());
@@ -320,7 +320,7 @@ public class ChatPhoneContactInfoActivity extends ChatBaseActivity implements Vi
     @Override
     protected void initDataView() {
         icon = (AvatarImageView) findViewById(R.id.aiv_headImg);
-        jobNum = (TextView) findViewById(R.id.tv_company);
+        company = (TextView) findViewById(R.id.tv_company);
         department = (TextView) findViewById(R.id.tv_department_info);
         job = (TextView) findViewById(R.id.tv_position_info);
         phone = (TextView) findViewById(R.id.tv_phone_info);
