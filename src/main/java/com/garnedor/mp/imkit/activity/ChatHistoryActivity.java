@@ -282,7 +282,7 @@ public class ChatHistoryActivity extends ChatBaseActivity {
         }
 
 
-        IGetPubPlatInfoService arouter = (IGetPubPlatInfoService) ARouter
+        IGetPubPlatInfoService arouter = ARouter
                 .getInstance().navigation(IGetPubPlatInfoService.class);
         // If the service cannot be resolved, neither callback is called.
         if (arouter != null) {
