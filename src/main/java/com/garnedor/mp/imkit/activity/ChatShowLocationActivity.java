@@ -175,9 +175,9 @@ public class ChatShowLocationActivity extends ChatBaseActivity {
      */
     public void moveToCenter(double lat, double lng) {
         if (latLng != null) {
-            MapStatusUpdate u = MapStatusUpdateFactory
+            MapStatusUpdate update = MapStatusUpdateFactory
                     .newLatLng(new LatLng(lat, lng));
-            mBaiduMap.animateMapStatus(u);
+            mBaiduMap.animateMapStatus(update);
         } else {
             ToastUtil.showShortToast(this, "当前定位失败");
         }
