@@ -429,8 +429,8 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
      * Routes clicks by view id. Ids without a branch, and the two marked ones, do nothing.
      */
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.text_totalgroupmember_chatinfo) {
+        int id = v.getId();
+        if (id == R.id.text_totalgroupmember_chatinfo) {
             Intent intent = new Intent(GroupChatInfoActivity.this,
                     GroupPeopleSearchActivity.class);
             intent.putExtra("num", groupNum);
@@ -440,7 +440,7 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
             // Here "bid" carries the owner ID, or "" before group info has loaded.
             intent.putExtra("bid", roomBean == null ? "" : roomBean.getAdminID());
             startActivity(intent);
-        } else if (i == R.id.tv_quit_group) {
+        } else if (id == R.id.tv_quit_group) {
             // Only the owner gets the dialog that warns about ownership transfer. An unknown owner
             // gets the plain dialog.
             if (TextUtils.isEmpty(adminID)) {
@@ -450,9 +450,9 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
             } else {
                 showQuitDialog();
             }
-        } else if (i == R.id.tv_histore) {
+        } else if (id == R.id.tv_histore) {
             // 无操作
-        } else if (i == R.id.text_manag_room) {
+        } else if (id == R.id.text_manag_room) {
             // Only the owner can open group management. Its result comes back under request code
             // 7.
             if (SDKInit.getUser().getUid().equals(adminID)) {
@@ -468,15 +468,15 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
             } else {
                 ToastUtil.showShortToast(this, "只有群主才能管理群");
             }
-        } else if (i == R.id.text_manag_QRcode) {
+        } else if (id == R.id.text_manag_QRcode) {
             Intent intent2 = new Intent(GroupChatInfoActivity.this,
                     GroupQRcodeActivity.class);
             intent2.putExtra("roomID", roomID);
             intent2.putExtra("name", roomName);
             startActivity(intent2);
-        } else if (i == R.id.tv_files) {
+        } else if (id == R.id.tv_files) {
             // 无操作
-        } else if (i == R.id.rl_group_notice) {//群公告
+        } else if (id == R.id.rl_group_notice) {//群公告
             Intent intent = new Intent(this, GroupNoticeActivity.class);
             intent.putExtra("bid", adminID);
             intent.putExtra("notice", notice);
@@ -488,12 +488,12 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
             intent.putExtra("sendName", sendName);
             // Request code 99 reloads group info whatever the notice screen returns.
             startActivityForResult(intent, 99);
-        } else if (i == R.id.tv_group_application_file) {
+        } else if (id == R.id.tv_group_application_file) {
             Intent intent = new Intent(GroupChatInfoActivity.this, ChatFileActivity.class);
             intent.putExtra("roomID", roomID);
             intent.putExtra("chatStytle", "groupchatmessage");
             startActivity(intent);
-        } else if (i == R.id.tv_group_application_others) {
+        } else if (id == R.id.tv_group_application_others) {
             ModeFrameBean frameTransmit = new ModeFrameBean();
             frameTransmit.setSenderName(SDKInit.getUser().getName());
             frameTransmit.setSenderCode(SDKInit.getUser().getUid());
@@ -501,12 +501,12 @@ public class GroupChatInfoActivity extends ChatBaseActivity {
             frameTransmit.setReceiverCode(roomID);
             frameTransmit.setMode(ChatMode.GROUPCHAT);
             ARouter.getInstance().build("/im/chatHistoryActivity").withSerializable("modeFrameBean", frameTransmit).navigation();
-        } else if (i == R.id.tv_group_application_image) {
+        } else if (id == R.id.tv_group_application_image) {
             Intent intent = new Intent(GroupChatInfoActivity.this, ChatImageFileActivity.class);
             intent.putExtra("roomID", roomID);
             intent.putExtra("chatStytle", "groupchatmessage");
             startActivity(intent);
-        } else if (i == R.id.tv_group_application_card) {
+        } else if (id == R.id.tv_group_application_card) {
             Intent intent = new Intent(GroupChatInfoActivity.this, ChatVCardListActivity.class);
             intent.putExtra("roomID", roomID);
             intent.putExtra("chatStytle", "groupchatmessage");
