@@ -242,7 +242,7 @@ public class ChatLocationChooseActivity extends ChatBaseActivity {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 //获取周边poi 信息
-                int i = (null != reverseGeoCodeResult
+                int errorCode = (null != reverseGeoCodeResult
                         && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) ? 0 : 1;
                 List<PoiInfo> baiDu = null != reverseGeoCodeResult ? reverseGeoCodeResult.getPoiList() : null;
                 if (null == baiDu) {
@@ -252,7 +252,7 @@ public class ChatLocationChooseActivity extends ChatBaseActivity {
                     isFirstLocation = false;
                 }
 
-                if (i == 0) {
+                if (errorCode == 0) {
                     // When the user dragged or located, the first entry is the full address of the
                     // center point, under a fresh uid so the adapter can mark it as checked.
                     if (isGetGPS) {
@@ -366,10 +366,10 @@ public class ChatLocationChooseActivity extends ChatBaseActivity {
             AppDialogUtil.getInstance(this).showProgressDialog("加载中");
             BitmapDescriptor bd = BitmapDescriptorFactory
                     .fromResource(R.mipmap.mp_im_location_mark);
-            MarkerOptions ooA = new MarkerOptions().position(new LatLng(mCurrLatLng.latitude,
+            MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(mCurrLatLng.latitude,
                     mCurrLatLng.longitude)).icon(bd);
 
-            map.addOverlay(ooA);
+            map.addOverlay(markerOptions);
             map.setMyLocationEnabled(false);
             centerImg.setVisibility(View.GONE);
 
