@@ -194,9 +194,9 @@ public class GroupCallInvitePeopleActivity extends ChatBaseActivity {
         addMemberRecyclerView = findViewById(R.id.rv_member_container);
         confirm = findViewById(R.id.tv_confirm);
         addPeopleAdapter = new GroupCallAddPeopleAdapter(addMembers, this);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(RecyclerView.HORIZONTAL);
-        addMemberRecyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        addMemberRecyclerView.setLayoutManager(linearLayoutManager);
         addMemberRecyclerView.setAdapter(addPeopleAdapter);
         addPeopleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class GroupCallInvitePeopleActivity extends ChatBaseActivity {
         });
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View y) {
+            public void onClick(View v) {
                 search.setText("");
             }
         });
