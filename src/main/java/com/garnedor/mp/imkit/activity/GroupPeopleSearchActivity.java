@@ -85,9 +85,8 @@ public class GroupPeopleSearchActivity extends ChatBaseActivity {
         if (showDelete) {
             searchByNameAdapter.setOnClickReturnl(new OnClickReturn() {
                 @Override
-                public void onClick(RosterBean roster, final int position) {
+                public void onClick(RosterBean rosterBean, final int position) {
 
-                    final RosterBean rosterBean = roster;
                     if (deleteDialog == null)
                         deleteDialog = new TitleButtonDialog(GroupPeopleSearchActivity.this, false);
                     deleteDialog.setTitle("提示");
