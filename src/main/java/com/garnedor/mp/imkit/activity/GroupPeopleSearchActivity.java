@@ -338,8 +338,8 @@ public class GroupPeopleSearchActivity extends ChatBaseActivity {
                 // the generic text.
                 if (e != null) {
                     if (e instanceof ApiException) {
-                        ApiException e1 = (ApiException) e;
-                        ToastUtil.showShortToast(GroupPeopleSearchActivity.this, TextUtils.isEmpty(e1.getMessage()) ? "转让群主失败,请重试" : e1.getMessage());
+                        ApiException apiException = (ApiException) e;
+                        ToastUtil.showShortToast(GroupPeopleSearchActivity.this, TextUtils.isEmpty(apiException.getMessage()) ? "转让群主失败,请重试" : apiException.getMessage());
                     } else {
                         ToastUtil.showShortToast(GroupPeopleSearchActivity.this, "转让群主失败,请重试");
                     }
