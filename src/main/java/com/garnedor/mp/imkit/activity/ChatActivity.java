@@ -284,7 +284,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     /**
      * Tracks whether the keyboard is closed, so the keyboard-open scroll runs once per opening.
      */
-    private boolean flag = true;
+    private boolean keyboardClosed = true;
     // 选中显示数据
     private List<BaseMsgBean> checkList = new ArrayList<BaseMsgBean>();
     private ArrayList<String> paths = new ArrayList<String>();
@@ -1559,9 +1559,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 //根视图与聊天布局的高度差，用于判断软键盘是否弹出
                 int heightDiff = llChat.getRootView().getHeight() - llChat.getHeight();
                 // The 500 threshold is in pixels. A height difference above it is taken as the
-                // soft keyboard being shown. flag makes this scroll once per show, and it is reset
-                // when the difference falls back under 500.
-                if (heightDiff > 500 && flag) {
+                // soft keyboard being shown. keyboardClosed makes this scroll once per show, and it
+                // is reset when the difference falls back under 500.
+                if (heightDiff > 500 && keyboardClosed) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1569,9 +1569,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                             scrollBottom();
                         }
                     }, 100);
-                    flag = false;
-                } else if (heightDiff < 500 && !flag) {
-                    flag = true;
+                    keyboardClosed = false;
+                } else if (heightDiff < 500 && !keyboardClosed) {
+                    keyboardClosed = true;
                 }
 
             }
@@ -1653,10 +1653,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 bottom_ln.setVisibility(View.GONE);
                 tabBootm.setVisibility(View.VISIBLE);
                 SoftKeyboardUtil.hideSoftKeyboard(ChatActivity.this);
-                // Clearing flag here means the next keyboard opening does not trigger the
-                // automatic scroll to the bottom until the height difference drops under 500
+                // Clearing keyboardClosed here means the next keyboard opening does not trigger
+                // the automatic scroll to the bottom until the height difference drops under 500
                 // again.
-                flag = false;
+                keyboardClosed = false;
             }
         });
         tabBottomIma.setOnClickListener(new OnClickListener() {
