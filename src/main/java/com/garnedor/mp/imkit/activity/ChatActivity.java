@@ -1771,11 +1771,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     /**
      * 菜单点击
      */
-    private void onMenuClick(PubPlatMenu pubPlatMenu2) {
-        if (pubPlatMenu2.getMenuType() == PubPlatMenu.MenuType.HYBRIDLINK) {
+    private void onMenuClick(PubPlatMenu pubPlatMenu) {
+        if (pubPlatMenu.getMenuType() == PubPlatMenu.MenuType.HYBRIDLINK) {
             // For a hybrid link the menu URL is treated as an official account id. The account is
             // fetched and then opened on its applet home page.
-            getPubPlatBean(pubPlatMenu2.getMenuUrl(), true, new OnLoadSuccess() {
+            getPubPlatBean(pubPlatMenu.getMenuUrl(), true, new OnLoadSuccess() {
                 @Override
                 public void onLoadSuccess(Object object) {
                     if (object != null && object instanceof PubPlatBean) {
@@ -1795,23 +1795,23 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     ToastUtil.showShortToast(ChatActivity.this, throwable.getMessage());
                 }
             });
-        } else if (pubPlatMenu2.getMenuType() == PubPlatMenu.MenuType.WEBLINK) {//内部跳转url
-            if (TextUtils.isEmpty(pubPlatMenu2.getMenuUrl())) {
+        } else if (pubPlatMenu.getMenuType() == PubPlatMenu.MenuType.WEBLINK) {//内部跳转url
+            if (TextUtils.isEmpty(pubPlatMenu.getMenuUrl())) {
                 ToastUtil.showShortToast(this, "配置错误");
             } else {
 
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra("url", pubPlatMenu2.getMenuUrl());
-                intent.putExtra("pubId", pubPlatMenu2.getPubPlatId());
-                intent.putExtra("title", pubPlatMenu2.getMenuName());
+                intent.putExtra("url", pubPlatMenu.getMenuUrl());
+                intent.putExtra("pubId", pubPlatMenu.getPubPlatId());
+                intent.putExtra("title", pubPlatMenu.getMenuName());
                 intent.putExtra("app", false);
                 startActivity(intent);
 
             }
 
-        } else if (pubPlatMenu2.getMenuType() == PubPlatMenu.MenuType.NATIVELINK) {//外部原生
+        } else if (pubPlatMenu.getMenuType() == PubPlatMenu.MenuType.NATIVELINK) {//外部原生
             try {
-                if (TextUtils.isEmpty(pubPlatMenu2.getMenuUrl())) {
+                if (TextUtils.isEmpty(pubPlatMenu.getMenuUrl())) {
                     ToastUtil.showShortToast(this, "执行失败，请检查配置");
                 } else {
                     // The menu URL holds JSON with an "android" object. Type "1" opens the
@@ -1819,7 +1819,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     // launches the app in "appid", with optional "downloadurl" and "page2". Type
                     // "3" opens the official account in "pubplatid". Any other type, a bad shape,
                     // or any exception (bad JSON, unknown class) ends in the config-error toast.
-                    Map datas = GsonUtil.getInstance().fromJson(pubPlatMenu2.getMenuUrl(), Map.class);
+                    Map datas = GsonUtil.getInstance().fromJson(pubPlatMenu.getMenuUrl(), Map.class);
                     if (datas != null) {
                         Object object = datas.get("android");
                         Map<String, String> android = null;
@@ -1838,7 +1838,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                                 Class clazz = Class.forName(page2);
 
                                 Intent intent = new Intent(this, clazz);
-                                intent.putExtra("title", pubPlatMenu2.getMenuName());
+                                intent.putExtra("title", pubPlatMenu.getMenuName());
                                 intent.putExtra("pubId", pubplatid);
                                 intent.putExtra("bid", bid);
                                 startActivity(intent);
@@ -1892,7 +1892,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 ToastUtil.showShortToast(this, "执行失败，请检查配置");
             }
 
-        } else if (pubPlatMenu2.getMenuType() == PubPlatMenu.MenuType.MSGLINK) {
+        } else if (pubPlatMenu.getMenuType() == PubPlatMenu.MenuType.MSGLINK) {
             // The account is fetched first when it is not loaded yet, and its modify time is
             // cached in the shared preferences keyed by account id before the auto reply is
             // requested.
@@ -1907,7 +1907,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                                 SharedPreferencesHelper sharedPreferencesHelper = PublicTool.getSharedPreferences(ChatActivity.this, "", UICoreConst.HANDERSPNAME);
                                 sharedPreferencesHelper.putStringValue(bean.getPubID(), bean.getModifyTime());
                             }
-                            netAutoReply(pubPlatMenu2, pubPlatBean.getPubID(), pubPlatBean.getName());
+                            netAutoReply(pubPlatMenu, pubPlatBean.getPubID(), pubPlatBean.getName());
                         }
 
                     }
@@ -1918,7 +1918,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     }
                 });
             } else {
-                netAutoReply(pubPlatMenu2, pubPlatBean.getPubID(), pubPlatBean.getName());
+                netAutoReply(pubPlatMenu, pubPlatBean.getPubID(), pubPlatBean.getName());
             }
         } else {
             ToastUtil.showShortToast(ChatActivity.this, "本版本暂不支持此类型的菜单");
@@ -1926,10 +1926,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     }
 
-    private void netAutoReply(PubPlatMenu pubPlatMenu2, final String pubId, final String pubPlatName) {
+    private void netAutoReply(PubPlatMenu pubPlatMenu, final String pubId, final String pubPlatName) {
         ToastUtil.showLongToast(this, "获取中...", 2000);
         //获取消息回复
-        IMClient.chatManager().getPubPlatMenuAutoReplyMessage(pubPlatMenu2, pubId, pubPlatName, new ResultCallback<Boolean>() {
+        IMClient.chatManager().getPubPlatMenuAutoReplyMessage(pubPlatMenu, pubId, pubPlatName, new ResultCallback<Boolean>() {
             @Override
             public void onStart() {
 
