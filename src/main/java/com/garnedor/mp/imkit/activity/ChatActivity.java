@@ -610,10 +610,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         PublicTool.muteAudioFocus(this, false);
         AudioMsgView.stopPlay();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(chatMsgReceiver);
-        Intent mintent = intent;
-        if (mintent != null) {
-            if (mintent.getData() == null) {
-                Bundle params = mintent.getExtras();
+        if (intent != null) {
+            if (intent.getData() == null) {
+                Bundle params = intent.getExtras();
                 if (params != null) {
                     getModeFrameBeanExtra(params);
                     fromSearch = params.getBoolean("fromSearch", false);
