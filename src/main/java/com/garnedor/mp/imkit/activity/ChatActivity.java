@@ -2951,22 +2951,22 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
      * temp file.
      */
     private void startPhotoZoom(Uri uri, int type) {
-        Intent REQUEST_CODE_TAKE_VIDEONT = new Intent("com.android.camera.action.CROP");
-        REQUEST_CODE_TAKE_VIDEONT.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("noFaceDetection", false);
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("scale", true);
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("scaleUpIfNeeded", true);
-        REQUEST_CODE_TAKE_VIDEONT.setDataAndType(uri, "image/*");
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("crop", "true");
+        Intent cropIntent = new Intent("com.android.camera.action.CROP");
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
+        cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        cropIntent.putExtra("noFaceDetection", false);
+        cropIntent.putExtra("scale", true);
+        cropIntent.putExtra("scaleUpIfNeeded", true);
+        cropIntent.setDataAndType(uri, "image/*");
+        cropIntent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例这里设置成1比1这里做的是正方形区域哦亲
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("aspectX", 640);
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("aspectY", 640);
+        cropIntent.putExtra("aspectX", 640);
+        cropIntent.putExtra("aspectY", 640);
         // outputX outputY 是裁剪图片宽高
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("outputX", 640);
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("outputY", 640);
-        REQUEST_CODE_TAKE_VIDEONT.putExtra("return-data", false);
-        startActivityForResult(REQUEST_CODE_TAKE_VIDEONT, type);
+        cropIntent.putExtra("outputX", 640);
+        cropIntent.putExtra("outputY", 640);
+        cropIntent.putExtra("return-data", false);
+        startActivityForResult(cropIntent, type);
     }
 
     private Uri getTempUri() {
