@@ -2405,8 +2405,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     }
 
-    private void sendFileMessage(String thumbnailPath) {
-        File file = new File(thumbnailPath);
+    private void sendFileMessage(String path) {
+        File file = new File(path);
         if (!file.exists()) {
             ToastUtil.showShortToast(this, "本地文件不存在");
             return;
@@ -2690,8 +2690,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 // "quite" true closes this chat. Otherwise the returned group name becomes the
                 // title, and an empty name falls back to "群聊".
                 if (data != null && data.getExtras() != null) {
-                    boolean q = data.getBooleanExtra("quite", false);
-                    if (q) {
+                    boolean quit = data.getBooleanExtra("quite", false);
+                    if (quit) {
                         clearNotification();
                         finish();
                     } else {
@@ -3090,8 +3090,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
      */
     public float showFileSzieKB(Long fileS) {
         if (fileS > 0) {
-            float a = fileS / (float) 1024;
-            BigDecimal bd = new BigDecimal(a);
+            float sizeKB = fileS / (float) 1024;
+            BigDecimal bd = new BigDecimal(sizeKB);
             bd = bd.setScale(3, BigDecimal.ROUND_HALF_UP);
             return bd.floatValue();
         } else {
@@ -3169,13 +3169,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             // Measured before the append so newly arrived rows do not count as already seen. When
             // the reader is scrolled up, unread rows only raise the badge count.
             final boolean show = recyclerViewShowLastPosition(rvMsg);
-            List<BaseMsgBean> list1 = chatMsgAdapter.getList();
-            if (list1 != null && list1.size() > 0) {
+            List<BaseMsgBean> shownList = chatMsgAdapter.getList();
+            if (shownList != null && shownList.size() > 0) {
                 List<BaseMsgBean> duplicate = new ArrayList<>();
                 for (BaseMsgBean item : list
                 ) {
-                    for (int i = list1.size() - 1; i >= 0; i--) {
-                        if (list1.get(i).getMsgID().equals(item.getMsgID())) {
+                    for (int i = shownList.size() - 1; i >= 0; i--) {
+                        if (shownList.get(i).getMsgID().equals(item.getMsgID())) {
 
                             duplicate.add(item);
                             break;
@@ -3257,10 +3257,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             notifiLastMsgID();
         }else if (20018==event.eventType)
         {
-            Object obj=event.data;
-            if(obj!=null&&obj instanceof  String)
+            Object data=event.data;
+            if(data!=null&&data instanceof  String)
             {
-                String str= (String) obj;
+                String str= (String) data;
                 if(str.equals(modeFrameBean.getReceiverCode())&&chatMsgAdapter!=null)
                 {
                     chatMsgAdapter.notifyDataSetChanged();
