@@ -166,8 +166,7 @@ public class ChatImageFileActivity extends ChatBaseActivity {
                     List<ImgMsgBean> imgMsgBeans = new ArrayList<>();
                     Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
-                        Object next = iterator.next();
-                        BaseMsgBean msgBean = (BaseMsgBean) next;
+                        BaseMsgBean msgBean = (BaseMsgBean) iterator.next();
                         if (msgBean != null && msgBean instanceof IMsgBean) {
                             ImgMsgBean imgMsgBean = (ImgMsgBean) msgBean;
                             imgMsgBeans.add(imgMsgBean);
