@@ -50,7 +50,7 @@ public class MsgUtil {
      * position is read only for ArticleMsgBean, where it picks one article. A bean matching no
      * branch still gets user, content ID and source set, but no collect type or content.
      */
-    public static void collectMsg(Context mContext, BaseMsgBean bean, int position, ModeFrameBean bumin) {
+    public static void collectMsg(Context mContext, BaseMsgBean bean, int position, ModeFrameBean modeFrameBean) {
         ICommonService commonService = (ICommonService) ARouter.getInstance().build("/common_service/get_pubplat_info").navigation();
         CollectionBean collectionBean = new CollectionBean();
         // Text is recognised by message type, not by class. Collect types are stored as enum
@@ -134,10 +134,10 @@ public class MsgUtil {
         collectionBean.setContentID(bean.getMsgID());
         // Single chat records the sender as the source. Group chat records the group, shown as
         // "群聊" when it has no name. Other modes leave the source fields unset.
-        if (ChatMode.CHAT == bumin.getMode()) {
+        if (ChatMode.CHAT == modeFrameBean.getMode()) {
             collectionBean.setFromName(bean.getSenderName());
             collectionBean.setFromID(bean.getSenderCode());
-        } else if (ChatMode.GROUPCHAT == bumin.getMode()) {
+        } else if (ChatMode.GROUPCHAT == modeFrameBean.getMode()) {
             if (TextUtils.isEmpty(bean.getReceiverName())) {
                 collectionBean.setFromName("群聊");
             } else {
@@ -146,7 +146,7 @@ public class MsgUtil {
             collectionBean.setFromID(bean.getReceiverCode());
         }
         // The modes exclude one another, so this separate if acts like another else-if.
-        if (ChatMode.PUBPLAT == bumin.getMode()) {
+        if (ChatMode.PUBPLAT == modeFrameBean.getMode()) {
             collectionBean.setFromName(bean.getReceiverName());
             collectionBean.setFromID(bean.getReceiverCode());
         }
@@ -238,14 +238,14 @@ public class MsgUtil {
             }
 
             @Override
-            public void onSuccess(WithDrawMsgBean identifier) {
+            public void onSuccess(WithDrawMsgBean withDrawMsgBean) {
                 // Closed before branching so no outcome leaves the progress dialog open.
                 AppDialogUtil.getInstance(context).cancelProgressDialogImmediately();
-                if (identifier != null) {
+                if (withDrawMsgBean != null) {
                     // Any other mode ends silently, with no callback and no error dialog.
-                    if (ChatMode.CHAT == identifier.getMode() || ChatMode.PUBPLAT == identifier.getMode() || ChatMode.GROUPCHAT == identifier.getMode()) {
+                    if (ChatMode.CHAT == withDrawMsgBean.getMode() || ChatMode.PUBPLAT == withDrawMsgBean.getMode() || ChatMode.GROUPCHAT == withDrawMsgBean.getMode()) {
                         if (withDrawMsgCallback != null) {
-                            withDrawMsgCallback.onWithDrawSuccess(identifier);
+                            withDrawMsgCallback.onWithDrawSuccess(withDrawMsgBean);
                         }
                     }
                 } else {
