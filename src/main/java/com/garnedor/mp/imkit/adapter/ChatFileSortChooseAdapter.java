@@ -219,7 +219,7 @@ public class ChatFileSortChooseAdapter extends BaseAdapter {
 
     /**
      * Values of at least 1 MiB show in MB, 1 byte to 1 MiB - 1 show in KB, and zero or negative
-     * show "0.00KB". Rounding mode 4 is ROUND_HALF_UP. floatValue drops trailing zeros, so 1572864
+     * show "0.00KB". Rounding is ROUND_HALF_UP. floatValue drops trailing zeros, so 1572864
      * gives "1.5MB" and 1536 gives "1.5KB".
      */
     public String showLongFileSzie(Long length) {
@@ -227,13 +227,13 @@ public class ChatFileSortChooseAdapter extends BaseAdapter {
             float size = (float) length / (1024 * 1024);
 
             BigDecimal decimal = new BigDecimal(size);
-            BigDecimal bigDecimal = decimal.setScale(2, 4);
+            BigDecimal bigDecimal = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
 
             return bigDecimal.floatValue() + "MB";
         } else if (length > 0) {
             float size = (float) length / 1024;
             BigDecimal decimal = new BigDecimal(size);
-            BigDecimal bigDecimal = decimal.setScale(2, 4);
+            BigDecimal bigDecimal = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
             return bigDecimal.floatValue() + "KB";
         } else {
             return "0.00KB";
