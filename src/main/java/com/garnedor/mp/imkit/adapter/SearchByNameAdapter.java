@@ -135,7 +135,7 @@ public class SearchByNameAdapter extends BaseAdapter {
         } else {
             holder.icon.loadImage(rosterBean.getUserID(), true, null, R.mipmap.uicore_peopicon, rosterBean.getUserName(), false);
         }
-        holder.name.setText((String) rosterBean.getUserName());
+        holder.name.setText(rosterBean.getUserName());
         if (!showPhone) {
             holder.phone.setVisibility(View.GONE);
         } else {
