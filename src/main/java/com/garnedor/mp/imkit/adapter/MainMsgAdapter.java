@@ -266,10 +266,10 @@ public class MainMsgAdapter extends BaseAdapter {
         }
         if(mentinoNum>0){
             holder.sendFile.setVisibility(View.GONE);
-            holder.tvRecentMsg.setText(SpanStringUtils.getEmotionContent(1,mContext, holder.tvRecentMsg, "[有人@我]" + body, false,true,11,false));
+            holder.tvRecentMsg.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE,mContext, holder.tvRecentMsg, "[有人@我]" + body, false,true,11,false));
             holder.tvRecentMsg.setCompoundDrawables(null, null, null, null);
         }else if(TextUtils.isEmpty(draft)){
-            holder.tvRecentMsg.setText(SpanStringUtils.getEmotionContent(1,mContext, holder.tvRecentMsg, body, false,false,11,false));
+            holder.tvRecentMsg.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE,mContext, holder.tvRecentMsg, body, false,false,11,false));
             if (BaseMsgBean.Status.FAILED == status) { // 消息发送失败
                 Drawable drawable = mContext.getResources().getDrawable(R.mipmap.mp_im_load_fail);
                 int imageWidth = DensityUtil.dip2px(mContext,15);
@@ -300,7 +300,7 @@ public class MainMsgAdapter extends BaseAdapter {
             }
         }else{
             holder.sendFile.setVisibility(View.GONE);
-            holder.tvRecentMsg.setText(SpanStringUtils.getEmotionContent(1,mContext, holder.tvRecentMsg,  "[草稿]" + draft, true,false,11,false));
+            holder.tvRecentMsg.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE,mContext, holder.tvRecentMsg,  "[草稿]" + draft, true,false,11,false));
             holder.tvRecentMsg.setCompoundDrawables(null, null, null, null);
         }
 
