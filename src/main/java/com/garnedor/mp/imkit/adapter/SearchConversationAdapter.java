@@ -157,7 +157,7 @@ public class SearchConversationAdapter extends BaseAdapter {
             holder.icon.loadImage(receiverCode, true, null, R.mipmap.uicore_peopicon, null, false);
         }
         // The body is rendered with emoji spans rather than as plain text.
-        holder.chatContent.setText(SpanStringUtils.getEmotionContent(1, context, holder.chatContent, body, false, false, 11,false));
+        holder.chatContent.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE, context, holder.chatContent, body, false, false, 11,false));
 
         String msgTime = (String) chat.get("msgTime");
         // msgTime must match the pattern exactly, with a 24-hour clock and seconds. A new
