@@ -35,7 +35,7 @@ public class NoticeMsgView extends BaseMsgView {
      */
     public void loadInfo(RecyclerView.Adapter adapter, IMsgBean messageBean) {
         tvChatMsgContentText.setTextColor(getResources().getColor(R.color.text_color3));
-        tvChatMsgContentText.setMText(SpanStringUtils.getEmotionContent(1,
+        tvChatMsgContentText.setMText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE,
                         context, tvChatMsgContentText, ((BaseMsgBean)messageBean).getBody(), false, false, 13, false));
         // Caps width at 15/18 of the screen, for example 1080 px gives 900 px. Multiplying first
         // keeps integer division from truncating the ratio to 0.
