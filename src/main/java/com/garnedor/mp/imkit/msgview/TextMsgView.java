@@ -42,7 +42,7 @@ public class TextMsgView extends BaseMsgView {
      * 加载文本消息内容
      */
     public void loadInfo(RecyclerView.Adapter adapter, final IMsgBean messageBean) {
-        tvChatMsgContentText.setText(SpanStringUtils.getEmotionContent(1,
+        tvChatMsgContentText.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE,
                 context, tvChatMsgContentText,((BaseMsgBean)messageBean).getBody() , false,false,11,true));
         // Caps width at 15/23 of the screen, for example 1080 * 15 / 23 = 704 px.
         tvChatMsgContentText.setMaxWidth(DensityUtil.getScreenWidth(getContext())*15/23);
