@@ -31,10 +31,10 @@ public class MPMsgItemLongClickDialog {
     private MPMsgDialogItemClickListener onItemClickListener;
     private ListView mList;
     /**
-     * Builds the dialog and shows it straight away when at least one option is enabled; p is not
+     * Builds the dialog and shows it straight away when at least one option is enabled; itemPosition is not
      * used here and only goes back to the listener.
      */
-    public MPMsgItemLongClickDialog(Context context, BaseMsgBean baseMsgBean, boolean isSupportCopy , boolean isSupportRecall , boolean isSupportRedic , boolean isSupportCollect , int p) {
+    public MPMsgItemLongClickDialog(Context context, BaseMsgBean baseMsgBean, boolean isSupportCopy , boolean isSupportRecall , boolean isSupportRedic , boolean isSupportCollect , int itemPosition) {
         this.context = context;
         mDialog = new Dialog(context, R.style.dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.mp_im_dialog_msg_long_click, null);
@@ -46,7 +46,7 @@ public class MPMsgItemLongClickDialog {
         itemAdapter = new MPMsgItemLongClickDialogAdapter(context);
         mList.setAdapter(itemAdapter);
         //初始化dialog
-        initDialog(baseMsgBean ,isSupportCopy ,isSupportRecall ,isSupportRedic , isSupportCollect,p );
+        initDialog(baseMsgBean ,isSupportCopy ,isSupportRecall ,isSupportRedic , isSupportCollect,itemPosition );
         Window window = mDialog.getWindow();
         window.setWindowAnimations(com.garnedor.mp.uicore.R.style.bottom_dialog_animstyle);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -72,7 +72,7 @@ public class MPMsgItemLongClickDialog {
      * The order of the adds sets the row order; the id given to the listener comes from the label
      * text, not from the row position.
      */
-    private void initDialog( BaseMsgBean baseMsgBean , boolean isSupportCopy , boolean isSupportRecall , boolean isSupportRedic , boolean isSupportCollect,int p) {
+    private void initDialog( BaseMsgBean baseMsgBean , boolean isSupportCopy , boolean isSupportRecall , boolean isSupportRedic , boolean isSupportCollect,int itemPosition) {
         ArrayList<String> dataList = new ArrayList<>();
         //支持 复制
         if(isSupportCopy){
@@ -98,7 +98,7 @@ public class MPMsgItemLongClickDialog {
                     // id is the adapter's fixed code (0 copy, 1 recall, 2 forward, 3 collect).
                     // With only recall and collect enabled, row 0 gives id 1. The listener is read
                     // at click time, so it may be set after construction.
-                    onItemClickListener.onItemClick(id , baseMsgBean , isSupportCopy ,isSupportRecall ,isSupportRedic , isSupportCollect ,p  );
+                    onItemClickListener.onItemClick(id , baseMsgBean , isSupportCopy ,isSupportRecall ,isSupportRedic , isSupportCollect ,itemPosition  );
                 }
                 dismiss();
             }
