@@ -55,9 +55,9 @@ public class AudioRecorder {
     public boolean ready() {
         //设置音频录制的存放地址
         fileFolder = FileUtil.getSDCardDCIM(context, SDKInit.getUser());
-        File file2 = new File(fileFolder + "/" + "voice");
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File voiceDir = new File(fileFolder + "/" + "voice");
+        if (!voiceDir.exists()) {
+            voiceDir.mkdirs();
         }
         // Makes a new GUID name on each call. getFilePath, deleteOldFile and recordSuccess all
         // refer to the latest file.
@@ -164,14 +164,14 @@ public class AudioRecorder {
             return 0;
         }
         if (recorder != null) {
-            int x = 0;
+            int amplitude = 0;
             try {
-                x = recorder.getMaxAmplitude();// 获取声压，通过录音机对声音的获取，这里是获取相对值
+                amplitude = recorder.getMaxAmplitude();// 获取声压，通过录音机对声音的获取，这里是获取相对值
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
             }
-            return (x);
+            return (amplitude);
         } else
             return 0;
     }
