@@ -29,7 +29,7 @@ public class RecordButton extends androidx.appcompat.widget.AppCompatButton {
 	private static final int RECORD_ON = 1;
 	private static final int RECORD_OFF = 0;
 	// 按钮状态 录音状态
-	private int recordState = 0;
+	private int recordState = RECORD_OFF;
 	// y坐标
 	private float downY;
 	// 录音时间
