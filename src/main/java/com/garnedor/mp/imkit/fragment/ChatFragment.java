@@ -395,8 +395,8 @@ public class ChatFragment extends MPBaseFragment implements View.OnClickListener
                                 noMsg.setVisibility(View.GONE);
                                 msgListView.setVisibility(View.VISIBLE);
                             }
-                            // The total is sent as a string in event 10009.
-                            EventBusUtil.sendEvent(MessageEvent.getInstance(10009, total + ""));
+                            // The total is sent as a string in the UNREAD_COUNT event.
+                            EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.UNREAD_COUNT, total + ""));
                         }
                     }
                 });
