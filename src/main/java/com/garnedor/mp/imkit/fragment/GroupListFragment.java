@@ -75,9 +75,9 @@ public class GroupListFragment extends MPBaseFragment {
         if (event == null) {
             return;
         }
-        // Event 10010 carries a boolean that marks whether the list must be reloaded on resume.
+        // Event NOTIFY_GROUP_LIST carries a boolean that marks whether the list must be reloaded on resume.
         // Event GROUP_REGET_LIST reloads at once without a dialog.
-        if (event.eventType == 10010) {
+        if (event.eventType == MessageEvent.NOTIFY_GROUP_LIST) {
             isChangeGroupList = (boolean) event.data;
         } else if (event.eventType == MessageEvent.GROUP_REGET_LIST) {
             getGroupList(false);
@@ -147,9 +147,9 @@ public class GroupListFragment extends MPBaseFragment {
             public void onSuccess(List<RoomBean> groups) {
                 AppDialogUtil.getInstance(getActivity()).cancelProgressDialogImmediately();
                 setHttpNoticeViewVisiblility(false);
-                // Sends event 10010 with false after each successful load. receiveEvent stores
+                // Sends event NOTIFY_GROUP_LIST with false after each successful load. receiveEvent stores
                 // that boolean in isChangeGroupList, which onResume and initDataView check.
-                EventBusUtil.sendEvent(MessageEvent.getInstance(10010, false));
+                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_GROUP_LIST, false));
                 // A null or empty result shows the empty view and leaves the adapters holding
                 // their previous lists.
                 if (groups == null || groups.size() < 1) {
