@@ -103,7 +103,7 @@ public class ReadListFragment extends MPBaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the contact page for the tapped reader, passing its user ID and name.
-                RosterBean rosterBean = (RosterBean) readListAdapter.getData().get(position);
+                RosterBean rosterBean = readListAdapter.getData().get(position);
                 ARouter.getInstance().build("/contact/contactInfoactivity")
                         .withString("userID", rosterBean.getUserID())
                         .withString("title",rosterBean.getUserName())
