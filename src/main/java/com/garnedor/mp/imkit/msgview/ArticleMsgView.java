@@ -77,8 +77,8 @@ public class ArticleMsgView extends BaseMsgView {
 
 
     @Override
-    public void holderView(ModeFrameBean baseMsgBean, int position, boolean isBubble) {
-        super.holderView(baseMsgBean, position, isBubble);
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
+        super.holderView(modeFrameBean, groupMemberNum, showReadStatus);
         this.listView = findViewById(R.id.list_pubplat_article_item);
     }
 

@@ -230,8 +230,8 @@ public class AudioMsgView extends BaseMsgView {
     }
 
     @Override
-    public void holderView(ModeFrameBean modeFrameBean, int width, boolean creat) {
-        super.holderView(modeFrameBean,width,creat);
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
+        super.holderView(modeFrameBean,groupMemberNum,showReadStatus);
         llChatMessageRecord = (RelativeLayout) findViewById(R.id.ll_chat_message_record);
         ivChatMsgRecord = (ImageView) findViewById(R.id.iv_chat_msg_record);
         tvRecordSecond = (TextView) findViewById(R.id.tv_record_second);

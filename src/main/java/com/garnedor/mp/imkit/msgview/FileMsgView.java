@@ -45,9 +45,9 @@ public class FileMsgView extends BaseMsgView {
     }
 
     @Override
-    public void holderView(ModeFrameBean modeFrameBean, int viewType, boolean isShowHead) {
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
         // 调用父类
-        super.holderView(modeFrameBean, viewType, isShowHead);
+        super.holderView(modeFrameBean, groupMemberNum, showReadStatus);
         fileTypeImg = (ImageView) findViewById(R.id.iv_fieltype_chat_item);
         nameFile = (TextView) findViewById(R.id.tv_filename_chat_item);
         sizeFile = (TextView) findViewById(R.id.tv_fileSize_chat_item);

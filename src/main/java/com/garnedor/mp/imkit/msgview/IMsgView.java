@@ -22,10 +22,10 @@ public interface IMsgView {
      * 初始化控件
      *
      * @param modeFrameBean
-     * @param viewType
-     * @param isShowHead
+     * @param groupMemberNum
+     * @param showReadStatus
      */
-    void holderView(ModeFrameBean modeFrameBean, int viewType, boolean isShowHead);
+    void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus);
 
     /**
      * 消息状态改变

@@ -58,9 +58,9 @@ public class ImageMsgView extends BaseMsgView {
     }
 
     @Override
-    public void holderView(ModeFrameBean modeFrameBean, int viewType, boolean isShowHead) {
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
         // 调用父类
-        super.holderView(modeFrameBean, viewType, isShowHead);
+        super.holderView(modeFrameBean, groupMemberNum, showReadStatus);
         tvChatImage = (MyImageView) findViewById(R.id.tv_chat_image);
     }
 

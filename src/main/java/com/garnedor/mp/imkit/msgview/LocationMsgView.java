@@ -50,8 +50,8 @@ public class LocationMsgView extends BaseMsgView {
     }
 
     @Override
-    public void holderView(ModeFrameBean modeFrameBean, int animation, boolean isOfficial) {
-        super.holderView(modeFrameBean, animation, isOfficial);
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
+        super.holderView(modeFrameBean, groupMemberNum, showReadStatus);
         tvChatImage = (ImageView) findViewById(R.id.tv_chat_image);
         name = (TextView) findViewById(R.id.tv_name_location);
         detail = (TextView) findViewById(R.id.tv_detail_location);

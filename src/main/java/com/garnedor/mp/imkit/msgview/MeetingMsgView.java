@@ -37,8 +37,8 @@ public class MeetingMsgView extends  BaseMsgView{
     }
 
     @Override
-    public void holderView(ModeFrameBean modeframeBean, int animation, boolean isOfficial) {
-        super.holderView(modeframeBean, animation, isOfficial);
+    public void holderView(ModeFrameBean modeframeBean, int groupMemberNum, boolean showReadStatus) {
+        super.holderView(modeframeBean, groupMemberNum, showReadStatus);
         name = (TextView)findViewById(R.id.tv_name_meeting);
         detail = (TextView)findViewById(R.id.tv_detail_meeting);
         ll_chat_meeting_layout = (LinearLayout)findViewById(R.id.ll_chat_meeting_layout);

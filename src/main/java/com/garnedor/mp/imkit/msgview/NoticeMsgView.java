@@ -25,8 +25,8 @@ public class NoticeMsgView extends BaseMsgView {
     }
 
     @Override
-    public void holderView(ModeFrameBean modeFrameBean, int animation, boolean isOfficial) {
-        super.holderView(modeFrameBean, animation, isOfficial);
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
+        super.holderView(modeFrameBean, groupMemberNum, showReadStatus);
         tvChatMsgContentText = (MTextView) findViewById(R.id.tv_chat_msg_content_text);
     }
 

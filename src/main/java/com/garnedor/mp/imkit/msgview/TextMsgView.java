@@ -33,8 +33,8 @@ public class TextMsgView extends BaseMsgView {
         this.context = context;
     }
 
-    public void holderView(ModeFrameBean modeFrameBean, int animation, boolean isOfficial) {
-        super.holderView(modeFrameBean,animation,isOfficial);
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
+        super.holderView(modeFrameBean,groupMemberNum,showReadStatus);
         tvChatMsgContentText = (AutoLinkClickTextView) findViewById(R.id.tv_chat_msg_content_text);
     }
 

@@ -50,8 +50,8 @@ public class VCardMsgView extends BaseMsgView {
      * these fields.
      */
     @Override
-    public void holderView(ModeFrameBean modeFrameBean, int viewDirection, boolean delayedTimeConfig) {
-        super.holderView(modeFrameBean, viewDirection, delayedTimeConfig);
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
+        super.holderView(modeFrameBean, groupMemberNum, showReadStatus);
         vcardIcon = (AvatarImageView) findViewById(R.id.iv_vcardicon_chat_item);
         name = (TextView) findViewById(R.id.tv_vcardname_chat_item);
         phoneNum = (TextView) findViewById(R.id.tv_phonenum_chat_item);

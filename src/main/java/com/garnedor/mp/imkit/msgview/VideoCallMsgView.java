@@ -31,8 +31,8 @@ public class VideoCallMsgView extends BaseMsgView {
 
 
     @Override
-    public void holderView(ModeFrameBean modeFrameBean, int viewDirection, boolean delayedTimeConfig) {
-        super.holderView(modeFrameBean, viewDirection, delayedTimeConfig);
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
+        super.holderView(modeFrameBean, groupMemberNum, showReadStatus);
         tvChatMsgContentText = (TextView) findViewById(R.id.tv_chat_msg_content_text);
     }
 

@@ -26,8 +26,8 @@ public class WithdrawMsgView extends BaseMsgView {
     }
 
     @Override
-    public void holderView(ModeFrameBean modeFrameBean, int viewDirection, boolean delayedTimeConfig) {
-        super.holderView(modeFrameBean, viewDirection, delayedTimeConfig);
+    public void holderView(ModeFrameBean modeFrameBean, int groupMemberNum, boolean showReadStatus) {
+        super.holderView(modeFrameBean, groupMemberNum, showReadStatus);
         tvChatMsgContentText = (SpacingTextView) findViewById(R.id.tv_chat_msg_content_text);
     }
 
