@@ -83,16 +83,16 @@ public class ArticleMsgView extends BaseMsgView {
     }
 
     @Override
-    public void loadInfo(RecyclerView.Adapter cu, IMsgBean bis) {
-        if (!(bis instanceof ArticleMsgBean)) {
+    public void loadInfo(RecyclerView.Adapter msgAdapter, IMsgBean msgBean) {
+        if (!(msgBean instanceof ArticleMsgBean)) {
             return;
         }
-        adapter = cu;
-        if (cu instanceof ChatMsgAdapter) {
-            chatMsgAdapter = (ChatMsgAdapter) cu;
+        adapter = msgAdapter;
+        if (msgAdapter instanceof ChatMsgAdapter) {
+            chatMsgAdapter = (ChatMsgAdapter) msgAdapter;
         }
 
-        ArticleMsgBean articleMsgBean = (ArticleMsgBean) bis;
+        ArticleMsgBean articleMsgBean = (ArticleMsgBean) msgBean;
         final List<ArticleBean> articles = articleMsgBean.getArticles();
         if (articles != null && articles.size() >= 1) {//如果articles为空就别别管了
             listView.removeHeaderView(singleHeadView);
