@@ -209,12 +209,12 @@ public class FileMsgView extends BaseMsgView {
         // values of 1024 MB or more stay in MB, so 2097152 gives "2048.0MB".
         if (size >= 1024) {
             float sizemax = size / 1024;
-            BigDecimal this_ = new BigDecimal(sizemax);
-            float sizeM = this_.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            BigDecimal decimal = new BigDecimal(sizemax);
+            float sizeM = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             return sizeM + "MB";
         } else if (size > 0) {
-            BigDecimal this_ = new BigDecimal(size);
-            float sizeK = this_.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            BigDecimal decimal = new BigDecimal(size);
+            float sizeK = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             return sizeK + "KB";
         } else {
             // Zero and negative sizes both show as "0.00KB".
