@@ -70,12 +70,12 @@ public class MeetingMsgView extends  BaseMsgView{
             // must define both attributes, or resourceId stays 0 and getDrawable throws.
             context.getTheme().resolveAttribute(R.attr.mp_im_meeting_type_audio, typedValue, true);
             meetingType.setImageDrawable(context.getResources().getDrawable(
-                    (int) typedValue.resourceId));
+                    typedValue.resourceId));
         } else {
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.mp_im_meeting_type_video, typedValue, true);
             meetingType.setImageDrawable(context.getResources().getDrawable(
-                    (int) typedValue.resourceId));
+                    typedValue.resourceId));
         }
         ll_chat_meeting_layout.setOnClickListener(new OnClickListener() {
             @Override
