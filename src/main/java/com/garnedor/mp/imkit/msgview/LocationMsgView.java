@@ -85,15 +85,15 @@ public class LocationMsgView extends BaseMsgView {
         ll_chat_location_layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(context, ChatShowLocationActivity.class);
+                Intent intent = new Intent(context, ChatShowLocationActivity.class);
                 // Sent as a single "lat,lng" string, for example latitude 30.5 and longitude 114.3
                 // give "30.5,114.3".
-                intent2.putExtra("location",
+                intent.putExtra("location",
                         locationMsgBean.getLatitude() + "," + locationMsgBean.getLongitude());
-                intent2.putExtra("locationDescribe", locationMsgBean.getLocationName());
-                intent2.putExtra("navigation", true);
-                intent2.putExtra("detail", locationMsgBean.getLocationInfo());
-                context.startActivity(intent2);
+                intent.putExtra("locationDescribe", locationMsgBean.getLocationName());
+                intent.putExtra("navigation", true);
+                intent.putExtra("detail", locationMsgBean.getLocationInfo());
+                context.startActivity(intent);
             }
         });
         // 设置图片的大小
