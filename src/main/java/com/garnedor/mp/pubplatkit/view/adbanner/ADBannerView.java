@@ -178,10 +178,10 @@ public class ADBannerView extends FrameLayout {
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int index) {
-        super.onWindowVisibilityChanged(index);
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
         // Scrolling resumes only while the window is visible and pauses otherwise.
-        if (index == View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             if (adBanner != null) {
                 adBanner.goOnScroll();
             }
