@@ -67,7 +67,7 @@ public class PubPlatClickUtil {
         handlePubplatHistory(mActivity, pubPlatBean, mobileUser, curTime);
 
         //通知刷新数据
-        EventBusUtil.sendEvent(MessageEvent.getInstance(10013, ""));
+        EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.UPDATE_PUBPLAT_LIST, ""));
 
 
         if (PubPlatBean.HOMEPAGE.PUBPLATMSG == HOMEPAGEType) {
@@ -145,7 +145,7 @@ public class PubPlatClickUtil {
 
                                                 @Override
                                                 public void onSuccess(PubPlatBean result) {
-                                                    EventBusUtil.sendEvent(MessageEvent.getInstance(10013, ""));
+                                                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.UPDATE_PUBPLAT_LIST, ""));
                                                     dismissLoadingDialog();
                                                 }
 
