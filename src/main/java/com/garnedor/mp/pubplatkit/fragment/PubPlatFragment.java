@@ -37,6 +37,7 @@ import com.garnedor.mp.uicore.comm.UICoreConst;
 import com.garnedor.mp.uicore.customview.HttpNoticeView;
 import com.garnedor.mp.uicore.customview.recyclerview.FullyGridLayoutManager;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -493,7 +494,7 @@ public class PubPlatFragment extends MPBaseFragment {
     @Override
     protected void receiveEvent(MessageEventSDK event) {
         // Reloads the recently used row from preferences. The main list data stays unchanged.
-        if (event.eventType == 10013) {
+        if (event.eventType == MessageEvent.UPDATE_PUBPLAT_LIST) {
             /* 使用的公众号信息*/
             initCommonlyUsedPubPlatList();
             pubplatAdapter.notifyDataSetChanged();
