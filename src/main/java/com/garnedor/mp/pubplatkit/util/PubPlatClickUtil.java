@@ -220,21 +220,21 @@ public class PubPlatClickUtil {
                                 } else {
                                     String androidType = (String) androidValue.get("type");
                                     if ("1".equals(androidType)) {  // 1-本地组件
-                                        String androidPage1 = (String) androidValue.get("page2");
+                                        String pageClassName = (String) androidValue.get("page2");
                                         String androidPubID = (String) androidValue.get("pubplatid");
                                         String androidBID = (String) androidValue.get("bid");
                                         androidBID = PublicTool.replaceBid(mActivity, androidBID);
                                         // If page2 does not name a loadable class, or a value is
                                         // not a String, the exception lands in the outer catch and
                                         // shows the config toast.
-                                        Class<?> aClass = Class.forName(androidPage1);
+                                        Class<?> aClass = Class.forName(pageClassName);
                                         Intent androidIntent = new Intent(mActivity, aClass);
                                         androidIntent.putExtra("title", pubPlatBean.getName());
                                         androidIntent.putExtra("pubId", androidPubID);
                                         androidIntent.putExtra("bid", androidBID);
                                         mActivity.startActivity(androidIntent);
                                     } else if ("2".equals(androidType)) {// 2-Android本地App
-                                        String androidPage1 = (String) androidValue.get("appid");
+                                        String appId = (String) androidValue.get("appid");
                                         Object androidDownloadurl = androidValue.get("downloadurl");
                                         // A missing or non-string downloadurl or page2 is passed
                                         // on as an empty string, never as null.
@@ -247,7 +247,7 @@ public class PubPlatClickUtil {
                                         if (androidPage2 != null && androidPage2 instanceof String) {
                                             page2 = (String) androidPage2;
                                         }
-                                        IntentUtil.launchapp(mActivity, androidPage1, downloadurl, page2);
+                                        IntentUtil.launchapp(mActivity, appId, downloadurl, page2);
                                     } else if ("3".equals(androidType)) { //3-Android云上App
                                     }
                                 }
