@@ -316,7 +316,7 @@ public class PubPlatDetailActivity extends PubPlatBaseActivity implements View.O
                 String pubid = bean==null?pubPlatId:bean.getPubID();
                 // With no usable id the toggle is undone and an error toast is shown.
                 if (!TextUtils.isEmpty(pubid)){
-                    IIMService service = (IIMService) ARouter.getInstance().navigation(IIMService.class);
+                    IIMService service = ARouter.getInstance().navigation(IIMService.class);
                     if (service != null){
                         service.setPubPlatTopStatus(pubid, isChecked, new ResultCallback<Boolean>() {
                             @Override
