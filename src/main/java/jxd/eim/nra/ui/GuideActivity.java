@@ -74,8 +74,7 @@ public class GuideActivity extends EimBaseActivity implements INeedNotConnectIMS
      * 自动登录
      */
     public boolean autoLogin() {
-        boolean b = CommonClient.getInstance().isLoggedInBefore();
-        return b;
+        return CommonClient.getInstance().isLoggedInBefore();
     }
 
     @Override
