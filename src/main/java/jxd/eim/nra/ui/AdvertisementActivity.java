@@ -170,8 +170,7 @@ public class AdvertisementActivity extends EimBaseActivity implements INeedNotCo
     }
 
     public boolean autoLogin() {
-        boolean b = CommonClient.getInstance().isLoggedInBefore();
-        return b;
+        return CommonClient.getInstance().isLoggedInBefore();
     }
 
     @Override
