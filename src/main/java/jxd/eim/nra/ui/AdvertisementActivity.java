@@ -120,7 +120,7 @@ public class AdvertisementActivity extends EimBaseActivity implements INeedNotCo
                 }
                 CommonClient.getInstance().openAd(adBean, new ResultCallback<Object>() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(Object result) {
                         // onResume checks this, so returning from the opened link leaves the ad
                         // page.
                         isOpenedWeblink = true;
