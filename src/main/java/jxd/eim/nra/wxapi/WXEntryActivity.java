@@ -11,6 +11,7 @@ import com.garnedor.mp.sdk.core.callback.HttpCallback;
 import com.garnedor.mp.sdk.core.net.http.HttpClient;
 import com.garnedor.mp.sdk.core.net.http.request.GetRequest;
 import com.garnedor.mp.uicore.settings.SettingInfoBean;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -57,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             switch (baseResp.errCode) {
 
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -79,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
             finish();
-        } else if (baseResp.getType() == 2) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             switch (baseResp.errCode) {
 
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
