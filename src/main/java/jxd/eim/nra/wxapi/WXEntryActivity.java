@@ -185,10 +185,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             JSONObject object = new JSONObject(data);
                             String nickname = object.optString("nickname", "");
 
-                            Object o = object.opt("sex");
-                            int data1 = 0;
-                            if (o != null) {
-                                data1 = Integer.parseInt(o.toString());
+                            Object sexValue = object.opt("sex");
+                            int sex = 0;
+                            if (sexValue != null) {
+                                sex = Integer.parseInt(sexValue.toString());
                             }
                             String headImgUrl = object.optString("headimgurl", "");
 
