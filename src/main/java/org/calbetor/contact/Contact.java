@@ -512,7 +512,7 @@ public class Contact extends CordovaPlugin {
                     jsonObject = new JSONObject();
                     map.put(contactId, jsonObject);
                 }else{
-                    jsonObject = (JSONObject) map.get(contactId);
+                    jsonObject = map.get(contactId);
                 }
                 String mimeType = c.getString(c.getColumnIndex(ContactsContract.Data.MIMETYPE));
                 // Photo rows are handled before the other kinds. Empty or null blobs are skipped,
