@@ -247,17 +247,17 @@ public class Contact extends CordovaPlugin {
             cordova.getActivity().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 
             // The decoded bytes are stored as the contact photo blob.
-            byte[] ss = null;
+            byte[] photoBytes = null;
             try {
-                ss = Base64.decode(heardImg, Base64.DEFAULT);
+                photoBytes = Base64.decode(heardImg, Base64.DEFAULT);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            if (ss != null && ss.length > 0){
+            if (photoBytes != null && photoBytes.length > 0){
                 values.clear();
                 values.put(Contacts.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(Contacts.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-                values.put(Photo.PHOTO, ss);
+                values.put(Photo.PHOTO, photoBytes);
                 cordova.getActivity().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
             }
             // Success is reported only after every insert has been attempted.
