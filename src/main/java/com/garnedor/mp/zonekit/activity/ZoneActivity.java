@@ -53,7 +53,7 @@ public class ZoneActivity extends ZoneBaseActivity {
         getIvZoneArrowDown().setVisibility(View.VISIBLE);
         // Tapping the arrow or the title posts event 10002 with no payload. Both views share one
         // listener.
-        View.OnClickListener listener = view -> EventBusUtil.sendEvent(MessageEvent.getInstance(10002,null));
+        View.OnClickListener listener = view -> EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.SHOW_SELECT_DEPT_DIALOG,null));
         getIvZoneArrowDown().setOnClickListener(listener);
         getPageTitleView().setOnClickListener(listener);
         setRightImage(R.mipmap.toolbar_icon_add);
@@ -78,7 +78,7 @@ public class ZoneActivity extends ZoneBaseActivity {
             return;
         }
         switch (event.eventType) {
-            case 10001:
+            case MessageEvent.ZONE_NOTIFY_TITLE:
                 String zoneName = (String) event.data;
                 if (!TextUtils.isEmpty(zoneName)) {
                     zoneModuleTitle = zoneName;
