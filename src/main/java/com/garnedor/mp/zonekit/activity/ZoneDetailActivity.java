@@ -856,7 +856,7 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                             if ($result) {
                                 ToastUtil.showShortToast(mContext, "取消置顶成功");
                                 zoneBean.setTop(false);
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(10006,zoneBean));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION,zoneBean));
                                 // initDataView runs initData again because zoneBean is non-null
                                 // here, which rebuilds the tabs and listeners from the updated
                                 // bean.
@@ -888,7 +888,7 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                                 //发送修改置顶的消息
                                 zoneBean.setTop(true);
                                 initDataView();
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(10006,zoneBean));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION,zoneBean));
                             } else {
                                 ToastUtil.showShortToast(mContext, "置顶失败");
                             }
@@ -942,7 +942,7 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                     // On success the page closes after broadcasting event 10015 with the deleted
                     // bean. On a false result it stays open.
                     listDialog.dismiss();
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10015,zoneBean));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_REGET_LIST,zoneBean));
                     finish();
                 } else {
                     ToastUtil.showShortToast(mContext, "删除失败");
@@ -1027,8 +1027,8 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                                 // The updated bean is broadcast as event 10006, the same type sent
                                 // after top changes. It is followed by event 100019 with empty
                                 // data.
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(10006,zoneBean));
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(100019,""));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION,zoneBean));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.REGET_ZONE_PRAISE,""));
                             } else {
                                 ToastUtil.showShortToast(mContext, "取消点赞失败，请重试");
                             }
@@ -1063,8 +1063,8 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                                 }
                                 zoneBean.getPraiseUser().add(rosterBean);
                                 tvPraise.setSelected(true);
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(10006,zoneBean));
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(100019,""));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION,zoneBean));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.REGET_ZONE_PRAISE,""));
                             } else {
                                 ToastUtil.showShortToast(mContext, "点赞失败，请重试");
                             }
@@ -1118,7 +1118,7 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                 // reply target are kept, so the user can resend.
                 if (!TextUtils.isEmpty($result)) {
                     //刷新评论列表
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10003,""));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.REGET_ZONE_COMMENTS,""));
                     ToastUtil.showShortToast(ZoneDetailActivity.this, "发送成功");
                     etComment.setText("");
                     targetCommentId = "";
@@ -1140,7 +1140,7 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
     @Override
     protected void receiveEvent(MessageEventSDK event) {
         super.receiveEvent(event);
-        if(event.eventType==10004){
+        if(event.eventType==MessageEvent.SHOW_COMMENT_INPUT_VIEW){
             // Without a CommentBean the input is still focused, but the previous reply target and
             // hint are kept.
             if(event.data!=null&&event.data instanceof CommentBean){
@@ -1155,14 +1155,14 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
             etComment.requestFocus();
             SoftKeyboardUtil.showSoftInput(ZoneDetailActivity.this);
 
-        }else if(event.eventType ==10017){
+        }else if(event.eventType ==MessageEvent.ZONE_DETAIL_RESET_COMMENT_SIZE){
             if(event.data!=null&&event.data instanceof Integer){
                 Integer integer = (Integer)event.data;
                 // Tab 0 is the comment tab and tab 1 is the praise tab, matching the order set up
                 // in initTabFragments.
                 tlZoneDetail.getTabAt(0).setText("回复 " + integer);
             }
-        }else if(event.eventType ==10018){
+        }else if(event.eventType ==MessageEvent.ZONE_DETAIL_RESET_PRAISE_SIZE){
             if(event.data!=null&&event.data instanceof Integer){
                 Integer integer = (Integer)event.data;
                 tlZoneDetail.getTabAt(1).setText("赞 " + integer);
