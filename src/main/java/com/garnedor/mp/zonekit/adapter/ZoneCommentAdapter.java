@@ -106,7 +106,7 @@ public class ZoneCommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHo
         TextView tv_comment = helper.getView(R.id.comment_zone);
         tv_comment.setMovementMethod(zoneMovementMethod1);
         // Tapping the comment posts event 10014 carrying this comment bean.
-        helper.getView(R.id.comment_zone).setOnClickListener(view -> EventBusUtil.sendEvent(MessageEvent.getInstance(10014, item)));
+        helper.getView(R.id.comment_zone).setOnClickListener(view -> EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_CLICKED_COMMENT_ITEM, item)));
         String mDateTime = item.getCreateTime();
         // If the time can't be parsed, the error is printed and tv_time is cleared.
         try {
