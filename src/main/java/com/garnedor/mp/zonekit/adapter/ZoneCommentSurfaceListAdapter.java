@@ -522,7 +522,7 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
                                 // The bean, with its top flag already updated, is sent on the
                                 // event bus under code 10006. This row's top icon is not rebound
                                 // here.
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(10006, zoneBean));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION, zoneBean));
                                 ToastUtil.showShortToast(mContext, "取消置顶成功");
                             } else {
                                 ToastUtil.showShortToast(mContext, "取消置顶失败");
@@ -547,7 +547,7 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
                             cancelProgressDialog();
                             if (aBoolean) {
                                 zoneBean.setTop(true);
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(10006, zoneBean));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION, zoneBean));
                                 ToastUtil.showShortToast(mContext, "置顶成功");
                             } else {
                                 ToastUtil.showShortToast(mContext, "置顶失败");
