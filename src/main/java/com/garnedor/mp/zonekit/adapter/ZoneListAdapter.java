@@ -356,7 +356,7 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
                             // whoever handles MessageEvent 10006.
                             if (aBoolean) {
                                 zoneBean.setTop(false);
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(10006, zoneBean));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION, zoneBean));
                                 ToastUtil.showShortToast(mContext, "取消置顶成功");
                             } else {
                                 ToastUtil.showShortToast(mContext, "取消置顶失败");
@@ -381,7 +381,7 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneBean, BaseViewHolder> 
                             cancelProgressDialog();
                             if (aBoolean) {
                                 zoneBean.setTop(true);
-                                EventBusUtil.sendEvent(MessageEvent.getInstance(10006, zoneBean));
+                                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION, zoneBean));
                                 ToastUtil.showShortToast(mContext, "置顶成功");
                             } else {
                                 ToastUtil.showShortToast(mContext, "置顶失败");
