@@ -138,7 +138,7 @@ public class ZoneCommentSurfaceFragment extends MPBaseFragment {
                     }
                     if (!TextUtils.isEmpty(name)) {
                         DEPT_NAME_SELECTED = name;
-                        EventBusUtil.sendEvent(MessageEvent.getInstance(10001, DEPT_NAME_SELECTED));
+                        EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_TITLE, DEPT_NAME_SELECTED));
                     }
                     getZoneType(id);
                 } else {
@@ -152,7 +152,7 @@ public class ZoneCommentSurfaceFragment extends MPBaseFragment {
                 // The current name is still broadcast on failure, so listeners get the earlier or
                 // default name. Every retry path calls getOrgList(true) again, which shows the
                 // progress dialog.
-                EventBusUtil.sendEvent(MessageEvent.getInstance(10001, DEPT_NAME_SELECTED));
+                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_TITLE, DEPT_NAME_SELECTED));
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
                     if (apiException.getCode() == MPError.NET_NO_CONNECT_ERROR.getCode()) {
@@ -337,7 +337,7 @@ public class ZoneCommentSurfaceFragment extends MPBaseFragment {
             // types for the tapped department. The organiseId field itself is not changed here.
             ZONE_DEPT_POSITION = position;
             DEPT_NAME_SELECTED = organiseBeanList.get(position).getOrgName();
-            EventBusUtil.sendEvent(MessageEvent.getInstance(10001, DEPT_NAME_SELECTED));
+            EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_TITLE, DEPT_NAME_SELECTED));
             getZoneType(organiseBeanList.get(ZONE_DEPT_POSITION).getOrgID());//网络回调提示
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -375,7 +375,7 @@ public class ZoneCommentSurfaceFragment extends MPBaseFragment {
     protected void receiveEvent(MessageEventSDK event) {
         super.receiveEvent(event);
         // Event 10002 is the request to open the department popup.
-        if (event.eventType == 10002) {
+        if (event.eventType == MessageEvent.SHOW_SELECT_DEPT_DIALOG) {
             showSelectDepartmentDialog();
         }
     }
