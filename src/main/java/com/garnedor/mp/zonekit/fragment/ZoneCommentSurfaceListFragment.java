@@ -367,7 +367,7 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
                 List<ZoneBean> zoneBeanList = result.getList();
                 int size = zoneBeanList == null ? 0 : zoneBeanList.size();
                 if (pageInfo.isFirstPage()) {
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(100029, null));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_LIST_SUCCESS, null));
                     // A fresh first page is current, so the next onResume will not refresh again.
                     ZoneConst.ISCHANGED = false;
                     // The first load sets the data directly. Later refreshes diff, so unchanged
@@ -474,14 +474,14 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
     protected void receiveEvent(MessageEventSDK event) {
         // 10006 carries an updated ZoneBean for the last clicked row. 10015 reloads from the first
         // page.
-        if (event.eventType == 10006) {
+        if (event.eventType == MessageEvent.ZONE_NOTIFY_POSITION) {
 
             ZoneBean zone = (ZoneBean) event.data;
             zoneListAdapter.getData().remove(currentClickedPosition);
             zoneListAdapter.getData().add(currentClickedPosition, zone);
             zoneListAdapter.notifyItemChanged(currentClickedPosition);
 
-        } else if (event.eventType == 10015) {
+        } else if (event.eventType == MessageEvent.ZONE_REGET_LIST) {
 
             refresh(false);
         }
@@ -534,9 +534,9 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
     public void updateEditTextBodyVisible(int visibility, CommentConfig commentConfig) {
         // 评论框显示时隐藏底部导航，隐藏时恢复
         if (visibility == View.VISIBLE) {
-            EventBusUtil.sendEvent(MessageEvent.getInstance(100027, View.GONE));
+            EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_BOTTOMNAVIGATION, View.GONE));
         } else if (View.GONE == visibility) {
-            EventBusUtil.sendEvent(MessageEvent.getInstance(100027, View.VISIBLE));
+            EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_BOTTOMNAVIGATION, View.VISIBLE));
         }
 
         // Stored before measuring; a null config clears the reply target.
