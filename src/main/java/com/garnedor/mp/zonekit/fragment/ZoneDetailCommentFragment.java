@@ -81,7 +81,7 @@ public class ZoneDetailCommentFragment extends MPBaseFragment {
         if (SDKInit.getUser().getUid().equals(commentBean.getSenderId())) {
             getListDialog(commentAdapter, commentBean).show();
         } else {
-            EventBusUtil.sendEvent(MessageEvent.getInstance(10004, commentBean));
+            EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.SHOW_COMMENT_INPUT_VIEW, commentBean));
         }
     }
 
@@ -145,7 +145,7 @@ public class ZoneDetailCommentFragment extends MPBaseFragment {
                 if (result) {
                     // This fragment also handles 10003 and reloads the list from the server. The
                     // local removal below updates the list right away until that reload arrives.
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10003, ""));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.REGET_ZONE_COMMENTS, ""));
                     commentAdapter.getData().remove(commentBean);
                     commentAdapter.notifyDataSetChanged();
                 } else {
@@ -186,8 +186,8 @@ public class ZoneDetailCommentFragment extends MPBaseFragment {
                 // The fetched list replaces the bean's comments. Event 10006 carries the updated
                 // bean and 10017 carries the comment count.
                 zoneBean.setComments(commentlist);
-                EventBusUtil.sendEvent(MessageEvent.getInstance(10006, zoneBean));
-                EventBusUtil.sendEvent(MessageEvent.getInstance(10017, commentlist.size()));
+                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION, zoneBean));
+                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_DETAIL_RESET_COMMENT_SIZE, commentlist.size()));
                 // A new adapter is built on every load, so commentAdapter always points to the
                 // adapter that lvComment is showing.
                 commentAdapter = new ZoneCommentAdapter();
