@@ -85,7 +85,7 @@ public class ZoneDetailPraiseFragment extends MPBaseFragment {
             public void onSuccess(PageDTO<PraiseUser> result) {
                 final List<PraiseUser> praiseUsers = result.getList();
                 // The praise count is sent as event 10018 before the adapter is filled.
-                EventBusUtil.sendEvent(MessageEvent.getInstance(10018, praiseUsers.size()));
+                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_DETAIL_RESET_PRAISE_SIZE, praiseUsers.size()));
 
                 zoneDetailPraiseAdapter = new ZoneDetailPraiseAdapter();
                 zoneDetailPraiseAdapter.setNewData(praiseUsers);
