@@ -131,7 +131,7 @@ public class ZoneFragment extends MPBaseFragment {
             DEPT_NAME_SELECTED = orgName;
             // Event 10001 carries the selected department name. onError sends it too, so listeners
             // still get the current name when loading fails.
-            EventBusUtil.sendEvent(MessageEvent.getInstance(10001, DEPT_NAME_SELECTED));
+            EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_TITLE, DEPT_NAME_SELECTED));
           }
           getZoneType(orgID);
         } else {
@@ -142,7 +142,7 @@ public class ZoneFragment extends MPBaseFragment {
 
       @Override
       public void onError(Exception e) {
-        EventBusUtil.sendEvent(MessageEvent.getInstance(10001, DEPT_NAME_SELECTED));
+        EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_TITLE, DEPT_NAME_SELECTED));
         if (e instanceof ApiException) {
           ApiException apiException = (ApiException) e;
           // A no-connection code shows the network view with the server message. Other API codes
@@ -344,7 +344,7 @@ public class ZoneFragment extends MPBaseFragment {
       // for that department.
       ZONE_DEPT_POSITION = i;
       DEPT_NAME_SELECTED = organiseBeanList.get(i).getOrgName();
-      EventBusUtil.sendEvent(MessageEvent.getInstance(10001, DEPT_NAME_SELECTED));
+      EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_TITLE, DEPT_NAME_SELECTED));
 
       getZoneType(organiseBeanList.get(ZONE_DEPT_POSITION).getOrgID());
 
@@ -384,7 +384,7 @@ public class ZoneFragment extends MPBaseFragment {
   protected void receiveEvent(MessageEventSDK event) {
     super.receiveEvent(event);
     // Event 10002 opens the department picker.
-    if (event.eventType == 10002) {
+    if (event.eventType == MessageEvent.SHOW_SELECT_DEPT_DIALOG) {
       showSelectDepartmentDialog();
     }
   }
