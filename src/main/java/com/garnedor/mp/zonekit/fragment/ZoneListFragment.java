@@ -28,6 +28,7 @@ import com.garnedor.mp.uicore.base.MPBaseFragment;
 import com.garnedor.mp.uicore.comm.PageInfo;
 import com.garnedor.mp.uicore.customview.watermark.WaterMarkTextUtil;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 import com.garnedor.mp.zonekit.R;
 import com.garnedor.mp.zonekit.R2;
 import com.garnedor.mp.zonekit.activity.ZoneDetailActivity;
@@ -278,7 +279,7 @@ public class ZoneListFragment extends MPBaseFragment {
 
     @Override
     protected void receiveEvent(MessageEventSDK sdk) {
-        if (sdk.eventType == 10006) {
+        if (sdk.eventType == MessageEvent.ZONE_NOTIFY_POSITION) {
             ZoneBean zoneBean = (ZoneBean) sdk.data;
             // The row at the last clicked position is swapped for the event's bean. The index
             // comes from the most recent click.
@@ -286,7 +287,7 @@ public class ZoneListFragment extends MPBaseFragment {
             zoneListAdapter.getData().add(currentClickedPosition, zoneBean);
             zoneListAdapter.notifyItemChanged(currentClickedPosition);
         }
-        else if (sdk.eventType == 10015) {
+        else if (sdk.eventType == MessageEvent.ZONE_REGET_LIST) {
             refresh(false);
         }
     }
