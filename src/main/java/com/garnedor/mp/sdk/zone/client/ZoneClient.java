@@ -30,6 +30,7 @@ import com.garnedor.mp.sdk.zone.bean.PraiseUser;
 import com.garnedor.mp.sdk.zone.bean.ZoneSendPermisstionBean;
 import com.garnedor.mp.sdk.zone.bean.ZoneTypeBean;
 import com.garnedor.mp.sdk.zone.client.options.ZoneOptions;
+import com.garnedor.mp.sdk.zone.net.ZoneBIDConstant;
 import com.garnedor.mp.sdk.zone.net.ZoneError;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     public void getZoneList(String typeId, String keyword, String pageSize, String pageNum, final ResultCallback<PageDTO<ZoneBean>> callback) {
         Request request = new Request(SDKInit.getContext());
-        request.setBusinessID("J_Z_0001");
+        request.setBusinessID(ZoneBIDConstant.ZONE_LIST);
         List<String> params = new ArrayList<>();
         // The server reads these by position: user id, keyword, typeId, pageSize, pageNum.
         params.add(SDKInit.getUser().getUid());
@@ -242,7 +243,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     public void getZoneCommentList(String zoneId, final ResultCallback<List<CommentBean>> callback) {
         Request request = new Request(SDKInit.getContext());
-        request.setBusinessID("J_Z_0017");
+        request.setBusinessID(ZoneBIDConstant.ZONE_GET_COMMENT_LIST);
         List<String> params = new ArrayList<>();
         params.add(zoneId);
         request.setParams(params);
@@ -276,7 +277,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
         // The raw useCache value is also sent as a request parameter.
         boolean cache = "1".equals(useCache) ? true : false;//是否缓存
         Request request = new Request(SDKInit.getContext());
-        request.setBusinessID("J_Z_0018");
+        request.setBusinessID(ZoneBIDConstant.ZONE_GET_COMMENT_LIST_PAGING);
         List<String> params = new ArrayList<>();
         params.add(zoneId);
         params.add(pageNum);
@@ -311,7 +312,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
     public void getZonePraiseListPaging(String zoneId, String pageNum, String useCache, final ResultCallback<PageDTO<PraiseUser>> callback) {
         boolean cache = "1".equals(useCache) ? true : false;//是否缓存
         Request request = new Request(SDKInit.getContext());
-        request.setBusinessID("J_Z_0019");
+        request.setBusinessID(ZoneBIDConstant.ZONE_GET_PRAISE_LIST_PAGING);
         List<String> params = new ArrayList<>();
         params.add(zoneId);
         params.add(pageNum);
@@ -344,7 +345,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     public void getZoneTypeList(String deptId, final ResultCallback<List<ZoneTypeBean>> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0002");
+        request.setBusinessID(ZoneBIDConstant.ZONE_TYPE);
         List<String> params = new ArrayList<>();
         params.add(deptId);
         request.setParams(params);
@@ -374,7 +375,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     public void getZoneSendPermisstion(final ResultCallback<List<ZoneSendPermisstionBean>> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0010");
+        request.setBusinessID(ZoneBIDConstant.GET_SEND_PERMISSION);
         List<String> params = new ArrayList<>();
         params.add(SDKInit.getUser().getUid());
         request.setParams(params);
@@ -417,7 +418,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     private void doSendZone(ZoneBean zoneBean, final ProgressCallback<Boolean> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0004");
+        request.setBusinessID(ZoneBIDConstant.SEND_ZONE_NEWS);
         List<String> params = new ArrayList<>();
         // The whole bean is sent as a single JSON parameter. File statuses set during upload are
         // included because uploads finish before this call.
@@ -451,7 +452,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     public void addZoneComment(String zoneId, String content, String replyUserId, final ResultCallback<String> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0013");
+        request.setBusinessID(ZoneBIDConstant.ZONE_ADD_COMMENT);
         List<String> params = new ArrayList<>();
         params.add(zoneId);//圈子id
         params.add(SDKInit.getUser().getUid());//评论人id
@@ -486,7 +487,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     public void deleteZoneComment(String commentId, final ResultCallback<Boolean> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0014");
+        request.setBusinessID(ZoneBIDConstant.ZONE_DELETE_COMMENT);
         List<String> params = new ArrayList<>();
         params.add(commentId);//评论id
         params.add(SDKInit.getUser().getUid());//操作人ID
@@ -552,7 +553,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     private void setPraiseStatus(String zoneId, boolean isPraise, final ResultCallback<Boolean> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0012");
+        request.setBusinessID(ZoneBIDConstant.ZONE_PRAISE);
         List<String> params = new ArrayList<>();
         params.add(zoneId);//圈子id
         params.add(SDKInit.getUser().getUid());//点赞人id
@@ -588,9 +589,9 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
         // Topping and untopping use different business ids. The parameter order here is user id
         // then zoneId, the reverse of setPraiseStatus.
         if (!isTopping) {
-            request.setBusinessID("J_Z_0009");
+            request.setBusinessID(ZoneBIDConstant.CANCLE_TOP);
         } else {
-            request.setBusinessID("J_Z_0008");
+            request.setBusinessID(ZoneBIDConstant.SET_TOP);
         }
 
         List<String> params = new ArrayList<>();
@@ -624,7 +625,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     public void searchZone(String keyword, String typeId, String pageNum, final ResultCallback<PageDTO<ZoneBean>> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0006");
+        request.setBusinessID(ZoneBIDConstant.SEARCH_CIRCLE);
         List<String> params = new ArrayList<>();
         // The parameter order is keyword, pageNum, typeId, user id. getZoneList uses a different
         // order, so the two lists are not interchangeable.
@@ -660,7 +661,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     public void addZoneType(String typeName, String deptId, final ResultCallback<Boolean> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0005");
+        request.setBusinessID(ZoneBIDConstant.ADD_CATEGORY);
         List<String> params = new ArrayList<>();
         ZoneTypeBean bean = new ZoneTypeBean();
         bean.setDeptID(deptId);
@@ -695,7 +696,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
      */
     public void deleteZone(String zoneId, final ResultCallback<Boolean> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0007");
+        request.setBusinessID(ZoneBIDConstant.DELETE_ZONE_ITEM);
         List<String> params = new ArrayList<>();
         // The user id comes before zoneId, matching setTopStatus.
         params.add(SDKInit.getUser().getUid());
@@ -721,7 +722,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
 
     public void getTargetDeptList(final ResultCallback<List<OrganiseBean>> callback) {
         Request request = new Request(mContext);
-        request.setBusinessID("J_Z_0011");
+        request.setBusinessID(ZoneBIDConstant.GET_ORG_LIST);
         List<String> params = new ArrayList<>();
         params.add(SDKInit.getUser().getUid());
         request.setParams(params);
@@ -940,7 +941,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
             callback.onSuccess(1);
         } else {
             Request request = new Request(mContext);
-            request.setBusinessID("J_Z_0016");
+            request.setBusinessID(ZoneBIDConstant.ZONE_GET_NEWSCOUNT);
             List<String> params = new ArrayList<>();
             params.add(SDKInit.getUser().getUid());
             params.add(lastZoneTime);
