@@ -31,6 +31,7 @@ import com.garnedor.mp.sdk.zone.bean.ZoneSendPermisstionBean;
 import com.garnedor.mp.sdk.zone.bean.ZoneTypeBean;
 import com.garnedor.mp.sdk.zone.client.options.ZoneOptions;
 import com.garnedor.mp.sdk.zone.net.ZoneBIDConstant;
+import com.garnedor.mp.sdk.zone.net.ZoneCacheConstant;
 import com.garnedor.mp.sdk.zone.net.ZoneError;
 
 import java.io.File;
@@ -129,7 +130,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
                 SharedPreferencesHelper sp = PublicTool.getSharedPreferences(mContext, SDKInit.getUser().getCompId(), SDKInit.getUser().getUid() + "zoneCache");
                 // Each type id has its own cache entry. A null typeId gives the key
                 // "nullzoneList", since Java string concatenation writes null as "null".
-                String dataKey = typeId + "zoneList";
+                String dataKey = typeId + ZoneCacheConstant.ZONE_LIST;
                 // The offline fallback slices this list by index. The slices only match real pages
                 // when pages are fetched in order starting from page 1. If page 1 was never
                 // cached, pageDTO below is null and later pages are not stored.
@@ -159,7 +160,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
                 // failure goes straight to the caller.
                 if (!NetworkUtil.isNetAvailable(mContext)) {
                     SharedPreferencesHelper sp = PublicTool.getSharedPreferences(mContext, SDKInit.getUser().getCompId(), SDKInit.getUser().getUid() + "zoneCache");
-                    String dataKey = typeId + "zoneList";
+                    String dataKey = typeId + ZoneCacheConstant.ZONE_LIST;
                     String pageDTOStr = sp.getStringValue(dataKey);
                     PageDTO<ZoneBean> pageDTO = GsonUtil.getInstance().fromJson(pageDTOStr, new TypeToken<PageDTO<ZoneBean>>() {
                     }.getType());
@@ -299,7 +300,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
             public void onError(Exception e) {
                 callback.onError(e);
             }
-        }, cache, zoneId + "commentList");
+        }, cache, zoneId + ZoneCacheConstant.COMMENT_LIST);
     }
 
 
@@ -334,7 +335,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
             public void onError(Exception e) {
                 callback.onError(e);
             }
-        }, cache, zoneId + "praiseList");
+        }, cache, zoneId + ZoneCacheConstant.PRAISE_LIST);
     }
 
     /**
@@ -365,7 +366,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
             public void onError(Exception e) {
                 callback.onError(e);
             }
-        }, true, deptId + "typeList");
+        }, true, deptId + ZoneCacheConstant.TYPE_LIST);
     }
 
     /**
@@ -407,7 +408,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
             public void onError(Exception e) {
                 callback.onError(e);
             }
-        }, true, "sendDeptList");
+        }, true, ZoneCacheConstant.SEND_DEPT_LIST);
     }
 
     /**
@@ -741,7 +742,7 @@ public class ZoneClient extends BaseClient<ZoneOptions> {
             public void onError(Exception e) {
                 callback.onError(e);
             }
-        }, true, "zoneDeptList");
+        }, true, ZoneCacheConstant.ZONE_DEPT_LIST);
     }
 
     /**
