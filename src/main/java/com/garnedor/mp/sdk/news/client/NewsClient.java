@@ -119,7 +119,7 @@ public class NewsClient extends BaseClient<NewsOptions> {
                         sp.putStringValue(key, GsonUtil.getInstance().toJson(newsBeanPage));
                     } else {
                         String historyData = sp.getStringValue(key);
-                        PageDTO<NewsBean> oldPage = (PageDTO<NewsBean>) GsonUtil.getInstance().fromJson(historyData, new TypeToken<PageDTO<NewsBean>>() {
+                        PageDTO<NewsBean> oldPage = GsonUtil.getInstance().fromJson(historyData, new TypeToken<PageDTO<NewsBean>>() {
                         }.getType());
                         if (oldPage != null) {
                             oldPage.setLastTime(newsBeanPage.getLastTime());
@@ -144,7 +144,7 @@ public class NewsClient extends BaseClient<NewsOptions> {
                     if (!NetworkUtil.isNetAvailable(mContext)) {
                         String key = typeID + "newsList";
                         String historyData = PublicTool.getSharedPreferences(mContext, SDKInit.getUser().getCompId(), SDKInit.getUser().getUid() + "zoneCache").getStringValue(key);
-                        PageDTO<NewsBean> currentPage = (PageDTO<NewsBean>) GsonUtil.getInstance().fromJson(historyData, new TypeToken<PageDTO<NewsBean>>() {
+                        PageDTO<NewsBean> currentPage = GsonUtil.getInstance().fromJson(historyData, new TypeToken<PageDTO<NewsBean>>() {
                         }.getType());
                         if (currentPage != null) {
                             try {
