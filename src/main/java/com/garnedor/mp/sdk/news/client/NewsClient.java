@@ -22,6 +22,7 @@ import com.garnedor.mp.sdk.core.utils.system.NetworkUtil;
 import com.garnedor.mp.sdk.news.bean.NewsCommentBean;
 import com.garnedor.mp.sdk.news.bean.NewsTypeBean;
 import com.garnedor.mp.sdk.news.client.options.NewsOptions;
+import com.garnedor.mp.sdk.news.net.NewsCacheConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class NewsClient extends BaseClient<NewsOptions> {
             public void onError(Exception e) {
                 callback.onError(e);
             }
-        }, true, true, "newsTypeList");
+        }, true, true, NewsCacheConstant.NEWS_TYPE_LIST);
     }
 
     /**
@@ -113,7 +114,7 @@ public class NewsClient extends BaseClient<NewsOptions> {
                 if (TextUtils.isEmpty(searchKey)) {
 
                     SharedPreferencesHelper sp = PublicTool.getSharedPreferences(mContext, SDKInit.getUser().getCompId(), SDKInit.getUser().getUid() + "zoneCache");
-                    String key = typeID + "newsList";
+                    String key = typeID + NewsCacheConstant.NEWS_LIST;
 
                     if (newsBeanPage.getPageNum() == 1) {
                         sp.putStringValue(key, GsonUtil.getInstance().toJson(newsBeanPage));
@@ -142,7 +143,7 @@ public class NewsClient extends BaseClient<NewsOptions> {
                 if (TextUtils.isEmpty(searchKey)) {
 
                     if (!NetworkUtil.isNetAvailable(mContext)) {
-                        String key = typeID + "newsList";
+                        String key = typeID + NewsCacheConstant.NEWS_LIST;
                         String historyData = PublicTool.getSharedPreferences(mContext, SDKInit.getUser().getCompId(), SDKInit.getUser().getUid() + "zoneCache").getStringValue(key);
                         PageDTO<NewsBean> currentPage = GsonUtil.getInstance().fromJson(historyData, new TypeToken<PageDTO<NewsBean>>() {
                         }.getType());
