@@ -222,10 +222,10 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
             }
 
             @Override
-            public void onSuccess(Boolean $result) {
+            public void onSuccess(Boolean result) {
                 // The local flag and icon change only when the service returns true, so the next
                 // tap correctly switches to cancel.
-                if ($result) {
+                if (result) {
                     tvLike.setBackgroundResource(com.garnedor.mp.zonekit.R.mipmap.icon_collect);
                     zoneBean.setCollected(true);
                     ToastUtil.showShortToast(ZoneDetailActivity.this, "收藏成功");
@@ -254,8 +254,8 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
             }
 
             @Override
-            public void onSuccess(Boolean $result) {
-                if ($result) {
+            public void onSuccess(Boolean result) {
+                if (result) {
                     tvLike.setBackgroundResource(com.garnedor.mp.zonekit.R.mipmap.zone_zonelist_unlike);
                     zoneBean.setCollected(false);
                     ToastUtil.showShortToast(ZoneDetailActivity.this, "取消收藏成功");
@@ -333,11 +333,11 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                 AppDialogUtil.getInstance(ZoneDetailActivity.this).showProgressDialog("加载中");
             }
             @Override
-            public void onSuccess(ZoneBean $result) {
+            public void onSuccess(ZoneBean result) {
                 // A null result leaves the page unpopulated. The progress dialog is cancelled in
                 // both branches.
-                if($result!=null){
-                    zoneBean = $result;
+                if(result!=null){
+                    zoneBean = result;
                     initData();
                 }else{
                     ToastUtil.showShortToast(ZoneDetailActivity.this,"数据出错");
@@ -851,9 +851,9 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(Boolean $result) {
+                        public void onSuccess(Boolean result) {
                             AppDialogUtil.getInstance(ZoneDetailActivity.this).cancelProgressDialog();
-                            if ($result) {
+                            if (result) {
                                 ToastUtil.showShortToast(mContext, "取消置顶成功");
                                 zoneBean.setTop(false);
                                 EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.ZONE_NOTIFY_POSITION,zoneBean));
@@ -881,9 +881,9 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(Boolean $result) {
+                        public void onSuccess(Boolean result) {
                             AppDialogUtil.getInstance(ZoneDetailActivity.this).cancelProgressDialog();
-                            if ($result) {
+                            if (result) {
                                 ToastUtil.showShortToast(mContext, "置顶成功");
                                 //发送修改置顶的消息
                                 zoneBean.setTop(true);
@@ -936,9 +936,9 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
             }
 
             @Override
-            public void onSuccess(Boolean $result) {
+            public void onSuccess(Boolean result) {
                 AppDialogUtil.getInstance(ZoneDetailActivity.this).cancelProgressDialog();
-                if ($result) {
+                if (result) {
                     // On success the page closes after broadcasting event 10015 with the deleted
                     // bean. On a false result it stays open.
                     listDialog.dismiss();
@@ -1008,8 +1008,8 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(Boolean $result) {
-                            if ($result) {
+                        public void onSuccess(Boolean result) {
+                            if (result) {
                                 // The praise flag is flipped only after the server confirms. A
                                 // failure leaves the flag, the list and the selection unchanged.
                                 zoneBean.setPraise(!zoneBean.isPraise());
@@ -1049,8 +1049,8 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(Boolean $result) {
-                            if ($result) {
+                        public void onSuccess(Boolean result) {
+                            if (result) {
                                 zoneBean.setPraise(!zoneBean.isPraise());
                                 RosterBean rosterBean = new RosterBean();
                                 rosterBean.setUserName(SDKInit.getUser().getName());
@@ -1113,10 +1113,10 @@ public class ZoneDetailActivity extends ZoneBaseActivity {
             }
 
             @Override
-            public void onSuccess(String $result) {
+            public void onSuccess(String result) {
                 // Only a non-empty result counts as success. On failure the typed text and the
                 // reply target are kept, so the user can resend.
-                if (!TextUtils.isEmpty($result)) {
+                if (!TextUtils.isEmpty(result)) {
                     //刷新评论列表
                     EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.REGET_ZONE_COMMENTS,""));
                     ToastUtil.showShortToast(ZoneDetailActivity.this, "发送成功");
