@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lays children left to right and wraps them into rows. In onLayout neighbours overlap by w pixels
+ * Lays children left to right and wraps them into rows. In onLayout neighbours overlap by spWidth pixels
  * (default 20).
  */
 public class FlowLayout extends ViewGroup {
@@ -23,7 +23,7 @@ public class FlowLayout extends ViewGroup {
     private Context context;
 
     private boolean flag = false;
-    private int w = 20;
+    private int spWidth = 20;
 
     public FlowLayout(Context context) {
         super(context);
@@ -78,14 +78,14 @@ public class FlowLayout extends ViewGroup {
                 //那么另起一行,累加已完成行的高度，并记录最大行宽
                 height += lineHeight;
                 // For the first child lineHeight is still 0, so a wrap here adds no height.
-                width = Math.max(width, lineWidth + this.w);
+                width = Math.max(width, lineWidth + this.spWidth);
 
-                lineWidth = childWidth - this.w;
+                lineWidth = childWidth - this.spWidth;
                 lineHeight = childHeight;
 
             } else {
                 //行宽
-                lineWidth += childWidth - this.w;
+                lineWidth += childWidth - this.spWidth;
                 //行高
                 lineHeight = Math.max(lineHeight, childHeight);
             }
@@ -95,7 +95,7 @@ public class FlowLayout extends ViewGroup {
             if (i == childCount - 1) {
                 // The last row never triggers a wrap, so it is added here. With no children, width
                 // and height stay 0.
-                width = Math.max(lineWidth + this.w, width);
+                width = Math.max(lineWidth + this.spWidth, width);
                 height += lineHeight;
             }
         }
@@ -113,7 +113,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // This local w is the view width; this.w is the overlap.
+        // This local w is the view width; spWidth is the overlap.
         int w = getWidth();
         // Rows are rebuilt on every layout pass, so earlier reversals or removed children do not
         // carry over.
@@ -154,7 +154,7 @@ public class FlowLayout extends ViewGroup {
 
             }
             //相邻的view重叠spWidth的宽度
-            lineWidth += cWidth + lp.leftMargin + lp.rightMargin - this.w;
+            lineWidth += cWidth + lp.leftMargin + lp.rightMargin - this.spWidth;
             lineHeight = Math.max(lineHeight, cHeight + lp.topMargin
                     + lp.bottomMargin);
             lineView.add(child);
@@ -197,10 +197,10 @@ public class FlowLayout extends ViewGroup {
 
                 child.layout(chLeft, chTop, chRight, chBottom);
 
-                // Example: 40px children with no margins and w = 20 start at 0, 20 and 40, so each
+                // Example: 40px children with no margins and spWidth = 20 start at 0, 20 and 40, so each
                 // covers half of the one before.
                 left += child.getMeasuredWidth() + lp.leftMargin
-                        + lp.rightMargin-this.w;
+                        + lp.rightMargin-this.spWidth;
 
             }
             left = getPaddingLeft();
@@ -212,8 +212,8 @@ public class FlowLayout extends ViewGroup {
     /**
      * No relayout is requested; the new overlap applies on the next layout pass.
      */
-    public void setSpWidth(int w) {
-        this.w = w;
+    public void setSpWidth(int spWidth) {
+        this.spWidth = spWidth;
     }
 
 
