@@ -474,39 +474,39 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
         // An index left at -1 can never equal a list position, so an absent entry never matches.
         // Indexes follow the order entries are added. For the sender's own post this gives 编辑=0,
         // 置顶 or 取消置顶=1, and 删除=2.
-        int index1 = -1, index2 = -1, index3 = -1;
+        int editPosition = -1, topPosition = -1, deletePosition = -1;
         if (myUserId != null && myUserId.equals(zoneBean.getSenderCode())) {
             data.add("编辑");
-            index1 = data.size() - 1;
+            editPosition = data.size() - 1;
         }
         if (myUserId != null && myUserId.equals(zoneBean.getSenderCode())) {
             if (zoneBean.isTop()) {
                 data.add("取消置顶");
-                index2 = data.size() - 1;
+                topPosition = data.size() - 1;
             } else {
                 data.add("置顶");
-                index2 = data.size() - 1;
+                topPosition = data.size() - 1;
             }
         }
         if (myUserId != null && myUserId.equals(zoneBean.getSenderCode())) {
             data.add("删除");
-            index3 = data.size() - 1;
+            deletePosition = data.size() - 1;
         }
         listDialog.setData(data);
         listDialog.show();
-        int finalIndex = index1;
-        int finalIndex1 = index2;
-        int finalIndex2 = index3;
+        int finalEditPosition = editPosition;
+        int finalTopPosition = topPosition;
+        int finalDeletePosition = deletePosition;
         listDialog.setOnItemClickListener((parent, view, position, id) -> {
             // The menu closes before the action runs, whatever was chosen.
             listDialog.dismiss();
-            if (position == finalIndex) {
+            if (position == finalEditPosition) {
                 Intent intent = new Intent(mContext, SendZoneNewsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("zoneBean", zoneBean);
                 intent.putExtra("zoneNews", bundle);
                 mContext.startActivity(intent);
-            } else if (position == finalIndex1) {
+            } else if (position == finalTopPosition) {
                 if (zoneBean.isTop()) {
                     ZoneClient.getInstance().cancelZoneTopStatus(zoneBean.getMsgID(), new ResultCallback<Boolean>() {
                         @Override
@@ -561,7 +561,7 @@ public class ZoneCommentSurfaceListAdapter extends BaseQuickAdapter<ZoneBean, Ba
                         }
                     });
                 }
-            } else if (position == finalIndex2) {
+            } else if (position == finalDeletePosition) {
                 deleteZone(adapterPosition, zoneBean, listDialog);
             }
         });
