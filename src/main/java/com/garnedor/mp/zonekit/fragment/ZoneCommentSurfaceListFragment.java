@@ -222,7 +222,7 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
         if (isFastClick()) {
             return;
         }
-        startZoneDetailActivity((ZoneBean) zoneListAdapter.getData().get(clickedPosition), isClickPraise);
+        startZoneDetailActivity(zoneListAdapter.getData().get(clickedPosition), isClickPraise);
         currentClickedPosition = clickedPosition;
     }
 
