@@ -115,7 +115,7 @@ public class ZoneListFragment extends MPBaseFragment {
             if (isFastClick()) {
                 return;
             }
-            startZoneDetailActivity((ZoneBean) zoneListAdapter.getData().get(position));
+            startZoneDetailActivity(zoneListAdapter.getData().get(position));
             // Kept so that event 10006 can replace this row with the edited bean when it arrives.
             currentClickedPosition = position;
         });
