@@ -198,7 +198,7 @@ public class ZoneDetailCommentFragment extends MPBaseFragment {
                     clickCommentItem(bean);
                 });
                 commentAdapter.setOnItemLongClickListener((adapter,view,position) -> {
-                    CommentBean bean = (CommentBean) commentAdapter.getData().get(position);
+                    CommentBean bean = commentAdapter.getData().get(position);
                     ListDialog longClickDialog = getLongClickDialog(bean.getComment());
                     List<String> list1 = new ArrayList<>();
                     list1.add("复制");
