@@ -219,7 +219,7 @@ public class ZoneFragment extends MPBaseFragment {
           mTitles.add("全部");
           tabLayout.setVisibility(View.GONE);
           ivZoneSort.setVisibility(View.GONE);
-          tabLayout.setBackgroundColor(0);
+          tabLayout.setBackgroundColor(Color.TRANSPARENT);
           ZoneListFragment zoneListFragment=new ZoneListFragment();
           Bundle bundle=new Bundle();
           bundle.putString("tvPageTitle",getString(R.string.zone_all_type));
