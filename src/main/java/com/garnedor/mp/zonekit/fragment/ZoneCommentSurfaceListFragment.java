@@ -207,7 +207,7 @@ public class ZoneCommentSurfaceListFragment extends MPBaseFragment implements Ci
         // Must follow bindToRecyclerView, since it reads the bound RecyclerView.
         zoneListAdapter.disableLoadMoreIfNotFullPage();
         // Equals PAGE_SIZE, so the next page is requested roughly one page before the end.
-        zoneListAdapter.setPreLoadNumber(15);
+        zoneListAdapter.setPreLoadNumber(PAGE_SIZE);
 
         zoneListAdapter.setOnItemClickListener(
                 (adapter, view, position) -> itemClick(position, false));
