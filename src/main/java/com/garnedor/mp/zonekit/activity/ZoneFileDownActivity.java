@@ -115,7 +115,7 @@ public class ZoneFileDownActivity extends ZoneBaseActivity {
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install, so the code proceeds straight away. Request code 224 must match the one
         // checked in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
@@ -342,7 +342,7 @@ public class ZoneFileDownActivity extends ZoneBaseActivity {
     @Override
     public void onBackPressed() {
         intercept = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (!isDownload) {
