@@ -424,29 +424,29 @@ public class ZoneBaiduAddressActivity extends ZoneBaseActivity {
         mSearch = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             @Override
-            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult ta) {
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 // Cleared on every result, so a city from an earlier lookup is never shown again.
                 localCityPoi = null;
                 List<PoiInfo> poiInfos = null;
-                if (ta == null || ta.error != SearchResult.ERRORNO.NO_ERROR) {
-                    if (ta != null && ta.error == SearchResult.ERRORNO.NETWORK_ERROR) {
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    if (result != null && result.error == SearchResult.ERRORNO.NETWORK_ERROR) {
                         showNetErrorView(v -> getLocation(), "连接失败");
-                    } else if (ta != null && ta.error == SearchResult.ERRORNO.NETWORK_TIME_OUT) {
+                    } else if (result != null && result.error == SearchResult.ERRORNO.NETWORK_TIME_OUT) {
                         showNetErrorView(v -> getLocation(), "连接失败");
                     } else {
                         httpNoticeView.showEmptyView();
                     }
-                } else if (ta.error == SearchResult.ERRORNO.NO_ERROR) {
-                    String locationCity = ta.getAddressDetail().city;
+                } else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+                    String locationCity = result.getAddressDetail().city;
                     if (!TextUtils.isEmpty(locationCity)) {
                         if (localCityPoi == null) {
                             localCityPoi = new PoiInfo();
                         }
                         localCityPoi.name = locationCity;
-                        localCityPoi.location = ta.getLocation();
+                        localCityPoi.location = result.getLocation();
                         localCityPoi.uid = "local";
                     }
-                    poiInfos = ta.getPoiList();
+                    poiInfos = result.getPoiList();
                 }
                 // Both entries are inserted at index 0, so the final order is "不显示位置", then the
                 // city, then the geocoder's places. A failed lookup still shows the first two
