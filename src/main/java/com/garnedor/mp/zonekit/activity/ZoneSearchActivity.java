@@ -268,7 +268,7 @@ public class ZoneSearchActivity extends ZoneBaseActivity implements View.OnClick
                     }
                     // A page with fewer than 10 items is taken as the last one. Whether it was the
                     // first page is passed on.
-                    if (num < 10) {
+                    if (num < PAGE_SIZE) {
                         zoneListAdapter.loadMoreEnd(nextRequestPage == 2);
                     } else {
                         zoneListAdapter.loadMoreComplete();
