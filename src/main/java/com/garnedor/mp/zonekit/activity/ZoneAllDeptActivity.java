@@ -57,7 +57,6 @@ public class ZoneAllDeptActivity extends ZoneBaseActivity {
         ZoneAllDeptAdapter adapter = new ZoneAllDeptAdapter(this, zoneSendPermisstionBeans, selectDeptId);
         lvDeptList.setAdapter(adapter);
         lvDeptList.setOnItemClickListener((parent, view, position, id) -> {
-                    int positions = position;
                     TextView tvName = view.findViewById(R.id.tv_co_name);
                     // The name returned is the row's visible text, trimmed, while the id comes
                     // from the bean at the same position.
@@ -66,7 +65,7 @@ public class ZoneAllDeptActivity extends ZoneBaseActivity {
                             .trim();
                     Intent intent = new Intent(ZoneAllDeptActivity.this, SendZoneNewsActivity.class);
                     intent.putExtra("allcompanyName", mName);
-                    intent.putExtra("deptID", zoneSendPermisstionBeans.get(positions)
+                    intent.putExtra("deptID", zoneSendPermisstionBeans.get(position)
                             .getDeptId());
                     // The caller receives "allcompanyName" and "deptID" with RESULT_OK, and this
                     // screen closes.
