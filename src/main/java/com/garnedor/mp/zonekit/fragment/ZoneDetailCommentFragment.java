@@ -165,9 +165,9 @@ public class ZoneDetailCommentFragment extends MPBaseFragment {
         super.receiveEvent(event);
         if (event == null)
             return;
-        if (10003 == event.eventType) {
+        if (MessageEvent.REGET_ZONE_COMMENTS == event.eventType) {
             getZoneCommentList(zoneBean.getMsgID());
-        } else if (10014 == event.eventType) {
+        } else if (MessageEvent.ZONE_CLICKED_COMMENT_ITEM == event.eventType) {
             // The sender of event 10014 must put a CommentBean in the data field.
             clickCommentItem((CommentBean) event.data);
         }
