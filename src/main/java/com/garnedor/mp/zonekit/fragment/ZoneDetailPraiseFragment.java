@@ -117,7 +117,7 @@ public class ZoneDetailPraiseFragment extends MPBaseFragment {
         if (event == null)
             return;
         // Only event 100019 reloads the list here.
-        if (100019 == event.eventType) {
+        if (MessageEvent.REGET_ZONE_PRAISE == event.eventType) {
             getZonePraiseList(zoneBean.getMsgID());
         }
     }
