@@ -102,9 +102,9 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
         PreloadManager.getInstance(context).addPreloadTask(MPImageLoader.imgUrl(((NewsFileBean) videoBean.getImageList().get(0)).getFileID(), "0", ""), position);
         GlideUtil.getNetImage(MPImageLoader.imgUrl(((NewsFileBean) videoBean.getImageList().get(0)).getFileID(), "1", "900-"), context, viewHolder.mThumb, R.mipmap.mp_uicore_img_error);
         if (TextUtils.isEmpty(((NewsFileBean) videoBean.getImageList().get(0)).getDescribe())) {
-            viewHolder.mTitle.setVisibility(8);
+            viewHolder.mTitle.setVisibility(View.GONE);
         } else {
-            viewHolder.mTitle.setVisibility(0);
+            viewHolder.mTitle.setVisibility(View.VISIBLE);
             viewHolder.mTitle.setText(((NewsFileBean) videoBean.getImageList().get(0)).getDescribe());
             // A TextView with marquee ellipsizing only scrolls while it is selected.
             viewHolder.mTitle.setSelected(true);
@@ -284,21 +284,21 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
 
                 VideoNewsTiktokAdapter.this.context.startActivity(intent);
             });
-            viewHolder.commentCount.setVisibility(0);
-            viewHolder.collectCount.setVisibility(0);
-            viewHolder.praiseCount.setVisibility(0);
-            viewHolder.collectStatus.setVisibility(0);
-            viewHolder.praiseStatus.setVisibility(0);
-            viewHolder.commentStatus.setVisibility(0);
+            viewHolder.commentCount.setVisibility(View.VISIBLE);
+            viewHolder.collectCount.setVisibility(View.VISIBLE);
+            viewHolder.praiseCount.setVisibility(View.VISIBLE);
+            viewHolder.collectStatus.setVisibility(View.VISIBLE);
+            viewHolder.praiseStatus.setVisibility(View.VISIBLE);
+            viewHolder.commentStatus.setVisibility(View.VISIBLE);
             // Sets the selected states and counts from the bean's current values.
             this.changeCountText(bean, viewHolder);
         } else {
-            viewHolder.commentCount.setVisibility(8);
-            viewHolder.collectCount.setVisibility(8);
-            viewHolder.praiseCount.setVisibility(8);
-            viewHolder.collectStatus.setVisibility(8);
-            viewHolder.praiseStatus.setVisibility(8);
-            viewHolder.commentStatus.setVisibility(8);
+            viewHolder.commentCount.setVisibility(View.GONE);
+            viewHolder.collectCount.setVisibility(View.GONE);
+            viewHolder.praiseCount.setVisibility(View.GONE);
+            viewHolder.collectStatus.setVisibility(View.GONE);
+            viewHolder.praiseStatus.setVisibility(View.GONE);
+            viewHolder.commentStatus.setVisibility(View.GONE);
         }
 
     }
@@ -326,8 +326,8 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
                 }
 
             });
-            viewHolder.fromIcon.setVisibility(0);
-            viewHolder.fromFocus.setVisibility(0);
+            viewHolder.fromIcon.setVisibility(View.VISIBLE);
+            viewHolder.fromFocus.setVisibility(View.VISIBLE);
             // The head string is decoded to a bitmap; the default icon is used when it is empty or
             // decoding returns null.
             if (TextUtils.isEmpty(bean.getFromSource().getHead())) {
