@@ -28,7 +28,6 @@ import com.garnedor.mp.newskit.customview.videoplay.tiktok.TikTokView;
 import com.garnedor.mp.newskit.customview.videoplay.tiktok.cache.PreloadManager;
 import com.garnedor.mp.sdk.core.bean.CollectionBean;
 import com.garnedor.mp.sdk.core.bean.news.NewsBean;
-import com.garnedor.mp.sdk.core.bean.news.NewsFileBean;
 import com.garnedor.mp.sdk.core.callback.ResultCallback;
 import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.net.MPImageLoader;
@@ -81,7 +80,7 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
         View itemView = null;
         // Removing the pooled view as it is taken keeps one view from being attached to two pages.
         if (this.mViewPool.size() > 0) {
-            itemView = (View) this.mViewPool.get(0);
+            itemView = this.mViewPool.get(0);
             this.mViewPool.remove(0);
         }
         VideoNewsTiktokAdapter.ViewHolder viewHolder;
@@ -96,16 +95,16 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
 
         // Every bean must have a non-empty image list; index 0 is read unchecked here and in
         // destroyItem.
-        NewsBean videoBean = (NewsBean) this.mVideoBeans.get(position);
+        NewsBean videoBean = this.mVideoBeans.get(position);
         // The preload task is keyed by this URL, and destroyItem removes it by rebuilding the URL
         // with the same arguments, so the two calls must stay in step.
-        PreloadManager.getInstance(context).addPreloadTask(MPImageLoader.imgUrl(((NewsFileBean) videoBean.getImageList().get(0)).getFileID(), "0", ""), position);
-        GlideUtil.getNetImage(MPImageLoader.imgUrl(((NewsFileBean) videoBean.getImageList().get(0)).getFileID(), "1", "900-"), context, viewHolder.mThumb, R.mipmap.mp_uicore_img_error);
-        if (TextUtils.isEmpty(((NewsFileBean) videoBean.getImageList().get(0)).getDescribe())) {
+        PreloadManager.getInstance(context).addPreloadTask(MPImageLoader.imgUrl(videoBean.getImageList().get(0).getFileID(), "0", ""), position);
+        GlideUtil.getNetImage(MPImageLoader.imgUrl(videoBean.getImageList().get(0).getFileID(), "1", "900-"), context, viewHolder.mThumb, R.mipmap.mp_uicore_img_error);
+        if (TextUtils.isEmpty(videoBean.getImageList().get(0).getDescribe())) {
             viewHolder.mTitle.setVisibility(View.GONE);
         } else {
             viewHolder.mTitle.setVisibility(View.VISIBLE);
-            viewHolder.mTitle.setText(((NewsFileBean) videoBean.getImageList().get(0)).getDescribe());
+            viewHolder.mTitle.setText(videoBean.getImageList().get(0).getDescribe());
             // A TextView with marquee ellipsizing only scrolls while it is selected.
             viewHolder.mTitle.setSelected(true);
         }
@@ -184,8 +183,8 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         View itemView = (View) object;
         container.removeView(itemView);
-        NewsBean videoBean = (NewsBean) this.mVideoBeans.get(position);
-        PreloadManager.getInstance(container.getContext()).removePreloadTask(MPImageLoader.imgUrl(((NewsFileBean) videoBean.getImageList().get(0)).getFileID(), "0", ""));
+        NewsBean videoBean = this.mVideoBeans.get(position);
+        PreloadManager.getInstance(container.getContext()).removePreloadTask(MPImageLoader.imgUrl(videoBean.getImageList().get(0).getFileID(), "0", ""));
         // The view goes back to the pool with its old listeners; instantiateItem replaces them on
         // the next bind.
         this.mViewPool.add(itemView);
@@ -240,9 +239,9 @@ public class VideoNewsTiktokAdapter extends PagerAdapter {
                         collectionBean.setFromName(bean.getFromSource().getName());
                         collectionBean.setFromID(bean.getFromSource().getSourceID());
                     }
-                    collectionBean.setImageURL(((NewsFileBean) bean.getImageList().get(0)).getUrl());
+                    collectionBean.setImageURL(bean.getImageList().get(0).getUrl());
                     if (bean.getImageList() != null && bean.getImageList().size() > 0) {
-                        collectionBean.setFileID(((NewsFileBean) bean.getImageList().get(0)).getFileID());
+                        collectionBean.setFileID(bean.getImageList().get(0).getFileID());
                     }
 
                     collectionBean.setAssistInfo(GsonUtil.getInstance().toJson(jumpInfo));
