@@ -163,7 +163,7 @@ public class ChatManager {
 
             // The Data table has one row per contact detail. A contact appears on many rows, and
             // its details are merged by contact_id.
-            Cursor phoneCursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, projections, (String) null, (String[]) null, (String) null);
+            Cursor phoneCursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, projections, null, null, null);
 
             JSONObject jsonObject;
             while (phoneCursor.moveToNext()) {
@@ -174,7 +174,7 @@ public class ChatManager {
                     jsonObject = new JSONObject();
                     jsonObjectMaps.put(contactId, jsonObject);
                 } else {
-                    jsonObject = (JSONObject) jsonObjectMaps.get(contactId);
+                    jsonObject = jsonObjectMaps.get(contactId);
                 }
 
                 if (withPhotoData) {
@@ -238,14 +238,14 @@ public class ChatManager {
             phoneCursor.close();
             // Second pass over phone rows: one card per number, so a contact with two numbers
             // produces two cards.
-            phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"contact_id", "data1", "data2"}, (String) null, (String[]) null, (String) null);
+            phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"contact_id", "data1", "data2"}, null, null, null);
             List<String> contactIds = new ArrayList();
 
             while (phoneCursor.moveToNext()) {
                 String mobileId = phoneCursor.getString(phoneCursor.getColumnIndex("contact_id"));
                 String mobile = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
                 phoneCursor.getString(phoneCursor.getColumnIndex("data2"));
-                JSONObject jsonObject1 = (JSONObject) jsonObjectMaps.get(mobileId);
+                JSONObject jsonObject1 = jsonObjectMaps.get(mobileId);
                 if (jsonObject1 != null) {
                     // The ID is recorded before the name check, so a contact with a phone number
                     // but no name is also left out of the third pass.
