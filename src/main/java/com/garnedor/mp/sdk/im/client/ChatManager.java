@@ -245,8 +245,8 @@ public class ChatManager {
                 String mobileId = phoneCursor.getString(phoneCursor.getColumnIndex("contact_id"));
                 String mobile = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
                 phoneCursor.getString(phoneCursor.getColumnIndex("data2"));
-                JSONObject jsonObject1 = jsonObjectMaps.get(mobileId);
-                if (jsonObject1 != null) {
+                JSONObject contactJson = jsonObjectMaps.get(mobileId);
+                if (contactJson != null) {
                     // The ID is recorded before the name check, so a contact with a phone number
                     // but no name is also left out of the third pass.
                     if (!contactIds.contains(mobileId)) {
@@ -254,32 +254,32 @@ public class ChatManager {
                     }
 
                     VCardMsgBean cardMsgBean = new VCardMsgBean();
-                    if (jsonObject1.has("orgName")) {
-                        cardMsgBean.setCompanyName(jsonObject1.getString("orgName"));
+                    if (contactJson.has("orgName")) {
+                        cardMsgBean.setCompanyName(contactJson.getString("orgName"));
                     }
 
-                    if (jsonObject1.has("jobTitle")) {
-                        cardMsgBean.setPositon(jsonObject1.getString("jobTitle"));
+                    if (contactJson.has("jobTitle")) {
+                        cardMsgBean.setPositon(contactJson.getString("jobTitle"));
                     }
 
                     // A contact with no name, or an empty name, never gets a card, so every card
                     // in the list has a non-empty user name.
-                    if (jsonObject1.has("name")) {
-                        if (TextUtils.isEmpty(jsonObject1.getString("name"))) {
+                    if (contactJson.has("name")) {
+                        if (TextUtils.isEmpty(contactJson.getString("name"))) {
                             continue;
                         }
 
-                        cardMsgBean.setUserName(jsonObject1.getString("name"));
+                        cardMsgBean.setUserName(contactJson.getString("name"));
                     } else {
                         continue;
                     }
 
-                    if (jsonObject1.has("email")) {
-                        cardMsgBean.setEmail(jsonObject1.getString("email"));
+                    if (contactJson.has("email")) {
+                        cardMsgBean.setEmail(contactJson.getString("email"));
                     }
 
-                    if (jsonObject1.has("image")) {
-                        cardMsgBean.setImageData(jsonObject1.getString("image"));
+                    if (contactJson.has("image")) {
+                        cardMsgBean.setImageData(contactJson.getString("image"));
                     }
 
                     cardMsgBean.setPhoneNum(mobile);
