@@ -719,7 +719,7 @@ public class ChatManager {
             // sendHandlerMessage, and what is always 0.
             Object[] objs = (Object[]) msg.obj;
             BaseMsgBean fromMsg = (BaseMsgBean) objs[0];
-            HttpCallback<IMsgBean> HttpCallback = (HttpCallback<IMsgBean>) objs[1];
+            HttpCallback<IMsgBean> callback = (HttpCallback<IMsgBean>) objs[1];
             boolean statusError = false;
             // The database decides what the caller hears, not the return value of sendMsg. A
             // stored row that checkStatus accepts against RECEIVEING counts as delivered. Anything
@@ -746,9 +746,9 @@ public class ChatManager {
                 if (checkBean != null) {
                     if (statusError) {
                         checkBean.setStatus(BaseMsgBean.Status.RECEIVEING);
-                        HttpCallback.onSuccess(checkBean);
+                        callback.onSuccess(checkBean);
                     } else {
-                        HttpCallback.onError(ExceptionEngine.getApiException(MPError.UNKNOWN_ERROR));
+                        callback.onError(ExceptionEngine.getApiException(MPError.UNKNOWN_ERROR));
                         checkBean.setStatus(BaseMsgBean.Status.FAILED);
                         if (fromMsg.getMode() == ChatMode.CHAT) {
                             DBChatLogs.changeStatus(mContext, checkBean.getStatus(), checkBean.getMsgID(), checkBean.getMsgTime());
@@ -779,11 +779,11 @@ public class ChatManager {
      * status, not right after the socket write. For example, a message sent at time t is judged at
      * t + 5000 ms.
      */
-    private void sendHandlerMessage(BaseMsgBean fromMsg, HttpCallback<IMsgBean> HttpCallback) {
+    private void sendHandlerMessage(BaseMsgBean fromMsg, HttpCallback<IMsgBean> callback) {
         checkList.add(fromMsg);
 
         Message smsg = msgHandler.obtainMessage();
-        smsg.obj = new Object[]{fromMsg, HttpCallback};
+        smsg.obj = new Object[]{fromMsg, callback};
         smsg.what = 0;
         // The 5000 ms delay is how long delivery has to show up in the database before the send
         // counts as failed.
