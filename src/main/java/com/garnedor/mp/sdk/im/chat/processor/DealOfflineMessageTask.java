@@ -26,6 +26,7 @@ import com.garnedor.mp.sdk.im.client.IMClient;
 import com.garnedor.mp.sdk.im.db.DBChatLogs;
 import com.garnedor.mp.sdk.im.db.DBGroupChatLogs;
 import com.garnedor.mp.sdk.im.db.DBPubPlatLogs;
+import com.garnedor.mp.sdk.im.utils.NotificationUtil;
 import com.garnedor.mp.sdk.im.utils.OSBadgeUtil;
 
 import java.util.Date;
@@ -279,7 +280,7 @@ public class DealOfflineMessageTask extends AsyncTask<String, Integer, Boolean> 
                 chatNotiCount = chatNotiCount - unreadMsgCount;
                 IMClient.chatManager().setChatNotiCount(chatNotiCount);
                 IMClient.chatManager().getChatMap().remove(friendId);
-                nm.cancel(1000);
+                nm.cancel(NotificationUtil.NOTIFYID_CHAT);
             }
         } else if (mode == ChatMode.GROUPCHAT) {
             if (IMClient.chatManager().getGroupChatMap().containsKey(friendId)) {
@@ -289,7 +290,7 @@ public class DealOfflineMessageTask extends AsyncTask<String, Integer, Boolean> 
                 groupChatNotiCount = groupChatNotiCount - unreadMsgCount;
                 IMClient.chatManager().setGroupChatNotiCount(groupChatNotiCount);
                 IMClient.chatManager().getGroupChatMap().remove(friendId);
-                nm.cancel(1001);
+                nm.cancel(NotificationUtil.NOTIFYID_GROUPCHAT);
             }
         } else if (mode == ChatMode.PUBPLAT) {
             if (IMClient.chatManager().getPubPlatChatMap().containsKey(friendId)) {
@@ -299,7 +300,7 @@ public class DealOfflineMessageTask extends AsyncTask<String, Integer, Boolean> 
                 pubPlatChatNotiCount = pubPlatChatNotiCount - unreadMsgCount;
                 IMClient.chatManager().setPubPlatChatNotiCount(pubPlatChatNotiCount);
                 IMClient.chatManager().getPubPlatChatMap().remove(friendId);
-                nm.cancel(1010);
+                nm.cancel(NotificationUtil.NOTIFYID_APPLICATION);
             }
         }
         try {
