@@ -69,10 +69,10 @@ public class DealOfflineMessageTask extends AsyncTask<String, Integer, Boolean> 
         //更改消息戳数据，也处理del消息（客户端）
         changeMsgTimeStamp(mobileUser, sp);
         Map<String, Object> msgLog = (Map<String, Object>) messagesMap.get("log");
-        String l = GsonUtil.getInstance().toJson(msgLog);
+        String msgLogJson = GsonUtil.getInstance().toJson(msgLog);
         java.lang.reflect.Type type = new TypeToken<PageDTO<Map<String, Object>>>() {
         }.getType();
-        PageDTO<Map<String, Object>> pageDTO = (PageDTO<Map<String, Object>>) GsonUtil.getInstance().fromJson(l, type);
+        PageDTO<Map<String, Object>> pageDTO = (PageDTO<Map<String, Object>>) GsonUtil.getInstance().fromJson(msgLogJson, type);
         if (pageDTO == null) {
             if (retryCount + 1 <= 5) {
                 if (dealMessageCallBack != null) {
