@@ -106,8 +106,8 @@ public class MessageProcessor {
      */
     public static void dealMessage(Context context, boolean isOffLine, BaseMsgBean msg, SharedPreferencesHelper sp) {
         String uid = SDKInit.getUser().getUid();
-        // cu holds the id of the conversation currently open. Null or empty means none is open.
-        String cu = sp.getStringValue("currentId");
+        // currentId holds the id of the conversation currently open. Null or empty means none is open.
+        String currentId = sp.getStringValue("currentId");
 
         switch (msg.getMode()) {
             case CHAT:
@@ -206,11 +206,11 @@ public class MessageProcessor {
                     if (uid.equals(msg.getReceiverCode())) {//自己为接收者
                         boolean tmpRemind = msg.isRemind();
                         // Reminders are dropped while the sender is the current conversation. An
-                        // empty cu means no conversation is open, so the flag passes through
-                        // unchanged. For example, with cu "u2", a message from "u2" keeps remind
+                        // empty currentId means no conversation is open, so the flag passes through
+                        // unchanged. For example, with currentId "u2", a message from "u2" keeps remind
                         // false and one from "u3" keeps its own flag.
-                        msg.setRemind(tmpRemind && (TextUtils.isEmpty(cu) ? true : !(msg.getSenderCode().equals(cu))));
-                        if (!msg.getSenderCode().equals(cu)) {//接收者不为当前会话
+                        msg.setRemind(tmpRemind && (TextUtils.isEmpty(currentId) ? true : !(msg.getSenderCode().equals(currentId))));
+                        if (!msg.getSenderCode().equals(currentId)) {//接收者不为当前会话
                             if (msg.getRead() == BaseMsgBean.Read.UNREAD) {//且消息是未读状态才进行提示
                                 // The first argument is 0 for one-to-one chat, 1 for groups and 2
                                 // for public platforms. The chat branch keys the notification by
@@ -220,8 +220,8 @@ public class MessageProcessor {
                         }
                     } else if (uid.equals(msg.getSenderCode())) {//自己为会话发起者
                         boolean tmpRemind = msg.isRemind();
-                        msg.setRemind(tmpRemind && (TextUtils.isEmpty(cu) ? true : !(msg.getReceiverCode().equals(cu))));
-                        if (!msg.getReceiverCode().equals(cu)) {//接收者不为当前会话
+                        msg.setRemind(tmpRemind && (TextUtils.isEmpty(currentId) ? true : !(msg.getReceiverCode().equals(currentId))));
+                        if (!msg.getReceiverCode().equals(currentId)) {//接收者不为当前会话
                             if (msg.getRead() == BaseMsgBean.Read.UNREAD) {
                                 NotificationUtil.showNotification(0, msg.getSenderCode(), msg.getSenderName(), msg.getBody(), msg.isRemind(), msg.getRemindType());
                             }
@@ -256,9 +256,9 @@ public class MessageProcessor {
                     boolean isPR = sp.getBooleanValue(groupId + "remind", false);
                     msg.setRemind(tmpRemind && !isPR);
                     tmpRemind = msg.isRemind();
-                    // For groups, cu is compared with the group id (receiverCode), not with the
+                    // For groups, currentId is compared with the group id (receiverCode), not with the
                     // sender.
-                    msg.setRemind(tmpRemind && (TextUtils.isEmpty(cu) ? true : !msg.getReceiverCode().equals(cu)));//无当前聊天时，消息提示不能受cu控制
+                    msg.setRemind(tmpRemind && (TextUtils.isEmpty(currentId) ? true : !msg.getReceiverCode().equals(currentId)));//无当前聊天时，消息提示不能受cu控制
 
                     if (msg.getMsgType() == BaseMsgBean.MsgType.NOTICE) {
                         NoticeMsgBean notice = (NoticeMsgBean) msg;
@@ -342,7 +342,7 @@ public class MessageProcessor {
                     // Notices reach here already marked ISREAD by receiveMsg. So a group notice
                     // only produces a notification through the realtime branch below, when this
                     // group is the current conversation.
-                    if (!msg.getReceiverCode().equals(cu)) {//接收者不为当前会话
+                    if (!msg.getReceiverCode().equals(currentId)) {//接收者不为当前会话
                         if (msg.getRead() == BaseMsgBean.Read.UNREAD) {//且消息是未读状态才进行提示
                             NotificationUtil.showNotification(1, msg.getReceiverCode(), msg.getReceiverName(), msg.getBody(), msg.isRemind(), msg.getRemindType());
                         }
@@ -371,7 +371,7 @@ public class MessageProcessor {
                     boolean isPR = sp.getBooleanValue(groupId + "remind", false);
                     msg.setRemind(isRemind && !isPR);
                     isRemind = msg.isRemind();
-                    msg.setRemind(isRemind && (TextUtils.isEmpty(cu) ? true : !msg.getReceiverCode().equals(cu)));//无当前聊天时，消息提示不能受cu控制
+                    msg.setRemind(isRemind && (TextUtils.isEmpty(currentId) ? true : !msg.getReceiverCode().equals(currentId)));//无当前聊天时，消息提示不能受cu控制
 
                     msg.setStatus(BaseMsgBean.Status.RECEIVEING);
                     if (msg.getSenderCode().equals(uid)) {
@@ -432,7 +432,7 @@ public class MessageProcessor {
                     }
                     // Notification keys for groups and public platforms use the receiver, since
                     // that is the conversation id.
-                    if (!msg.getReceiverCode().equals(cu)) {
+                    if (!msg.getReceiverCode().equals(currentId)) {
                         if (msg.getRead() == BaseMsgBean.Read.UNREAD) {//不在聊天时只能通知消息，并且消息为未读
                             NotificationUtil.showNotification(2, msg.getReceiverCode(), msg.getReceiverName(), msg.getBody(), msg.isRemind(), msg.getRemindType());
                         }
