@@ -58,8 +58,6 @@ public class CommentAdapter extends BaseQuickAdapter<NewsCommentBean, BaseViewHo
 
     @Override
     protected void convert(@NonNull final BaseViewHolder holder, final NewsCommentBean commentBean) {
-        // Captured so the click lambdas can call netPraise on this adapter.
-        final CommentAdapter adapter = this;
         if (commentBean != null) {
             ((AvatarImageView) holder.getView(R.id.iv_usericon)).loadImage(commentBean.getCreateUserID(), true,null,R.mipmap.uicore_peopicon, commentBean.getCreateUserName(),false);
             holder.getView(R.id.iv_usericon).setOnClickListener(view -> {
@@ -149,7 +147,7 @@ public class CommentAdapter extends BaseQuickAdapter<NewsCommentBean, BaseViewHo
             // Requests the opposite of the current state. The bean changes only after the server
             // confirms.
             holder.setOnClickListener(R.id.ll_praise,v -> {
-              adapter.netPraise(!commentBean.getPraise(),commentBean,holder.getAdapterPosition());
+              netPraise(!commentBean.getPraise(),commentBean,holder.getAdapterPosition());
             });
         }
     }
