@@ -152,14 +152,14 @@ public class CommentAdapter extends BaseQuickAdapter<NewsCommentBean, BaseViewHo
         }
     }
 /**
- * b is the requested praise state. On a true result it sets the flag, adjusts the count by one,
+ * praise is the requested praise state. On a true result it sets the flag, adjusts the count by one,
  * updates the praise-user list and redraws adapterPosition. A false result or an error only shows
  * a toast, and the bean stays unchanged.
  */
-private void netPraise(boolean b,NewsCommentBean newsCommentBean,int adapterPosition) {
+private void netPraise(boolean praise,NewsCommentBean newsCommentBean,int adapterPosition) {
     if(newsCommentBean!=null && praisingBeans.add(newsCommentBean)) {
         NewsClient.getInstance().changePraiseStatus(
-                newsCommentBean.getCommentID(), b, new ResultCallback<Boolean>()
+                newsCommentBean.getCommentID(), praise, new ResultCallback<Boolean>()
                 {
                     @Override
                     public void onStart() {
@@ -176,9 +176,9 @@ private void netPraise(boolean b,NewsCommentBean newsCommentBean,int adapterPosi
                            if(praiseBeans == null) {
                                praiseBeans = new ArrayList<>();
                            }
-                           newsCommentBean.setPraise(b);
+                           newsCommentBean.setPraise(praise);
                            // A null count becomes 0 on unpraise and 1 on praise.
-                           if(!b) {
+                           if(!praise) {
                                 Integer count =  newsCommentBean.getPraiseNum();
                                 if( count!=null) {
                                     newsCommentBean.setPraiseNum(count - 1);
@@ -208,7 +208,7 @@ private void netPraise(boolean b,NewsCommentBean newsCommentBean,int adapterPosi
                             newsCommentBean.setPraiseUsers(praiseBeans);
                             notifyItemChanged(adapterPosition);
                        }else {
-                           if(b) {
+                           if(praise) {
                                ToastUtil.showShortToast(mContext, "点赞失败请重试");
                            }else {
                                ToastUtil.showShortToast(mContext, "取消点赞失败请重试");
