@@ -46,6 +46,7 @@ import com.garnedor.mp.uicore.base.ToolbarStyle;
 import com.garnedor.mp.uicore.crossmodule.ICommonService;
 import com.garnedor.mp.uicore.customview.dialog.TitleButtonDialog;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -889,7 +890,7 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
     @Override
     protected void receiveEvent(MessageEventSDK event) {
         super.receiveEvent(event);
-        if (100021 == (event.eventType)) {
+        if (MessageEvent.NEWS_NOTIFY_POSITION_COMMENT == (event.eventType)) {
             int count = -1;
             int position = -1;
             // The position and count arrive as strings. A missing position leaves the list
@@ -907,14 +908,14 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
                 commentAdapter.getData().get(position).setCommentNum(count);
                 commentAdapter.notifyDataSetChanged();
             }
-        }else if(100022 == event.eventType){
+        }else if(MessageEvent.NEWS_NOTIFY_POSITION_DELETE == event.eventType){
             // The position is read from the string form of event.data. The comment total is then
             // lowered by one.
             int position = Integer.parseInt(event.data + "");
             commentAdapter.remove(position);
             newsBean.setCommentNum(newsBean.getCommentNum() - 1);
             changeCountText(newsBean);
-        }else if(100023 == event.eventType){
+        }else if(MessageEvent.NEWS_NOTIFY_POSITION_PRAISE == event.eventType){
             if(event.data!=null&& event.data instanceof Map){
                 Map<String, Object> map = (Map<String, Object>)event.data;
                 String p = (String)map.get("position");
@@ -931,7 +932,7 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
                 }
             }
 
-        }else if(100025 == event.eventType){
+        }else if(MessageEvent.NEWS_NOTIFY_PRAISE_USER_LIST == event.eventType){
             if(event.data!=null&& event.data instanceof PageDTO){
                 PageDTO<NewsPraiseBean> backData = (PageDTO<NewsPraiseBean>) event.data;
                 mHeaderView.notifyPraiseUserList(backData);
