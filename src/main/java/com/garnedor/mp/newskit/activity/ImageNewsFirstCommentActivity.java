@@ -186,7 +186,7 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
                 setTitle("共" + replyTotal + "条回复");
 
                 // Event 100020 carries the same total.
-                EventBusUtil.sendEvent(MessageEvent.getInstance(100020, replyTotal));
+                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NEWS_NOTIFY_POSITION, replyTotal));
 
                 // Advanced only on success, so a failed load-more asks for the same page again.
                 // After page 1 it becomes 2.
@@ -371,7 +371,7 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
                         commentFoot.setText("");
                         commentFoot.setHint("写评论");
                         footBar.clearFocus();
-                        EventBusUtil.sendEvent(MessageEvent.getInstance(100020, replyTotal));
+                        EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NEWS_NOTIFY_POSITION, replyTotal));
                     }
                 }
 
@@ -432,7 +432,7 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
                     // Removed from the current page list by equality, separately from the adapter.
                     commentList.remove(comment);
                     setTitle("共" + (--replyTotal) + "条回复");
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(100020, replyTotal));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NEWS_NOTIFY_POSITION, replyTotal));
                 } else {
                     ToastUtil.showShortToast(ImageNewsFirstCommentActivity.this, "删除评论失败请重试");
                 }
@@ -455,7 +455,7 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
         super.receiveEvent(event);
         // Event 100021 carries "position" and "count" as strings. A missing position leaves -1, so
         // nothing is updated; a missing count sets -1.
-        if (100021 == event.eventType) {
+        if (MessageEvent.NEWS_NOTIFY_POSITION_COMMENT == event.eventType) {
             Map map = (Map) event.data;
             String positionStr = (String) map.get("position");
             String countStr = (String) map.get("count");
@@ -473,14 +473,14 @@ public class ImageNewsFirstCommentActivity extends NewsBaseActivity implements V
                 commentAdapter.getData().get(position).setCommentNum(count);
                 commentAdapter.notifyItemChanged(position);
             }
-        } else if (100022 == event.eventType) {
+        } else if (MessageEvent.NEWS_NOTIFY_POSITION_DELETE == event.eventType) {
             // The event data's string form is parsed as the row position.
             int position = Integer.parseInt(event.data + "");
             commentAdapter.remove(position);
 
             // The count here comes from the adapter's item count.
             setTitle("共" + commentAdapter.getItemCount() + "条回复");
-        } else if (100023 == event.eventType) {
+        } else if (MessageEvent.NEWS_NOTIFY_POSITION_PRAISE == event.eventType) {
             if (event.data != null) {
                 if (event.data instanceof Map) {
                     Map map = (Map) event.data;
