@@ -125,7 +125,7 @@ public class NewsPraiseUserListActivity extends NewsBaseActivity implements View
                 }
 
                 // Sticky, so a subscriber registering after this call still gets the latest page.
-                EventBusUtil.sendStickyEvent(MessageEvent.getInstance(100025, data));
+                EventBusUtil.sendStickyEvent(MessageEvent.getInstance(MessageEvent.NEWS_NOTIFY_PRAISE_USER_LIST, data));
                 AppDialogUtil.getInstance(mContext).cancelProgressDialog();
                 // Advanced only on success, so a failed request retries the same page.
                 pageInfo.nextPage();
