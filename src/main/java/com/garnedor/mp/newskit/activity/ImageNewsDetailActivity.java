@@ -49,6 +49,7 @@ import com.garnedor.mp.uicore.callback.OnZoonChangeListener;
 import com.garnedor.mp.uicore.crossmodule.ICommonService;
 import com.garnedor.mp.uicore.customview.AvatarImageView;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -988,7 +989,7 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 	protected void receiveEvent(MessageEventSDK event) {
 		super.receiveEvent(event);
 		// 评论数更新事件
-		if (100020 == event.eventType) {
+		if (MessageEvent.NEWS_NOTIFY_POSITION == event.eventType) {
 			String str = event.data + "";
 			tvCommentCount.setText(str);
 		}
