@@ -37,6 +37,7 @@ import com.garnedor.mp.sdk.news.client.NewsClient;
 import com.garnedor.mp.uicore.base.ToolbarStyle;
 import com.garnedor.mp.uicore.customview.AvatarImageView;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 
 public class VideoDetailActivity extends NewsBaseActivity {
 
@@ -496,7 +497,7 @@ public class VideoDetailActivity extends NewsBaseActivity {
     protected void receiveEvent(MessageEventSDK eventSDK) {
         super.receiveEvent(eventSDK);
         // comment count update event
-        if (100020 == eventSDK.eventType) {
+        if (MessageEvent.NEWS_NOTIFY_POSITION == eventSDK.eventType) {
             String s = "" + eventSDK.data;
             commentCount.setText(s);
         }
