@@ -195,7 +195,7 @@ public class NewsCommentActivity extends NewsBaseActivity implements View.OnClic
                     map.put("count", result.getPageCount() + "");
                     // Sends the parent's position and the reply count so a listener can update
                     // that item.
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(100021, map));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NEWS_NOTIFY_POSITION_COMMENT, map));
                     freshData(commentList);
                 } else {
                     srlSecondComment.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class NewsCommentActivity extends NewsBaseActivity implements View.OnClic
                                         baseButtonDialog.dismiss();
                                         // NewsCommentActivity.this.position is the parent's
                                         // position from the intent, not the delete index.
-                                        EventBusUtil.sendEvent(MessageEvent.getInstance(100022, NewsCommentActivity.this.position));
+                                        EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NEWS_NOTIFY_POSITION_DELETE, NewsCommentActivity.this.position));
                                         finish();
                                     } else {
                                         baseButtonDialog.dismiss();
