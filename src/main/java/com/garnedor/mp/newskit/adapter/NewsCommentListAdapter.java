@@ -322,7 +322,7 @@ public class NewsCommentListAdapter extends BaseQuickAdapter<NewsCommentBean, Ba
                             Map<String, Object> map = new HashMap<>();
                             map.put("position", parentPosition);
                             map.put("news_comment_bean", mParentItem);
-                            EventBusUtil.sendEvent(MessageEvent.getInstance(100023, map));
+                            EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NEWS_NOTIFY_POSITION_PRAISE, map));
                         }
                         // Rebinding the row redraws the count, the selected icon and the avatar
                         // strip.
