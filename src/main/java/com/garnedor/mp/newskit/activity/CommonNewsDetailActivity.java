@@ -869,10 +869,10 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
     /**
      * 切换底部按钮与发送按钮的显示
      *
-     * @param b
+     * @param showSend
      */
-    private void changeButton(boolean b) {
-        if (b) {
+    private void changeButton(boolean showSend) {
+        if (showSend) {
             rlComment.setVisibility(View.GONE);
             collect.setVisibility(View.GONE);
             rlPraise.setVisibility(View.GONE);
