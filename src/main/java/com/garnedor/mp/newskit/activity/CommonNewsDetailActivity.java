@@ -896,13 +896,13 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
             // The position and count arrive as strings. A missing position leaves the list
             // untouched, and a missing count is stored as -1.
             Map<String, String> map = (Map<String, String>) event.data;
-            String p = map.get("position");
-            String c = map.get("count");
-            if (p != null) {
-                position = Integer.parseInt(p);
+            String positionStr = map.get("position");
+            String countStr = map.get("count");
+            if (positionStr != null) {
+                position = Integer.parseInt(positionStr);
             }
-            if (c != null) {
-                count = Integer.parseInt(c);
+            if (countStr != null) {
+                count = Integer.parseInt(countStr);
             }
             if(position>-1) {
                 commentAdapter.getData().get(position).setCommentNum(count);
@@ -918,11 +918,11 @@ public class CommonNewsDetailActivity extends NewsBaseActivity {
         }else if(MessageEvent.NEWS_NOTIFY_POSITION_PRAISE == event.eventType){
             if(event.data!=null&& event.data instanceof Map){
                 Map<String, Object> map = (Map<String, Object>)event.data;
-                String p = (String)map.get("position");
+                String positionStr = (String)map.get("position");
                 NewsCommentBean param = (NewsCommentBean)map.get("news_comment_bean");
                 int position = -1;
-                if (p != null) {
-                    position = Integer.parseInt(p);
+                if (positionStr != null) {
+                    position = Integer.parseInt(positionStr);
                 }
                 if(position>-1){
                     // The item at this position is replaced by the bean under "news_comment_bean",
