@@ -1616,8 +1616,8 @@ public class ChatManager {
                 try {
                     List<PubPlatBean> pbList = null;
                     if (appList != null) {
-                        String roomStr = GsonUtil.getInstance().toJson(appList);
-                        pbList = GsonUtil.getInstance().fromJson(roomStr, new TypeToken<List<PubPlatBean>>() {
+                        String pubPlatStr = GsonUtil.getInstance().toJson(appList);
+                        pbList = GsonUtil.getInstance().fromJson(pubPlatStr, new TypeToken<List<PubPlatBean>>() {
                         }.getType());
                     }
                     for (int i = 0; i < pbList.size(); i++) {
@@ -1633,8 +1633,8 @@ public class ChatManager {
                 try {
                     List<RosterBean> rbList = null;
                     if (userList != null) {
-                        String roomStr = GsonUtil.getInstance().toJson(userList);
-                        rbList = GsonUtil.getInstance().fromJson(roomStr, new TypeToken<List<RosterBean>>() {
+                        String userStr = GsonUtil.getInstance().toJson(userList);
+                        rbList = GsonUtil.getInstance().fromJson(userStr, new TypeToken<List<RosterBean>>() {
                         }.getType());
                     }
 
