@@ -467,16 +467,16 @@ public class ChatManager {
         uploadImg(imgMsg, progressCallback);
     }
 
-    public void sendVCardMessage(VCardMsgBean vf, HttpCallback<IMsgBean> callback) {
+    public void sendVCardMessage(VCardMsgBean vCardMsgBean, HttpCallback<IMsgBean> callback) {
         callback.onStart();
-        if (vf == null) {
+        if (vCardMsgBean == null) {
             callback.onError(ExceptionEngine.getApiException(IMError.IM_BAD_MESSAGE));
             return;
         }
-        vf.setStatus(BaseMsgBean.Status.SENDING);
-        IMClient.getInstance().connectManager().sendMsg(vf);
-        saveMessageToDB(vf);
-        sendHandlerMessage(vf,callback);
+        vCardMsgBean.setStatus(BaseMsgBean.Status.SENDING);
+        IMClient.getInstance().connectManager().sendMsg(vCardMsgBean);
+        saveMessageToDB(vCardMsgBean);
+        sendHandlerMessage(vCardMsgBean,callback);
     }
 
     public boolean sendVideoCallMessage(VideoCallMsgBean videoCallMsgBean, HttpCallback<IMsgBean> callback) {
