@@ -343,7 +343,7 @@ public class ChatManager {
             return cardMsgBeans;
         } else {
             VCardMsgBean[] array = new VCardMsgBean[cardMsgBeans.size()];
-            array = (VCardMsgBean[]) cardMsgBeans.toArray(array);
+            array = cardMsgBeans.toArray(array);
             // Names are compared with the Chinese-locale Collator, not by raw character codes.
             Comparator com = Collator.getInstance(Locale.CHINA);
 
