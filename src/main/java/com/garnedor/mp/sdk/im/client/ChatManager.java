@@ -298,36 +298,36 @@ public class ChatManager {
                     continue;
                 }
 
-                JSONObject contentValues = entry.getValue();
-                if (contentValues == null) {
+                JSONObject contactJson = entry.getValue();
+                if (contactJson == null) {
                     continue;
                 }
 
                 VCardMsgBean cardMsgBean = new VCardMsgBean();
-                if (contentValues.has("orgName")) {
-                    cardMsgBean.setCompanyName(contentValues.getString("orgName"));
+                if (contactJson.has("orgName")) {
+                    cardMsgBean.setCompanyName(contactJson.getString("orgName"));
                 }
 
-                if (contentValues.has("jobTitle")) {
-                    cardMsgBean.setPositon(contentValues.getString("jobTitle"));
+                if (contactJson.has("jobTitle")) {
+                    cardMsgBean.setPositon(contactJson.getString("jobTitle"));
                 }
 
-                if (contentValues.has("name")) {
-                    if (TextUtils.isEmpty(contentValues.getString("name"))) {
+                if (contactJson.has("name")) {
+                    if (TextUtils.isEmpty(contactJson.getString("name"))) {
                         continue;
                     }
 
-                    cardMsgBean.setUserName(contentValues.getString("name"));
+                    cardMsgBean.setUserName(contactJson.getString("name"));
                 } else {
                     continue;
                 }
 
-                if (contentValues.has("email")) {
-                    cardMsgBean.setEmail(contentValues.getString("email"));
+                if (contactJson.has("email")) {
+                    cardMsgBean.setEmail(contactJson.getString("email"));
                 }
 
-                if (contentValues.has("image")) {
-                    cardMsgBean.setImageData(contentValues.getString("image"));
+                if (contactJson.has("image")) {
+                    cardMsgBean.setImageData(contactJson.getString("image"));
                 }
 
                 cardMsgBean.setPhoneNum("");
