@@ -45,11 +45,11 @@ class NewsTypeCallback implements ResultCallback<List<NewsTypeBean>> {
         fragment.tabLayout.setBackgroundColor(Color.WHITE);
         for (int i = 0; i < fragment.typeList.size(); i++) {
             tabList.add(fragment.typeList.get(i).getTypeName());
-            NewsListFragment fragment = new NewsListFragment();
+            NewsListFragment listFragment = new NewsListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("typeID",  this.fragment.typeList.get(i).getTypeID());
-            fragment.setArguments(bundle);
-            fragmentList.add(fragment);
+            listFragment.setArguments(bundle);
+            fragmentList.add(listFragment);
         }
         this.fragment.newsAdapter = new NewsAdapter(this.fragment.getChildFragmentManager(), fragmentList, tabList);
         this.fragment.customViewPager.setAdapter(this.fragment.newsAdapter);
