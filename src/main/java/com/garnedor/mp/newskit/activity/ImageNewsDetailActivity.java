@@ -322,9 +322,9 @@ public class ImageNewsDetailActivity extends NewsBaseActivity {
 				// Zoom state is kept per fragment. On each page change, slide-to-close is
 				// re-enabled or disabled to match the newly selected page.
 				if (slideCloseLayout != null && adapter != null) {
-					Fragment objAtInt = adapter.getItem(currentPage);
-					if (objAtInt != null && objAtInt instanceof ImageNewsFragment) {
-						ImageNewsFragment frag = (ImageNewsFragment) objAtInt;
+					Fragment selectedFragment = adapter.getItem(currentPage);
+					if (selectedFragment != null && selectedFragment instanceof ImageNewsFragment) {
+						ImageNewsFragment frag = (ImageNewsFragment) selectedFragment;
 						slideCloseLayout.setDispatchTouchEvent(!frag.getZoonStatus());
 					}
 				}
