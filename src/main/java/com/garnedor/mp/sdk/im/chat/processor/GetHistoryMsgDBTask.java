@@ -76,46 +76,46 @@ public class GetHistoryMsgDBTask extends AsyncTask<String, Integer, Boolean> {
                 }
                 if (unRead > 0 && !PublicTool.getSharedPreferences(context, SDKInit.getUser().getCompId(), SDKInit.getUser().getUid()).getBooleanValue(senderCode + "remind", false)) { //判断是不是免打扰
                     if (ChatMode.CHAT == mode) {
-                        Map<String, Integer> map2 = chatManager.getChatMap();
+                        Map<String, Integer> unreadMap = chatManager.getChatMap();
                         int chatNotiCount = chatManager.getChatNotiCount();
-                        Integer integer = map2.get(senderCode);
+                        Integer integer = unreadMap.get(senderCode);
                         if (null == integer) integer = 0;
                         chatNotiCount = chatNotiCount - integer + unRead;
 
                         if (unRead > 0) {
-                            map2.put(senderCode, unRead);
+                            unreadMap.put(senderCode, unRead);
                         } else {
-                            map2.remove(senderCode);
+                            unreadMap.remove(senderCode);
                         }
-                        chatManager.setChatMap(map2);
+                        chatManager.setChatMap(unreadMap);
                         chatManager.setChatNotiCount(chatNotiCount);
                     } else if (ChatMode.GROUPCHAT == mode) {
-                        Map<String, Integer> map2 = chatManager.getGroupChatMap();
+                        Map<String, Integer> unreadMap = chatManager.getGroupChatMap();
                         int groupChatNotiCount = chatManager.getGroupChatNotiCount();
-                        Integer integer = map2.get(receiverCode);
+                        Integer integer = unreadMap.get(receiverCode);
                         if (null == integer) integer = 0;
                         groupChatNotiCount = groupChatNotiCount - integer + unRead;
 
                         if (unRead > 0) {
-                            map2.put(receiverCode, unRead);
+                            unreadMap.put(receiverCode, unRead);
                         } else {
-                            map2.remove(receiverCode);
+                            unreadMap.remove(receiverCode);
                         }
-                        chatManager.setGroupChatMap(map2);
+                        chatManager.setGroupChatMap(unreadMap);
                         chatManager.setGroupChatNotiCount(groupChatNotiCount);
                     } else if (ChatMode.PUBPLAT == mode) {
-                        Map<String, Integer> map2 = chatManager.getPubPlatChatMap();
+                        Map<String, Integer> unreadMap = chatManager.getPubPlatChatMap();
                         int pubPlatChatNotiCount = chatManager.getPubPlatChatNotiCount();
-                        Integer integer = map2.get(receiverCode);
+                        Integer integer = unreadMap.get(receiverCode);
                         if (null == integer) integer = 0;
                         pubPlatChatNotiCount = pubPlatChatNotiCount - integer + unRead;
 
                         if (unRead > 0) {
-                            map2.put(receiverCode, unRead);
+                            unreadMap.put(receiverCode, unRead);
                         } else {
-                            map2.remove(receiverCode);
+                            unreadMap.remove(receiverCode);
                         }
-                        chatManager.setPubPlatChatMap(map2);
+                        chatManager.setPubPlatChatMap(unreadMap);
                         chatManager.setPubPlatChatNotiCount(pubPlatChatNotiCount);
                     }
                     unReadszie = unReadszie + unRead;
