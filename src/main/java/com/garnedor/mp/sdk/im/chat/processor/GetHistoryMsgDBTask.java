@@ -78,9 +78,9 @@ public class GetHistoryMsgDBTask extends AsyncTask<String, Integer, Boolean> {
                     if (ChatMode.CHAT == mode) {
                         Map<String, Integer> unreadMap = chatManager.getChatMap();
                         int chatNotiCount = chatManager.getChatNotiCount();
-                        Integer integer = unreadMap.get(senderCode);
-                        if (null == integer) integer = 0;
-                        chatNotiCount = chatNotiCount - integer + unRead;
+                        Integer previousUnread = unreadMap.get(senderCode);
+                        if (null == previousUnread) previousUnread = 0;
+                        chatNotiCount = chatNotiCount - previousUnread + unRead;
 
                         if (unRead > 0) {
                             unreadMap.put(senderCode, unRead);
@@ -92,9 +92,9 @@ public class GetHistoryMsgDBTask extends AsyncTask<String, Integer, Boolean> {
                     } else if (ChatMode.GROUPCHAT == mode) {
                         Map<String, Integer> unreadMap = chatManager.getGroupChatMap();
                         int groupChatNotiCount = chatManager.getGroupChatNotiCount();
-                        Integer integer = unreadMap.get(receiverCode);
-                        if (null == integer) integer = 0;
-                        groupChatNotiCount = groupChatNotiCount - integer + unRead;
+                        Integer previousUnread = unreadMap.get(receiverCode);
+                        if (null == previousUnread) previousUnread = 0;
+                        groupChatNotiCount = groupChatNotiCount - previousUnread + unRead;
 
                         if (unRead > 0) {
                             unreadMap.put(receiverCode, unRead);
@@ -106,9 +106,9 @@ public class GetHistoryMsgDBTask extends AsyncTask<String, Integer, Boolean> {
                     } else if (ChatMode.PUBPLAT == mode) {
                         Map<String, Integer> unreadMap = chatManager.getPubPlatChatMap();
                         int pubPlatChatNotiCount = chatManager.getPubPlatChatNotiCount();
-                        Integer integer = unreadMap.get(receiverCode);
-                        if (null == integer) integer = 0;
-                        pubPlatChatNotiCount = pubPlatChatNotiCount - integer + unRead;
+                        Integer previousUnread = unreadMap.get(receiverCode);
+                        if (null == previousUnread) previousUnread = 0;
+                        pubPlatChatNotiCount = pubPlatChatNotiCount - previousUnread + unRead;
 
                         if (unRead > 0) {
                             unreadMap.put(receiverCode, unRead);
