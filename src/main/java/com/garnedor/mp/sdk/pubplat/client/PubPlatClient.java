@@ -587,7 +587,7 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
             }
 
             @Override
-            public void onSuccess(DownProgress aByte) {
+            public void onSuccess(DownProgress downProgress) {
                 try {
                     //外部存储状态
                     String extraPath = Environment.getExternalStorageState();
@@ -602,7 +602,7 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
                                 // Partial progress is only forwarded. Unzipping starts only when
                                 // downloaded size equals total size, or when no progress object is
                                 // given.
-                                if (aByte == null || aByte.getDownloadSize() == aByte.getTotalSize()) {
+                                if (downProgress == null || downProgress.getDownloadSize() == downProgress.getTotalSize()) {
                                     if (ZipUtil.decompress(filePath, unzipPath)) {
                                         //解压成功后将修改时间缓存起来
                                         PublicTool.getDefaultSharedPreferences(context).putStringValue(pubPlatID + "modifyTime", updateTime);
@@ -616,7 +616,7 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
                                             httpCallback.onError(ExceptionEngine.getApiException(PubPlatError.PUBPLAT_NOT_EXIST));
                                             return;
                                         }
-                                        httpCallback.onSuccess(aByte);
+                                        httpCallback.onSuccess(downProgress);
                                     } else {
                                         LogUtil.e("微应用解压失败：");
                                         //微应用解压失败
@@ -624,7 +624,7 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
                                         httpCallback.onError(ExceptionEngine.getApiException(PubPlatError.PUBPLAT_UNZIP_FAILED));
                                     }
                                 } else {
-                                    httpCallback.onSuccess(aByte);
+                                    httpCallback.onSuccess(downProgress);
                                 }
                             } catch (Exception e) {
                                 deletePubPlatFile(filePath,unzipPath);
@@ -632,7 +632,7 @@ public class PubPlatClient extends BaseClient<PubPlatOptions> {
                                 e.printStackTrace();
                             }
                         });
-                    } else if (aByte == null || aByte.getDownloadSize() == aByte.getTotalSize()) {
+                    } else if (downProgress == null || downProgress.getDownloadSize() == downProgress.getTotalSize()) {
                         deletePubPlatFile(filePath,unzipPath);
                         httpCallback.onError(ExceptionEngine.getApiException(MPError.UNKNOWN_ERROR));
                     }
