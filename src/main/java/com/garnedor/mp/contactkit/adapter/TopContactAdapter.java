@@ -44,7 +44,7 @@ public class TopContactAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
     private Context mContext;
 
     private int count;
-    private static final int VIEWTYPE_DEPART = 0x00, VIEWTYPE_USER = 0x01;
+    private static final int VIEWTYPE_USER = 0x00, VIEWTYPE_DEPART = 0x01;
 
 
     private boolean showLineStatus = false;
@@ -66,8 +66,8 @@ public class TopContactAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
         // Type 1 gets the organization layout and type 0 the user layout. convert sends type 0 to
         // setData (RosterBean) and type 1 to setDataOrg (OrganiseBean).
         getMultiTypeDelegate()
-                .registerItemType(VIEWTYPE_USER, R.layout.mp_contact_organization_list_item)
-                .registerItemType(VIEWTYPE_DEPART, R.layout.mp_contact_user_list_item);
+                .registerItemType(VIEWTYPE_DEPART, R.layout.mp_contact_organization_list_item)
+                .registerItemType(VIEWTYPE_USER, R.layout.mp_contact_user_list_item);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class TopContactAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
             readLineStatus();
         }
         switch (helper.getItemViewType()) {
-            case VIEWTYPE_DEPART:
+            case VIEWTYPE_USER:
                 setData(helper, item);
                 break;
-            case VIEWTYPE_USER:
+            case VIEWTYPE_DEPART:
                 setDataOrg(helper, item);
 
                 break;
