@@ -65,7 +65,7 @@ public class OrganizationFragment extends MPBaseFragment {
     private void initOrganizationName() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         // 0 is LinearLayoutManager.HORIZONTAL.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvOrganizationInfo.setLayoutManager(linearLayoutManager);
         // This is the root breadcrumb entry. Its empty id matches firstPageOrgId.
         OrganiseBean organiseBean = new OrganiseBean();
