@@ -24,6 +24,7 @@ import com.garnedor.mp.uicore.base.MPBaseFragment;
 import com.garnedor.mp.uicore.comm.PageInfo;
 import com.garnedor.mp.uicore.comm.UICoreConst;
 import com.garnedor.mp.uicore.util.AppDialogUtil;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,7 +256,7 @@ public class OrganizationFragment extends MPBaseFragment {
     @Override
     protected void receiveEvent(MessageEventSDK event) {
         if (event != null) {
-            if (event.eventType == 10007) {
+            if (event.eventType == MessageEvent.CONTACT_ORGANIZE_BACK) {
                 organizationNameAdapter.back();
                 List<OrganiseBean> organiseBeanList = organizationNameAdapter.getData();
                 if (organiseBeanList != null && organiseBeanList.size() > 0) {
