@@ -95,7 +95,7 @@ public class FragmentContainerActivity extends MPBaseActivity {
             }
 
             // 组织架构返回上一级
-            EventBusUtil.sendEvent(MessageEvent.getInstance(10007, ""));
+            EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.CONTACT_ORGANIZE_BACK, ""));
 
             return false;
         }
