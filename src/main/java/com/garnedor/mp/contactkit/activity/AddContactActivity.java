@@ -381,7 +381,7 @@ public class AddContactActivity extends ContactBaseActivity implements View.OnCl
             } else {
                 // A confirmed search sends the same event 10016 as a successful add and closes
                 // this page.
-                EventBusUtil.sendEvent(MessageEvent.getInstance(10016, ""));
+                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.CONTACT_REGET_LIST, ""));
                 finish();
             }
         }
@@ -404,7 +404,7 @@ public class AddContactActivity extends ContactBaseActivity implements View.OnCl
                 // Only true closes the page. False is reported the same way as an error, and the
                 // selection is kept so the user can retry.
                 if (isSuccess) {
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10016, ""));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.CONTACT_REGET_LIST, ""));
                     AddContactActivity.this.finish();
                 } else {
                     ToastUtil.showShortToast(AddContactActivity.this, "添加联系人失败，请重试");
