@@ -466,7 +466,7 @@ public class ChoosePersonSearchActivity extends ContactBaseActivity implements V
                 // Only a true result finishes the screen. False or an error keeps the selection in
                 // place and shows a toast so the user can retry.
                 if (aBoolean) {
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10016, ""));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.CONTACT_REGET_LIST, ""));
                     Intent data = new Intent();
                     data.putExtra("isConfirm", true);
                     paramBean.setSelectedUsers(addMemberAdapter.getDatas());
