@@ -389,7 +389,7 @@ public class ContactInfoActivity extends ContactBaseActivity implements View.OnC
                     }
                     setInfo(rosterBean);
                     // Broadcasts event 10011 with true after the add succeeds.
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10011, true));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_CONTACT_LIST, true));
                 } else {
                     ToastUtil.showShortToast(getApplicationContext(), "添加联系人失败,请重试");
                 }
@@ -417,7 +417,7 @@ public class ContactInfoActivity extends ContactBaseActivity implements View.OnC
                 if(o){
                     // Event 10016 is broadcast before the screen closes, because this contact page
                     // no longer applies.
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10016, true));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.CONTACT_REGET_LIST, true));
                     deleteDialog.dismiss();
                     finish();
                 } else {
