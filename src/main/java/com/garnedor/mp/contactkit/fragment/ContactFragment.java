@@ -182,7 +182,7 @@ public class ContactFragment extends MPBaseFragment {
             public void onSuccess(Boolean result) {
                 AppDialogUtil.getInstance(getActivity()).cancelProgressDialogImmediately();
                 if (result) {
-                    EventBusUtil.sendEvent(MessageEvent.getInstance(10011, true));
+                    EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_CONTACT_LIST, true));
                     deleteDialog.dismiss();
                     getLinkManList(true);
                 } else {
@@ -214,7 +214,7 @@ public class ContactFragment extends MPBaseFragment {
             @Override
             public void onSuccess(List<RosterBean> result) {
                 setHttpNoticeViewVisiblility(false);
-                EventBusUtil.sendEvent(MessageEvent.getInstance(10005, result != null ? result.size() + "" : ""));
+                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.GOT_LINKMAN_COUNT, result != null ? result.size() + "" : ""));
                 AppDialogUtil.getInstance(getActivity()).cancelProgressDialogImmediately();
                 if (result != null) {
                     //缓存联系人修改时间
@@ -231,7 +231,7 @@ public class ContactFragment extends MPBaseFragment {
                     } else {
                         // receiveEvent reads this same event type into isChangContact, here with
                         // false.
-                        EventBusUtil.sendEvent(MessageEvent.getInstance(10011, false));
+                        EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.NOTIFY_CONTACT_LIST, false));
                         List<RosterBean> linkManList_AP = result == null ? new ArrayList<RosterBean>() : result;
                         initView(linkManList_AP);
                     }
@@ -333,9 +333,9 @@ public class ContactFragment extends MPBaseFragment {
         }
         // data must be a Boolean here, since a null would fail when unboxed. Event 10016 reloads
         // without the dialog.
-        if (event.eventType == 10011) {
+        if (event.eventType == MessageEvent.NOTIFY_CONTACT_LIST) {
             isChangContact = (Boolean) event.data;
-        }else if (event.eventType == 10016){
+        }else if (event.eventType == MessageEvent.CONTACT_REGET_LIST){
             getLinkManList(false);
         }
     }
