@@ -208,7 +208,7 @@ public class ChoosePersonFirstFragment extends MPBaseFragment implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表带有头部视图，位置需减一
-                RosterBean item = (RosterBean) choosePersonAdapter.getList().get(position - 1);
+                RosterBean item = choosePersonAdapter.getList().get(position - 1);
                 // These lock rules apply whatever the action type: existing group members, oneself
                 // when choosing oneself is off, and preselected users.
                 Boolean isSelected = item.isGroupMember();
