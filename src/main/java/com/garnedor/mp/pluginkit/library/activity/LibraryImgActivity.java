@@ -119,7 +119,7 @@ public class LibraryImgActivity extends PluginBaseActivity implements View.OnCli
             }
         });
 
-        addGuideView(mGuideGroup, mCurrentPosition, (ArrayList<String>) mImgUrl);
+        addGuideView(mGuideGroup, mCurrentPosition, mImgUrl);
     }
 
     @Override
