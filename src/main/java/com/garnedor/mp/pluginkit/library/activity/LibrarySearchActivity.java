@@ -34,7 +34,6 @@ import com.garnedor.mp.pluginkit.library.bean.LibraryBean;
 import com.garnedor.mp.pluginkit.library.bean.LibraryCommentBean;
 import com.garnedor.mp.pluginkit.library.bean.ProductBean;
 import com.garnedor.mp.pluginkit.library.bean.ProductCommentBean;
-import com.garnedor.mp.sdk.core.bean.RosterBean;
 import com.garnedor.mp.sdk.core.bean.zone.CommentBean;
 import com.garnedor.mp.sdk.core.callback.HttpCallback;
 import com.garnedor.mp.sdk.core.client.SDKInit;
@@ -677,7 +676,7 @@ public class LibrarySearchActivity extends PluginBaseActivity implements View.On
         public void onItemClick(AdapterView<?> arg0, View arg1, int i,
                                 long l) {
             // Items are read as RosterBean. Position i indexes the adapter list directly.
-            ARouter.getInstance().build("/contact/contactInfoactivity").withString("userID", ((RosterBean) searchPeopeleAdapter.getList().get(i)).getUserID()).withString("title", ((RosterBean) searchPeopeleAdapter.getList().get(i)).getUserName()).navigation();
+            ARouter.getInstance().build("/contact/contactInfoactivity").withString("userID", searchPeopeleAdapter.getList().get(i).getUserID()).withString("title", searchPeopeleAdapter.getList().get(i).getUserName()).navigation();
         }
 
     }
