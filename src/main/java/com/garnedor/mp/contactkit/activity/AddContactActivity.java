@@ -373,8 +373,7 @@ public class AddContactActivity extends ContactBaseActivity implements View.OnCl
                 }
                 //刷新当前页面的选中状态
                 if (currentFragment instanceof ChooseOrganizationFragment) {
-                    Fragment fragment = this.currentFragment;
-                    ChooseOrganizationFragment chooseOrganizationFragment = (ChooseOrganizationFragment) fragment;
+                    ChooseOrganizationFragment chooseOrganizationFragment = (ChooseOrganizationFragment) currentFragment;
                     chooseOrganizationFragment.getChooseOrganizationAdapter().notifyDataSetChanged();
                 }
                 return;
