@@ -69,7 +69,7 @@ public class ProductActivity extends PluginBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ProductActivity.this, LibrarySearchActivity.class);
                 // Keytype 104 is product search. Unlike the library searches, no "bid" is sent.
-                intent.putExtra("keytype",104);
+                intent.putExtra("keytype",LibrarySearchActivity.SEARCH_TYPE_PRODUCT);
                 ProductActivity.this.startActivity(intent);
             }
         });
