@@ -64,7 +64,7 @@ public class SchoolLibraryActivity extends PluginBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SchoolLibraryActivity.this, LibrarySearchActivity.class);
-                intent.putExtra("keytype",103);
+                intent.putExtra("keytype",LibrarySearchActivity.SEARCH_TYPE_LIBRARY);
                 intent.putExtra("bid", typeId);
                 SchoolLibraryActivity.this.startActivity(intent);
             }
