@@ -57,7 +57,7 @@ public class LibraryMainActivity extends PluginBaseActivity {
         // SchoolLibraryActivity sends the same keytype with its own type ID.
         getRightImage().setOnClickListener(view -> {
             Intent intent = new Intent(LibraryMainActivity.this, LibrarySearchActivity.class);
-            intent.putExtra("keytype", 103);
+            intent.putExtra("keytype", LibrarySearchActivity.SEARCH_TYPE_LIBRARY);
             intent.putExtra("bid", "");
             LibraryMainActivity.this.startActivity(intent);
         });
