@@ -93,21 +93,21 @@ public class LibraryMainActivity extends PluginBaseActivity {
             }
 
             @Override
-            public void onSuccess(List<LibraryTypeBean> obj) {
+            public void onSuccess(List<LibraryTypeBean> libraryTypeBeans) {
 
                 // Stores each type's modify time in shared preferences, keyed by type ID. If two
                 // types share an ID, the later one in the list wins. A null list skips this step,
                 // but an adapter is still set with null data.
-                if (obj != null) {
+                if (libraryTypeBeans != null) {
                     SharedPreferencesHelper helper = PublicTool.getSharedPreferences(LibraryMainActivity.this, "", UICoreConst.HANDERSPNAME);
                     for (LibraryTypeBean bean :
-                            obj) {
+                            libraryTypeBeans) {
                         helper.putStringValue(bean.getTypeID(), bean.getModifyTime());
                     }
                 }
 
                 librarySortAdapter = new LibrarySortAdapter(LibraryMainActivity.this);
-                librarySortAdapter.setDatas(obj);
+                librarySortAdapter.setDatas(libraryTypeBeans);
                 recyclerView.setAdapter(librarySortAdapter);
                 // Looks up the row by position in the adapter's current data at click time, not in
                 // the list captured here.
