@@ -52,7 +52,7 @@ public class PluginGroupListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
-        RoomBean rrosterBean = (RoomBean) getItem(position);
+        RoomBean roomBean = (RoomBean) getItem(position);
         View vi = view;
         // Recycled rows reuse the holder stored in their tag.
         if (vi != null) {
@@ -76,12 +76,12 @@ public class PluginGroupListAdapter extends BaseAdapter {
         }
 
         PluginGroupListActivity activity=(PluginGroupListActivity)context;
-        UserInfoBean userInfoBean=UserInfoBean.parseFromRoomBean(rrosterBean);
+        UserInfoBean userInfoBean=UserInfoBean.parseFromRoomBean(roomBean);
         // On every bind the checked state is read again from the activity and written back into
         // the bean, so the row follows the activity's selection.
-        rrosterBean.setChecked(activity.isRousterChecked(userInfoBean));
+        roomBean.setChecked(activity.isRousterChecked(userInfoBean));
         holder.checkBox.setEnabled(activity.isRousterEnable(userInfoBean));
-        holder.checkBox.setChecked(rrosterBean.isChecked());
+        holder.checkBox.setChecked(roomBean.isChecked());
         return vi;
     }
 
