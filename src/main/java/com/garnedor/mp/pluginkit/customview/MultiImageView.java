@@ -101,17 +101,17 @@ public class MultiImageView extends LinearLayout {
                 // These cases match ZONETYPE, LIBRARYTYPE and PRODUCTTYPE. Any other type never
                 // rebuilds.
                 switch (type) {
-                    case 1:
+                    case ZONETYPE:
                         if (imagesList != null && imagesList.size() > 0) {
                             setList(imagesList,libraryImgList,productImgList,type);
                         }
                         break;
-                    case 2:
+                    case LIBRARYTYPE:
                         if (libraryImgList != null && libraryImgList.size() > 0) {
                             setList(imagesList,libraryImgList,productImgList,type);
                         }
                         break;
-                    case 3:
+                    case PRODUCTTYPE:
                         if (productImgList != null && productImgList.size() > 0) {
                             setList(imagesList,libraryImgList,productImgList,type);
                         }
@@ -197,7 +197,7 @@ public class MultiImageView extends LinearLayout {
 
         // A type other than 1 to 3 leaves the view empty, since all children were removed above.
         switch (type){
-            case 1://微领地
+            case ZONETYPE://微领地
                 if (imagesList == null || imagesList.size() == 0) {
                     return;
                 }
@@ -207,7 +207,7 @@ public class MultiImageView extends LinearLayout {
                     initCountView(imagesList.size());
                 }
                 break;
-            case 2://图库
+            case LIBRARYTYPE://图库
                 if (libraryImgList == null || libraryImgList.size() == 0) {
                     return;
                 }
@@ -218,7 +218,7 @@ public class MultiImageView extends LinearLayout {
                     initCountView(libraryImgList.size());
                 }
                 break;
-            case 3://产品库
+            case PRODUCTTYPE://产品库
                 if (productImgList == null || productImgList.size() == 0) {
                     return;
                 }
@@ -298,7 +298,7 @@ public class MultiImageView extends LinearLayout {
         // If the list entry is null, the inflated view is returned without an image, a click
         // listener or layout params.
         switch (this.type) {
-            case 1:
+            case ZONETYPE:
                 //查询图片文件信息
                 FileBean bean = imagesList.get(position);
 
@@ -315,7 +315,7 @@ public class MultiImageView extends LinearLayout {
 
                 }
                 break;
-            case 2:
+            case LIBRARYTYPE:
 
                 //查询图片文件信息
                 LibraryFileBean libraryFileBean = libraryImgList.get(position);
@@ -334,7 +334,7 @@ public class MultiImageView extends LinearLayout {
 
                 }
                 break;
-            case 3:
+            case PRODUCTTYPE:
 
                 //查询图片文件信息
                 ProductFileBean productFileBean = productImgList.get(position);
