@@ -486,7 +486,7 @@ public class LibraryDetailActivity extends PluginBaseActivity implements CircleC
         }
         if (imgs.size() > 0) {
             multiImageView.setVisibility(View.VISIBLE);
-            multiImageView.setList(null, imgBeans, null, 2);
+            multiImageView.setList(null, imgBeans, null, MultiImageView.LIBRARYTYPE);
         } else {
             multiImageView.setVisibility(View.GONE);
         }
