@@ -507,7 +507,7 @@ public class ProductDetailActivity extends PluginBaseActivity implements CircleC
 
         if (imgList.size() > 0) {
             multiImageView.setVisibility(View.VISIBLE);
-            multiImageView.setList(null, null, imgBeanList, 3);
+            multiImageView.setList(null, null, imgBeanList, MultiImageView.PRODUCTTYPE);
         } else {
             multiImageView.setVisibility(View.GONE);
         }
