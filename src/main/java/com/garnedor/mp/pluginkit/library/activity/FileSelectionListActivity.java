@@ -153,12 +153,11 @@ public class FileSelectionListActivity extends PluginBaseActivity {
             confirm.setText("确定(" + (paths.size() + selectCount) + ")");
         }
 
-        FileSelectionListActivity activity = this;
         confirm.setOnClickListener(v -> {
             // The result carries three parallel ArrayLists under "fileName", "filePath" and
             // "fileSize".
             if (paths.size() + selectCount < 1) {
-                ToastUtil.showShortToast(activity, "至少选择一个文件");
+                ToastUtil.showShortToast(FileSelectionListActivity.this, "至少选择一个文件");
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("fileName", names);
