@@ -791,11 +791,10 @@ public class LibraryDetailActivity extends PluginBaseActivity implements CircleC
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 scrollView.getWindowVisibleDisplayFrame(r);
-                int statusBarH = getStatusBarHeight();
-                int statusBarHeight1 = statusBarH;//状态栏高度
+                int statusBarH = getStatusBarHeight();//状态栏高度
                 int screenH = scrollView.getRootView().getHeight();
-                if (r.top != statusBarHeight1) {
-                    r.top = statusBarHeight1;
+                if (r.top != statusBarH) {
+                    r.top = statusBarH;
                 }
                 // The keyboard height is the root view height minus the visible frame, with the
                 // frame top pinned to the status bar height. For example, a root of 1920, a frame
