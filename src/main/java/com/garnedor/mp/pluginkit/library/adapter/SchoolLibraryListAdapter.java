@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -359,7 +360,7 @@ public class SchoolLibraryListAdapter extends BaseAdapter {
                         .with(bundle)
                         .navigation();
             }
-        }, 0, clickNameSpan.length(), 33);
+        }, 0, clickNameSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return clickNameSpan;
     }
 
