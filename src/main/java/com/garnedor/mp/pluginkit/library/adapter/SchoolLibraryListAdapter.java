@@ -421,7 +421,7 @@ public class SchoolLibraryListAdapter extends BaseAdapter {
             vh.miv_content.setMAX_WIDTH(DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 20));//图片预览最大值
             vh.miv_content.setVisibility(View.VISIBLE);
             vh.miv_content.setList(null, img
-                    , null, 2);
+                    , null, MultiImageView.LIBRARYTYPE);
         } else {
             vh.miv_content.setVisibility(View.GONE);
         }
