@@ -456,7 +456,7 @@ public class LibraryDetailActivity extends PluginBaseActivity implements CircleC
         final List<String> fileIds = new ArrayList<>();
         // 根据fileId组装获取文件下载地址
         final List<String> fileLoadUrl = new ArrayList<>();
-        ArrayList<String> fileTypes1 = new ArrayList<>();
+        ArrayList<String> imgFileIds = new ArrayList<>();
         // Images and GIFs go to the image grid. Every other file fills the parallel lists below at
         // the same index, so a click position reads all of them consistently.
         for (int i = 0; i < fileBeans.size(); i++) {
@@ -470,7 +470,7 @@ public class LibraryDetailActivity extends PluginBaseActivity implements CircleC
                     imgs.add(MPImageLoader.imgUrl(fileBean.getFileID(), "1", "-350"));
                 }
                 imgBeans.add(fileBean);
-                fileTypes1.add(fileBean.getFileID());
+                imgFileIds.add(fileBean.getFileID());
             } else {
                 // The download address is the file server base, then the file id, then a trailing
                 // "/".
