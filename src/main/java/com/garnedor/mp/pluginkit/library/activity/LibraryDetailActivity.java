@@ -495,8 +495,8 @@ public class LibraryDetailActivity extends PluginBaseActivity implements CircleC
         multiImageView.setOnItemClickListener(new MyOnItemClickListener(imgs, imgBeans));
         if (filePaths.size() > 0) {
             fileList.setVisibility(View.VISIBLE);
-            final LibraryFileAdapter videoAdapter = new LibraryFileAdapter(mContext, filePaths, fileNames, fileTypes, fileSizes);
-            fileList.setAdapter(videoAdapter);
+            final LibraryFileAdapter fileAdapter = new LibraryFileAdapter(mContext, filePaths, fileNames, fileTypes, fileSizes);
+            fileList.setAdapter(fileAdapter);
             fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
