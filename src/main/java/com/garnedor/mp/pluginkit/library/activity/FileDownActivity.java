@@ -119,7 +119,7 @@ public class FileDownActivity extends PluginBaseActivity {
         }
         // Runtime permission checks apply from API 23. The request code 224 must match the one
         // handled in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 // 没有读写sd卡权限，申请下载权限
@@ -394,7 +394,7 @@ public class FileDownActivity extends PluginBaseActivity {
         intercept = true;
         // Files are touched only once the storage permission is granted. Below API 23 the check is
         // skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                 if (!isDownload) {
