@@ -57,7 +57,7 @@ public class LibraryImgActivity extends PluginBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // The pager is built only once write-storage permission is held. Otherwise it is built
         // from onRequestPermissionsResult under request code 1.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0及以上版本
             if (ContextCompat.checkSelfPermission(mContext,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
