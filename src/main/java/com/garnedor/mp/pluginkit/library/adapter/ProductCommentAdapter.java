@@ -62,8 +62,8 @@ public class ProductCommentAdapter extends BaseAdapter {
      * Adds to the list the adapter holds, which is the one the caller passed in, so the caller's
      * list grows too. A null list throws here.
      */
-    public void addCommentBottom(ProductCommentBean o) {
-        this.commentBeen.add(o);
+    public void addCommentBottom(ProductCommentBean productCommentBean) {
+        this.commentBeen.add(productCommentBean);
         notifyDataSetChanged();
     }
 
