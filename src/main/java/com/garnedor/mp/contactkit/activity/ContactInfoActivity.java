@@ -377,9 +377,9 @@ public class ContactInfoActivity extends ContactBaseActivity implements View.OnC
             }
 
             @Override
-            public void onSuccess(Boolean o) {
+            public void onSuccess(Boolean isSuccess) {
                 AppDialogUtil.getInstance(ContactInfoActivity.this).cancelProgressDialogImmediately();
-                if (o) {
+                if (isSuccess) {
                     //发送添加联系人成功
                     if (rosterBean != null) {
                         rosterBean.setFriends(true);
@@ -411,10 +411,10 @@ public class ContactInfoActivity extends ContactBaseActivity implements View.OnC
             }
 
             @Override
-            public void onSuccess(Boolean o) {
+            public void onSuccess(Boolean isSuccess) {
                 AppDialogUtil.getInstance(ContactInfoActivity.this).cancelProgressDialogImmediately();
 
-                if(o){
+                if(isSuccess){
                     // Event 10016 is broadcast before the screen closes, because this contact page
                     // no longer applies.
                     EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.CONTACT_REGET_LIST, true));
