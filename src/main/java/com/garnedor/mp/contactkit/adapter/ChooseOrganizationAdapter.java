@@ -91,31 +91,31 @@ public class ChooseOrganizationAdapter extends BaseQuickAdapter<MultiItemEntity,
         }else if (mContext instanceof AddContactActivity){
             bean.setChecked(((AddContactActivity)mContext).getAddMemberAdapter().isAdded(UserInfoBean.parseFromRosterBean(bean)));
         }
-        Boolean aBoolean=false;
+        Boolean isSelected=false;
         // When adding group members, existing members, the current user and users already passed
         // in as selected are disabled. Any other action disables existing friends.
         if (TextUtils.equals(paramsBean.getActionType(),"ACTION_ADD_GROUP_MEMBER")){
-            aBoolean=bean.isGroupMember();
-            if (!paramsBean.isChooseMyself()||!aBoolean) {
+            isSelected=bean.isGroupMember();
+            if (!paramsBean.isChooseMyself()||!isSelected) {
                 if (bean.getUserID().equals(SDKInit.getUser().getUid())) {//我不显示
-                    aBoolean = true;
+                    isSelected = true;
                 }
             }
-            if (!aBoolean&&paramsBean.getSelectedUsers()!=null){
+            if (!isSelected&&paramsBean.getSelectedUsers()!=null){
                 for (UserInfoBean userInfoBean:paramsBean.getSelectedUsers()){
                     if (userInfoBean.getUserid().equals(bean.getUserID())){
-                        aBoolean=true;
+                        isSelected=true;
                         break;
                     }
                 }
             }
         }else {
-            aBoolean=bean.isFriends();
+            isSelected=bean.isFriends();
         }
 
 
         // Disabled boxes are always shown unchecked, even if the user is in the selection.
-        if (aBoolean){
+        if (isSelected){
             holder.getView(R.id.person_checkbox).setEnabled(false);
             holder.setChecked(R.id.person_checkbox,false);
         }else {
