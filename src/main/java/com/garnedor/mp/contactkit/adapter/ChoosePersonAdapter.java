@@ -84,20 +84,20 @@ public class ChoosePersonAdapter extends BaseAdapter implements SectionIndexer {
 
         // Requires mContext to be a ChoosePersonActivity, otherwise the cast throws.
         contacts.setChecked(((ChoosePersonActivity)mContext).getAddMemberAdapter().isAdded(UserInfoBean.parseFromRosterBean(contacts)));
-        Boolean aBoolean=false;
-        aBoolean=contacts.isGroupMember();
+        Boolean isSelected=false;
+        isSelected=contacts.isGroupMember();
         // The current user always ends up disabled here, either as an existing member or by uid
         // match.
-        if (!chooseMine||!aBoolean) {
+        if (!chooseMine||!isSelected) {
             if (contacts.getUserID().equals(SDKInit.getUser().getUid())) {//我不显示
-                aBoolean = true;
+                isSelected = true;
             }
         }
         // Users passed in as already selected cannot be toggled again.
-        if (!aBoolean&&selectedUsers!=null){
+        if (!isSelected&&selectedUsers!=null){
             for (UserInfoBean userInfoBean:selectedUsers){
                 if (userInfoBean.getUserid().equals(contacts.getUserID())){
-                    aBoolean=true;
+                    isSelected=true;
                     break;
                 }
             }
@@ -105,7 +105,7 @@ public class ChoosePersonAdapter extends BaseAdapter implements SectionIndexer {
 
 
         // Disabled boxes are always shown unchecked.
-        if (aBoolean){
+        if (isSelected){
             viewHolder.checkBox.setEnabled(false);
             viewHolder.checkBox.setChecked(false);
         }else {
