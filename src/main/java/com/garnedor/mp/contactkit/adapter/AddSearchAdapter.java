@@ -94,31 +94,31 @@ public class AddSearchAdapter extends BaseAdapter {
             }
         }
         contacts.setChecked(bo);
-        Boolean aBoolean=false;
+        Boolean isRedundancy=false;
         // In add-contact mode, existing friends are disabled. Otherwise group members, the current
         // user and friendBean are disabled.
         if (addContact){
-            aBoolean=contacts.isFriends();
+            isRedundancy=contacts.isFriends();
         }else {
-            aBoolean=contacts.isGroupMember();
+            isRedundancy=contacts.isGroupMember();
             // In either branch the current user ends up disabled, because the user is either
             // already a member or matched here by uid.
-            if (!chooseMine||!aBoolean) {
+            if (!chooseMine||!isRedundancy) {
                 if (contacts.getUserID().equals(SDKInit.getUser().getUid())) {//我不显示
-                    aBoolean = true;
+                    isRedundancy = true;
                 }
             }
-            if (!aBoolean){
+            if (!isRedundancy){
                 if (friendBean!=null){
                     if (contacts.getUserID().equals(friendBean.getUserID())){
-                        aBoolean=true;
+                        isRedundancy=true;
                     }
                 }
             }
         }
 
         // Disabled boxes are always shown unchecked, whatever the selection state is.
-        if (aBoolean){
+        if (isRedundancy){
             viewHolder.checkBox.setEnabled(false);
             viewHolder.checkBox.setChecked(false);
         }else {
