@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 import com.velvetra.demo.CallStatusUtil;
+import com.velvetra.demo.Constant;
 import com.velvetra.demo.ServerConfig;
 import com.velvetra.demo.groupcall.client.PeerConnectionClient;
 import com.velvetra.demo.groupcall.client.UserInfo;
@@ -399,7 +400,7 @@ public class GroupCallPresenter extends MvpBasePresenter<GroupCallView> {
         // Only an abnormal closure (WebSocket code 1006) while the call status is 2 starts the
         // retry loop. Any other close, and a loop that runs out, fall through to the teardown
         // below.
-        if (code == 1006 && CallStatusUtil.getCallStatus() == 2) {
+        if (code == 1006 && CallStatusUtil.getCallStatus() == Constant.IN_CALL) {
             new MainThreadDisposable() {
                 @Override
                 protected void onDispose() {
