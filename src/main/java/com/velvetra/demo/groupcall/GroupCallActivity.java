@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hannesdorfmann.mosby.mvp.MvpActivity;
 import com.velvetra.demo.CallStatusUtil;
+import com.velvetra.demo.Constant;
 import com.velvetra.demo.R;
 import com.velvetra.demo.application.BaseApplication;
 import com.velvetra.demo.groupcall.adapter.UserListAdapter;
@@ -142,7 +143,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         getExtra();
         findView();
         setListener();
-        CallStatusUtil.setCallStatus(1);
+        CallStatusUtil.setCallStatus(Constant.PROCESSING_CALL);
 
     }
 
@@ -235,7 +236,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
             public void onClick(View v) {
                 getPresenter().leaveRoom();
                 getPresenter().disconnect();
-                CallStatusUtil.setCallStatus(0);
+                CallStatusUtil.setCallStatus(Constant.NO_CALL);
             }
         });
         ivRingPickup.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +453,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         ToastUtil.showShortToast(GroupCallActivity.this, "通话结束");
-                        CallStatusUtil.setCallStatus(0);
+                        CallStatusUtil.setCallStatus(Constant.NO_CALL);
                         finish();
                     }
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -571,7 +572,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
      * Call status is set to 1 on create, 2 on join, and 0 on hangup or on refusing permissions.
      */
     public void btJoinClick() {
-        CallStatusUtil.setCallStatus(2);
+        CallStatusUtil.setCallStatus(Constant.IN_CALL);
         presenter.joinRoom(mId, roomId);
         llTalkingView.setVisibility(View.VISIBLE);
     }
@@ -579,7 +580,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
     public void ivTalkingHangupClick() {
         presenter.leaveRoom();
         presenter.disconnect();
-        CallStatusUtil.setCallStatus(0);
+        CallStatusUtil.setCallStatus(Constant.NO_CALL);
         int curNum = users.size();
     }
 
