@@ -335,7 +335,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         invitedPerson = intent.getStringArrayExtra("invitedPerson");
         // A missing extra defaults to 0, which is GROUP_CALL_JOIN_IN, so the call is joined as
         // soon as the socket connects.
-        operation = intent.getIntExtra("operation", 0);
+        operation = intent.getIntExtra("operation", GROUP_CALL_JOIN_IN);
         roomId = intent.getStringExtra("roomId");
         mId = intent.getStringExtra("mId");
     }
