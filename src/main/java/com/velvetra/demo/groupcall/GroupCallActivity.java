@@ -427,7 +427,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
             for (int aGrantResult : grantResults) {
                 // A value of -1 is PackageManager.PERMISSION_DENIED. A different request code
                 // leaves the flag false, so init runs. An empty result array counts as a denial.
-                if (aGrantResult == -1) {
+                if (aGrantResult == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     break;
                 }
