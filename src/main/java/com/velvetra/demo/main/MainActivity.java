@@ -83,7 +83,7 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
                 // 6666, so each launcher joins the same room under its own mId.
                 Intent i= new Intent(MainActivity.this, GroupCallActivity.class);
                 i.putExtra("invitedPerson",invitedPerson);
-                i.putExtra("operation",0);
+                i.putExtra("operation",GroupCallActivity.GROUP_CALL_JOIN_IN);
                 i.putExtra("roomId","6666");
                 i.putExtra("mId","A");
                 startActivity(i);
@@ -94,7 +94,7 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
             public void onClick(View v) {
                 Intent i= new Intent(MainActivity.this, GroupCallActivity.class);
                 i.putExtra("invitedPerson",invitedPerson);
-                i.putExtra("operation",1);
+                i.putExtra("operation",GroupCallActivity.GROUP_CALL_INCOMING);
                 i.putExtra("roomId","6666");
                 i.putExtra("mId","B");
                 startActivity(i);
@@ -105,7 +105,7 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
             public void onClick(View v) {
                 Intent i= new Intent(MainActivity.this, GroupCallActivity.class);
                 i.putExtra("invitedPerson",invitedPerson);
-                i.putExtra("operation",1);
+                i.putExtra("operation",GroupCallActivity.GROUP_CALL_INCOMING);
                 i.putExtra("roomId","6666");
                 i.putExtra("mId","C");
                 startActivity(i);
@@ -116,7 +116,7 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
             public void onClick(View v) {
                 Intent i= new Intent(MainActivity.this, GroupCallActivity.class);
                 i.putExtra("invitedPerson",invitedPerson);
-                i.putExtra("operation",1);
+                i.putExtra("operation",GroupCallActivity.GROUP_CALL_INCOMING);
                 i.putExtra("roomId","6666");
                 i.putExtra("mId","D");
                 startActivity(i);
