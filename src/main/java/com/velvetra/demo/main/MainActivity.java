@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hannesdorfmann.mosby.mvp.MvpActivity;
+import com.velvetra.demo.Constant;
 import com.velvetra.demo.LocalReceiver;
 import com.velvetra.demo.R;
 import com.velvetra.demo.groupcall.GroupCallActivity;
@@ -191,7 +192,7 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
         Intent i = new Intent(MainActivity.this, One2OneActivity.class);
         i.putExtra("userCode", "A");
         i.putExtra("PEER", "B");
-        i.putExtra("OPERATION", 0);
+        i.putExtra("OPERATION", Constant.ONE2ONE_OPERATION_CALL);
         startActivity(i);
     }
 
@@ -202,7 +203,7 @@ public class MainActivity extends MvpActivity<MainView, MainPresenter> implement
         Intent i = new Intent(MainActivity.this, One2OneActivity.class);
         i.putExtra("userCode", "B");
         i.putExtra("PEER", "A");
-        i.putExtra("OPERATION", 1);
+        i.putExtra("OPERATION", Constant.ONE2ONE_OPERATION_RING);
         startActivity(i);
     }
 
