@@ -37,6 +37,7 @@ import com.garnedor.mp.uicore.base.MPBaseFragment;
 import com.garnedor.mp.uicore.crossmodule.IContactService;
 import com.garnedor.mp.uicore.crossmodule.IZoneService;
 import com.garnedor.mp.uicore.customview.AvatarImageView;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 
 import java.io.File;
 import java.util.List;
@@ -254,13 +255,13 @@ public class MineFragment extends MPBaseFragment {
 	protected void receiveEvent(MessageEventSDK event) {
 		super.receiveEvent(event);
 		//好友数量变化更新
-		if (event.eventType == 10005){
+		if (event.eventType == MessageEvent.GOT_LINKMAN_COUNT){
 			// The event data is cast to String and shown as is, so a non-String payload throws
 			// ClassCastException.
 			if (tvFriendCount != null) {
 				tvFriendCount.setText((String)event.data);
 			}
-		}else if(event.eventType == 100024){
+		}else if(event.eventType == MessageEvent.NOTIFY_ZONE_COUNT){
 			if(event.data != null && (event.data instanceof Integer)){
 				int num = (int)event.data;
 			}
