@@ -185,7 +185,7 @@ public class ClearCacheActivity extends CommomBaseActivity {
                 String pubplatDirPath = FileUtil.getSDKDownloadPath(HttpClient.getContext(), SDKInit.getUser().getCompId()) + File.separator + FileUtil.getHybridAppDirName();
                 deleteFolder(pubplatDirPath);
                 // 发送缓存清除事件
-                EventBusUtil.sendEvent(MessageEvent.getInstance(10013, ""));
+                EventBusUtil.sendEvent(MessageEvent.getInstance(MessageEvent.UPDATE_PUBPLAT_LIST, ""));
                 // Re-measured from disk instead of hard-set. With the folder gone, getFolderSize
                 // returns 0, which displays as "0.0B".
                 setPubPlatCacheSize();
