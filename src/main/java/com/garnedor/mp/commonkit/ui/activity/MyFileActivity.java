@@ -86,7 +86,6 @@ public class MyFileActivity extends CommomBaseActivity {
      * 设置ListView列表点击事件
      */
     private void initListener() {
-        MyFileActivity activity = this;
         // A row's name in items is the key into documentInfo for its absolute path. Both are
         // rebuilt together on every switchListView call, so positions only match the latest scan.
         lvFileList.setOnItemClickListener((parent, view, position, id) -> {
@@ -102,16 +101,16 @@ public class MyFileActivity extends CommomBaseActivity {
                     // The file is checked for existence first because it may have been removed
                     // after the list was built. Only ApiException messages reach the user as a
                     // toast; any other failure is only printed.
-                    FileUtil.openFile(fileName, activity.mContext);
+                    FileUtil.openFile(fileName, mContext);
                 } catch (Exception e0) {
                     e0.printStackTrace();
                     if (e0 instanceof ApiException) {
-                        ToastUtil.showLongToast(activity.mContext, "" + e0.getMessage());
+                        ToastUtil.showLongToast(mContext, "" + e0.getMessage());
                     }
                 }
 
             } else {
-                ToastUtil.showLongToast(activity.mContext, "文件不存在");
+                ToastUtil.showLongToast(mContext, "文件不存在");
             }
         });
 
@@ -125,7 +124,7 @@ public class MyFileActivity extends CommomBaseActivity {
                 if (deleteDialog == null) {
                     // The dialog is made once and reused. Title, text and button listener are set
                     // again on every long press, so the buttons act on the file just pressed.
-                    deleteDialog = new TitleButtonDialog(activity.mContext,false);
+                    deleteDialog = new TitleButtonDialog(mContext,false);
                 }
                 deleteDialog.setTitle("提示");
                 deleteDialog.setText("确定删除" + file.getName() + "?");
@@ -145,7 +144,7 @@ public class MyFileActivity extends CommomBaseActivity {
                 });
                 deleteDialog.show();
             } else {
-                ToastUtil.showLongToast(activity.mContext, "文件不存在");
+                ToastUtil.showLongToast(mContext, "文件不存在");
             }
             return true;
         });
