@@ -102,10 +102,10 @@ public class MyFileActivity extends CommomBaseActivity {
                     // after the list was built. Only ApiException messages reach the user as a
                     // toast; any other failure is only printed.
                     FileUtil.openFile(fileName, mContext);
-                } catch (Exception e0) {
-                    e0.printStackTrace();
-                    if (e0 instanceof ApiException) {
-                        ToastUtil.showLongToast(mContext, "" + e0.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (e instanceof ApiException) {
+                        ToastUtil.showLongToast(mContext, "" + e.getMessage());
                     }
                 }
 
