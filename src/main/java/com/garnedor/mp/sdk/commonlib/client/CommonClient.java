@@ -617,13 +617,13 @@ public class CommonClient extends BaseClient<CommonOptions> {
         final MobileApp[] ret = new MobileApp[1];
         final boolean[] done = new boolean[1];
         //请求原生判断最新版本信息
-        Request request1 = new Request(mContext);
-        request1.setBusinessID("J_U_0013");
-        List<String> params1 = new ArrayList<>();
-        String mobileClientJson = GsonUtil.getInstance().toJson(request1.getClient());
-        params1.add(mobileClientJson);
-        request1.setParams(params1);
-        MPHttpClient.getInstance().post(request1, new HttpCallback<MobileApp>() {
+        Request request = new Request(mContext);
+        request.setBusinessID("J_U_0013");
+        List<String> params = new ArrayList<>();
+        String mobileClientJson = GsonUtil.getInstance().toJson(request.getClient());
+        params.add(mobileClientJson);
+        request.setParams(params);
+        MPHttpClient.getInstance().post(request, new HttpCallback<MobileApp>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -640,8 +640,8 @@ public class CommonClient extends BaseClient<CommonOptions> {
             }
 
             @Override
-            public void onError(Exception e1) {
-                callback.onError(e1);
+            public void onError(Exception e) {
+                callback.onError(e);
                 synchronized (callback) {
                     done[0] = true;
                     callback.notifyAll();
@@ -696,9 +696,9 @@ public class CommonClient extends BaseClient<CommonOptions> {
     public void getAdList(String position, ResultCallback<List<AdBean>> callback){
         Request request = new Request(mContext);
         request.setBusinessID("J_AD_0001");
-        List<String> params2 = new ArrayList<>();
-        params2.add(position);
-        request.setParams(params2);
+        List<String> params = new ArrayList<>();
+        params.add(position);
+        request.setParams(params);
         MPHttpClient.getCacheInstance().post(request, new HttpCallback<List<AdBean>>() {
             @Override
             public void onStart() {
