@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garnedor.commonkit.R;
+import com.garnedor.mp.commonkit.ui.constant.EmotionUtils;
 import com.garnedor.mp.commonkit.ui.constant.SpanStringUtils;
 import com.garnedor.mp.sdk.core.bean.ChatMode;
 import com.garnedor.mp.sdk.core.client.SDKInit;
@@ -133,14 +134,14 @@ public class MessageSearchAdapter extends BaseQuickAdapter<Map<String, Object>,B
                 SpannableString spannableString =
                         PatternUtil.matcherSearchText(mContext.getResources().getColor(typedValue.resourceId),
                                 chatText, searchKey);
-                textView.setText(SpanStringUtils.getEmotionContent1(1,mContext,
+                textView.setText(SpanStringUtils.getEmotionContent1(EmotionUtils.EMOTION_CLASSIC_TYPE,mContext,
                         textView, spannableString, false, false,
                         11, false));
             }else{
                 SpannableString spannableString =
                         PatternUtil.matcherSearchText(mContext.getResources().getColor(typedValue.resourceId),
                                 chatText, searchKey);
-                textView.setText(SpanStringUtils.getEmotionContent1(1,mContext,
+                textView.setText(SpanStringUtils.getEmotionContent1(EmotionUtils.EMOTION_CLASSIC_TYPE,mContext,
                         textView, spannableString, false, false,
                         11, false));
             }
