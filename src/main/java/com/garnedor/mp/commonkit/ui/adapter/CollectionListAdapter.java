@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garnedor.commonkit.R;
+import com.garnedor.mp.commonkit.ui.constant.EmotionUtils;
 import com.garnedor.mp.commonkit.ui.constant.SpanStringUtils;
 import com.garnedor.mp.sdk.core.bean.CollectionBean;
 import com.garnedor.mp.sdk.core.client.SDKInit;
@@ -85,7 +86,7 @@ public class CollectionListAdapter extends BaseQuickAdapter<CollectionBean, Base
             // tv_title_text. Only this branch does that; the null-type fallback sets the text
             // directly.
             tv_title_text.setText(SpanStringUtils.getEmotionContent(
-                    1,
+                    EmotionUtils.EMOTION_CLASSIC_TYPE,
                     mContext,
                     tv_title_text,
                     emotionContent,
