@@ -21,6 +21,7 @@ import com.garnedor.mp.sdk.core.utils.SoftKeyboardUtil;
 import com.garnedor.mp.sdk.core.utils.ToastUtil;
 import com.garnedor.mp.sdk.meetingrtccore.bean.MeetingBean;
 import com.garnedor.mp.sdk.meetingrtccore.client.MeetingRTCClient;
+import com.garnedor.mp.sdk.meetingrtccore.constant.MeetingConst;
 import com.garnedor.mp.sdk.meetingrtccore.util.MeetingStatusUtil;
 import com.garnedor.mp.uicore.R;
 import com.garnedor.mp.uicore.base.ToolbarStyle;
@@ -191,7 +192,7 @@ public class AudioMeetingInvitationActivity extends MeetingBaseActivity implemen
                 public void onSuccess(MeetingBean data) {
                     // Call status 2 is set before the room join and reset to 0 if that join fails.
                     // A failed startMeeting leaves the status untouched, since it was never set.
-                    MeetingStatusUtil.setCallStatus(2);
+                    MeetingStatusUtil.setCallStatus(MeetingConst.IN_CALL);
                     // muteSpeaker and muteMicrophone are read only here. Toggles changed while the
                     // start request is running still count.
                     MeetingUtil.getInstance().joinMeetingRoom(AudioMeetingInvitationActivity.this, data, true, muteSpeaker, muteMicrophone, bid, name, mode, new HttpCallback<String>() {
@@ -209,7 +210,7 @@ public class AudioMeetingInvitationActivity extends MeetingBaseActivity implemen
 
                         @Override
                         public void onError(Exception e) {
-                            MeetingStatusUtil.setCallStatus(0);
+                            MeetingStatusUtil.setCallStatus(MeetingConst.NO_CALL);
                             AppDialogUtil.getInstance(AudioMeetingInvitationActivity.this).cancelProgressDialogImmediately();
                             AudioMeetingInvitationActivity.this.toastShort(e.getMessage());
                         }
