@@ -16,6 +16,7 @@ import com.garnedor.mp.sdk.core.net.http.exception.ApiException;
 import com.garnedor.mp.sdk.core.utils.ToastUtil;
 import com.garnedor.mp.sdk.meetingrtccore.bean.MeetingBean;
 import com.garnedor.mp.sdk.meetingrtccore.client.MeetingRTCClient;
+import com.garnedor.mp.sdk.meetingrtccore.constant.MeetingConst;
 import com.garnedor.mp.sdk.meetingrtccore.util.MeetingStatusUtil;
 import com.garnedor.mp.sdk.meetingrtccore.util.RingAudioManager;
 import com.garnedor.mp.uicore.base.ToolbarStyle;
@@ -141,7 +142,7 @@ public class ChatAudioInvitationActivity extends MeetingBaseActivity {
                                                     // Call status becomes 2 only after the room is
                                                     // joined, unlike the start flow, which sets it
                                                     // before joining.
-                                                    MeetingStatusUtil.setCallStatus(2);
+                                                    MeetingStatusUtil.setCallStatus(MeetingConst.IN_CALL);
                                                     AppDialogUtil.getInstance(ChatAudioInvitationActivity.this).cancelProgressDialogImmediately();
                                                     ChatAudioInvitationActivity.this.finish();
                                                 }
@@ -184,7 +185,7 @@ public class ChatAudioInvitationActivity extends MeetingBaseActivity {
 
         ivRefuse.setOnClickListener(v -> {
             // Refusing resets the call status to 0 before closing, and finish() stops the ring.
-            MeetingStatusUtil.setCallStatus(0);
+            MeetingStatusUtil.setCallStatus(MeetingConst.NO_CALL);
             finish();
         });
     }
@@ -216,7 +217,7 @@ public class ChatAudioInvitationActivity extends MeetingBaseActivity {
     @Override
     public void onBackPressed() {
         // Back counts as refusing: the call status returns to 0 and the ring stops.
-        MeetingStatusUtil.setCallStatus(0);
+        MeetingStatusUtil.setCallStatus(MeetingConst.NO_CALL);
         RingAudioManager.stopRing();
         super.onBackPressed();
     }
