@@ -16,6 +16,7 @@ import com.garnedor.mp.sdk.core.net.http.exception.ApiException;
 import com.garnedor.mp.sdk.core.utils.ToastUtil;
 import com.garnedor.mp.sdk.meetingrtccore.bean.MeetingBean;
 import com.garnedor.mp.sdk.meetingrtccore.client.MeetingRTCClient;
+import com.garnedor.mp.sdk.meetingrtccore.constant.MeetingConst;
 import com.garnedor.mp.sdk.meetingrtccore.util.MeetingStatusUtil;
 import com.garnedor.mp.sdk.meetingrtccore.util.RingAudioManager;
 import com.garnedor.mp.uicore.base.ToolbarStyle;
@@ -156,7 +157,7 @@ public class ChatVideoInvitationActivity extends MeetingBaseActivity {
                                             // Call status becomes 2 only after the room join
                                             // succeeds; refusing or pressing back sets it to 0
                                             // instead.
-                                            MeetingStatusUtil.setCallStatus(2);
+                                            MeetingStatusUtil.setCallStatus(MeetingConst.IN_CALL);
                                             AppDialogUtil.getInstance(activity).cancelProgressDialogImmediately();
                                             activity.finish();
                                         }
@@ -209,7 +210,7 @@ public class ChatVideoInvitationActivity extends MeetingBaseActivity {
         ivRefuse.setOnClickListener(v -> {
             // Refusing only resets the local call status and closes the screen; finish stops the
             // ring.
-            MeetingStatusUtil.setCallStatus(0);
+            MeetingStatusUtil.setCallStatus(MeetingConst.NO_CALL);
             activity.finish();
         });
 
@@ -262,7 +263,7 @@ public class ChatVideoInvitationActivity extends MeetingBaseActivity {
     @Override
     public void onBackPressed() {
         // Back is treated like refusing: the call status is reset to 0 before the screen closes.
-        MeetingStatusUtil.setCallStatus(0);
+        MeetingStatusUtil.setCallStatus(MeetingConst.NO_CALL);
         RingAudioManager.stopRing();
         super.onBackPressed();
     }
