@@ -27,6 +27,7 @@ import com.garnedor.mp.sdk.im.client.IMClient;
 import com.garnedor.mp.sdk.videocalllib.util.RingAudioManager;
 import com.garnedor.mp.sdk.videocalllib.util.SoundPoolUtils;
 import com.velvetra.demo.CallStatusUtil;
+import com.velvetra.demo.Constant;
 import com.velvetra.demo.ServerConfig;
 import com.velvetra.demo.application.BaseApplication;
 import com.velvetra.demo.groupcall.GroupCallPresenter;
@@ -144,11 +145,11 @@ public class VideoCallClient {
     public static void one2OneVideoCall(String peerId, String peerName, boolean videoCallEnabled) {
         // A call starts only from idle. Status is set to 1 before navigating, so a second tap gets
         // the toast instead of a second call screen.
-        if (CallStatusUtil.getCallStatus() != 0) {
+        if (CallStatusUtil.getCallStatus() != Constant.NO_CALL) {
             ToastUtil.showShortToast(SDKInit.getContext(), "请稍后拨打");
             return;
         }
-        CallStatusUtil.setCallStatus(1);
+        CallStatusUtil.setCallStatus(Constant.PROCESSING_CALL);
 
         Context context = SDKInit.getContext();
 
@@ -168,7 +169,7 @@ public class VideoCallClient {
      */
     public static void one2OneVideoDisconnect(String One2OneActivitysessionKey, String sessionKey) {
         // While idle there is no call to end.
-        if (CallStatusUtil.getCallStatus() == 0) {
+        if (CallStatusUtil.getCallStatus() == Constant.NO_CALL) {
             return;
         }
         // MainThreadDisposable.dispose runs onDispose at once on the main thread, or posts it
@@ -198,10 +199,10 @@ public class VideoCallClient {
      */
     public static void one2OneVideoRing(String PeerId, String PeerName, String sessionKey, boolean isVideoCall) {
         // The same single call slot as an outgoing call: while busy, no second call screen opens.
-        if (CallStatusUtil.getCallStatus() != 0) {
+        if (CallStatusUtil.getCallStatus() != Constant.NO_CALL) {
             return;
         }
-        CallStatusUtil.setCallStatus(1);
+        CallStatusUtil.setCallStatus(Constant.PROCESSING_CALL);
         One2OnePresenter.getInstance(SDKInit.getApplication()).ringing(PeerId, SDKInit.getUser().getUid());
 
         // The callee's screen, with the caller's session key.
@@ -225,7 +226,7 @@ public class VideoCallClient {
     public static void groupCallInitiate(String roomId, String roomName, int operation) {
         // Status is not changed here. It becomes 1 only in groupCallStart, so the invite screen
         // alone does not occupy the call slot.
-        if (CallStatusUtil.getCallStatus() != 0) {
+        if (CallStatusUtil.getCallStatus() != Constant.NO_CALL) {
             ToastUtil.showShortToast(SDKInit.getContext(), "请稍后拨打");
             return;
         }
@@ -262,7 +263,7 @@ public class VideoCallClient {
     public static void groupCallBeInitiated(String activeSessionKey, String sessionKey, String roomId, String roomName, String initiatorId, String initiatorName, int operation) {
         // While busy, an invite for another session is refused automatically. A repeat of the
         // active session is dropped without a reply.
-        if (CallStatusUtil.getCallStatus() != 0) {
+        if (CallStatusUtil.getCallStatus() != Constant.NO_CALL) {
             if (activeSessionKey == null || !activeSessionKey.equals(sessionKey)) {
                 //发送拒绝通知
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(BaseApplication.getInstance());
@@ -286,7 +287,7 @@ public class VideoCallClient {
         }
         // The slot is claimed before the asynchronous member lookup, so a second invite arriving
         // meanwhile is refused.
-        CallStatusUtil.setCallStatus(1);
+        CallStatusUtil.setCallStatus(Constant.PROCESSING_CALL);
 
         getRoomMember(sessionKey, new ResultCallback<HashMap<String, String>>() {
             @Override
@@ -307,12 +308,12 @@ public class VideoCallClient {
                 }
                 // If the user is not among the members, or the lookup fails below, status returns
                 // to 0 so later calls are not blocked.
-                CallStatusUtil.setCallStatus(0);
+                CallStatusUtil.setCallStatus(Constant.NO_CALL);
             }
 
             @Override
             public void onError(Exception e) {
-                CallStatusUtil.setCallStatus(0);
+                CallStatusUtil.setCallStatus(Constant.NO_CALL);
             }
         });
     }
@@ -328,7 +329,7 @@ public class VideoCallClient {
     public static void groupCallStart(String sessionKey, HashMap<String, String> invitedPeople, String roomId, String roomName, String initiatorId, String initiatorName, int operation){
         // Status is set again because this public method can be called directly, not only after
         // groupCallBeInitiated.
-        CallStatusUtil.setCallStatus(1);
+        CallStatusUtil.setCallStatus(Constant.PROCESSING_CALL);
 
         // TODO operation 用来区分 群聊会话来源
         ARouter.getInstance().build("/videocall/groupCallActivity")
@@ -348,7 +349,7 @@ public class VideoCallClient {
      * 通话中成员发生变化，调用该方法进行刷新
      */
     public static void groupCallRefreshParticipant(){
-        if (CallStatusUtil.getCallStatus() == 0) {
+        if (CallStatusUtil.getCallStatus() == Constant.NO_CALL) {
             return;
         }
         new MainThreadDisposable() {
@@ -416,7 +417,7 @@ public class VideoCallClient {
      */
     public static void groupCallDisconnect(String sessionKey) {
         // While idle there is no group call to end.
-        if (CallStatusUtil.getCallStatus() == 0) {
+        if (CallStatusUtil.getCallStatus() == Constant.NO_CALL) {
             return;
         }
 
@@ -433,7 +434,7 @@ public class VideoCallClient {
      * 结束全部视频通话（包括 1v1 和 群视频）
      */
     public static void videoCallDisconnect() {
-        if (CallStatusUtil.getCallStatus() == 0) {
+        if (CallStatusUtil.getCallStatus() == Constant.NO_CALL) {
             return;
         }
 
