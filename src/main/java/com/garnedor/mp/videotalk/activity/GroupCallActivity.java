@@ -43,6 +43,7 @@ import com.garnedor.mp.uicore.customview.imageedit.editimage.utils.DensityUtil;
 import com.garnedor.mp.uicore.util.Glide.GlideUtil;
 import com.garnedor.mp.videotalk.R;
 import com.velvetra.demo.CallStatusUtil;
+import com.velvetra.demo.Constant;
 import com.velvetra.demo.LocalReceiver;
 import com.velvetra.demo.application.BaseApplication;
 import com.velvetra.demo.groupcall.GroupCallPresenter;
@@ -176,7 +177,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         //设置监听
         setListener();
         //设置通话状态
-        CallStatusUtil.setCallStatus(1);
+        CallStatusUtil.setCallStatus(Constant.PROCESSING_CALL);
         // Status 1 holds until btJoinClick sets 2; every way out sets 0.
         if (operation == GROUP_CALL_INCOMING) {
             //播放铃声
@@ -311,7 +312,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
                 sendEventMsg("VIDEOS_REFUSE");
                 presenter.leaveRoom();
                 presenter.disconnect();
-                CallStatusUtil.setCallStatus(0);
+                CallStatusUtil.setCallStatus(Constant.NO_CALL);
             }
         });
         ivRingPickup.setOnClickListener(new View.OnClickListener() {
@@ -395,11 +396,11 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         RingAudioManager.stopRing();
 
         //在已经初始化联通的情况下
-        if (CallStatusUtil.getCallStatus() == 2) {
+        if (CallStatusUtil.getCallStatus() == Constant.IN_CALL) {
             // Status 2 is set only by btJoinClick, so notices go out only after the room was
             // joined. With currentNumber 1, invitedPeople is cleared before the end notice, so
             // that notice carries an empty list. Otherwise only a leave event is sent.
-            CallStatusUtil.setCallStatus(0);
+            CallStatusUtil.setCallStatus(Constant.NO_CALL);
             //结束群聊
             if (currentNumber == 1) {
                 invitedPeople.clear();
@@ -434,7 +435,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         }
 
         // Status is reset and the screen closes even when the room was never joined.
-        CallStatusUtil.setCallStatus(0);
+        CallStatusUtil.setCallStatus(Constant.NO_CALL);
         finish();
     }
 
@@ -454,7 +455,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
             rootEglBase = null;
         }
         sessionKey = null;
-        CallStatusUtil.setCallStatus(0);
+        CallStatusUtil.setCallStatus(Constant.NO_CALL);
         localBroadcastManager.unregisterReceiver(localReceiver);
         super.onDestroy();
     }
@@ -521,7 +522,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         ToastUtil.showShortToast(GroupCallActivity.this, "通话结束");
-                        CallStatusUtil.setCallStatus(0);
+                        CallStatusUtil.setCallStatus(Constant.NO_CALL);
                         //手动退出界面
                         GroupCallActivity.this.finish();
                     }
@@ -748,7 +749,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
     //接听电话
     public void btJoinClick() {
         // disconnect checks for status 2 before sending end notices.
-        CallStatusUtil.setCallStatus(2);
+        CallStatusUtil.setCallStatus(Constant.IN_CALL);
         presenter.joinRoom(mId, sessionKey);
         //显示通话界面
         llTalkingView.setVisibility(View.VISIBLE);
