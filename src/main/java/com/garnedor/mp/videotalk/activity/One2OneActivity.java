@@ -48,6 +48,7 @@ import com.garnedor.mp.sdk.videocalllib.util.RingAudioManager;
 import com.garnedor.mp.uicore.customview.AvatarImageView;
 import com.garnedor.mp.videotalk.R;
 import com.velvetra.demo.CallStatusUtil;
+import com.velvetra.demo.Constant;
 import com.velvetra.demo.one2one.One2OnePresenter;
 import com.velvetra.demo.one2one.One2OneView;
 import com.velvetra.demo.util.SoftKeyboardUtil;
@@ -127,7 +128,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
       switch (msg.what) {
         case 0:
           // Outgoing call still unanswered when the timeout fires
-          if (CallStatusUtil.getCallStatus() == 1&&operation==0) {
+          if (CallStatusUtil.getCallStatus() == Constant.PROCESSING_CALL&&operation==0) {
             // The code is set before cancelling so that disconnect reports no response rather than
             // cancel or drop.
             operationCode=OPERATION_STATUS_NO_RESPONSE;
@@ -463,7 +464,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
   // Reports how the call ended, releases the renderer and timer and closes the screen
   @Override
   public void disconnect(boolean isCallback) {
-    if(CallStatusUtil.getCallStatus() == 0){
+    if(CallStatusUtil.getCallStatus() == Constant.NO_CALL){
       // No active call, nothing to report
     } else if(isCallback) {
       // Only runs with an active call and isCallback set. The recorded local action picks the
@@ -486,7 +487,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
           sendMsgBroadcast(VideoCallMsgBean.VideoStatus.VIDEOSTATUS_NORESPONSE);
           break;
         default:
-          if(CallStatusUtil.getCallStatus()==2)
+          if(CallStatusUtil.getCallStatus()==Constant.IN_CALL)
           sendMsgBroadcast(VideoCallMsgBean.VideoStatus.VIDEOSTATUS_END);
           else
             sendMsgBroadcast(VideoCallMsgBean.VideoStatus.VIDEOSTATUS_DROP);
@@ -494,7 +495,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
 
       // Status and code are reset only on this path. With status 0 or isCallback false,
       // operationCode keeps its value.
-      CallStatusUtil.setCallStatus(0);
+      CallStatusUtil.setCallStatus(Constant.NO_CALL);
       operationCode = -1;
     }
     RingAudioManager.stopRing();
@@ -521,7 +522,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
       mTimer.cancel();
       mTimer = null;
     }
-    CallStatusUtil.setCallStatus(0);
+    CallStatusUtil.setCallStatus(Constant.NO_CALL);
     finish();
   }
 
@@ -589,7 +590,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
       presenter.disconnect(true);
     }
     this.sessionKey=null;
-    CallStatusUtil.setCallStatus(0);
+    CallStatusUtil.setCallStatus(Constant.NO_CALL);
     // The EGL context is released here, after disconnect has released the renderers
     // that used it.
     if (rootEglBase != null) {
@@ -758,7 +759,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
   @Override
   public void startCallIng() {
     RingAudioManager.stopRing();
-    CallStatusUtil.setCallStatus(2);
+    CallStatusUtil.setCallStatus(Constant.IN_CALL);
     // The base is reset at answer time, so the chronometer and getCallingDuration count from the
     // moment talking starts.
     chronometerTimer.setBase(SystemClock.elapsedRealtime());
@@ -775,7 +776,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
   public long getCallingDuration() {
     // Zero unless the call is in status 2. Otherwise this is the milliseconds since the
     // chronometer base. Example: base 10000 and now 75000 give 65000.
-    if( CallStatusUtil.getCallStatus()!=2){
+    if( CallStatusUtil.getCallStatus()!=Constant.IN_CALL){
       return 0;
     }
     callingDuration =
