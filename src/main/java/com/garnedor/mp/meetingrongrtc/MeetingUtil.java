@@ -270,7 +270,7 @@ public class MeetingUtil {
         return retList;
     }
 
-    public static List<UserInfoBean> parseFromMeetingUserBeanList(List<MeetingUserBean> users, boolean b) {
+    public static List<UserInfoBean> parseFromMeetingUserBeanList(List<MeetingUserBean> users, boolean cancelable) {
         List<UserInfoBean> userInfoBeans = new ArrayList<>();
         if (users != null) {
             for (MeetingUserBean userBean : users) {
@@ -278,7 +278,7 @@ public class MeetingUtil {
                 userInfoBean.setUserid(userBean.getUserID());
                 userInfoBean.setType("user");
                 userInfoBean.setName(userBean.getUserName());
-                userInfoBean.setCancelable(b);
+                userInfoBean.setCancelable(cancelable);
                 userInfoBeans.add(userInfoBean);
             }
         }
