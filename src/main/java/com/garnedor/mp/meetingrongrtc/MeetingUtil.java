@@ -292,16 +292,16 @@ public class MeetingUtil {
         byte[] result = mDigest.digest();
         for (int i = 0; i < result.length; i++)
         {
-            int haha = result[i];
-            if (haha < 0)
+            int byteValue = result[i];
+            if (byteValue < 0)
             {
-                haha = haha + 256;
+                byteValue = byteValue + 256;
             }
-            if (haha < 16)
+            if (byteValue < 16)
             {
                 sb.append("0");
             }
-            sb.append(Integer.toHexString(haha));
+            sb.append(Integer.toHexString(byteValue));
         }
         return sb.toString();
     }
