@@ -48,7 +48,7 @@ class LoadMembersCallback implements ResultCallback<List<RosterBean>>
         {
             activity.mCurrentPage = page;
             activity.mPageCount = successData.size();
-            SharedPreferencesHelper helper2 = PublicTool.getSharedPreferences(activity.mContext, SDKInit.getUser().getCompId(), UICoreConst.HANDERSPNAME);
+            SharedPreferencesHelper preferencesHelper = PublicTool.getSharedPreferences(activity.mContext, SDKInit.getUser().getCompId(), UICoreConst.HANDERSPNAME);
             for (RosterBean rosterBean : successData)
             {
                 // Keeps rows checked for people picked before this page loaded.
@@ -56,7 +56,7 @@ class LoadMembersCallback implements ResultCallback<List<RosterBean>>
                 {
                     rosterBean.setChecked(true);
                 }
-                helper2.putStringValue(rosterBean.getUserID(),
+                preferencesHelper.putStringValue(rosterBean.getUserID(),
                         rosterBean.getModifyTime());
             }
             // Appends; page 1 was already cleared in getData.
