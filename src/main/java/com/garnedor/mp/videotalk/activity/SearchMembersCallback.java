@@ -43,10 +43,10 @@ class SearchMembersCallback implements ResultCallback<List<RosterBean>>
             activity.mCurrentPage = 1;
             // Stores each member's modify time under their user ID, in preferences scoped to the
             // user's company.
-            SharedPreferencesHelper helper2 = PublicTool.getSharedPreferences(activity.mContext, SDKInit.getUser().getCompId(), UICoreConst.HANDERSPNAME);
+            SharedPreferencesHelper preferencesHelper = PublicTool.getSharedPreferences(activity.mContext, SDKInit.getUser().getCompId(), UICoreConst.HANDERSPNAME);
             for (RosterBean rosterBean : successData)
             {
-                helper2.putStringValue(rosterBean.getUserID(),
+                preferencesHelper.putStringValue(rosterBean.getUserID(),
                         rosterBean.getModifyTime());
                 // Re-checks people already picked so their checkmarks survive a new search.
                 if (activity.addMemberIds.contains(rosterBean.getUserID()))
