@@ -21,10 +21,10 @@ class SearchMembersCallback implements ResultCallback<List<RosterBean>>
 
     final String keyword;
 
-    SearchMembersCallback(GroupCallInvitePeopleActivity activity, String data)
+    SearchMembersCallback(GroupCallInvitePeopleActivity activity, String keyword)
     {
         this.activity = activity;
-        this.keyword = data;
+        this.keyword = keyword;
     }
 
     @Override
