@@ -269,10 +269,8 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         if (operation == GROUP_CALL_JOIN_IN) {
             rlIncoming.setVisibility(View.GONE);
         } else {
-            String name = initiatorName;
-            String id = initiatorId;
-            ivOriginatorHead.loadImage(id, true, null, R.mipmap.uicore_peopicon, name, false);
-            tvTargetName.setText(name);
+            ivOriginatorHead.loadImage(initiatorId, true, null, R.mipmap.uicore_peopicon, initiatorName, false);
+            tvTargetName.setText(initiatorName);
 
         }
 
