@@ -340,7 +340,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
                 }
                 Intent intent = new Intent(GroupCallActivity.this, GroupCallInvitePeopleActivity.class);
                 intent.putStringArrayListExtra("invitedPeople", users);
-                intent.putExtra("operation", 1);
+                intent.putExtra("operation", GroupCallInvitePeopleActivity.PROCESS);
                 intent.putExtra("roomId", roomId);
                 intent.putExtra("roomName", roomName);
                 intent.putExtra("title", "添加成员");
@@ -355,7 +355,7 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
         Intent intentData = getIntent();
         invitedPeople = (HashMap<String, String>) intentData.getSerializableExtra("invitedPeople");
         // A missing operation defaults to GROUP_CALL_JOIN_IN, the outgoing flow.
-        operation = intentData.getIntExtra("operation", 0);
+        operation = intentData.getIntExtra("operation", GROUP_CALL_JOIN_IN);
         roomId = intentData.getStringExtra("roomId");
         roomName = intentData.getStringExtra("roomName");
         mId = intentData.getStringExtra("mId");
