@@ -135,7 +135,7 @@ public class GroupCallInvitePeopleActivity extends MPBaseActivity
         // UserListAdapter.
         invitedPeople = intent.getStringArrayListExtra("invitedPeople");
         // Defaults to INITIATE (0) when the extra is absent.
-        operation = intent.getIntExtra("operation", 0);
+        operation = intent.getIntExtra("operation", INITIATE);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class GroupCallInvitePeopleActivity extends MPBaseActivity
                     VideoCallClient.groupCallStart(meetingId, invitePeopleMap, roomId,
                             roomName, SDKInit.getUser().getUid(),
                             SDKInit.getUser().getName(),
-                            0);
+                            GroupCallActivity.GROUP_CALL_JOIN_IN);
                     finish();
                 }
                 else
