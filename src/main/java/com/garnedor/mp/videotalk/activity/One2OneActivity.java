@@ -635,7 +635,7 @@ public class One2OneActivity extends MvpActivity<One2OneView, One2OnePresenter> 
       for (int i = 0; i < grantResults.length; i++) {
         // -1 is PackageManager.PERMISSION_DENIED. A different request code finds no denial, so
         // init runs. An empty result array counts as a denial.
-        if (grantResults[i] == -1) {
+        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
           hasPermissionDismiss = true;
           break;
         }
