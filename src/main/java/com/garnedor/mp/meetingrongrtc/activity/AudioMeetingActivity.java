@@ -1464,14 +1464,14 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
             renderViewManager.toggleLocalView(false);
 
             if (!HeadsetPlugReceiverState) {
-                int isWiredHeadsetOn = -1;
+                int headsetType = -1;
                 if (BluetoothUtil.hasBluetoothA2dpConnected()) {
-                    isWiredHeadsetOn = 0;
+                    headsetType = 0;
                 } else if (BluetoothUtil.isWiredHeadsetOn(this)) {
-                    isWiredHeadsetOn = 1;
+                    headsetType = 1;
                 }
-                if (isWiredHeadsetOn != -1) {
-                    onNotifyHeadsetState(true, isWiredHeadsetOn);
+                if (headsetType != -1) {
+                    onNotifyHeadsetState(true, headsetType);
                 }
             }
 
