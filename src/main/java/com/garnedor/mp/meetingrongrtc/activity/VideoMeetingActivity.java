@@ -1175,7 +1175,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
         });
     }
 
-    private void changeMeetingUser(MeetingUserBean meetingUserBean, ImageView imageView, ImageView tv) {
+    private void changeMeetingUser(MeetingUserBean meetingUserBean, ImageView microphoneSwitch, ImageView mute) {
         MeetingRTCClient.getInstance().changeMeetingUser(currentMeetingBean.getMeetingID(), meetingUserBean, new ResultCallback<Boolean>() {
             @Override
             public void onStart() {
@@ -1189,13 +1189,13 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                     if (beanSelect.getMute()) {
                         joinUserMap.remove(beanSelect.getUserID());
                         joinUserMap.put(beanSelect.getUserID(), beanSelect);
-                        imageView.setImageResource(R.mipmap.icon_detail_close_microphone);
-                        tv.setVisibility(View.VISIBLE);
+                        microphoneSwitch.setImageResource(R.mipmap.icon_detail_close_microphone);
+                        mute.setVisibility(View.VISIBLE);
                     } else {
                         joinUserMap.remove(beanSelect.getUserID());
                         joinUserMap.put(beanSelect.getUserID(), beanSelect);
-                        imageView.setImageResource(R.mipmap.icon_detail_micro_phone);
-                        tv.setVisibility(View.GONE);
+                        microphoneSwitch.setImageResource(R.mipmap.icon_detail_micro_phone);
+                        mute.setVisibility(View.GONE);
                     }
                     joinAdapter.setMap(joinUserMap);
                 } else {
