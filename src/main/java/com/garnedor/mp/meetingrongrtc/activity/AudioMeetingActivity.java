@@ -2623,16 +2623,16 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
         String currentMeeting = currentMeetingBean.getMeetingID();
         if (20022 == event.eventType) {
             // 关闭麦克风
-            String roomId2 = (String)event.data;
-            if (!TextUtils.isEmpty(roomId2) && roomId2.equals(currentMeeting)){
+            String eventMeetingId = (String)event.data;
+            if (!TextUtils.isEmpty(eventMeetingId) && eventMeetingId.equals(currentMeeting)){
                 if (btnMuteMic != null && !btnMuteMic.isChecked()) {
                     btnMuteMic.performClick();
                 }
             }
         } else if (20023 == event.eventType) {
             // 打开麦克风
-            String roomId2 = (String)event.data;
-            if (!TextUtils.isEmpty(roomId2) && roomId2.equals(currentMeeting)){
+            String eventMeetingId = (String)event.data;
+            if (!TextUtils.isEmpty(eventMeetingId) && eventMeetingId.equals(currentMeeting)){
                 if (btnMuteMic != null && btnMuteMic.isChecked()) {
                     btnMuteMic.performClick();
                 }
@@ -2640,8 +2640,8 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
 
         } else if (20024 == event.eventType) {
             // 允许加入
-            String roomId2 = (String)event.data;
-            if (!TextUtils.isEmpty(roomId2) && roomId2.equals(currentMeeting)) {
+            String eventMeetingId = (String)event.data;
+            if (!TextUtils.isEmpty(eventMeetingId) && eventMeetingId.equals(currentMeeting)) {
                 if (!isAllowJoin) {
                     currentMeetingBean.setAllowJoin(1);
                     changeJoin();
@@ -2650,8 +2650,8 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
 
         } else if (20025 == event.eventType) {
             // 禁止加入
-            String roomId2 = (String)event.data;
-            if (!TextUtils.isEmpty(roomId2) && roomId2.equals(currentMeeting)) {
+            String eventMeetingId = (String)event.data;
+            if (!TextUtils.isEmpty(eventMeetingId) && eventMeetingId.equals(currentMeeting)) {
                 if (isAllowJoin) {
                     currentMeetingBean.setAllowJoin(0);
                     changeJoin();
@@ -2672,15 +2672,15 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
             }
         } else if (20026 == event.eventType) {
             // 被移出会议
-            String meetingID2 = (String)event.data;
-            if (!TextUtils.isEmpty(meetingID2) && meetingID2.equals(currentMeeting)) {
+            String eventMeetingId = (String)event.data;
+            if (!TextUtils.isEmpty(eventMeetingId) && eventMeetingId.equals(currentMeeting)) {
                 quitState = 1;
                 intendToLeave();
             }
         } else if (20027 == event.eventType) {
             // 会议结束
-            String meetingID2 = (String)event.data;
-            if (!TextUtils.isEmpty(meetingID2) && meetingID2.equals(currentMeeting)) {
+            String eventMeetingId = (String)event.data;
+            if (!TextUtils.isEmpty(eventMeetingId) && eventMeetingId.equals(currentMeeting)) {
                 quitState = 2;
                 quitMeeting();
             }
