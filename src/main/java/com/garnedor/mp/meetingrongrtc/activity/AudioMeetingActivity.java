@@ -2660,9 +2660,9 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
 
         } else if (20029 == event.eventType) {
             // 主持人变更
-            JSONObject jsonObject3 = (JSONObject)event.data;
-            String meetingIDOfSwitchHost = jsonObject3.optString("meetingID");
-            String newOriginatorID = jsonObject3.optString("newOriginatorID");
+            JSONObject jsonObject = (JSONObject)event.data;
+            String meetingIDOfSwitchHost = jsonObject.optString("meetingID");
+            String newOriginatorID = jsonObject.optString("newOriginatorID");
             if (!TextUtils.isEmpty(meetingIDOfSwitchHost) && meetingIDOfSwitchHost.equals(currentMeeting)) {
                 if (!TextUtils.isEmpty(newOriginatorID)) {
                     currentMeetingBean.setOriginatorID(newOriginatorID);
@@ -2686,9 +2686,9 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
             }
         } else if (20028 == event.eventType) {
             // 移除参会人员
-            JSONObject jsonObject4 = (JSONObject)event.data;
-            String idForArr = jsonObject4.optString("userIDs");
-            String idOfRemoveParticipants = jsonObject4.optString("meetingID");
+            JSONObject jsonObject = (JSONObject)event.data;
+            String idForArr = jsonObject.optString("userIDs");
+            String idOfRemoveParticipants = jsonObject.optString("meetingID");
             if (!TextUtils.isEmpty(idOfRemoveParticipants) && idOfRemoveParticipants.equals(currentMeeting)) {
                 if (!TextUtils.isEmpty(idForArr)) {
                     refreshDetail();
