@@ -1444,7 +1444,7 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
             localUser = rongRTCRoom.getLocalUser();
 
             renderViewManager.setRongRTCRoom(rongRTCRoom);
-            renderViewManager.setMeetingShowMode(2);
+            renderViewManager.setMeetingShowMode(VideoViewManager.MODE_AUDIO);
             RongRTCCapture.getInstance().setRongRTCVideoView(localSurface);
             // 增加视频数据监听
             boolean isCanGetVideoData = SessionManager.getInstance().getBoolean("ACQUISITIONMODE_KEY", true);
