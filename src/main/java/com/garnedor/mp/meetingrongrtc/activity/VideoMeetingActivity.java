@@ -863,13 +863,13 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
         });
 
         ivLectureView.setOnClickListener(view -> {
-            if (meetingShowMode == 0) {
+            if (meetingShowMode == VideoViewManager.MODE_GRID) {
                 // 切换为演讲模式
-                meetingShowMode = 1;
+                meetingShowMode = VideoViewManager.MODE_LECTURE;
                 ivLectureView.setImageResource(R.mipmap.icon_lecture_view);
-            } else if (meetingShowMode == 1) {
+            } else if (meetingShowMode == VideoViewManager.MODE_LECTURE) {
                 // 切换为分支模式
-                meetingShowMode = 0;
+                meetingShowMode = VideoViewManager.MODE_GRID;
                 ivLectureView.setImageResource(R.mipmap.icon_grid_view);
             }
             renderViewManager.setMeetingShowMode(meetingShowMode);
@@ -2764,7 +2764,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
     private TextView noJoin, joinPassword, addPeople;
     boolean isAllowJoin = true;
     boolean isMuteAll = false;
-    int meetingShowMode = 0; // 0分支模式 1演讲模式
+    int meetingShowMode = VideoViewManager.MODE_GRID; // 0分支模式 1演讲模式
     private View joinView, notJoinView;
     private MeetingBean currentMeetingBean;
 
