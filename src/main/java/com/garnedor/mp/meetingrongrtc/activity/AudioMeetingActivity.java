@@ -1203,12 +1203,12 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
     private void getPeople() {
         MeetingRTCClient.getInstance().getMeetingUserNum(currentMeetingBean.getMeetingID(), new ResultCallback<MeetingUserNumBean>() {
             @Override
-            public void onSuccess(MeetingUserNumBean meetingBean) {
-                StringBuffer buffer1 = new StringBuffer().append("已入会(").append(meetingBean.getInMeetingNum()).append(")");
-                StringBuffer buffer2 = new StringBuffer().append("未入会(").append(meetingBean.getOutMeetingNum()).append(")");
+            public void onSuccess(MeetingUserNumBean numBean) {
+                StringBuffer buffer1 = new StringBuffer().append("已入会(").append(numBean.getInMeetingNum()).append(")");
+                StringBuffer buffer2 = new StringBuffer().append("未入会(").append(numBean.getOutMeetingNum()).append(")");
                 Objects.requireNonNull(tableLayout.getTabAt(0)).setText(buffer1);
                 Objects.requireNonNull(tableLayout.getTabAt(1)).setText(buffer2);
-                textViewRoomNumber.setText(currentMeetingBean.getMeetingName() + "(" + mMembers.size() + "/" + meetingBean.getAllNum() + ")");
+                textViewRoomNumber.setText(currentMeetingBean.getMeetingName() + "(" + mMembers.size() + "/" + numBean.getAllNum() + ")");
             }
 
             @Override
