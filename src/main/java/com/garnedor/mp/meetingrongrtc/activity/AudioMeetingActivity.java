@@ -1226,9 +1226,9 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
         MeetingRTCClient.getInstance().getMeetingParticipantsList(currentMeetingBean.getMeetingID(),
                 "" + pageSize, "" + joinPageInfo.page, "3", new ResultCallback<PageDTO<MeetingUserBean>>() {
             @Override
-            public void onSuccess(PageDTO<MeetingUserBean> community) {
+            public void onSuccess(PageDTO<MeetingUserBean> meetingUserBeanPageDTO) {
                 joinAdapter.setEnableLoadMore(true);
-                List<MeetingUserBean> data = community.getList();
+                List<MeetingUserBean> data = meetingUserBeanPageDTO.getList();
                 for (int i = 0; data != null && i < data.size(); i++) {
                     if (!joinUserMap.containsKey(data.get(i).getUserID())) {
                         if (data.get(i).getMute() == null) {
@@ -1271,9 +1271,9 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
         MeetingRTCClient.getInstance().getMeetingParticipantsList(currentMeetingBean.getMeetingID(),
                 "" + pageSize, "" + noJoinPageInfo.page, "1", new ResultCallback<PageDTO<MeetingUserBean>>() {
                     @Override
-                    public void onSuccess(PageDTO<MeetingUserBean> community) {
+                    public void onSuccess(PageDTO<MeetingUserBean> meetingUserBeanPageDTO) {
                         notJoinAdapter.setEnableLoadMore(true);
-                        List<MeetingUserBean> data = community.getList();
+                        List<MeetingUserBean> data = meetingUserBeanPageDTO.getList();
                         notJoinAdapter.setMap(notJoinUserMap);
                         int size = data == null ? 0 : data.size();
                         if (noJoinPageInfo.isFirstPage()) {
