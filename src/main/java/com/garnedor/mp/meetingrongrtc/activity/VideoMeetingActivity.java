@@ -2477,11 +2477,11 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
         ActivityManager am = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        Runtime info2 = Runtime.getRuntime();
-        long maxMemory = info2.maxMemory();
+        Runtime runtime = Runtime.getRuntime();
+        long maxMemory = runtime.maxMemory();
         FinLog.e(TAG, "max Memory:" + Long.toString(maxMemory / (1024 * 1024)));
-        FinLog.e(TAG, "free Memory:" + info2.freeMemory() / (1024 * 1024) + "m");
-        FinLog.e(TAG, "total Memory:" + info2.totalMemory() / (1024 * 1024) + "m");
+        FinLog.e(TAG, "free Memory:" + runtime.freeMemory() / (1024 * 1024) + "m");
+        FinLog.e(TAG, "total Memory:" + runtime.totalMemory() / (1024 * 1024) + "m");
         FinLog.e(TAG, "系统是否处于低Memory运行：" + info.lowMemory);
         FinLog.e(TAG, "当系统剩余Memory低于" + info.threshold / 1024 / 1024 + "m时就看成低内存运行");
     }
