@@ -2700,12 +2700,12 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        ChoosePersonParamsBean bean1;
+        ChoosePersonParamsBean bean;
         switch (requestCode) {
             case 1:  // 邀请成员
                 if (resultCode == RESULT_OK) {
-                    bean1 = (ChoosePersonParamsBean) data.getSerializableExtra("selectedpeopleparambean");
-                    List<UserInfoBean> userBeanList = bean1.getSelectedUsers();
+                    bean = (ChoosePersonParamsBean) data.getSerializableExtra("selectedpeopleparambean");
+                    List<UserInfoBean> userBeanList = bean.getSelectedUsers();
                     List<MeetingUserBean> mudBeans = MeetingUtil.parseFromUserInfoList(userBeanList, meetingID);
                     invitePeople(mudBeans);
                     refreshDetail();
@@ -2713,8 +2713,8 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                 break;
             case 2:  // 分享
                 if (resultCode == RESULT_OK) {
-                    bean1 = (ChoosePersonParamsBean) data.getSerializableExtra("selectedpeopleparambean");
-                    List<UserInfoBean> userBeanList2 = bean1.getSelectedUsers();
+                    bean = (ChoosePersonParamsBean) data.getSerializableExtra("selectedpeopleparambean");
+                    List<UserInfoBean> userBeanList2 = bean.getSelectedUsers();
                     shareMeeting(userBeanList2);
                 }
                 break;
