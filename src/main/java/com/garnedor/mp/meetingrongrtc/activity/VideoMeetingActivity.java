@@ -583,7 +583,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
 
         if (requestCode == 11200) {
-            if (results.length > 0 && results[0] == 0) {
+            if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
                 FloatingWindowUtil.stopFloatingVideoDisplayService(this);
             }
         } else {
