@@ -545,14 +545,14 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
         }
     }
 
-    public boolean onToggleSpeaker(boolean isMute) {
-        if (isMute){
+    public boolean onToggleSpeaker(boolean checked) {
+        if (checked){
             toastShort("切换为扬声器播放");
         } else{
             toastShort("切换为听筒播放");
         }
         try {
-            muteSpeaker = isMute;
+            muteSpeaker = checked;
             audioManager.onToggleSpeaker(muteSpeaker);
         } catch (Exception e) {
             e.printStackTrace();
