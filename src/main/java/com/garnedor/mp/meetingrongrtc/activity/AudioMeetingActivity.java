@@ -504,16 +504,16 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                 bean.setChooseMyself(false);
                 bean.setShowChooseAllBtn(true);
                 bean.setMaxCount(-1);
-                List<MeetingUserBean> data1, data2;
-                data1 = joinAdapter.getData();
-                data2 = notJoinAdapter.getData();
-                List<UserInfoBean> l1, l2;
-                l1 = MeetingUtil.parseFromMeetingUserBeanList(data1, false);
-                l2 = MeetingUtil.parseFromMeetingUserBeanList(data2, false);
-                List<UserInfoBean> l3 = new ArrayList<>();
-                l3.addAll(l1);
-                l3.addAll(l2);
-                bean.setSelectedUsers(l3);
+                List<MeetingUserBean> joinUser, notJoinUser;
+                joinUser = joinAdapter.getData();
+                notJoinUser = notJoinAdapter.getData();
+                List<UserInfoBean> joinInfoList, notJoinInfoList;
+                joinInfoList = MeetingUtil.parseFromMeetingUserBeanList(joinUser, false);
+                notJoinInfoList = MeetingUtil.parseFromMeetingUserBeanList(notJoinUser, false);
+                List<UserInfoBean> infoList = new ArrayList<>();
+                infoList.addAll(joinInfoList);
+                infoList.addAll(notJoinInfoList);
+                bean.setSelectedUsers(infoList);
                 ARouter.getInstance().build("/contact/select_user")
                         .withSerializable("selectedpeopleparambean", bean)
                         .navigation(AudioMeetingActivity.this, 1);
@@ -2738,16 +2738,16 @@ public class AudioMeetingActivity extends MeetingBaseActivity implements
                 bean.setChooseMyself(false);
                 bean.setShowChooseAllBtn(true);
                 bean.setMaxCount(-1);
-                List<MeetingUserBean> data1, data2;
-                data1 = joinAdapter.getData();
-                data2 = notJoinAdapter.getData();
-                List<UserInfoBean> l1, l2;
-                l1 = MeetingUtil.parseFromMeetingUserBeanList(data1, false);
-                l2 = MeetingUtil.parseFromMeetingUserBeanList(data2, false);
-                List<UserInfoBean> l3 = new ArrayList<>();
-                l3.addAll(l1);
-                l3.addAll(l2);
-                bean.setSelectedUsers(l3);
+                List<MeetingUserBean> joinUser, notJoinUser;
+                joinUser = joinAdapter.getData();
+                notJoinUser = notJoinAdapter.getData();
+                List<UserInfoBean> joinInfoList, notJoinInfoList;
+                joinInfoList = MeetingUtil.parseFromMeetingUserBeanList(joinUser, false);
+                notJoinInfoList = MeetingUtil.parseFromMeetingUserBeanList(notJoinUser, false);
+                List<UserInfoBean> infoList = new ArrayList<>();
+                infoList.addAll(joinInfoList);
+                infoList.addAll(notJoinInfoList);
+                bean.setSelectedUsers(infoList);
                 ARouter.getInstance().build("/contact/select_user")
                         .withSerializable("selectedpeopleparambean", bean)
                         .navigation(AudioMeetingActivity.this, 2);
