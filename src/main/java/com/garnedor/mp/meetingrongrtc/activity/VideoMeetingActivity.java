@@ -1402,9 +1402,9 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                             ivMuteAll.setImageResource(R.mipmap.icon_mute_all);
                             tvMuteAll.setText("全员静音");
                             for (Object o : joinUserMap.keySet()) {
-                                String name = o.toString();
-                                if (!name.equals(SDKInit.getUser().getUid())) {
-                                    MeetingUserBean bean = joinUserMap.get(name);
+                                String userId = o.toString();
+                                if (!userId.equals(SDKInit.getUser().getUid())) {
+                                    MeetingUserBean bean = joinUserMap.get(userId);
                                     bean.setMute(false);
                                 }
                             }
@@ -1417,9 +1417,9 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                             ivMuteAll.setImageResource(R.mipmap.icon_cancle_mute_all);
                             tvMuteAll.setText("取消全员静音");
                             for (Object o : joinUserMap.keySet()) {
-                                String name = o.toString();
-                                if (!name.equals(SDKInit.getUser().getUid())) {
-                                    MeetingUserBean bean = joinUserMap.get(name);
+                                String userId = o.toString();
+                                if (!userId.equals(SDKInit.getUser().getUid())) {
+                                    MeetingUserBean bean = joinUserMap.get(userId);
                                     bean.setMute(true);
                                 }
                             }
