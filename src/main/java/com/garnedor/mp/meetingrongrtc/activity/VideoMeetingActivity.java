@@ -1679,7 +1679,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
     };
 
     @Override
-    public void onRemoteUserPublishResource(RongRTCRemoteUser remoteUser, List<RongRTCAVInputStream> publishResourceName) {
+    public void onRemoteUserPublishResource(RongRTCRemoteUser remoteUser, List<RongRTCAVInputStream> streams) {
         FinLog.d("BUGTAGS", "--- onRemoteUserPublishResource ----- remoteUser: " + remoteUser);
         if (remoteUser == null) {
             return;
@@ -1756,10 +1756,10 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
     }
 
     @Override
-    public void onRemoteUserUnpublishResource(RongRTCRemoteUser remoteUser, List<RongRTCAVInputStream> unpublishResourceName) {
+    public void onRemoteUserUnpublishResource(RongRTCRemoteUser remoteUser, List<RongRTCAVInputStream> streams) {
         FinLog.d(TAG, "onRemoteUserUnpublishResource remoteUser: " + remoteUser);
-        if (unpublishResourceName != null) {
-            for (RongRTCAVInputStream stream : unpublishResourceName) {
+        if (streams != null) {
+            for (RongRTCAVInputStream stream : streams) {
                 MediaType type = stream.getMediaType();
                 if (type.equals(MediaType.VIDEO)) {
                     renderViewManager.removeVideoView(false, stream.getUserId(), stream.getTag());
