@@ -1837,12 +1837,12 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
         MessageContent content = message.getContent();
         FinLog.i(TAG, "onReceiveMessage()->" + content);
         if (content instanceof RoomInfoMessage) {// auto update user list
-            RoomInfoMessage decode = (RoomInfoMessage) content;
+            RoomInfoMessage msg = (RoomInfoMessage) content;
             ItemModel item = new ItemModel();
-            item.name = decode.getUserName();
-            item.mode = mapMode(decode.getJoinMode());
-            item.userId = decode.getUserId();
-            item.joinTime = decode.getTimeStamp();
+            item.name = msg.getUserName();
+            item.mode = mapMode(msg.getJoinMode());
+            item.userId = msg.getUserId();
+            item.joinTime = msg.getTimeStamp();
             if (mMembersMap.containsKey(item.userId)) {
                 for (ItemModel member : mMembers) {
                     if (TextUtils.equals(member.userId, item.userId)) {
@@ -1851,7 +1851,7 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                     }
                 }
 
-                if (decode.isMaster() && !item.userId.equals(adminUserId)) {
+                if (msg.isMaster() && !item.userId.equals(adminUserId)) {
                     adminUserId = item.userId;
                     if (item.userId.equals(SDKInit.getUser().getUid())) {
                         Toast.makeText(this, getResources().getString(R.string.member_operate_admin_me), Toast.LENGTH_SHORT).show();
@@ -1868,15 +1868,15 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
             }
 
             UserInfo userInfo = new UserInfo();
-            userInfo.userId = decode.getUserId();
-            userInfo.userName = decode.getUserName();
-            userInfo.joinMode = decode.getJoinMode();
-            userInfo.timestamp = decode.getTimeStamp();
-            mMembersMap.put(decode.getUserId(), userInfo);
-            List<VideoViewManager.RenderHolder> renderHolders = renderViewManager.getViewHolderByUserId(decode.getUserId());
+            userInfo.userId = msg.getUserId();
+            userInfo.userName = msg.getUserName();
+            userInfo.joinMode = msg.getJoinMode();
+            userInfo.timestamp = msg.getTimeStamp();
+            mMembersMap.put(msg.getUserId(), userInfo);
+            List<VideoViewManager.RenderHolder> renderHolders = renderViewManager.getViewHolderByUserId(msg.getUserId());
             for (VideoViewManager.RenderHolder renderHolder : renderHolders) {
-                renderHolder.updateUserInfo(decode.getUserName());
-                switch (decode.getJoinMode()) {
+                renderHolder.updateUserInfo(msg.getUserName());
+                switch (msg.getJoinMode()) {
                     case 0:
                         renderHolder.CameraSwitch("o_camera");
                         break;
@@ -1888,8 +1888,8 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
             updateMembersList();
             setWaitingTipsVisiable(mMembers.size() > 1 ? false : true);
         } else if (content instanceof RoomKickOffMessage) {
-            RoomKickOffMessage decode = (RoomKickOffMessage) content;
-            if (SDKInit.getUser().getUid().equals(decode.getUserId())) {
+            RoomKickOffMessage msg = (RoomKickOffMessage) content;
+            if (SDKInit.getUser().getUid().equals(msg.getUserId())) {
                 FinLog.i(TAG, "kickOffMessage-intendToLeave");
                 intendToLeave(false);
                 EventBus.getDefault().post(new KickEvent(roomId));
