@@ -2206,12 +2206,12 @@ public class VideoMeetingActivity extends MeetingBaseActivity implements View.On
                     FinLog.v(TAG, "addNewRemoteView");
                     renderViewManager.hasConnectedUser();
                     UserInfo info = mMembersMap.get(remoteUser.getUserId());
-                    String tag = "";
+                    String userName = "";
                     if (null != info) {
-                        tag = info.userName;
+                        userName = info.userName;
                     }
                     String talkType = item.getMediaType() == MediaType.AUDIO ? "c_camera" : "o_camera";
-                    renderViewManager.userJoin(remoteUser.getUserId(), item.getTag(), tag, talkType);
+                    renderViewManager.userJoin(remoteUser.getUserId(), item.getTag(), userName, talkType);
                     RongRTCVideoView videoView = RongRTCEngine.getInstance().createVideoView(VideoMeetingActivity.this.getApplicationContext());
                     renderViewManager.setVideoView(false, item.getUserId(), item.getTag(), remoteUser.getUserId(), videoView, talkType);
                     item.setRongRTCVideoView(videoView);
