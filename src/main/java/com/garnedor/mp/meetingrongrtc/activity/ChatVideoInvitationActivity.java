@@ -120,9 +120,6 @@ public class ChatVideoInvitationActivity extends MeetingBaseActivity {
      * 初始化监听器
      */
     private void initListener(){
-        // The outer activity is captured here so the nested callbacks below can reach it rather
-        // than the anonymous callback objects.
-        ChatVideoInvitationActivity activity = this;
         // 接听
         ivAnswer.setOnClickListener(v -> {
             // The ring stops as soon as the user answers, so it does not keep playing through the
@@ -131,41 +128,41 @@ public class ChatVideoInvitationActivity extends MeetingBaseActivity {
             MeetingRTCClient.getInstance().joinMeeting(meetingID, new ResultCallback<Boolean>() {
                 @Override
                 public void onStart() {
-                    AppDialogUtil.getInstance(activity).showProgressDialog("加入中");
+                    AppDialogUtil.getInstance(ChatVideoInvitationActivity.this).showProgressDialog("加入中");
                 }
 
                 @Override
                 public void onSuccess(Boolean data) {
                     // The join dialog is closed before the detail request opens its own loading
                     // dialog.
-                    AppDialogUtil.getInstance(activity).cancelProgressDialogImmediately();
+                    AppDialogUtil.getInstance(ChatVideoInvitationActivity.this).cancelProgressDialogImmediately();
                     if (data) {
                         MeetingRTCClient.getInstance().getMeetingDetail(meetingID, new ResultCallback<MeetingBean>() {
 
                             @Override
                             public void onStart() {
-                                AppDialogUtil.getInstance(activity).showProgressDialog("加载中");
+                                AppDialogUtil.getInstance(ChatVideoInvitationActivity.this).showProgressDialog("加载中");
                             }
 
                             @Override
                             public void onSuccess(MeetingBean data) {
-                                AppDialogUtil.getInstance(activity).cancelProgressDialogImmediately();
+                                AppDialogUtil.getInstance(ChatVideoInvitationActivity.this).cancelProgressDialogImmediately();
                                 if (data != null) {
-                                    MeetingUtil.getInstance().joinMeetingRoom(activity, data, false, false, false, SDKInit.getUser().getUid(), SDKInit.getUser().getName(), chatMode, new HttpCallback<String>() {
+                                    MeetingUtil.getInstance().joinMeetingRoom(ChatVideoInvitationActivity.this, data, false, false, false, SDKInit.getUser().getUid(), SDKInit.getUser().getName(), chatMode, new HttpCallback<String>() {
                                         @Override
                                         public void onSuccess(String data) {
                                             // Call status becomes 2 only after the room join
                                             // succeeds; refusing or pressing back sets it to 0
                                             // instead.
                                             MeetingStatusUtil.setCallStatus(MeetingConst.IN_CALL);
-                                            AppDialogUtil.getInstance(activity).cancelProgressDialogImmediately();
-                                            activity.finish();
+                                            AppDialogUtil.getInstance(ChatVideoInvitationActivity.this).cancelProgressDialogImmediately();
+                                            ChatVideoInvitationActivity.this.finish();
                                         }
 
                                         @Override
                                         public void onError(Exception e) {
-                                            AppDialogUtil.getInstance(activity).cancelProgressDialogImmediately();
-                                            activity.toastShort(e.getMessage());
+                                            AppDialogUtil.getInstance(ChatVideoInvitationActivity.this).cancelProgressDialogImmediately();
+                                            ChatVideoInvitationActivity.this.toastShort(e.getMessage());
                                         }
 
                                         @Override
@@ -176,31 +173,31 @@ public class ChatVideoInvitationActivity extends MeetingBaseActivity {
                                 } else {
                                     // With no meeting detail the invitation stays open, so the
                                     // user can still answer again or refuse.
-                                    activity.toastShort("会议不存在");
+                                    ChatVideoInvitationActivity.this.toastShort("会议不存在");
                                 }
                             }
 
                             @Override
                             public void onError(Exception e) {
-                                AppDialogUtil.getInstance(activity).cancelProgressDialogImmediately();
-                                ToastUtil.showShortToast(activity, e.getMessage());
+                                AppDialogUtil.getInstance(ChatVideoInvitationActivity.this).cancelProgressDialogImmediately();
+                                ToastUtil.showShortToast(ChatVideoInvitationActivity.this, e.getMessage());
                             }
                         });
                     } else {
                         // A false join result leaves this screen open as well; only the room-join
                         // success path or an ApiException closes it.
-                        ToastUtil.showShortToast(activity, "加入失败");
+                        ToastUtil.showShortToast(ChatVideoInvitationActivity.this, "加入失败");
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    AppDialogUtil.getInstance(activity).cancelProgressDialogImmediately();
-                    ToastUtil.showShortToast(activity, e.getMessage());
+                    AppDialogUtil.getInstance(ChatVideoInvitationActivity.this).cancelProgressDialogImmediately();
+                    ToastUtil.showShortToast(ChatVideoInvitationActivity.this, e.getMessage());
                     // Only an ApiException closes the invitation; any other error leaves it open
                     // for another attempt.
                     if(e != null && e instanceof ApiException){
-                        activity.finish();
+                        ChatVideoInvitationActivity.this.finish();
                     }
                 }
             });
@@ -211,7 +208,7 @@ public class ChatVideoInvitationActivity extends MeetingBaseActivity {
             // Refusing only resets the local call status and closes the screen; finish stops the
             // ring.
             MeetingStatusUtil.setCallStatus(MeetingConst.NO_CALL);
-            activity.finish();
+            ChatVideoInvitationActivity.this.finish();
         });
 
     }
