@@ -72,8 +72,8 @@ public class MeetingUserActivity extends MeetingBaseActivity {
                 // position indexes the adapter's current data. The tapped member's ID and name are
                 // passed to the contact info route.
                 ARouter.getInstance().build("/contact/contactInfoactivity")
-                        .withString("userID", ((MeetingUserBean) searchByNameAdapter.getDatas().get(position)).getUserID())
-                        .withString("title",((MeetingUserBean) searchByNameAdapter.getDatas().get(position)).getUserName())
+                        .withString("userID", searchByNameAdapter.getDatas().get(position).getUserID())
+                        .withString("title",searchByNameAdapter.getDatas().get(position).getUserName())
                         .navigation();
             }
         });
