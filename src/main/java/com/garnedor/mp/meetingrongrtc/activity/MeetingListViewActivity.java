@@ -127,10 +127,10 @@ public class MeetingListViewActivity extends MeetingBaseActivity {
                 if (isFastClick()) {
                     return;
                 }
-                Object obj = onMeetingAdapter.getItem(position);
+                Object item = onMeetingAdapter.getItem(position);
                 // Only MeetingBean rows open the detail screen. The meeting ID is passed as "bid".
-                if (obj != null && obj instanceof MeetingBean) {
-                    MeetingBean bean = (MeetingBean) obj;
+                if (item != null && item instanceof MeetingBean) {
+                    MeetingBean bean = (MeetingBean) item;
                     Intent in = new Intent(MeetingListViewActivity.this, MeetingDetailActivity.class);
                     in.putExtra("bid", bean.getMeetingID());
                     startActivity(in);
