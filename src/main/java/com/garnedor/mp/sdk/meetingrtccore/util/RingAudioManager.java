@@ -105,12 +105,12 @@ public class RingAudioManager {
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 //0:不震动;1:震动;2:仅在静音模式下震动
-                Log.e("---------", am.getVibrateSetting(0) + "：不震动=0;震动=1；仅在静音模式下震动=2");
+                Log.e("---------", am.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) + "：不震动=0;震动=1；仅在静音模式下震动=2");
                 // Argument 0 is AudioManager.VIBRATE_TYPE_RINGER. The ringtone plays under every
                 // setting. Vibration is added only for setting 1 when isVibrate is true.
-                if (am.getVibrateSetting(0) == 0) {
+                if (am.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_OFF) {
                     startAlarm();
-                } else if (am.getVibrateSetting(0) == 2) {
+                } else if (am.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ONLY_SILENT) {
                     startAlarm();
                 } else {
                     startAlarm();
