@@ -118,12 +118,12 @@ public class RingAudioManager {
                 }
                 break;
             case AudioManager.RINGER_MODE_NORMAL: // 正常
-                Log.e("---------",am.getVibrateSetting(0)+"：不震动=0;震动=1；仅在静音模式下震动=2");
+                Log.e("---------",am.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER)+"：不震动=0;震动=1；仅在静音模式下震动=2");
                 // Setting 0 (off) or 2 (only in silent mode) gives sound without vibration. Any
                 // other value adds vibration when needVibrate is true.
-                if(am.getVibrateSetting(0)==0){//0 震动关
+                if(am.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER)==AudioManager.VIBRATE_SETTING_OFF){//0 震动关
                     startAlarm();
-                }else if(am.getVibrateSetting(0)==2){//2  仅在静音模式下震动
+                }else if(am.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER)==AudioManager.VIBRATE_SETTING_ONLY_SILENT){//2  仅在静音模式下震动
                     startAlarm();
                 }else{//在非静音设置中震动
                     startAlarm();
