@@ -62,7 +62,7 @@ public class MeetingUtil {
     private static final int STATE_INIT = 1;
     private static final int STATE_JOINING = 2;
     private static final int STATE_JOINED = 3;
-    private int mStatus = 0;
+    private int mStatus = STATE_IDLE;
 
 
     /**
