@@ -11,7 +11,7 @@ class DismissMeetingListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface n, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         activity.dismissMeeting();
     }
 }
