@@ -11,7 +11,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface n, int i) {
-        n.dismiss();
+    public void onClick(DialogInterface dialog, int i) {
+        dialog.dismiss();
     }
 }
