@@ -13,7 +13,7 @@ class QuitMeetingListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface n, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         activity.removeParticipant(SDKInit.getUser().getUid());
         activity.quitMeeting();
     }
