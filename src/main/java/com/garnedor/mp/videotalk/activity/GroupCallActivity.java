@@ -1110,39 +1110,39 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
     }
 
     //获取各自的位置X，Y
-    private int getX(int Num, int num) {
-        // Left offset of tile num out of Num tiles, in a square whose side is mScreenWidth. Up to
+    private int getX(int count, int index) {
+        // Left offset of tile index out of count tiles, in a square whose side is mScreenWidth. Up to
         // four tiles use two columns and up to nine use three. A lone or short last row is
-        // centred. With mScreenWidth 1080: for Num 3, tile 2 gets 270, so the 540-wide tile spans
-        // 270..810. For Num 5, tiles 3 and 4 get 180 and 540, which centres a row of two 360-wide
-        // tiles. For Num 7, tile 6 gets 360. For Num 8, tiles 6 and 7 get 180 and 540. Above nine,
+        // centred. With mScreenWidth 1080: for count 3, tile 2 gets 270, so the 540-wide tile spans
+        // 270..810. For count 5, tiles 3 and 4 get 180 and 540, which centres a row of two 360-wide
+        // tiles. For count 7, tile 6 gets 360. For count 8, tiles 6 and 7 get 180 and 540. Above nine,
         // every tile sits at 0.
-        if (Num <= 4) {
-            if (Num == 3 && num == 2) {
+        if (count <= 4) {
+            if (count == 3 && index == 2) {
                 return mScreenWidth / 4;
             }
-            return (num % 2) * mScreenWidth / 2;
-        } else if (Num <= 9) {
-            if (Num == 5) {
-                if (num == 3) {
+            return (index % 2) * mScreenWidth / 2;
+        } else if (count <= 9) {
+            if (count == 5) {
+                if (index == 3) {
                     return mScreenWidth / 6;
-                } else if (num == 4) {
+                } else if (index == 4) {
                     return mScreenWidth / 2;
                 }
             }
 
-            if (Num == 7 && num == 6) {
+            if (count == 7 && index == 6) {
                 return mScreenWidth / 3;
             }
 
-            if (Num == 8) {
-                if (num == 6) {
+            if (count == 8) {
+                if (index == 6) {
                     return mScreenWidth / 6;
-                } else if (num == 7) {
+                } else if (index == 7) {
                     return mScreenWidth / 2;
                 }
             }
-            return (num % 3) * mScreenWidth / 3;
+            return (index % 3) * mScreenWidth / 3;
         } else {
             return 0;
         }
@@ -1155,27 +1155,27 @@ public class GroupCallActivity extends MvpActivity<GroupCallView, GroupCallPrese
      * at 180 and 540, centred in the square. Seven to nine use rows at 0, 360 and 720. Above nine,
      * every tile sits at 0.
      */
-    private int getY(int Num, int num) {
-        if (Num < 3) {
+    private int getY(int count, int index) {
+        if (count < 3) {
             return (mScreenWidth / 4);
-        } else if (Num < 5) {
-            if (num < 2) {
+        } else if (count < 5) {
+            if (index < 2) {
                 return 0;
             } else {
                 return mScreenWidth / 2;
             }
-        } else if (Num < 7) {
-            if (num < 3) {
+        } else if (count < 7) {
+            if (index < 3) {
                 return mScreenWidth / 2 - (mScreenWidth / 3);
             } else {
                 return mScreenWidth / 2;
 
             }
 
-        } else if (Num <= 9) {
-            if (num < 3) {
+        } else if (count <= 9) {
+            if (index < 3) {
                 return 0;
-            } else if (num < 6) {
+            } else if (index < 6) {
                 return mScreenWidth / 3;
             } else {
                 return (mScreenWidth / 3) * 2;
