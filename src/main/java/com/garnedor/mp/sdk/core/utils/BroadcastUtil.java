@@ -27,8 +27,8 @@ public class BroadcastUtil {
         if (data != null) {
             intent.putExtras(data);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 12) {
-            intent.setFlags(0x00000020);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
