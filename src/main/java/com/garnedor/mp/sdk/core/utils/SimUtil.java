@@ -231,12 +231,11 @@ public class SimUtil {
         else if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) 
         {
             // 没有Sim卡状态
-            Toast.makeText(context, "请插入SIM卡", 0).show();
+            Toast.makeText(context, "请插入SIM卡", Toast.LENGTH_SHORT).show();
         } 
         else
         {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context,   "SIM卡被锁定或未知的状态", 0).show();
+            Toast.makeText(context,   "SIM卡被锁定或未知的状态", Toast.LENGTH_SHORT).show();
         }
     }
     
