@@ -124,7 +124,7 @@ public class MPHttpClient {
             String token = TokenUtil.getToken(SDKInit.getContext());
             // The interceptor is attached in both branches. CacheMode.FIRST_REMOTE and cacheKey
             // are set even when setCache is false; setCache is the only switch for local caching.
-            ApiPostRequest apiPostRequest =  (ApiPostRequest) new ApiPostRequest(url)
+            ApiPostRequest apiPostRequest = new ApiPostRequest(url)
                     .baseUrl(SDKInit.getSDKOptions().webUrl)
                     .tag("post" + dataRequest.getBusinessID())
                     .addForm("json", dataRequest.toString())
@@ -132,7 +132,7 @@ public class MPHttpClient {
                     .interceptor(RequestPreProcessInterceptord.getInstance()).setLocalCache(setCache);
             HttpClient.BASE(apiPostRequest.cacheKey(cacheKey).cacheMode(CacheMode.FIRST_REMOTE)).request(callback);
         } else {
-            ApiPostRequest apiPostRequest = (ApiPostRequest) new ApiPostRequest(url)
+            ApiPostRequest apiPostRequest = new ApiPostRequest(url)
                     .baseUrl(SDKInit.getSDKOptions().webUrl)
                     .tag("post" + dataRequest.getBusinessID())
                     .addForm("json", dataRequest.toString())
@@ -148,7 +148,7 @@ public class MPHttpClient {
 
         if (useToken) {
             String token = TokenUtil.getToken(SDKInit.getContext());
-            RestfulApiPostRequest restfulApiPostRequest = (RestfulApiPostRequest) new RestfulApiPostRequest(url)
+            RestfulApiPostRequest restfulApiPostRequest = new RestfulApiPostRequest(url)
                     .baseUrl(SDKInit.getSDKOptions().webUrl)
                     .addUrlParam("access_token", token)
                     .addParams(dataRequest);
@@ -160,8 +160,8 @@ public class MPHttpClient {
             }
             request.request(callback);
         } else {
-            HttpClient.BASE(((RestfulApiPostRequest) new RestfulApiPostRequest(url).baseUrl(SDKInit.getSDKOptions()
-                    .webUrl)).addParams(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(
+            HttpClient.BASE(new RestfulApiPostRequest(url).baseUrl(SDKInit.getSDKOptions()
+                    .webUrl).addParams(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(
                     callback);
         }
     }
@@ -175,15 +175,15 @@ public class MPHttpClient {
         String paramsJson = URLEncoder.encode(dataRequest);
         if (useToken) {
             String token = TokenUtil.getToken(SDKInit.getContext());
-            RestfulApiPostRequest restfulApiPostRequest = (RestfulApiPostRequest) new RestfulApiPostRequest(url)
+            RestfulApiPostRequest restfulApiPostRequest = new RestfulApiPostRequest(url)
                     .baseUrl(SDKInit.getSDKOptions().webUrl)
                     .addUrlParam("access_token", token)
                     .setJson(paramsJson);
             HttpClient.BASE((restfulApiPostRequest)
                     .interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(callback);
         } else {
-            HttpClient.BASE((RestfulApiPostRequest) (new RestfulApiPostRequest(url).baseUrl(SDKInit.getSDKOptions()
-                    .webUrl)).setJson(paramsJson).interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(
+            HttpClient.BASE(new RestfulApiPostRequest(url).baseUrl(SDKInit.getSDKOptions()
+                    .webUrl).setJson(paramsJson).interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(
                     callback);
         }
     }
@@ -193,7 +193,7 @@ public class MPHttpClient {
         callback.onStart();
         // This skips the token and the pre-process interceptor. The base URL comes from reqUrl
         // rather than SDKOptions.webUrl, and the caller's headers are added.
-        HttpClient.BASE((PostRequest) ((PostRequest) ((PostRequest) (new PostRequest(url)).baseUrl(reqUrl)).addHeaders(headers)).addParams(dataRequest)).request(
+        HttpClient.BASE(new PostRequest(url).baseUrl(reqUrl).addHeaders(headers).addParams(dataRequest)).request(
                 callback);
     }
 
@@ -205,14 +205,14 @@ public class MPHttpClient {
             String token = TokenUtil.getToken(SDKInit.getContext());
             // Unlike restfulPost, the token is added as an ordinary param next to the data here,
             // not as a URL param. restfulDelete and the Map overload of restfulPatch do the same.
-            HttpClient.BASE((RestfulApiPutRequest) ((RestfulApiPutRequest) new RestfulApiPutRequest(url).baseUrl(SDKInit
+            HttpClient.BASE(new RestfulApiPutRequest(url).baseUrl(SDKInit
                     .getSDKOptions()
-                    .webUrl)).addParams(dataRequest).addParam("access_token", token)
+                    .webUrl).addParams(dataRequest).addParam("access_token", token)
                     .interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(callback);
         } else {
-            HttpClient.BASE((RestfulApiPutRequest) ((RestfulApiPutRequest) new RestfulApiPutRequest(url).baseUrl(SDKInit
+            HttpClient.BASE(new RestfulApiPutRequest(url).baseUrl(SDKInit
                     .getSDKOptions()
-                    .webUrl)).addParams(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(
+                    .webUrl).addParams(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(
                     callback);
         }
     }
@@ -223,14 +223,14 @@ public class MPHttpClient {
 
         if (useToken) {
             String token = TokenUtil.getToken(SDKInit.getContext());
-            HttpClient.BASE((RestfulApiDeleteRequest) ((RestfulApiDeleteRequest) new RestfulApiDeleteRequest(url).baseUrl(SDKInit
+            HttpClient.BASE(new RestfulApiDeleteRequest(url).baseUrl(SDKInit
                     .getSDKOptions()
-                    .webUrl)).addParams(dataRequest).addParam("access_token", token)
+                    .webUrl).addParams(dataRequest).addParam("access_token", token)
                     .interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(callback);
         } else {
-            HttpClient.BASE((RestfulApiDeleteRequest) ((RestfulApiDeleteRequest) new RestfulApiDeleteRequest(url).baseUrl(SDKInit
+            HttpClient.BASE(new RestfulApiDeleteRequest(url).baseUrl(SDKInit
                     .getSDKOptions()
-                    .webUrl)).addParams(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(
+                    .webUrl).addParams(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(
                     callback);
         }
     }
@@ -245,8 +245,8 @@ public class MPHttpClient {
     public final <T> void restfulGet(String url, Map<String, String> dataRequest, HttpCallback<T> callback, boolean useToken, boolean setCache, String cacheKey) {
         if (useToken) {
             String token = TokenUtil.getToken(SDKInit.getContext());
-            RestfulApiGetRequest restfulApiGetRequest = (RestfulApiGetRequest) ((RestfulApiGetRequest) new RestfulApiGetRequest(
-                    url).baseUrl(SDKInit.getSDKOptions().webUrl)).addParams(dataRequest).addParam("access_token", token).setLocalCache(setCache);
+            RestfulApiGetRequest restfulApiGetRequest = new RestfulApiGetRequest(
+                    url).baseUrl(SDKInit.getSDKOptions().webUrl).addParams(dataRequest).addParam("access_token", token).setLocalCache(setCache);
             BaseHttpRequest request = HttpClient.BASE(restfulApiGetRequest.cacheKey(cacheKey).cacheMode(CacheMode.FIRST_REMOTE));
             try {
                 request.interceptor(
@@ -256,9 +256,9 @@ public class MPHttpClient {
             }
             request.request(callback);
         } else {
-            RestfulApiGetRequest restfulApiGetRequest = (RestfulApiGetRequest) (new RestfulApiGetRequest(url).baseUrl(SDKInit
+            RestfulApiGetRequest restfulApiGetRequest = new RestfulApiGetRequest(url).baseUrl(SDKInit
                     .getSDKOptions()
-                    .webUrl)).addParams(dataRequest).setLocalCache(setCache);
+                    .webUrl).addParams(dataRequest).setLocalCache(setCache);
             BaseHttpRequest request =
                     HttpClient.BASE(restfulApiGetRequest.cacheKey(cacheKey).cacheMode(CacheMode.FIRST_REMOTE));
             try {
@@ -277,14 +277,14 @@ public class MPHttpClient {
 
         if (useToken) {
             String token = TokenUtil.getToken(SDKInit.getContext());
-            HttpClient.BASE((RestfulApiPatchRequest) ((RestfulApiPatchRequest) new RestfulApiPatchRequest(url).baseUrl(SDKInit
+            HttpClient.BASE(new RestfulApiPatchRequest(url).baseUrl(SDKInit
                     .getSDKOptions()
-                    .webUrl)).addParams(dataRequest).addParam("access_token", token)
+                    .webUrl).addParams(dataRequest).addParam("access_token", token)
                     .interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(callback);
         } else {
-            HttpClient.BASE((RestfulApiPatchRequest) ((RestfulApiPatchRequest) new RestfulApiPatchRequest(url).baseUrl(SDKInit
+            HttpClient.BASE(new RestfulApiPatchRequest(url).baseUrl(SDKInit
                     .getSDKOptions()
-                    .webUrl)).addParams(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance()))
+                    .webUrl).addParams(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance()))
                     .request(callback);
         }
     }
@@ -295,15 +295,15 @@ public class MPHttpClient {
 
         if (useToken) {
             String token = TokenUtil.getToken(SDKInit.getContext());
-            HttpClient.BASE((RestfulApiPatchRequest) ((RestfulApiPatchRequest) (new RestfulApiPatchRequest(url).baseUrl(SDKInit
+            HttpClient.BASE(new RestfulApiPatchRequest(url).baseUrl(SDKInit
                             .getSDKOptions()
-                            .webUrl))
-                    .setJson(dataRequest).addUrlParam("access_token", token))
+                            .webUrl)
+                    .setJson(dataRequest).addUrlParam("access_token", token)
                     .interceptor(RestfulRequestPreProcessInterceptord.getInstance())).request(callback);
         } else {
-            HttpClient.BASE((RestfulApiPatchRequest) ((RestfulApiPatchRequest) new RestfulApiPatchRequest(url).baseUrl(SDKInit
+            HttpClient.BASE(new RestfulApiPatchRequest(url).baseUrl(SDKInit
                     .getSDKOptions()
-                    .webUrl)).setJson(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance()))
+                    .webUrl).setJson(dataRequest).interceptor(RestfulRequestPreProcessInterceptord.getInstance()))
                     .request(callback);
         }
     }
@@ -329,7 +329,7 @@ public class MPHttpClient {
         callback.onStart();
         // The tag is the base url, so cancelling that tag cancels every pending get to the same
         // host.
-        ApiGetRequest apiGetRequest = (ApiGetRequest) new ApiGetRequest(url2).baseUrl(url);
+        ApiGetRequest apiGetRequest = new ApiGetRequest(url2).baseUrl(url);
         HttpClient.BASE(apiGetRequest.addParams(dataRequest).tag(url)
                 .interceptor(RequestPreProcessInterceptord.getInstance()))
                 .request(callback);
