@@ -78,7 +78,7 @@ public abstract class MPBaseActivity extends AppCompatActivity implements OnLine
      */
     protected boolean isStop;
     /**
-     * Set by destroy_2, which can run from both finish and onDestroy.
+     * Set by release, which can run from both finish and onDestroy.
      */
     protected boolean isDestroyed = false;
     private boolean hasBackBtn = false;
@@ -204,7 +204,7 @@ public abstract class MPBaseActivity extends AppCompatActivity implements OnLine
 
 
     /**
-     * Unregistered in destroy_2.
+     * Unregistered in release.
      */
     private void registerReceiver() {
         final IntentFilter filter = new IntentFilter();
@@ -385,9 +385,9 @@ public abstract class MPBaseActivity extends AppCompatActivity implements OnLine
 
     @Override
     protected void onDestroy() {
-        // finish already ran destroy_2 when the activity finished itself, so this can be a second
+        // finish already ran release when the activity finished itself, so this can be a second
         // run. unRegistReceiver catches the exception a repeated unregister throws.
-        destroy_2();
+        release();
         super.onDestroy();
         EventBusUtil.unregister(this);
     }
@@ -459,7 +459,7 @@ public abstract class MPBaseActivity extends AppCompatActivity implements OnLine
     }
 
     //销毁
-    private void destroy_2() {
+    private void release() {
         isDestroyed = true;
         MPBaseActivityManager.remove(this);
         //移除IM消息回调
@@ -476,7 +476,7 @@ public abstract class MPBaseActivity extends AppCompatActivity implements OnLine
         AppDialogUtil.getInstance(this).cancelTextDialog();
         AppDialogUtil.getInstance(this).cancelProgressDialogImmediately();
         //销毁栈里的信息
-        destroy_2();
+        release();
         super.finish();
     }
 
