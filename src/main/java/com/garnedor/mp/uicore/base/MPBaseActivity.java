@@ -166,7 +166,7 @@ public abstract class MPBaseActivity extends AppCompatActivity implements OnLine
     protected void onCreate(Bundle savedInstanceState) {
         enableFragmentCommit = true;
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         EventBusUtil.register(this);
