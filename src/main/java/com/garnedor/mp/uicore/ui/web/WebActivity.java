@@ -264,7 +264,7 @@ public class WebActivity extends MPBaseActivity {
         webSettings.setBuiltInZoomControls(true);
         //隐藏缩放按钮
         webSettings.setDisplayZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
