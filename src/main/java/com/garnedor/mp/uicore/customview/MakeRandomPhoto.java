@@ -181,7 +181,7 @@ public class MakeRandomPhoto {
         //抗锯齿
         bgPaint.setAntiAlias(true);
         //画背景
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A radius of 0 draws a plain rectangle.
             canvas.drawRoundRect(0, 0, width, height, DensityUtil.dip2px(SDKInit.getContext(), 0), DensityUtil.dip2px(SDKInit.getContext(), 0), bgPaint);
         } else {
