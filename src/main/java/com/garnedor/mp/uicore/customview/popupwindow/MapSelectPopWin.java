@@ -56,10 +56,9 @@ public class MapSelectPopWin extends PopupWindow {
             }
         });
 
-        // This view launches Gaode, whatever the variable name says.
-        View llTengxun = inflate.findViewById(R.id.v_gaode);
+        View llGaode = inflate.findViewById(R.id.v_gaode);
 
-        llTengxun.setOnClickListener(new View.OnClickListener() {
+        llGaode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MapUtil.isGdMapInstalled(mContext)) {
@@ -71,9 +70,9 @@ public class MapSelectPopWin extends PopupWindow {
             }
         });
 
-        View llQianxun = inflate.findViewById(R.id.v_tengxun);
+        View llTengxun = inflate.findViewById(R.id.v_tengxun);
 
-        llQianxun.setOnClickListener(new View.OnClickListener() {
+        llTengxun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MapUtil.isTencentMapInstalled(mContext)) {
