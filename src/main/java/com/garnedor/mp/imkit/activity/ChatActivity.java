@@ -860,7 +860,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             add.setVisibility(View.GONE);
             send_msg.setVisibility(View.VISIBLE);
             input.setText(draft);
-            input.setText(SpanStringUtils.getEmotionContent(1, ChatActivity.this, input, draft, false, false, 11, false));
+            input.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE, ChatActivity.this, input, draft, false, false, 11, false));
             input.setSelection(draft.length());
 
         }
@@ -1468,7 +1468,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 if (pasted) {
                     pasted = false;
                     int cursorIndex = input.getSelectionStart();//记录粘贴后光标下标
-                    input.setText(SpanStringUtils.getEmotionContent(1, ChatActivity.this, input,
+                    input.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE, ChatActivity.this, input,
                             s.toString(), false, false, 11, false));
                     input.setSelection(cursorIndex);
                 }

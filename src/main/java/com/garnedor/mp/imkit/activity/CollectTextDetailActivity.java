@@ -41,7 +41,7 @@ public class CollectTextDetailActivity extends ChatBaseActivity {
     protected void initDataView() {
         tvDetail = (TextView) findViewById(R.id.tv_content);
         // Renders the detail text, which may be null, through SpanStringUtils.getEmotionContent.
-        tvDetail.setText(SpanStringUtils.getEmotionContent(1, this, tvDetail, detail, false,false, 11,true));
+        tvDetail.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE, this, tvDetail, detail, false,false, 11,true));
 
 
     }
