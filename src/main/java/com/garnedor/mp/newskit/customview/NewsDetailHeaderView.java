@@ -100,7 +100,7 @@ public class NewsDetailHeaderView extends FrameLayout {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);//视频播放自动播放
         //允许https页面加载http图片、音视频等内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mixed-content mode exists only from API 21, hence the version check.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
