@@ -127,6 +127,7 @@ import com.garnedor.mp.uicore.customview.pasteedittext.IClipCallback;
 import com.garnedor.mp.uicore.customview.watermark.WaterMarkTextUtil;
 import com.garnedor.mp.uicore.ui.web.WebActivity;
 import com.garnedor.mp.uicore.util.SoftHideKeyBoardUtil;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -3272,8 +3273,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     @Override
     protected void receiveStickyEvent(MessageEventSDK event) {
-        // Event 100026 carries a withdrawal that replaces the original message in place.
-        if (100026 == event.eventType) {
+        // NOTIFY_MSG_LIST carries a withdrawal that replaces the original message in place.
+        if (MessageEvent.NOTIFY_MSG_LIST == event.eventType) {
             BaseMsgBean msg = (BaseMsgBean) event.data;
             //接收到撤回命令后，刷新消息
             notifyOnreceiveWithdraw(msg);

@@ -50,6 +50,7 @@ import com.garnedor.mp.uicore.callback.AfterPermissiom;
 import com.garnedor.mp.uicore.crossmodule.IGetPubPlatInfoService;
 import com.garnedor.mp.uicore.customview.NewEditText;
 import com.garnedor.mp.uicore.customview.watermark.WaterMarkTextUtil;
+import com.garnedor.mp.uicore.util.event.MessageEvent;
 
 import java.util.List;
 import java.util.Map;
@@ -393,7 +394,7 @@ public class ChatHistoryActivity extends ChatBaseActivity {
             }
         }
         // 100026: withdraw success event
-        EventBusUtil.sendStickyEvent(MessageEventSDK.getInstance(100026, baseMsgBean));
+        EventBusUtil.sendStickyEvent(MessageEventSDK.getInstance(MessageEvent.NOTIFY_MSG_LIST, baseMsgBean));
         return num;
     }
 
