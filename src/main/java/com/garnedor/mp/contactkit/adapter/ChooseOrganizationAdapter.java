@@ -16,6 +16,7 @@ import com.garnedor.mp.sdk.core.bean.MultiItemEntity;
 import com.garnedor.mp.sdk.core.bean.OrganiseBean;
 import com.garnedor.mp.sdk.core.bean.RosterBean;
 import com.garnedor.mp.sdk.core.bean.UserInfoBean;
+import com.garnedor.mp.sdk.core.bean.contact.ContactType;
 import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.utils.DensityUtil;
 import com.garnedor.mp.uicore.customview.AvatarImageView;
@@ -40,8 +41,8 @@ public class ChooseOrganizationAdapter extends BaseQuickAdapter<MultiItemEntity,
             }
         });
         // 1: organisation, 0: contact
-        getMultiTypeDelegate().registerItemType(1,R.layout.mp_contact_fragment_top_contact)
-                .registerItemType(0,R.layout.mp_contact_item_chose_org);
+        getMultiTypeDelegate().registerItemType(ContactType.CONTACT_TYPE_ORGANISE,R.layout.mp_contact_fragment_top_contact)
+                .registerItemType(ContactType.CONTACT_TYPE_ROSTER,R.layout.mp_contact_item_chose_org);
 
     }
 
@@ -49,10 +50,10 @@ public class ChooseOrganizationAdapter extends BaseQuickAdapter<MultiItemEntity,
     protected void convert(@NonNull BaseViewHolder baseViewHolder, MultiItemEntity multiItemEntity) {
         // View types other than 0 and 1 are left unbound.
         switch (baseViewHolder.getItemViewType()){
-            case 0:
+            case ContactType.CONTACT_TYPE_ROSTER:
                 setData(baseViewHolder,multiItemEntity);
                 break;
-            case 1:
+            case ContactType.CONTACT_TYPE_ORGANISE:
                 setDataOrg(baseViewHolder,multiItemEntity);
                 break;
         }
