@@ -22,6 +22,7 @@ import com.garnedor.mp.sdk.core.bean.ModeFrameBean;
 import com.garnedor.mp.sdk.core.bean.MultiItemEntity;
 import com.garnedor.mp.sdk.core.bean.OrganiseBean;
 import com.garnedor.mp.sdk.core.bean.RosterBean;
+import com.garnedor.mp.sdk.core.bean.contact.ContactType;
 import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.utils.DensityUtil;
 import com.garnedor.mp.sdk.core.utils.IntentUtil;
@@ -51,8 +52,8 @@ public class OrganizationAdapter extends BaseQuickAdapter<MultiItemEntity, BaseV
         });
 
         getMultiTypeDelegate()     //建立Type 与 layout的对应关系
-                .registerItemType(1, R.layout.mp_contact_organization_list_item)
-                .registerItemType(0, R.layout.mp_contact_user_list_item);
+                .registerItemType(ContactType.CONTACT_TYPE_ORGANISE, R.layout.mp_contact_organization_list_item)
+                .registerItemType(ContactType.CONTACT_TYPE_ROSTER, R.layout.mp_contact_user_list_item);
     }
 
     // Reads the IFONLINE meta-data flag that turns on online-status badges. Any exception,
@@ -82,10 +83,10 @@ public class OrganizationAdapter extends BaseQuickAdapter<MultiItemEntity, BaseV
         }
         // Types other than 0 and 1 have no registered layout and are not bound.
         switch (holder.getItemViewType()) {
-            case 0:
+            case ContactType.CONTACT_TYPE_ROSTER:
                 setData(holder, item);
                 break;
-            case 1:
+            case ContactType.CONTACT_TYPE_ORGANISE:
                 setDataOrg(holder, item);
                 break;
             default:
