@@ -20,6 +20,7 @@ import com.garnedor.mp.sdk.core.bean.MultiItemEntity;
 import com.garnedor.mp.sdk.core.bean.OrganiseBean;
 import com.garnedor.mp.sdk.core.bean.RosterBean;
 import com.garnedor.mp.sdk.core.bean.UserInfoBean;
+import com.garnedor.mp.sdk.core.bean.contact.ContactType;
 import com.garnedor.mp.sdk.core.callback.ResultCallback;
 import com.garnedor.mp.sdk.core.client.SDKInit;
 import com.garnedor.mp.sdk.core.net.error.MPError;
@@ -138,7 +139,7 @@ public class ChooseOrganizationFragment extends MPBaseFragment implements MPBase
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // 0 为人员，1 为组织
-                if (chooseOrganizationAdapter.getItemViewType(position) == 0) {
+                if (chooseOrganizationAdapter.getItemViewType(position) == ContactType.CONTACT_TYPE_ROSTER) {
                     RosterBean item = (RosterBean) adapter.getItem(position);
                     Boolean isSelected = false;
                     // When adding group members, a person is locked if already a member, if it is
@@ -192,7 +193,7 @@ public class ChooseOrganizationFragment extends MPBaseFragment implements MPBase
                             }
                         }
                     }
-                } else if (chooseOrganizationAdapter.getItemViewType(position) == 1) {
+                } else if (chooseOrganizationAdapter.getItemViewType(position) == ContactType.CONTACT_TYPE_ORGANISE) {
                     OrganiseBean item = (OrganiseBean) adapter.getItem(position);
                     String fragmentTitle = item.getOrgName();
                     // The child level reuses this level's roomid and params, and the organisation
@@ -354,7 +355,7 @@ public class ChooseOrganizationFragment extends MPBaseFragment implements MPBase
         List<RosterBean> rosterBeanList = new ArrayList<>();
         for (MultiItemEntity bean :
                 chooseOrganizationAdapter.getData()) {
-            if (bean.getItemType() == 0) {
+            if (bean.getItemType() == ContactType.CONTACT_TYPE_ROSTER) {
                 rosterBeanList.add((RosterBean) bean);
             }
         }
