@@ -1,5 +1,7 @@
 package com.garnedor.mp.sdk.core.bean;
 
+import com.garnedor.mp.sdk.core.bean.contact.ContactType;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -58,7 +60,6 @@ public class OrganiseBean implements MultiItemEntity, Serializable{
     }
     @Override
     public int getItemType() {
-        // Always 1, equal to ContactType.CONTACT_TYPE_ORGANISE. Keep the two values in step.
-        return 1;
+        return ContactType.CONTACT_TYPE_ORGANISE;
     }
 }
