@@ -86,10 +86,10 @@ import standin.efs.FileServer;
 
 /**
  * Chat jobs as the app joins them, without a chat connection (those that need one are in
- * ChatJobs2LiveTest). Every server step ends in the licence refusal; the local store,
+ * ChatLiveJobsTest). Every server step ends in the licence refusal; the local store,
  * settings and the file stand-in work.
  */
-public class ChatJobs2Test extends AppTestBase {
+public class ChatOfflineJobsTest extends AppTestBase {
     private static final String ME = "u1001";
     private static final String REFUSED = "授权码无效";
     private final Application app = RuntimeEnvironment.getApplication();

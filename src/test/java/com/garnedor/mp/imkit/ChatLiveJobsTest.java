@@ -71,7 +71,7 @@ import jxd.eim.nra.testing.RecordingCallback;
  * Chat jobs that need a connection: u1001 (张伟) connected to the chat stand-in, peers and the user's
  * other device played through Smack. Server (HTTP) steps end in the licence refusal.
  */
-public class ChatJobs2LiveTest extends AppTestBase {
+public class ChatLiveJobsTest extends AppTestBase {
     private static final String REFUSED = "授权码无效";
     private final ChatConnection chat = new ChatConnection("u1001");
     /** JqxApplication starts the router before anything else. */
