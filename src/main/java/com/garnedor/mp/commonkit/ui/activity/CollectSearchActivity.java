@@ -188,7 +188,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
                     if (!TextUtils.isEmpty(assistInfo)) {
                         // A raw Map is parsed, so JSON numbers arrive as non-String objects and
                         // fail the instanceof checks.
-                        Map<String, String> map = (Map) GsonUtil.getInstance().fromJson(assistInfo, Map.class);
+                        Map<String, String> map = GsonUtil.getInstance().fromJson(assistInfo, Map.class);
                         Object objHeight = map.get("height");
                         String strHeight = "";
                         if (objHeight != null && objHeight instanceof String) {
@@ -244,7 +244,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
                     float fileSize = 0;
                     String assistInfo = collectionBean.getAssistInfo();
                     if (!TextUtils.isEmpty(assistInfo)) {
-                        Map<String, String> map = (Map) GsonUtil.getInstance().fromJson(assistInfo, Map.class);
+                        Map<String, String> map = GsonUtil.getInstance().fromJson(assistInfo, Map.class);
                         Object obj = map.get("fileSize");
                         String strSize = "";
                         if (obj != null && obj instanceof String) {
@@ -265,7 +265,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
                     int length = 0;
                     String assistInfo = collectionBean.getAssistInfo();
                     if (!TextUtils.isEmpty(assistInfo)) {
-                        Map<String, String> map = (Map) GsonUtil.getInstance().fromJson(assistInfo, Map.class);
+                        Map<String, String> map = GsonUtil.getInstance().fromJson(assistInfo, Map.class);
                         Object obj = map.get("length");
                         String strLength = "";
                         if (obj != null && obj instanceof String) {
@@ -308,7 +308,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
                     msgBody.setFileStatus(FileStatus.UPLOADSUCCESS);
                     String assistInfo = collectionBean.getAssistInfo();
                     if (!TextUtils.isEmpty(assistInfo)) {
-                        Map<String, String> map = (Map) GsonUtil.getInstance().fromJson(assistInfo, Map.class);
+                        Map<String, String> map = GsonUtil.getInstance().fromJson(assistInfo, Map.class);
                         Object objSize = map.get("fileSize");
                         Object objType = map.get("fileType");
                         Object objMd5 = map.get("md5");
@@ -351,7 +351,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
                     }
                     // longitude and latitude are required. locationInfo is optional and becomes ""
                     // when absent.
-                    Map<String, String> map = (Map) GsonUtil.getInstance().fromJson(assistInfo, Map.class);
+                    Map<String, String> map = GsonUtil.getInstance().fromJson(assistInfo, Map.class);
                     Object longitudeObj = map.get("longitude");//经度
                     Object latitudeObj = map.get("latitude");//纬度
                     Object infoObj = map.get("locationInfo");//位置描述
@@ -376,7 +376,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
                     }
                     // linkType must be numeric text. Only 1 (web URL) and 2 (class name) lead
                     // anywhere; other numbers fall through to default and do nothing.
-                    Map<String, String> map = (Map) GsonUtil.getInstance().fromJson(assistInfo, Map.class);
+                    Map<String, String> map = GsonUtil.getInstance().fromJson(assistInfo, Map.class);
                     Object objLinkType = map.get("linkType");
                     if (objLinkType == null || !(objLinkType instanceof String)) {
                         ToastUtil.showShortToast(CollectSearchActivity.this,"数据错误");
@@ -409,8 +409,8 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
                             intent.putExtra("url", url);
                             // The title comes from the item content, falls back to the title in
                             // assistInfo, and ends up as "" if neither is present.
-                            intent.putExtra("title", TextUtils.isEmpty(collectionBean.getContent()) ? map.get("title") == null ? "" : (String) map.get("title") : collectionBean.getContent());
-                            intent.putExtra("subTitle", map.get("subTitle") == null ? "" : (String)map.get("subTitle"));
+                            intent.putExtra("title", TextUtils.isEmpty(collectionBean.getContent()) ? map.get("title") == null ? "" : map.get("title") : collectionBean.getContent());
+                            intent.putExtra("subTitle", map.get("subTitle") == null ? "" : map.get("subTitle"));
                             startActivity(intent);
                             break;
                         }
@@ -497,7 +497,7 @@ public class CollectSearchActivity extends CommomBaseActivity implements View.On
                         ToastUtil.showShortToast(CollectSearchActivity.this,"数据错误");
                         return;
                     }
-                    Map<String, String> map = (Map) GsonUtil.getInstance().fromJson(assistInfo, Map.class);
+                    Map<String, String> map = GsonUtil.getInstance().fromJson(assistInfo, Map.class);
                     // News items need a non-empty string url. Every other shape shows the
                     // data-error toast.
                     Object objUrl = map.get("url");
