@@ -128,7 +128,7 @@ public class MessageSearchAdapter extends BaseQuickAdapter<Map<String, Object>,B
                 }else{
                     // Otherwise the last itemWidth − 1 characters are kept. E.g. a 50-character
                     // text with itemWidth 20 gives substring(31), which is 19 characters.
-                    String end = chatText.substring(chatText.length() - (int) itemWidth+1);
+                    String end = chatText.substring(chatText.length() - itemWidth+1);
                     chatText = "..."+end;
                 }
                 SpannableString spannableString =
