@@ -117,7 +117,7 @@ public class ShareFilesActivity extends ChatBaseActivity implements View.OnClick
     protected void onItemClick(int position) {
         // Each row is a map read by these exact keys. unReadNum must be present, since casting a
         // null to int throws.
-        Map<String, Object> map = (Map<String, Object>) shareSearchAdapter.getMsgData().get(position);
+        Map<String, Object> map = shareSearchAdapter.getMsgData().get(position);
         ChatMode mode = (ChatMode) map.get("mode");
         String senderCode = (String) map.get("senderCode");
         String receiverCode = (String) map.get("receiverCode");
