@@ -70,7 +70,7 @@ public class ChatArticleAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.mp_im_list_item_artical, viewGroup, false);
             viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title_item);
             viewHolder.image = (ImageView) convertView.findViewById(R.id.iv_artical_item);
-            viewHolder.line = (View) convertView.findViewById(R.id.line_artical_item);
+            viewHolder.line = convertView.findViewById(R.id.line_artical_item);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
