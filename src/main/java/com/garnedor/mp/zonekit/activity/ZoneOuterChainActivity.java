@@ -252,7 +252,6 @@ public class ZoneOuterChainActivity extends ZoneBaseActivity implements View.OnC
 
         if (selectDialog == null) {
             selectDialog = new SelectDialog(this, true);
-            ZoneOuterChainActivity activity = this;
             selectDialog.setOnDissmissListener(dialogInterface -> {
                 if (mUploadCallbackAboveL != null) {
                     if (activDismiss) {
@@ -279,8 +278,8 @@ public class ZoneOuterChainActivity extends ZoneBaseActivity implements View.OnC
                 public void onOneButtonClick(SelectDialog dialog) {
                     //拍照
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 222);
+                        if (ContextCompat.checkSelfPermission(ZoneOuterChainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(ZoneOuterChainActivity.this, new String[]{Manifest.permission.CAMERA}, 222);
 
                         } else {
                             takePhoto();
@@ -297,8 +296,8 @@ public class ZoneOuterChainActivity extends ZoneBaseActivity implements View.OnC
                 public void onSecondButtonClick(SelectDialog dialog) {
                     //调用图片库
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 224);
+                        if (ContextCompat.checkSelfPermission(ZoneOuterChainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(ZoneOuterChainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 224);
                         } else {
                             chosePic();
                         }
