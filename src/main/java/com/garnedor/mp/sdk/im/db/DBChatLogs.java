@@ -3014,13 +3014,12 @@ public class DBChatLogs {
 
             if (list != null) {
                 for (ReceiptBean bean : list) {
-                    ReceiptBean receiptBean = bean;
                     // A missing receipt time is stored as "0". Otherwise the epoch milliseconds
                     // are formatted with "yyyy-MM-dd HH:mm:ss:SSS", which puts a colon before the
                     // milliseconds.
                     String receiptMsgTime = "0";
-                    if (receiptBean.getReceiptTime() != null)
-                        receiptMsgTime = DateUtil.date2Str(new Date(receiptBean.getReceiptTime()), "yyyy-MM-dd HH:mm:ss:SSS");
+                    if (bean.getReceiptTime() != null)
+                        receiptMsgTime = DateUtil.date2Str(new Date(bean.getReceiptTime()), "yyyy-MM-dd HH:mm:ss:SSS");
                     String uid = bean.getUserID();
 
                     // A failed lookup is only printed and treated as no existing row, so an insert
