@@ -329,7 +329,7 @@ public class BaseMsgBean implements IMsgBean,Parcelable {
      * Rebuilds only a plain BaseMsgBean with the base fields; subclass data needs the subclass's
      * own CREATOR.
      */
-    protected static final Creator<BaseMsgBean> CREATOR = new Creator<BaseMsgBean>() {
+    public static final Creator<BaseMsgBean> CREATOR = new Creator<BaseMsgBean>() {
         @Override
         public BaseMsgBean createFromParcel(Parcel in) {
             BaseMsgBean bean = new BaseMsgBean();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.garnedor.mp.sdk.commonlib.client.SignedIn;
 import com.garnedor.mp.sdk.core.bean.ChatMode;
@@ -146,6 +147,17 @@ public class ChatManagerTest extends AppTestBase {
 
         assertEquals(BaseMsgBean.Read.ISREAD, DBChatLogs.getReadStatus(SDKInit.getContext(), fromPeer.getMsgID()));
         assertEquals(BaseMsgBean.Read.UNREAD, DBChatLogs.getReadStatus(SDKInit.getContext(), fromOther.getMsgID()));
+    }
+
+    @Test
+    public void aMessageOfAnUnknownKindComesBackFromAParcel() {
+        BaseMsgBean msg = new BaseMsgBean();
+        msg.setBody("hi");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(msg, 0);
+        parcel.setDataPosition(0);
+        assertEquals("hi", parcel.<BaseMsgBean>readParcelable(BaseMsgBean.class.getClassLoader()).getBody());
+        parcel.recycle();
     }
 
     /** An unread message as the receive path stores it. */
