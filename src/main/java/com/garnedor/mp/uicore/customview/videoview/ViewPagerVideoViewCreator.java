@@ -484,6 +484,10 @@ public abstract class ViewPagerVideoViewCreator implements MediaPlayer.OnPrepare
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (videoFile != null && videoFile.exists()) {
+							Log.d(TAG, "下载时删除文件 ");
+							videoFile.delete();
+						}
 						if (statusButton != null) {
 							statusButton.setVisibility(View.VISIBLE);
 							surface_video_screenshot.setVisibility(View.VISIBLE);
@@ -497,6 +501,10 @@ public abstract class ViewPagerVideoViewCreator implements MediaPlayer.OnPrepare
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (videoFile != null && videoFile.exists()) {
+							Log.d(TAG, "下载时删除文件 ");
+							videoFile.delete();
+						}
 						if (statusButton != null) {
 							statusButton.setVisibility(View.VISIBLE);
 							surface_video_screenshot.setVisibility(View.VISIBLE);
