@@ -468,7 +468,7 @@ public class MineJobsTest extends AppTestBase {
         confirm();
         Await.settled();                                                       // logout, then the login is refused
         assertTrue(ShadowToast.showedToast("切换企业失败"));
-        assertEquals("c2", PublicTool.getDefaultSharedPreferences(app).getStringValue("compId"));
+        assertEquals("c1", PublicTool.getDefaultSharedPreferences(app).getStringValue("compId"));
         assertFalse(companies.isFinishing());
     }
 

@@ -218,8 +218,8 @@ public class CompActivity extends CommomBaseActivity {
 
             @Override
             public void onError(Exception e) {
-                // By this point compId in preferences already holds the new id. selectID here is
-                // unchanged.
+                // The company shown, selectID, is stored back, so the next login uses it.
+                PublicTool.getDefaultSharedPreferences(CompActivity.this).putStringValue("compId", selectID);
                 AppDialogUtil.getInstance(mContext).cancelProgressDialogImmediately();
                 ToastUtil.showShortToast(CompActivity.this, "切换企业失败");
             }
