@@ -28,6 +28,8 @@ import com.garnedor.mp.contactkit.activity.ContactInfoActivity;
 import com.garnedor.mp.contactkit.activity.ContactSearchActivity;
 import com.garnedor.mp.contactkit.activity.FragmentContainerActivity;
 import com.garnedor.mp.contactkit.fragment.ContactFragment;
+import com.garnedor.mp.contactkit.fragment.ContactFrameFragment;
+import com.garnedor.mp.contactkit.fragment.ListDataFragment;
 import com.garnedor.mp.contactkit.fragment.OrganizationFragment;
 import com.garnedor.mp.sdk.commonlib.client.SignedIn;
 import com.garnedor.mp.sdk.contact.client.ContactClient;
@@ -126,6 +128,21 @@ public class ContactJobsTest extends AppTestBase {
         fragment.refresh();
         Await.until(() -> !pull.isRefreshing());
         assertTrue(shows(fragment.getView(), LOAD_FAILED));
+    }
+
+    @Test
+    public void aDepartmentShownAgainInTheFrameAsksForItsListAgain() {
+        ContactFrameFragment frame = new ContactFrameFragment();
+        host(frame);
+        ListDataFragment first = ListDataFragment.newInstance("o1", "一部");
+        frame.toggleFragment(first);
+        idle();
+        Await.until(() -> shows(first.getView(), LOAD_FAILED));
+        frame.toggleFragment(ListDataFragment.newInstance("o2", "二部"));
+        idle();
+        frame.toggleFragment(first);                                    // its view is built anew
+        idle();
+        Await.until(() -> shows(first.getView(), LOAD_FAILED));
     }
 
     @Test

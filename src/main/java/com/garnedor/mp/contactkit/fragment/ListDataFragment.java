@@ -182,8 +182,8 @@ public class ListDataFragment extends MPBaseFragment  implements MPBaseFragment.
     protected void initDataView() {
         rvOrganizationList = (RecyclerView) findViewById(R.id.list_listdatafragment);
         srlRefresh = (SwipeRefreshLayout) findViewById(R.id.refreshLoadmoreLayout);
-        // Page state and the adapter are rebuilt with every view, but the arguments are read and
-        // the first request is sent only on the first build.
+        // Page state, the adapter and the first request come with every view, but the arguments
+        // are read only on the first build.
         pageInfo = new PageInfo();
         initAdapter();
         srlRefresh.setOnRefreshListener(() -> refresh());
@@ -191,9 +191,9 @@ public class ListDataFragment extends MPBaseFragment  implements MPBaseFragment.
             // When arguments are missing, orgId and the title become empty strings.
             orgId = getArguments() == null ? "" : getArguments().getString("orgId");
             titleString = getArguments() == null ? "" : getArguments().getString("title");
-            getData(orgId);
             isFirst = false;
         }
+        getData(orgId);
     }
 
     @Override
