@@ -252,6 +252,10 @@ public class ZoneJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.getRightImage().getVisibility());
         click(page.getRightImage());                                       // share to WeChat: not installed
         awaitToast("没有安装应用");
+
+        // an article on another site opens without the user's token
+        Activity outside = launch(new Intent(app, ZoneOuterChainActivity.class).putExtra("url", "https://news.example/a?id=6"));
+        assertEquals("https://news.example/a?id=6", shadowOf((WebView) outside.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -132,7 +132,8 @@ public class ZoneOuterChainActivity extends ZoneBaseActivity implements View.OnC
         titleString = getIntent().getStringExtra("tvPageTitle");
         url = getIntent().getStringExtra("url");
         shareUrl = url;
-        if (!TextUtils.isEmpty(url)) {
+        // Only the app's own server gets the user's token; a link to another site opens as it is.
+        if (!TextUtils.isEmpty(url) && url.startsWith(SDKInit.getSDKOptions().webUrl)) {
             url += (url.contains("?") ? "&" : "?") + "access_token=" + TokenUtil.getToken(this) + "&companyId=" + SDKInit.getUser().getCompId();
         }
         subTitle = getIntent().getStringExtra("subTitle");
