@@ -7,6 +7,8 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.garnedor.mp.commonkit.ui.activity.BindAccountActivity;
+import com.garnedor.mp.commonkit.ui.activity.LoginActivity;
 import com.garnedor.mp.sdk.core.callback.HttpCallback;
 import com.garnedor.mp.sdk.core.net.http.HttpClient;
 import com.garnedor.mp.sdk.core.net.http.request.GetRequest;
@@ -141,9 +143,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * 以flag_id作为类名打开页面，并传入微信用户信息
+     * 以flag_id作为类名打开页面，并传入微信用户信息; only the two screens that ask WeChat for a
+     * login (LoginActivity, BindAccountActivity) are opened.
      */
     private void getWechat(String openId, String flag_id, String nickName, String imageUrl) {
+        if (!LoginActivity.class.getName().equals(flag_id) && !BindAccountActivity.class.getName().equals(flag_id)) {
+            return;
+        }
         try {
             Class clazz = Class.forName(flag_id);
             Intent intent = new Intent(WXEntryActivity.this, clazz);
