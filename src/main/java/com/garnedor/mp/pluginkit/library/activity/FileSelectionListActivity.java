@@ -316,12 +316,15 @@ public class FileSelectionListActivity extends PluginBaseActivity {
                 items.addAll(fileList);
             }
 
-            adapter.upData(items, documentInfo);
+            // The first listing runs on a worker thread; the list itself is touched on the UI thread.
+            runOnUiThread(() -> {
+                adapter.upData(items, documentInfo);
 
-            if (items != null && items.size() > 0) {
-                // Scrolls back to the first row after each new listing.
-                fileList.setSelection(0);
-            }
+                if (items != null && items.size() > 0) {
+                    // Scrolls back to the first row after each new listing.
+                    fileList.setSelection(0);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
