@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -384,6 +385,34 @@ public class PubPlatJobsTest extends AppTestBase {
         assertEquals("scancelled", page.poll());
 
         assertEquals("sInvalid action", page.exec("SelectFile", "selectFiles", new JSONArray()));
+    }
+
+    @Test
+    public void theFilePickerListsWithoutATypeOrFolderAndHandsBackTheFilesKept() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(app.getFilesDir(), "picked");
+        dir.mkdirs();
+        Files.write(new File(dir, "a.txt").toPath(), "12345".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "b.txt").toPath(), new byte[2048]);
+        Files.write(new File(dir, "c.txt").toPath(), "54321".getBytes(StandardCharsets.UTF_8));   // a.txt's size
+        FileSelectionListActivity picker = Robolectric.buildActivity(FileSelectionListActivity.class, new Intent(app, FileSelectionListActivity.class)
+                .putExtra("path", dir.getPath()).putExtra("maxCount", 3)).setup().get();         // no file type
+        ListView rows = picker.findViewById(R.id.lv_file_selection_list);
+        Await.until(() -> rows.getAdapter().getCount() == 5);                    // back to the root, up, a.txt, b.txt, c.txt
+        for (int row = 2; row < 5; row++) {
+            click(rows.getAdapter().getView(row, null, rows).findViewById(R.id.person_checkbox));
+        }
+        click(rows.getAdapter().getView(4, null, rows).findViewById(R.id.person_checkbox));   // c.txt taken back
+        click(picker.findViewById(R.id.tv_confirm_selection));
+        Intent chosen = shadowOf(picker).getResultIntent();
+        assertEquals(Arrays.asList("a.txt", "b.txt"), chosen.getStringArrayListExtra("fileName"));
+        assertEquals(Arrays.asList("0.0KB", "2.0KB"), chosen.getStringArrayListExtra("fileSize"));
+
+        // started with nothing: the storage root is listed
+        Files.write(new File(Environment.getExternalStorageDirectory(), "root.txt").toPath(), "r".getBytes(StandardCharsets.UTF_8));
+        FileSelectionListActivity bare = Robolectric.buildActivity(FileSelectionListActivity.class).setup().get();
+        ListView listed = bare.findViewById(R.id.lv_file_selection_list);
+        Await.until(() -> listed.getAdapter().getCount() > 0 && listed.getAdapter().getItem(0).equals("root.txt"));
     }
 
     // ------------------------------------------------------------------ the page's side of Cordova's bridge

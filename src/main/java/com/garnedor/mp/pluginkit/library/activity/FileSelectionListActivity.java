@@ -3,6 +3,7 @@ package com.garnedor.mp.pluginkit.library.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -102,11 +103,12 @@ public class FileSelectionListActivity extends PluginBaseActivity {
 
     public void removePath(File file) {
         adapter.notifyDataSetChanged();
-        // Entries are removed by value: the first equal string in each list. The size is matched
-        // by its formatted text, for example "12.5KB".
-        paths.remove(file.getAbsolutePath());
-        names.remove(file.getName());
-        sizes.remove(calculateLongFileSzie(file.length()));
+        // Entries are removed at the file's own position in paths, so the three lists stay
+        // aligned even when two files share a name or a formatted size.
+        int index = paths.indexOf(file.getAbsolutePath());
+        paths.remove(index);
+        names.remove(index);
+        sizes.remove(index);
 
         choseTotal -= file.length();
         if (maxCount == 1) {
@@ -226,8 +228,8 @@ public class FileSelectionListActivity extends PluginBaseActivity {
         // The first listing runs on a background thread; later ones, from row clicks, run on the
         // UI thread.
         new Thread(() -> {
-            // An empty path starts the listing at the storage root.
-            if (path.isEmpty()) {
+            // A missing or empty path starts the listing at the storage root.
+            if (TextUtils.isEmpty(path)) {
                 getFileDir(rootPath);
             } else {
                 getFileDir(path);
@@ -271,11 +273,11 @@ public class FileSelectionListActivity extends PluginBaseActivity {
                 List<String> dirList = new ArrayList<>();//文件夹
                 List<String> fileList = new ArrayList<>();//文件
                 for (File file : files) {
-                    // An empty fileType shows everything. Otherwise a file is kept when the text
-                    // after its last dot contains fileType, so "doc" also keeps "a.docx". A name
-                    // without a dot yields "". Directories are always kept, so navigation still
-                    // works.
-                    if (fileType.isEmpty()) {
+                    // A missing or empty fileType shows everything. Otherwise a file is kept when
+                    // the text after its last dot contains fileType, so "doc" also keeps "a.docx".
+                    // A name without a dot yields "". Directories are always kept, so navigation
+                    // still works.
+                    if (TextUtils.isEmpty(fileType)) {
                         documentInfo.put(file.getName(), file.getAbsolutePath());
                         if (file.isFile()) {
                             fileList.add(file.getName());
