@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -39,6 +40,7 @@ import com.garnedor.mp.imkit.activity.ChatShowLocationActivity;
 import com.garnedor.mp.imkit.customview.Recorder.AudioRecorder;
 import com.garnedor.mp.imkit.customview.Recorder.RecordButton;
 import com.garnedor.mp.imkit.fragment.ChatFragment;
+import com.garnedor.mp.imkit.fragment.FileSortFragment;
 import com.garnedor.mp.sdk.core.bean.ChatMode;
 import com.garnedor.mp.sdk.core.bean.ChoosePersonParamsBean;
 import com.garnedor.mp.sdk.core.bean.FileStatus;
@@ -69,6 +71,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +91,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import jxd.eim.nra.testing.AppTestBase;
 import jxd.eim.nra.testing.Await;
@@ -246,6 +251,28 @@ public class ChatJobsTest extends AppTestBase {
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void theFileSorterBrowsesTheStorageAfterAnEmptyCategoryAndStopsWithItsScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "周报.txt").toPath(), "本周".getBytes(StandardCharsets.UTF_8));
+        ChatFileSortActivity sorter = Robolectric.buildActivity(ChatFileSortActivity.class).setup().get();
+        FileSortFragment sort = (FileSortFragment) sorter.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        for (int load = 0; load < 3; load++) {                 // no documents on the device: the list is hidden
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.GONE, sort.getFileList().getVisibility());
+        sort.getTableLayout().getTabAt(4).select();                                        // 全部
+        assertEquals(View.VISIBLE, sort.getFileList().getVisibility());
+        assertEquals("周报.txt", sort.getFileList().getAdapter().getItem(0));
+
+        // left while the first load's result waits to be shown
+        ActivityController<ChatFileSortActivity> left = Robolectric.buildActivity(ChatFileSortActivity.class).setup();
+        Thread.sleep(300);
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garnedor.mp.imkit.fragment;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -223,11 +224,19 @@ public class FileSortFragment extends MPBaseFragment {
         AppDialogUtil.getInstance(getActivity()).showProgressDialog("加载中");
         // Shows the just-cleared list first, so the old category disappears while loading.
         freshList();
+        // The worker fills new lists; the ones just handed to the adapter stay as they are.
+        items = new ArrayList<>();
+        documentInfo = new HashMap<>();
+        Activity activity = getActivity();
         new Thread(() -> {
             searchFile(MediaStore.Files.getContentUri("external"), "title", "_data", "(_data LIKE '%.doc' or _data LIKE '%.docx' or _data LIKE '%.xls' or _data LIKE '%.xlsx' or _data LIKE '%.xlsm' or _data LIKE '%.pdf' or _data LIKE '%.ppt' or _data LIKE '%.txt')");
             searchFile(MediaStore.Files.getContentUri("internal"), "title", "_data", "(_data LIKE '%.doc' or _data LIKE '%.docx' or _data LIKE '%.xls' or _data LIKE '%.xlsx' or _data LIKE '%.xlsm' or _data LIKE '%.pdf' or _data LIKE '%.ppt' or _data LIKE '%.txt')");
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 new Handler().postDelayed(() -> {
+                    // The screen may have closed while the worker ran.
+                    if (!isAdded()) {
+                        return;
+                    }
                     freshList();
                     // freshList has already sorted items, so the cached list is stored in display
                     // order.
@@ -253,11 +262,18 @@ public class FileSortFragment extends MPBaseFragment {
         }
         AppDialogUtil.getInstance(getActivity()).showProgressDialog("加载中");
         freshList();
+        items = new ArrayList<>();
+        documentInfo = new HashMap<>();
+        Activity activity = getActivity();
         new Thread(() -> {
             searchFile(MediaStore.Files.getContentUri("external"), "title", "_data", "(_data LIKE '%.zip' or _data LIKE '%.rar' or _data LIKE '%.jar' or _data LIKE '%.cab' or _data LIKE '%.iso' or _data LIKE '%.gz')");
             searchFile(MediaStore.Files.getContentUri("internal"), "title", "_data", "(_data LIKE '%.zip' or _data LIKE '%.rar' or _data LIKE '%.jar' or _data LIKE '%.cab' or _data LIKE '%.iso' or _data LIKE '%.gz')");
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 new Handler().postDelayed(() -> {
+                    // The screen may have closed while the worker ran.
+                    if (!isAdded()) {
+                        return;
+                    }
                     freshList();
                     filenameMap.put("packageFilesName", new ArrayList<>(items));
                     filePathMap.put("packageFilesPath", new HashMap<>(documentInfo));
@@ -273,6 +289,7 @@ public class FileSortFragment extends MPBaseFragment {
      */
     public void getFiles() {
         AppDialogUtil.getInstance(getActivity()).showProgressDialog("加载中");
+        Activity activity = getActivity();
         new Thread(() -> {
             items.clear();
             documentInfo.clear();
@@ -304,8 +321,12 @@ public class FileSortFragment extends MPBaseFragment {
             filenameMap.put("avFilesName", new ArrayList<>(items));
             filePathMap.put("avFilesPath", new HashMap<>(documentInfo));
 
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 new Handler().postDelayed(() -> {
+                    // The screen may have closed while the worker ran.
+                    if (!isAdded()) {
+                        return;
+                    }
                     AppDialogUtil.getInstance(getActivity()).cancelProgressDialog();
                     // Shows documents from the cache just filled. The tab listener is added after
                     // the tabs exist, so the first tab's default selection never triggers a load
@@ -335,7 +356,12 @@ public class FileSortFragment extends MPBaseFragment {
     public void searchFile(Uri uri, String title, String data, String selection) {
         // Returns a cursor with only the title and path columns. title and data are column names,
         // not values.
-        Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{title, data}, selection, null, null);
+        // A worker still querying after the fragment left its activity has nothing to query.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        Cursor cursor = activity.getContentResolver().query(uri, new String[]{title, data}, selection, null, null);
         traversalResult(cursor, title, data);
     }
 
@@ -407,6 +433,8 @@ public class FileSortFragment extends MPBaseFragment {
                 items.addAll(filename);
             }
             classificationFileAdapter.upData(items, documentInfo);
+            // An empty category may have hidden the list.
+            fileList.setVisibility(View.VISIBLE);
             if (items != null && items.size() > 0) {
                 fileList.setSelection(0);
             }
