@@ -38,6 +38,7 @@ public class TitleButtonDialog {
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_bak, null);
         mTitle = (TextView) rootView.findViewById(R.id.select_title);
+        mContent = (ViewGroup) rootView.findViewById(R.id.content_dialog);
         mTextView = (TextView) rootView.findViewById(R.id.select_photo);
         leftButton = (Button) rootView.findViewById(R.id.left);
         line = rootView.findViewById(R.id.line_dialog);

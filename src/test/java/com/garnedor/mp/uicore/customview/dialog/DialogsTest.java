@@ -2,6 +2,7 @@ package com.garnedor.mp.uicore.customview.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,11 @@ public class DialogsTest extends AppTestBase {
 
         dialog.setShowOne(true);
         assertEquals(View.GONE, shown.findViewById(R.id.left).getVisibility());
+
+        View form = new View(activity);                    // a view in place of the text
+        dialog.setView(form);
+        assertSame(shown.getWindow().getDecorView(), form.getRootView());
+        assertNull(shown.findViewById(R.id.select_photo));
     }
 
     @Test
