@@ -252,11 +252,9 @@ public class FileBeanConverter {
                     fileBean.setWidth(resource.getWidth());
                     fileBean.setHeight(resource.getHeight());
                     LogUtil.e("path选择 的图片的宽高：" + fileBean.getWidth() + "----" + fileBean.getHeight());
-                    // The bitmap is recycled right after its size is read, since only its
-                    // dimensions are used.
-                    if (!resource.isRecycled()) {
-                        resource.recycle();
-                    }
+                    // The bitmap is handed back to the loader right after its size is read, since
+                    // only its dimensions are used; the loader may show it again from its cache.
+                    Glide.clear(this);
                 }
             }
         });
