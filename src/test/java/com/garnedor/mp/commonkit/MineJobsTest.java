@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -104,6 +105,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -171,6 +173,19 @@ public class MineJobsTest extends AppTestBase {
         awaitToast("上传图片成功");                                      // cropped to 500×500, stored under my id
         assertTrue(new File(efsData, ME).isFile());
         assertNotEquals(before, PublicTool.getSharedPreferences(app, "", UICoreConst.HANDERSPNAME).getStringValue(ME));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        click(info, R.id.icon_forward);
+        click(dialog().findViewById(R.id.select_photo));                // 拍照: the camera app writes through the Uri it is granted
+        ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
+        Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        assertTrue((shot.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            Files.copy(png("shot.png", 640, 480).toPath(), out);
+        }
+        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        awaitToast("上传图片成功");
     }
 
     @Test

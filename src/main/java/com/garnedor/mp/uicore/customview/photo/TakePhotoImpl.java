@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.garnedor.mp.uicore.R;
 import com.garnedor.mp.uicore.customview.photo.model.CropOptions;
 import com.garnedor.mp.uicore.customview.photo.model.TResult;
@@ -63,9 +65,13 @@ public class TakePhotoImpl implements TakePhoto {
         this.outPutUri = outPutUri;
         this.cropOptions = options;
         File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
-        tempUri = Uri.fromFile(new File(dir, "takephoto_" + System.currentTimeMillis() + ".jpg"));
+        // The camera is another app: it writes into this cache file through the app's
+        // FileProvider, with the write permission granted on the intent.
+        tempUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                new File(dir, "takephoto_" + System.currentTimeMillis() + ".jpg"));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(intent, REQUEST_CAPTURE);
     }
 
