@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garnedor.mp.uicore.util.OFLineUtil;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric reuses one class loader (sandbox) for all tests of the same SDK/config, so static
@@ -40,6 +43,14 @@ public abstract class AppTestBase {
         clearStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
         // A call screen left open keeps the call status, and the next call would not start.
         CallStatusUtil.setCallStatus(0);
+        // FileProvider keeps each authority's roots, which lie in this test's temporary folders.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** No chat server here: a reconnect still under way ends first, and the screens start none. */
