@@ -372,6 +372,7 @@ public class MineRulesTest extends AppTestBase {
         click(dialog().findViewById(R.id.select_photo));                 // camera
         ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        assertEquals("content", ((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());   // a Uri the camera may write
         shadowOf(page).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, uploaded.size());
         assertNull(uploaded.get(0));                                    // no photo taken: no file for the page

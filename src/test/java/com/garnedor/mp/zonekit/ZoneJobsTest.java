@@ -283,6 +283,7 @@ public class ZoneJobsTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.select_photo));
         ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        assertEquals("content", ((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());   // a Uri the camera may write
         shadowOf(page).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, answers.size());
         assertNull(answers.get(1));

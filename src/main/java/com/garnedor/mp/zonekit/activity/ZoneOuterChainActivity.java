@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
@@ -323,7 +324,8 @@ public class ZoneOuterChainActivity extends ZoneBaseActivity implements View.OnC
             // Create the File where the photo should go
             Uri photoFile = null;
             try {
-                photoFile = Uri.fromFile(createImageFile());
+                // The camera app writes into this app's folder through the FileProvider.
+                photoFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", createImageFile());
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
@@ -331,6 +333,7 @@ public class ZoneOuterChainActivity extends ZoneBaseActivity implements View.OnC
 
 
             takePictureIntent.putExtra("output", photoFile);
+            takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(takePictureIntent, FILECHOOSER_RESULTCODE);
         }
 

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
@@ -500,11 +501,13 @@ public class WebActivity extends MPBaseActivity {
             // Create the File where the photo should go
             Uri photoUri = null;
             try {
-                photoUri = Uri.fromFile(createImageFile());
+                // The camera app writes into this app's folder through the FileProvider.
+                photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", createImageFile());
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+            takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(takePictureIntent, FILECHOOSER_RESULTCODE);
         }
     }
